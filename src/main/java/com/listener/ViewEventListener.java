@@ -1,0 +1,11 @@
+package com.listener;
+
+import android.view.View;
+
+/**
+ * Receives view events identified by an integer code, plus an isActive query.
+ */
+public interface ViewEventListener {
+	void onViewEvent(View view, int eventCode);
+    boolean isActive();
+}

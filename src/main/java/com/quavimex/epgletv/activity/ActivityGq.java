@@ -1,0 +1,339 @@
+package com.quavimex.epgletv.activity;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.fenvonix.bean.DataRecord;
+import com.fenvonix.bean.MediaEvent;
+import com.fenvonix.fragment.ListFragment;
+import com.fenvonix.fragment.SingleMusicFragment;
+import com.fenvonix.config.AppConfig;
+import com.fenvonix.view.ImageViewChangeLarge;
+
+import java.util.HashMap;
+
+public class ActivityGq extends BaseActivity2 {
+	
+	final String TAG = "ActivityGq";
+	
+	SingleMusicFragment singleFragment = null;
+	//最上端显示的两个组建
+	ImageViewChangeLarge singleView;
+	ImageViewChangeLarge allMusicView;
+	ImageView backButton;
+	
+	//所以的图标bitmap
+	Bitmap singleBitmap;
+	Bitmap singleFocusBitmap;
+	Bitmap allMusicBitmap;
+	Bitmap allMusicFocusBitmap;
+	
+	//拿到消息的入口1
+	public void startPlayback(DataRecord data) {
+		// displayMode is set before the fragment is built so later events are routed to the list
+		// handler with type 17.
+		displayMode = 1;
+		listFragment = ListFragment.newInstance(17, data);
+		addFragment(listFragment);
+	}
+	
+	//消息处理的入口
+	void handleEvent(MediaEvent e) {
+		// onPause clears this flag, so events that arrive while the screen is not in front are
+		// dropped, even though the listener stays installed.
+		if(!listenerRegistered) return;
+		//先判断是否有异常发生
+		if(checkError(e)) return;
+		DataRecord imageBean = null;
+		HashMap<Integer, DataRecord> map = null;
+		// Type 6 carries a map of records and type 5 a single record; any other type leaves both
+		// null.
+		if(e.getType() == 6) {
+			map = e.getRecordMap();
+		} else if(e.getType() == 5) {
+			imageBean = e.getRecord();
+		}
+		
+		// Mode 1 and the negative modes go to the shared handlers, 0 goes to the single-song
+		// fragment, and any other value drops the event.
+		switch (displayMode) {
+		case 1: //单击“乐迷歌房”的Fragment
+			handleListEvent(17, e);
+			break;
+		case 0: //单击“单首点播”的Fragment
+			// Events that arrive before the single fragment exists or reports ready are dropped,
+			// not queued.
+			if(singleFragment == null) break;
+			//处理对于这项的消息
+			if(!singleFragment.ready) break;
+			if(e.getType() == 6) {
+				// Only a map that answers the fragment's own request tag is shown, so replies to
+				// earlier requests are ignored.
+				if(e.getRequestTag().equals(singleFragment.requestTag)) {
+					singleFragment.showRecords(map);
+				}
+			} else if(e.getType() == 5) {
+				if(imageBean == null) break;
+				singleFragment.showRecord(imageBean);
+			}
+			break;
+		case -1: //单击“只看我的上下麦记录”的消息处理
+			handleMicEvent(e);
+			break;
+		case -2: //单击“点歌记录”的消息处理
+			//有关于歌房的点歌的情况处理
+			handleRecordEvent(e, 1);
+			break;
+		case -3: //单击“返回到已点”的消息处理
+			handleListEvent(18, e);
+			break;
+		case -4: //歌手查找结果
+			handleSingerEvent(e);
+			break;
+		case -5: //歌手的歌曲查找结果
+			handleListEvent(14, e);
+			break;
+		case -6: //搜索结果的入口
+			handleListEvent(15, e);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	@Override
+	public void notifySearchList(int flag) {
+		if(listFragment == null) return;
+		if(!listFragment.isShowing()) return;
+		if(listFragment.listType != 15) return;
+		listFragment.notifySearch(flag);
+	}
+	
+	
+	//加载所以的Bitmap到内存里面去
+	void loadBitmaps() {
+		singleBitmap = loadBitmap(R.drawable.pic_single);
+		singleFocusBitmap = loadBitmap(R.drawable.pic_single_focus);
+		allMusicBitmap = loadBitmap(R.drawable.pic_acti_mv_allmusic);
+		allMusicFocusBitmap = loadBitmap(R.drawable.pic_acti_mv_allmusic_focus);
+		
+		//第一次进入的时候，怎么显示？
+		singleView.setImageBitmap(singleBitmap);
+		allMusicView.setImageBitmap(allMusicBitmap);
+		//保证背景bitmap显示的最早
+		super.showBackground();
+	}
+	
+	void addFragment(Fragment f) {
+		super.replaceFragment(f, R.id.linear_activity_gq);
+	}
+	
+	void showSingleFragment() {
+		// A new fragment is created only when none is showing, so refocusing the same tab keeps
+		// the current page.
+		if(singleFragment == null
+				|| !singleFragment.isShowing()) {
+			singleFragment = new SingleMusicFragment();
+			addFragment(singleFragment);
+		}
+	}
+	
+	void showAllMusicFragment() {
+		if(listFragment == null
+				|| !listFragment.isShowing()) {
+			// A pending request is used once; it is checked in the order record, item, then
+			// keyword.
+			if(hasPendingRequest) {
+				hasPendingRequest = false;
+				if(pendingRecord != null) {
+					listFragment = ListFragment.newInstance(17, pendingRecord);
+				} else if(pendingItem != null) {
+					listFragment = ListFragment.newInstance(17, pendingItem);
+				} else if(!pendingKeyword.equals("")) {
+					listFragment = ListFragment.newInstance(17, pendingKeyword, pendingKeywordType);
+				}
+			} else {
+				listFragment = ListFragment.newDefaultInstance(17);
+			}
+			addFragment(listFragment);
+		}
+	}
+	
+	public void attachFragmentContainer() {
+		initContainer(R.id.linear_activity_gq);
+	}
+	
+	@Override
+	void initViews() {
+		super.initViews();
+		//获取组件
+		backButton = (ImageView) findViewById(R.id.iv_activity_back);
+		singleView = (ImageViewChangeLarge) findViewById(R.id.iv_single);
+		allMusicView = (ImageViewChangeLarge) findViewById(R.id.iv_all_music);
+		//设置移动偏移量
+		singleView.setMoveOffset(21, 5);
+		allMusicView.setMoveOffset(21, 5);
+		//绑定获得焦点事件
+		singleView.setOnFocusChangeListener(this);
+		allMusicView.setOnFocusChangeListener(this);
+		// When focus alone selects a tab, onFocusChange switches the panel, so click listeners are
+		// not bound.
+		if(!AppConfig.selectOnFocus) {
+			singleView.setOnClickListener(this);
+			allMusicView.setOnClickListener(this);
+		}
+		//绑定单击处理事件
+		backButton.setOnClickListener(this);
+		
+		//设置焦点找寻
+		attachFragmentContainer();
+		// These links close the top row so D-pad left and right move between the tabs, search,
+		// help and back.
+		helpButton.setNextFocusRightId(R.id.iv_activity_back);
+		searchButton.setNextFocusLeftId(R.id.iv_all_music);
+		allMusicView.setNextFocusRightId(R.id.iv_search);
+		backButton.setNextFocusLeftId(R.id.iv_help);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.iv_activity_back:{
+			//关闭当前activity,返回推荐点播
+			setResult(5);
+			finish();
+			overridePendingTransition(R.anim.right_enter, R.anim.left_out);
+			break;
+		}
+		case R.id.iv_single:{
+			displayMode = 0;
+			//显示单曲点播
+			showSingleFragment();
+			break;
+		}
+		case R.id.iv_all_music:{
+			displayMode = 1;
+			//显示所有歌曲
+			showAllMusicFragment();
+			break;
+		}
+		default: break;
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_gq);
+		initViews();
+		// The "flags" extra picks the first panel, defaulting to 0 (single song); onResume reads
+		// it to choose the initial focus.
+		displayMode = getIntent().getIntExtra("flags", 0);
+	}
+	
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		if(hasFocus) {
+			switch (v.getId()) {
+			case R.id.iv_single:{
+				singleView.setImageBitmap(singleFocusBitmap);
+				if(AppConfig.selectOnFocus) {
+					displayMode = 0;
+					showSingleFragment();
+				}
+				break;
+			}
+			case R.id.iv_all_music:{
+				allMusicView.setImageBitmap(allMusicFocusBitmap);
+				if(AppConfig.selectOnFocus) {
+					displayMode = 1;
+					showAllMusicFragment();
+				}
+				break;
+			}
+			default: break;
+			}
+		} else {
+			switch (v.getId()) {
+			case R.id.iv_single:{
+				singleView.setImageBitmap(singleBitmap);
+				break;
+			}
+			case R.id.iv_all_music:{
+				allMusicView.setImageBitmap(allMusicBitmap);
+				break;
+			}
+			default: break;
+			}
+		}
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(KeyEvent.KEYCODE_BACK == keyCode){
+			//关闭当前activity,返回推荐点播
+			setResult(5);
+			finish();
+			overridePendingTransition(R.anim.right_enter, R.anim.left_out);
+        	return true;
+		}
+		return false;
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Clearing the flag makes handleEvent ignore events and lets onStart install a fresh
+		// GqListener next time.
+		listenerRegistered = false;
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Marks a return from another screen so onResume does not reset focus or rebuild the
+		// panel.
+		restarted = true;
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(!restarted) {
+			switch (displayMode) {
+			case 0:{
+				singleView.requestFocus();
+				// With select-on-focus, requestFocus already triggers onFocusChange, which shows
+				// the fragment, so it is not shown twice.
+				if(AppConfig.selectOnFocus) return;
+				showSingleFragment();
+				break;
+			}
+			case 1:{
+				allMusicView.requestFocus();
+				if(AppConfig.selectOnFocus) return;
+				showAllMusicFragment();
+				break;
+			}
+			default: break;
+			}
+		}
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Bitmaps are reloaded on each start, and loadBitmaps also draws the background before the
+		// listener is registered.
+		loadBitmaps();
+		if(!listenerRegistered) {
+			listenerRegistered = true;
+			//注册事件监听器
+			AppConfig.eventListener = new GqListener(this);
+		}
+	}
+}

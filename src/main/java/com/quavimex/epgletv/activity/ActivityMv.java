@@ -1,0 +1,459 @@
+package com.quavimex.epgletv.activity;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.fenvonix.config.AppConfig;
+import com.fenvonix.fragment.HomeFragment;
+import com.fenvonix.fragment.MusicFragment;
+import com.fenvonix.model.DataRecord;
+import com.fenvonix.model.MediaEvent;
+import com.fenvonix.view.ImageViewChangeLarge;
+
+import java.util.HashMap;
+
+public class ActivityMv extends BaseActivity2 {
+
+	HomeFragment homeFragment; // 主页fragment
+
+	ImageView backButton;
+	public ImageViewChangeLarge homeButton;
+	public ImageViewChangeLarge newMusicButton; // newMusicbutton
+	public ImageViewChangeLarge hotTjButton;
+	public ImageViewChangeLarge mvTitleButton;
+	public ImageViewChangeLarge allMusicButton;
+	Bitmap homeNormalBitmap;
+	Bitmap homeFocusBitmap;
+	Bitmap newMusicNormalBitmap;
+	Bitmap newMusicFocusBitmap;
+	Bitmap hotNormalBitmap;
+	Bitmap hotFocusBitmap;
+	Bitmap mvTitleNormalBitmap;
+	Bitmap mvTitleFocusBitmap;
+	Bitmap allMusicNormalBitmap;
+	Bitmap allMusicFocusBitmap;
+
+	public LinearLayout contentLayout;
+
+	MusicFragment musicFragment = null; // 新歌发布
+
+	@Override
+	void initViews() {
+		// Tab index from the launching intent, 0 to 4, matching the cases in
+		// updateFocusAndContent. A missing "flags" extra gives 0, the home tab.
+		currentPage = getIntent().getIntExtra("flags", 0);
+		super.initViews();
+		backButton = (ImageView) findViewById(R.id.iv_activity_back);
+		homeButton = (ImageViewChangeLarge) findViewById(R.id.iv_homepage);
+		newMusicButton = (ImageViewChangeLarge) findViewById(R.id.iv_new_music);
+		hotTjButton = (ImageViewChangeLarge) findViewById(R.id.iv_hot_tj);
+		mvTitleButton = (ImageViewChangeLarge) findViewById(R.id.iv_mv_title);
+		allMusicButton = (ImageViewChangeLarge) findViewById(R.id.iv_all_music);
+		allMusicButton.setEnlargeSize(21,
+				5);
+		newMusicButton.setEnlargeSize(21,
+				5);
+		hotTjButton.setEnlargeSize(21,
+				5);
+		mvTitleButton.setEnlargeSize(21,
+				5);
+		homeButton.setEnlargeSize(21,
+				5);
+		contentLayout = (LinearLayout) findViewById(R.id.linear_activity_mv);
+		homeButton.setOnFocusChangeListener(this);
+		newMusicButton.setOnFocusChangeListener(this);
+		hotTjButton.setOnFocusChangeListener(this);
+		mvTitleButton.setOnFocusChangeListener(this);
+		allMusicButton.setOnFocusChangeListener(this);
+		// When switchOnFocus is on, moving focus onto a tab already switches the content, so click
+		// listeners are bound only in the other mode.
+		if (!AppConfig.switchOnFocus) {
+
+			homeButton.setOnClickListener(this);
+			newMusicButton.setOnClickListener(this);
+			hotTjButton.setOnClickListener(this);
+			mvTitleButton.setOnClickListener(this);
+			allMusicButton.setOnClickListener(this);
+		} 
+		backButton.setOnClickListener(this);
+		refreshLayout();
+		// Joins both ends of the tab row to the toolbar, so D-pad left and right move help to back
+		// and all music to search, and back again.
+		helpButton
+				.setNextFocusRightId(R.id.iv_activity_back);
+		searchButton.setNextFocusLeftId(R.id.iv_all_music);
+		allMusicButton
+				.setNextFocusRightId(R.id.iv_search);
+		backButton.setNextFocusLeftId(R.id.iv_help);
+	}
+	
+	void showHotContent() {
+		showDefaultContent(R.id.linear_activity_mv, 4);
+	}
+	
+	void showTitleContent() {
+		showTopicContent(R.id.linear_activity_mv);
+	}
+
+	/**
+	 * Focuses the tab for currentPage and, in click mode, loads its content. In focus mode the
+	 * focus listener loads content instead. Negative sub-page values match no case and change
+	 * nothing.
+	 */
+	void updateFocusAndContent() {
+		switch (currentPage) {
+		case 0:
+			homeButton.requestFocus();
+			if(!AppConfig.switchOnFocus) {
+				ensureHomeFragment();
+			}
+			break;
+		case 1:
+			newMusicButton.requestFocus();
+			if(!AppConfig.switchOnFocus) {
+				ensureMusicFragment();
+			}
+			break;
+		case 2:
+			hotTjButton.requestFocus();
+			if(!AppConfig.switchOnFocus) {
+				showHotContent();
+			}
+			break;
+		case 3:
+			mvTitleButton.requestFocus();
+			if(!AppConfig.switchOnFocus) {
+				showTitleContent();
+			}
+			break;
+		case 4:
+			allMusicButton.requestFocus();
+			if(!AppConfig.switchOnFocus) {
+				showAllMusicContent();
+			}
+			break;
+		}
+	}
+
+
+	void showAllMusicContent() {
+		allMusicButton.requestFocus();
+		// A pending jump is used once. The flag is cleared first, so the next visit shows the
+		// default list. Record wins over data, and data wins over key. An empty key shows nothing,
+		// and pendingKey must not be null here.
+		if (hasPendingJump) {
+			hasPendingJump = false;
+			if (pendingRecord != null) {
+				showContent(R.id.linear_activity_mv, 5, pendingRecord);
+			} else if (pendingData != null) {
+				showContent(R.id.linear_activity_mv, 5, pendingData);
+			} else {
+				if (!pendingKey.equals("")) {
+					showContentByKey(R.id.linear_activity_mv, 5, pendingKey, pendingType);
+				}
+			}
+		} else {
+			showDefaultContent(R.id.linear_activity_mv, 5);
+		}
+	}
+
+
+	/**
+	 * 添加吧fragment添加到activity_mv
+	 * 
+	 * @param f
+	 */
+	void attachFragment(Fragment f) {
+		super.replaceFragment(f, R.id.linear_activity_mv);
+	}
+
+	void ensureHomeFragment() {
+		// A home fragment that is no longer showing is replaced by a new instance, not
+		// re-attached.
+		if (homeFragment == null || !homeFragment.isShowing()) {
+			homeFragment = new HomeFragment();
+			attachFragment(homeFragment);
+		}
+	}
+	void ensureMusicFragment() {
+		// Unlike home, the music fragment is created once and re-attached when hidden.
+		if(musicFragment == null) {
+			musicFragment = new MusicFragment();
+			attachFragment(musicFragment);
+		}else if(!musicFragment.isShowing()) {
+			attachFragment(musicFragment);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.iv_activity_back:
+			// Result code 3 is returned to the caller here and for the BACK key.
+			setResult(3);
+			finish();
+			overridePendingTransition(R.anim.right_enter, R.anim.left_out);
+			break;
+		case R.id.iv_all_music:
+			currentPage = 4;
+			updateFocusAndContent();
+			break;
+		case R.id.iv_hot_tj:
+			currentPage = 2;
+			updateFocusAndContent();
+			break;
+		case R.id.iv_homepage:
+			currentPage = 0;
+			updateFocusAndContent();
+			break;
+		case R.id.iv_mv_title:
+			currentPage = 3;
+			updateFocusAndContent();
+			break;
+		case R.id.iv_new_music:
+			currentPage = 1;
+			updateFocusAndContent();
+			break;
+		}
+	}
+
+
+	public void showNewMusic(DataRecord mr) {
+		newMusicButton.requestFocus();
+		showContent(R.id.linear_activity_mv, 16, mr);
+	}
+
+	public void showAllMusic(DataRecord mr) {
+		currentPage = 4;
+		allMusicButton.requestFocus();
+		showContent(R.id.linear_activity_mv, 5, mr);
+	}
+
+
+	void loadBitmaps() {
+		super.loadCommonBitmaps();
+		homeNormalBitmap = decodeBitmap(R.drawable.pic_acti_mv_homepage);
+		homeFocusBitmap = decodeBitmap(R.drawable.pic_acti_mv_homepage_focus);
+		newMusicNormalBitmap = decodeBitmap(R.drawable.pic_acti_mv_newmusic);
+		newMusicFocusBitmap = decodeBitmap(R.drawable.pic_acti_mv_newmusic_focus);
+		hotNormalBitmap = decodeBitmap(R.drawable.pic_acti_mv_hot);
+		hotFocusBitmap = decodeBitmap(R.drawable.pic_acti_mv_hot_focus);
+		mvTitleNormalBitmap = decodeBitmap(R.drawable.pic_acti_mv_title);
+		mvTitleFocusBitmap = decodeBitmap(R.drawable.pic_acti_mv_title_focus);
+		allMusicNormalBitmap = decodeBitmap(R.drawable.pic_acti_mv_allmusic);
+		allMusicFocusBitmap = decodeBitmap(R.drawable.pic_acti_mv_allmusic_focus);
+		homeButton.setImageBitmap(homeNormalBitmap);
+		newMusicButton.setImageBitmap(newMusicNormalBitmap);
+		hotTjButton.setImageBitmap(hotNormalBitmap);
+		mvTitleButton.setImageBitmap(mvTitleNormalBitmap);
+		allMusicButton.setImageBitmap(allMusicNormalBitmap);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_mv);
+		initViews();
+	}
+
+	public void refreshLayout() {
+		initContainer(R.id.linear_activity_mv);
+	}
+
+	@Override
+	public void onScrollUp(int val) {
+		// Scroll input is forwarded only to a visible sub page of type 15.
+		if (subFragment != null && subFragment.isShowing() && subFragment.pageType == 15) {
+			subFragment.scrollPage(val);
+		}
+	}
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		if (hasFocus) {
+			switch (v.getId()) {
+			case R.id.iv_homepage:
+				((ImageView) v).setImageBitmap(homeFocusBitmap);
+				if (AppConfig.switchOnFocus) {
+					currentPage = 0;
+				}
+				break;
+			case R.id.iv_new_music:
+				((ImageView) v).setImageBitmap(newMusicFocusBitmap);
+				if (AppConfig.switchOnFocus) {
+					currentPage = 1;
+				}
+				break;
+			case R.id.iv_hot_tj:
+				((ImageView) v).setImageBitmap(hotFocusBitmap);
+				if (AppConfig.switchOnFocus) {
+					currentPage = 2;
+				}
+				break;
+			case R.id.iv_mv_title:
+				((ImageView) v).setImageBitmap(mvTitleFocusBitmap);
+				if (AppConfig.switchOnFocus) {
+					currentPage = 3;
+				}
+				break;
+			case R.id.iv_all_music:
+				((ImageView) v).setImageBitmap(allMusicFocusBitmap);
+				if (AppConfig.switchOnFocus) {
+					currentPage = 4;
+				}
+				break;
+			}
+			// In focus mode, focusing a tab both records the page and loads its content.
+			if (AppConfig.switchOnFocus) {
+				updateFocusAndContent();
+			}
+		} else {
+			switch (v.getId()) {
+			case R.id.iv_homepage:
+				((ImageView) v).setImageBitmap(homeNormalBitmap);
+				break;
+			case R.id.iv_new_music:
+				((ImageView) v).setImageBitmap(newMusicNormalBitmap);
+				break;
+			case R.id.iv_hot_tj:
+				((ImageView) v).setImageBitmap(hotNormalBitmap);
+				break;
+			case R.id.iv_mv_title:
+				((ImageView) v).setImageBitmap(mvTitleNormalBitmap);
+				break;
+			case R.id.iv_all_music:
+				((ImageView) v).setImageBitmap(allMusicNormalBitmap);
+				break;
+			}
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean result = false;
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			setResult(3);
+			finish();
+			overridePendingTransition(R.anim.right_enter, R.anim.left_out);
+			result = true;
+			break;
+		}
+		return result;
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		loadBitmaps();
+		// After onPause clears active, events are dropped until the next onStart installs a new
+		// callback.
+		if (!active) {
+			AppConfig.mediaListener = new MvCallback(this);
+			active = true;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!resumeHandled) {
+			updateFocusAndContent();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		active = false;
+	}
+
+	void dispatchMessage(MediaEvent me) {
+		if (active) {
+			if (!consumeEvent(me)) {
+				DataRecord mr = null;
+				HashMap<Integer, DataRecord> mrHashMap = null;
+				// Type 6 carries a keyed record map and type 5 a single record. Other types leave
+				// both null.
+				if (me.getType() == 6) {
+					mrHashMap = me.getRecordMap();
+				} else if (me.getType() == 5) {
+					mr = me.getRecord();
+				}
+				// Negative pages are sub pages handled by the base routers. 0 to 4 are the tabs.
+				switch (currentPage) {
+				case -6:
+					routeEvent(15, me);
+					break;
+				case -5:
+					routeEvent(14, me);
+					break;
+				case -4:
+					routeDetailEvent(me);
+					break;
+				case -3:
+					routeEvent(18, me);
+					break;
+				case -2:
+					routeListEvent(me, 1);
+					break;
+				case -1:
+					routeSubPageEvent(me);
+					break;
+				case 0:
+					if (homeFragment != null && homeFragment.initialized) {
+						if (me.getType() == 6) {
+							// A map is shown only when its key equals the fragment's dataKey, so
+							// late replies for another request are ignored.
+							if (me.getKey().equals(homeFragment.dataKey)) {
+								homeFragment.showData(mrHashMap);
+							}
+						} else if (me.getType() == 5) {
+							if (mr != null) {
+								homeFragment.updateRecord(mr);
+							}
+						}
+					}
+					break;
+				case 1:
+					if(musicFragment != null && musicFragment.initialized) {//1表示音乐发布
+						if(me.getType() == 6) {
+							if(musicFragment.dataKey.equals(me.getKey())) {
+								musicFragment.showData(mrHashMap);
+							}
+						}else if(me.getType() == 41) {
+							// Type 41 init data is applied only while the fragment is still
+							// waiting for it.
+							if(musicFragment.awaitingInitData) {
+								musicFragment.showInitData(me.getInitData());
+							}	
+						}
+					}else {
+						// Until the music fragment is ready, events go to the type 16 page that
+						// showNewMusic opens.
+						routeEvent(16, me);
+					}
+					break;
+
+				case 2:
+					routeEvent(4, me);
+					break;
+				case 3:
+					routeListEvent(me, 2);
+					break;
+				case 4:
+					routeEvent(5, me);
+					break;
+
+				}
+			}
+		}
+
+	}
+
+}

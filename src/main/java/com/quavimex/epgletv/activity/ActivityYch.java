@@ -1,0 +1,482 @@
+package com.quavimex.epgletv.activity;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.fenvonix.config.AppConfig;
+import com.fenvonix.data.DataRecord;
+import com.fenvonix.data.DataSet;
+import com.fenvonix.data.MediaEvent;
+import com.fenvonix.fragment.HomepageFragment;
+import com.fenvonix.fragment.ListFragment;
+import com.fenvonix.fragment.SongController;
+import com.fenvonix.view.ImageViewChangeLarge;
+
+import java.util.HashMap;
+
+/**
+ * Hosts four tabs, selected by pageIndex 0 to 3: homepage, newest releases, billboard and all
+ * shows. Events for negative pageIndex values go to the handlers inherited from the base class.
+ */
+public class ActivityYch extends BaseActivity2 {
+
+    SongController newPublishFragment = null; // 新发布 Fragment
+    HomepageFragment homepageFragment = null; // 首页 Fragment
+
+    /**
+     * 视图对象
+     */
+    LinearLayout contentLayout; // 线性布局
+    ImageView backView; // 回退 按钮
+    ImageViewChangeLarge homepageView; // 首页
+    ImageViewChangeLarge newPublishView; // 最新发布
+    ImageViewChangeLarge billboardView; // 排行榜
+    ImageViewChangeLarge allShowView;
+    RelativeLayout progressLayout; // 进度条布局
+
+    /**
+     * 位图对象
+     */
+
+    Bitmap homepageBitmap, homepageFocusBitmap;
+
+    Bitmap allShowBitmap, allShowFocusBitmap;
+
+    Bitmap newPublishBitmap, newPublishFocusBitmap;
+
+    Bitmap billboardBitmap, billboardFocusBitmap;
+
+    /**
+     * 显示 列表
+     *
+     * @param dataRecord
+     */
+    public void showData(DataRecord dataRecord) {
+        listFragment = ListFragment.newInstance(1, dataRecord);
+        showFragment(listFragment);
+    }
+
+    /**
+     * Events are dropped unless isRunning is set, which is between onStart and onPause. Events
+     * that handleCommonEvent accepts go no further.
+     */
+    void handleMessage(MediaEvent event) {
+
+        if (isRunning) {
+            if (handleCommonEvent(event) == false) {
+                DataRecord dataRecord = null;
+                DataSet dataSet = null;
+                HashMap<Integer, DataRecord> dataRecords = null;
+                // Type 6 carries a record map, and type 5 carries a single record plus a data set.
+                // Type 7 is read below as a list.
+                if (event.getType() == 6) {
+                    dataRecords = event.getRecordMap();
+                } else if (event.getType() == 5) {
+                    dataRecord = event.getRecord();
+                    dataSet = event.getDataSet();
+                }
+                switch (pageIndex) {
+                    case -6:
+                        dispatchEvent(15, event);
+                        break;
+                    case -5:
+                        dispatchEvent(14, event);
+                        break;
+                    case -4:
+                        handleListEvent(event);
+                        break;
+                    case -3:
+                        dispatchEvent(18, event);
+                        break;
+                    case -2:
+                        forwardEvent(event, 1);
+                        break;
+                    case -1:
+                        handleDetailEvent(event);
+                        break;
+                    case 0: // 首页
+                        // Events that arrive before the fragment is ready are dropped, not queued.
+                        if (homepageFragment != null && homepageFragment.ready) {
+                            if (event.getType() == 6) {
+                                // Only a map whose key matches the fragment's dataKey is applied,
+                                // so replies for another request are ignored.
+                                if (event.getKey().equals(homepageFragment.dataKey)) {
+                                    homepageFragment.setRecords(dataRecords);
+                                }
+                            } else if (event.getType() == 5) {
+                                if (dataRecord != null) {
+                                    homepageFragment.updateRecord(dataRecord);
+                                }
+                            }
+                        }
+                        break;
+
+                    case 1: // 新发布
+                        if (newPublishFragment != null && newPublishFragment.ready) {
+                            if (event.getType() == 7) {
+                                // Only a list whose key matches the fragment's listKey is applied.
+                                if (newPublishFragment.listKey.equals(event
+                                        .getKey())) {
+                                    newPublishFragment
+                                            .setSongs(event.getList());
+                                }
+                            } else if (event.getType() == 5) {
+                                if (dataSet != null)
+                                    newPublishFragment.updateDataSet(dataSet);
+                            }
+                        }
+                        break;
+
+                    case 2: // 排行榜
+                        dispatchEvent(2, event);
+                        break;
+                    case 3: // 所有节目
+                        dispatchEvent(1, event);
+                        break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void sendKey(int keyValue) {
+        // Keys reach only a list fragment that is showing and has listType 15; otherwise they are
+        // discarded.
+        if (listFragment != null && listFragment.isShowing()) {
+            if (listFragment.listType == 15) {
+                listFragment.handleKey(keyValue);
+            }
+        }
+    }
+
+    void showFragment(Fragment fragment) {
+        replaceFragment(fragment, R.id.linear_activity_ych);
+    }
+
+    /**
+     * 初始化 视图
+     */
+    @Override
+    void initViews() {
+
+        // Runs first: helpView and searchView, linked below, are not assigned in this class.
+        super.initViews();
+
+        // 1. 初始化视图
+        backView = (ImageView) findViewById(R.id.iv_ych_activity_back);
+        homepageView = (ImageViewChangeLarge) findViewById(R.id.iv_ych_activity_homepage);
+        allShowView = (ImageViewChangeLarge) findViewById(R.id.iv_ych_activity_all_show);
+        newPublishView = (ImageViewChangeLarge) findViewById(R.id.iv_ych_activity_new_publish);
+        billboardView = (ImageViewChangeLarge) findViewById(R.id.iv_ych_activity_billboard);
+
+        homepageView.setScaleMargin(21, 5);
+        allShowView.setScaleMargin(21, 5);
+        newPublishView.setScaleMargin(21, 5);
+        billboardView.setScaleMargin(21, 5);
+
+        // 线性布局
+        contentLayout = (LinearLayout) findViewById(R.id.linear_activity_ych);
+
+        backView.setOnClickListener(this);
+        homepageView.setOnFocusChangeListener(this);
+        allShowView.setOnFocusChangeListener(this);
+        newPublishView.setOnFocusChangeListener(this);
+        billboardView.setOnFocusChangeListener(this);
+        // 焦点切换模式下由 onFocusChange 处理选择, 不监听点击
+        if (!AppConfig.focusSelect) {
+            homepageView.setOnClickListener(this);
+            allShowView.setOnClickListener(this);
+            newPublishView.setOnClickListener(this);
+            billboardView.setOnClickListener(this);
+        }
+
+        attachContent();
+
+        progressLayout = (RelativeLayout) findViewById(R.id.relative_promt_progress);
+
+        // 设置 左右 焦点
+        helpView.setNextFocusRightId(R.id.iv_ych_activity_back);
+        searchView.setNextFocusLeftId(R.id.iv_ych_activity_all_show);
+
+        allShowView.setNextFocusRightId(R.id.iv_search);
+        backView.setNextFocusLeftId(R.id.iv_help);
+
+    }
+
+    /**
+     * 显示 首页
+     */
+    void showHomepage() {
+        // Replaces the fragment only when none is showing, so repeated focus or clicks on the same
+        // tab do not rebuild it.
+        if (homepageFragment == null || !homepageFragment.isShowing()) {
+
+            homepageFragment = new HomepageFragment();
+
+            showFragment(homepageFragment);
+        }
+    }
+
+    /**
+     * 显示 所有节目
+     */
+    void showAllShow() {
+        // A list already showing with listType 1 is left as is.
+        if (listFragment != null && listFragment.isShowing()) {
+            if (listFragment.listType != 1) {
+                listFragment = ListFragment.newDefault(1);
+
+                showFragment(listFragment);
+            }
+        } else {
+            // A pending show is used once. A record wins over data, and data wins over a non-empty
+            // keyword. If none is set, the previous listFragment is shown again.
+            if (hasPendingShow) {
+                if (pendingRecord != null) {
+                    listFragment = ListFragment.newInstance(1, pendingRecord);
+                } else if (pendingData != null) {
+                    listFragment = ListFragment.newInstance(1, pendingData);
+                } else if (!pendingKeyword.equals("")) {
+                    listFragment = ListFragment.newInstance(1, pendingKeyword, pendingExtra);
+                }
+                // Cleared so that the next call falls back to the default list.
+                hasPendingShow = false;
+            } else {
+                listFragment = ListFragment.newDefault(1);
+            }
+            showFragment(listFragment);
+
+        }
+    }
+
+    /**
+     * 显示 最新发布
+     */
+    void showNewPublish() {
+        if (newPublishFragment == null || !newPublishFragment.isShowing()) {
+
+            newPublishFragment = new SongController();
+
+            showFragment(newPublishFragment);
+        }
+    }
+
+    /**
+     * 显示 排行榜
+     */
+    void showBillboard() {
+        showRankFragment(R.id.linear_activity_ych, 2);
+    }
+
+    /**
+     * 加载 位图
+     */
+    void loadBitmaps() {
+
+        // Runs on every onStart, so the base class gets to reset its bitmaps before they are
+        // decoded again here.
+        super.resetBitmaps();
+
+        homepageBitmap = decodeBitmap(R.drawable.pic_activity_ych);
+
+        homepageFocusBitmap = decodeBitmap(R.drawable.pic_activity_ych_focus);
+
+        allShowBitmap = decodeBitmap(R.drawable.pic_ych_all_show);
+
+        allShowFocusBitmap = decodeBitmap(R.drawable.pic_ych_all_show_focus);
+
+        newPublishBitmap = decodeBitmap(R.drawable.pic_ych_new_publish);
+
+        newPublishFocusBitmap = decodeBitmap(R.drawable.pic_ych_new_publish_focus);
+
+        billboardBitmap = decodeBitmap(R.drawable.pic_ych_billboard);
+
+        billboardFocusBitmap = decodeBitmap(R.drawable.pic_ych_billboard_focus);
+
+        // Tabs start with their unfocused images; onFocusChange swaps in the focus variants.
+        homepageView.setImageBitmap(homepageBitmap);
+
+        allShowView.setImageBitmap(allShowBitmap);
+
+        newPublishView.setImageBitmap(newPublishBitmap);
+
+        billboardView.setImageBitmap(billboardBitmap);
+    }
+
+    /**
+     * 监听 各种点击事件
+     */
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+            case R.id.iv_ych_activity_back:
+                setResult(2);
+                finish();
+                overridePendingTransition(R.anim.right_enter, R.anim.left_out);
+                break;
+            case R.id.iv_ych_activity_homepage: // 首页
+                // pageIndex is set before showing the page, so handleMessage routes events to the
+                // new page.
+                pageIndex = 0;
+                showHomepage();
+                break;
+            case R.id.iv_ych_activity_new_publish: // 新发布
+                pageIndex = 1;
+                showNewPublish();
+                break;
+            case R.id.iv_ych_activity_billboard: // 排行榜
+                pageIndex = 2;
+                showBillboard();
+                break;
+            case R.id.iv_ych_activity_all_show: // 所有节目
+                pageIndex = 3;
+                showAllShow();
+                break;
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ych);
+
+        // A "flags" value outside 0 to 3 selects no tab in onResume.
+        pageIndex = getIntent().getIntExtra("flags", 0);
+
+        initViews();
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        // In focusSelect mode, gaining focus also selects the page. Click listeners are not
+        // installed in that mode.
+        if (hasFocus) {
+            switch (v.getId()) {
+                case R.id.iv_ych_activity_homepage: // 首页
+                    ((ImageView) v).setImageBitmap(homepageFocusBitmap);
+                    if (AppConfig.focusSelect) {
+                        pageIndex = 0;
+                        showHomepage();
+                    }
+                    break;
+                case R.id.iv_ych_activity_new_publish: // 新发布
+                    ((ImageView) v).setImageBitmap(newPublishFocusBitmap);
+                    if (AppConfig.focusSelect) {
+                        showNewPublish();
+                        pageIndex = 1;
+                    }
+                    break;
+                case R.id.iv_ych_activity_billboard: // 排行榜
+                    ((ImageView) v).setImageBitmap(billboardFocusBitmap);
+                    if (AppConfig.focusSelect) {
+                        showBillboard();
+                        pageIndex = 2;
+                    }
+                    break;
+                case R.id.iv_ych_activity_all_show: // 所有节目
+                    ((ImageView) v).setImageBitmap(allShowFocusBitmap);
+                    if (AppConfig.focusSelect) {
+                        pageIndex = 3;
+
+                        showAllShow();
+                    }
+                    break;
+            }
+        } else {
+            switch (v.getId()) {
+                case R.id.iv_ych_activity_homepage: // 首页
+                    ((ImageView) v).setImageBitmap(homepageBitmap);
+                    break;
+                case R.id.iv_ych_activity_new_publish: // 新发布
+                    ((ImageView) v).setImageBitmap(newPublishBitmap);
+                    break;
+                case R.id.iv_ych_activity_billboard: // 排行榜
+                    ((ImageView) v).setImageBitmap(billboardBitmap);
+                    break;
+                case R.id.iv_ych_activity_all_show: // 所有节目
+                    ((ImageView) v).setImageBitmap(allShowBitmap);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean flag = false;
+        // Only BACK is consumed. Other keys return false and are not passed to super.onKeyDown.
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
+            // Result code 2 is set on both ways out, the back button and the BACK key.
+            setResult(2);
+            finish();
+            overridePendingTransition(R.anim.right_enter, R.anim.left_out);
+            flag = true;
+        }
+        return flag;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Stops handleMessage from acting on events while the activity is paused.
+        isRunning = false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // When skipResume is set, the current page and focus are kept as they are.
+        if (skipResume == false) {
+            switch (pageIndex) {
+                case 0: // 首页
+                    homepageView.requestFocus();
+                    // In focusSelect mode the page is shown through onFocusChange when the tab
+                    // gains focus, so it is shown directly only otherwise.
+                    if (!AppConfig.focusSelect)
+                        showHomepage();
+                    break;
+                case 1: // 新发布
+                    newPublishView.requestFocus();
+                    if (!AppConfig.focusSelect)
+                        showNewPublish();
+                    break;
+                case 2: // 排行榜
+                    billboardView.requestFocus();
+                    if (!AppConfig.focusSelect)
+                        showBillboard();
+                    break;
+                case 3: // 所有节目
+                    allShowView.requestFocus();
+                    if (!AppConfig.focusSelect)
+                        showAllShow();
+                    break;
+            }
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The callback is replaced only when not already running, so a repeated onStart does not
+        // register it again.
+        if (isRunning == false) {
+            AppConfig.callback = new ActivityCallback(this);
+            isRunning = true;
+        }
+
+        loadBitmaps();
+    }
+
+    public void attachContent() {
+        initContainer(R.id.linear_activity_ych);
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.quavimex.epgletv.activity;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.listener.LoadResultListener;
+
+import rainbow.player.PlaybackCallback;
+import rainbow.config.AppConfig;
+import rainbow.task.LogUploadTask;
+import rainbow.task.StartupLoaderThread;
+
+public class MyApplication extends Application {
+
+	public static Context appContext;
+
+	/**
+	 * Posts the startup loader at most once: isFirstRun is set before posting, so later calls skip
+	 * it. It needs isRefreshing and isOnline to be true, and MainActivity.release sets isOnline.
+	 */
+	public synchronized void postReadyTask(com.ui.BaseActivity activity,
+			PlaybackCallback client) {
+
+		if (AppConfig.isRefreshing&&AppConfig.isOnline&&!AppConfig.isFirstRun) {
+			AppConfig.isFirstRun =true;
+			AppConfig.adClient.post(new StartupLoaderThread(activity,client));
+		}
+
+	}
+
+	/**
+	 * Replaces AppConfig.adClient with a handler bound to this listener, and each call starts
+	 * another LogUploadTask.
+	 */
+	public void initApp(LoadResultListener activity) {
+
+		AppConfig.adClient = new AppHandler(this,activity);
+		AppConfig.authUrl = getResources().getString(R.string.brand);
+		AppConfig.hosts = getResources().getStringArray(R.array.brand_array);
+		AppConfig.versionName = getResources().getString(R.string.server_url);
+
+		LogUploadTask uploadTask = new LogUploadTask();
+		uploadTask.start();
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		appContext = getApplicationContext();
+	}
+
+}

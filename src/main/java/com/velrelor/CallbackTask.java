@@ -1,0 +1,17 @@
+package com.velrelor;
+
+import com.listener.LoadResultListener;
+import com.model.ImageTask;
+
+public class CallbackTask extends BaseLoadThread {
+	LoadResultListener callback;
+	ImageTask result;
+	int resultCode;
+
+	@Override
+	public void run() {
+		// super.run() installs the handler first; callback must be set beforehand.
+		super.run();
+		callback.onResult(result, resultCode);
+	}
+}

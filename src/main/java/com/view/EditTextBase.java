@@ -1,0 +1,580 @@
+package com.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.a.ActivityFocusCallback;
+import com.a.Styleable;
+import com.beans.BeanImageBase;
+import com.beans.BeanScreen;
+import com.c.ClickListener;
+import com.d.FocusListener;
+import com.g.FeatureFlags;
+import com.g.FocusHelper;
+import com.g.ScreenHelper;
+import com.h.DisplayConfig;
+
+/**
+ * EditText whose size, margins and padding are read from custom attributes and scaled to the
+ * screen. They are applied on first attach. The view can grow while focused and draws a focus
+ * border.
+ */
+public class EditTextBase extends EditText {
+
+	float width;
+	float height;
+	float marginLeft;
+	float marginTop;
+	float marginRight;
+	float marginBottom;
+	float sizeScale;
+	float paddingLeft;
+	float paddingTop;
+	float paddingRight;
+	float paddingBottom;
+	float paddingScale;
+	float maxHeight;
+	float minHeight;
+	float maxWidth;
+	float minWidth;
+
+	FocusListener focusListener;
+	ClickListener clickListener;
+
+	AttributeSet attrs;
+
+	boolean hasLeftMargin = false;
+	boolean hasRightMargin = false;
+	boolean hasTopMargin = false;
+	boolean hasBottomMargin = false;
+	boolean sizeScaled = false;
+
+	public EditTextBase(Context context) {
+		super(context);
+	}
+
+	public EditTextBase(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.attrs=attrs;
+		this.readAttributes(context);
+	}
+
+	public EditTextBase(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		this.attrs=attrs;
+		this.readAttributes(context);
+
+	}
+
+	/**
+	 * Adds value to one dimension: 1 width, 2 height, 3 top, 4 left, 5 right, 6 bottom margin.
+	 * Before first attach only the field changes. After it, the layout is reapplied at once.
+	 */
+	private void shiftValue(float value, int scope){
+		switch (scope){
+		case 1:
+			width += value;
+			break;
+		case 2:
+			height += value;
+			break;
+		case 3:
+			marginTop += value;
+			break;
+		case 4:
+			marginLeft += value;
+			break;
+		case 5:
+			marginRight += value;
+			break;
+		case 6:
+			marginBottom += value;
+			break;
+		}
+		if(initialized){
+			applyLayout();
+		}
+	}
+
+
+	float scaleValue(BeanScreen thisDisplay, float value, float scaleRatio){
+		if(value == 0.0f){
+			value = ((float)DisplayConfig.g)*scaleRatio;
+		}
+		return value;
+	}
+	/**
+	 * Zero means unset, so zero sizes and limits are skipped. Padding is always written. All
+	 * fractions are rounded up.
+	 */
+	void applyLayout() {
+		try {		
+
+			if(maxHeight != 0.0f){
+				setMaxHeight((int)(maxHeight));
+			}
+			if(maxWidth!=0.0f){
+				setMaxWidth((int)(maxWidth));
+			}
+			if(minHeight != 0.0f){
+				setMinimumHeight((int)(minHeight));
+			}
+			if(minWidth!=0.0f){
+				setMinimumWidth((int)(minWidth));
+			}
+
+			setPadding((int)(Math.ceil(paddingLeft)),(int)(Math.ceil(paddingTop)),(int)(Math.ceil(paddingRight)),(int)(Math.ceil(paddingBottom)));
+			ViewGroup.LayoutParams params = getLayoutParams();
+			// Without params, new FrameLayout params are created only when both width and height
+			// are set. Otherwise the view is left to its parent's defaults.
+			if(params==null){
+				if(width != 0.0f && height != 0.0f){
+					FrameLayout.LayoutParams fParams  = new FrameLayout.LayoutParams((int)Math.ceil(width), (int)Math.ceil(height));
+					fParams.leftMargin = (int)Math.ceil(marginLeft);
+					fParams.topMargin = (int)Math.ceil(marginTop);
+					fParams.rightMargin = (int)Math.ceil(marginRight);
+					fParams.bottomMargin = (int)Math.ceil(marginBottom);
+					setLayoutParams(fParams);
+				}
+			}else{
+				// With existing params, margins are overwritten only where the matching has*Margin
+				// flag is set, and only for Frame, Relative or Linear params.
+				if(width != 0.0f){
+					params.width = (int)(Math.ceil(width));
+				}
+				if(height != 0.0f){
+					params.height =(int)( Math.ceil(height));
+				}
+				try {
+					if(params instanceof FrameLayout.LayoutParams){
+						if(hasTopMargin == true){
+							((FrameLayout.LayoutParams)params).topMargin = (int)Math.ceil(marginTop);
+						}
+						if(hasBottomMargin == true){
+							((FrameLayout.LayoutParams)params).bottomMargin = (int)Math.ceil(marginBottom);
+						}
+						if(hasRightMargin == true){
+							((FrameLayout.LayoutParams)params).rightMargin = (int)Math.ceil(marginRight);
+						}
+						if(hasLeftMargin == true){
+							((FrameLayout.LayoutParams)params).leftMargin = (int)Math.ceil(marginLeft);
+						}
+					}else if(params instanceof RelativeLayout.LayoutParams){
+						if(hasTopMargin == true){
+							((RelativeLayout.LayoutParams)params).topMargin = (int)Math.ceil(marginTop);
+						}
+						if(hasBottomMargin == true){
+							((RelativeLayout.LayoutParams)params).bottomMargin = (int)(Math.ceil(marginBottom));
+						}
+						if(hasRightMargin == true){
+							((RelativeLayout.LayoutParams)params).rightMargin =  (int)(Math.ceil(marginRight));
+						}
+						if(hasLeftMargin == true){
+							((RelativeLayout.LayoutParams)params).leftMargin = (int)(Math.ceil(marginLeft));
+						}		
+					}else if(params instanceof LinearLayout.LayoutParams){
+						if(hasTopMargin == true){
+							((LinearLayout.LayoutParams)params).topMargin = (int)Math.ceil(marginTop);
+						}
+						if(hasBottomMargin == true){
+							((LinearLayout.LayoutParams)params).bottomMargin = (int)(Math.ceil(marginBottom));
+						}
+						if(hasRightMargin == true){
+							((LinearLayout.LayoutParams)params).rightMargin =  (int)(Math.ceil(marginRight));
+						}
+						if(hasLeftMargin == true){
+							((LinearLayout.LayoutParams)params).leftMargin = (int)(Math.ceil(marginLeft));
+						}		
+					}
+				} catch (Exception e) {
+				}
+				// Reassigning the params makes the changes take effect in the next layout pass.
+				this.setLayoutParams(params);
+			}
+			invalidate();
+		} catch (Exception e) {
+		}
+	}
+
+	boolean initialized = false;
+
+	public void addWidth(float add){
+		this.shiftValue(add, 1);
+	}
+	/**
+	 * Each value is first read from the MyView styleable as a fraction of the screen, e.g. 0.5 on
+	 * a 1920-wide screen gives 960. If that is zero, the AttrHelper value is used instead, scaled
+	 * by the screen width over DisplayConfig.e or the height over DisplayConfig.f.
+	 */
+	void readAttributes(Context context) {
+		if(attrs!=null){
+			// The context must be an Activity, or this cast throws.
+			BeanScreen thisDisplay = ScreenHelper.a((Activity) context);
+			
+
+			TypedArray a = context.obtainStyledAttributes(attrs,Styleable.MyView);
+			maxHeight = (float)(a.getFloat(4, 0f)*thisDisplay.getScreenHeight());
+			if(maxHeight == 0.0f){
+				maxHeight = AttrHelper.a(context, attrs, AttrHelper.b[7]);
+				if(maxHeight != 0.0f){
+					maxHeight *= (thisDisplay.getScreenHeight()/DisplayConfig.f);
+				}
+			}
+			maxWidth = (float)(a.getFloat(3, 0f)*thisDisplay.getScreenWidth());
+			if(maxWidth == 0.0f){
+				maxWidth = AttrHelper.a(context, attrs, AttrHelper.b[6]);
+				if(maxWidth != 0.0f){
+					maxWidth *= (thisDisplay.getScreenWidth()/DisplayConfig.e);
+				}
+			}
+			minHeight = (float)(a.getFloat(6, 0f)*thisDisplay.getScreenHeight());
+			if(minHeight == 0.0f){
+				minHeight = AttrHelper.a(context, attrs, AttrHelper.b[9]);
+				if(minHeight != 0.0f){
+					minHeight *= (thisDisplay.getScreenHeight()/DisplayConfig.f);
+				}
+			}
+			minWidth = (float)(a.getFloat(5,0f)*thisDisplay.getScreenWidth());
+			if(minWidth == 0.0f){
+				minWidth = AttrHelper.a(context, attrs, AttrHelper.b[8]);
+				if(minWidth != 0.0f){
+					minWidth *= (thisDisplay.getScreenWidth()/DisplayConfig.e);
+				}
+			}		
+
+			width = (float)(a.getFloat(1,0f)*thisDisplay.getScreenWidth());
+			if(width == 0.0f){
+				width = AttrHelper.a(context, attrs, AttrHelper.b[3]);
+				if(width != 0.0f){
+					width *= (thisDisplay.getScreenWidth()/DisplayConfig.e);
+				}
+			}
+			
+			height = (float)(a.getFloat(2,0f)*thisDisplay.getScreenHeight());
+			if(height == 0.0f){
+				height = AttrHelper.a(context, attrs, AttrHelper.b[4]);
+				if(height != 0.0f){
+					height *= (thisDisplay.getScreenHeight()/DisplayConfig.f);
+				}
+			}
+			// A styleable sizeScale is used as is, not multiplied by the screen size. Either
+			// source marks sizeScaled.
+			sizeScale = (float)(a.getFloat(7, 0f));
+			if(sizeScale == 0f){
+				sizeScale = AttrHelper.a(context, attrs, AttrHelper.b[10]);
+				if(sizeScale != 0.0f){
+					sizeScaled = true;
+					sizeScale *= (thisDisplay.getScreenWidth()/DisplayConfig.e);
+				}
+			}else{
+				sizeScaled = true;
+			}
+			paddingScale = (float)(a.getFloat(16, 0f));
+			if(paddingScale == 0f){
+				paddingScale = AttrHelper.a(context, attrs, AttrHelper.b[15]);
+				if(paddingScale != 0.0f){
+					paddingScale *= (thisDisplay.getScreenWidth()/DisplayConfig.e);
+				}
+			}
+			// A margin from either source sets its has*Margin flag, which lets applyLayout
+			// override the parent's margin.
+			marginLeft = (float)(a.getFloat(8,0f)*thisDisplay.getScreenWidth());
+			if(marginLeft == 0.0f){
+				marginLeft = AttrHelper.a(context, attrs, AttrHelper.b[13]);
+				if(marginLeft != 0.0f){
+					hasLeftMargin = true;
+					marginLeft *= (thisDisplay.getScreenWidth()/DisplayConfig.e);
+				}
+			}else{
+				hasLeftMargin = true;
+			}
+			marginTop = (float)(a.getFloat(9,0f)*thisDisplay.getScreenHeight());
+			if(marginTop == 0.0f){
+				marginTop = AttrHelper.a(context, attrs, AttrHelper.b[11]);
+				if(marginTop != 0.0f){
+					hasTopMargin = true;
+					marginTop *= (thisDisplay.getScreenHeight()/DisplayConfig.f);
+				}
+			}else{
+				hasTopMargin = true;
+			}
+			marginRight = (float)(a.getFloat(10,0f)*thisDisplay.getScreenWidth());
+			if(marginRight == 0.0f){
+				marginRight = AttrHelper.a(context, attrs, AttrHelper.b[14]);
+				if(marginRight != 0.0f){
+					hasRightMargin = true;
+					marginRight *= (thisDisplay.getScreenWidth()/DisplayConfig.e);
+				}
+			}else{
+				hasRightMargin = true;
+			}
+			marginBottom = (float)(a.getFloat(11,0f)*thisDisplay.getScreenHeight());
+			if(marginBottom == 0.0f){
+				marginBottom = AttrHelper.a(context, attrs, AttrHelper.b[12]);
+				if(marginBottom != 0.0f){
+					hasBottomMargin = true;
+					marginBottom *= (thisDisplay.getScreenHeight()/DisplayConfig.f);
+				}
+			}else{
+				hasBottomMargin = true;
+			}
+			paddingLeft = (float)(a.getFloat(12, 0f)*thisDisplay.getScreenWidth());
+			if(paddingLeft == 0.0f){
+				paddingLeft = AttrHelper.a(context, attrs, AttrHelper.b[18]);
+				if(paddingLeft != 0.0f){
+					paddingLeft *= (thisDisplay.getScreenWidth()/DisplayConfig.e);
+				}
+			}
+			paddingTop = (float)(a.getFloat(13, 0f)*thisDisplay.getScreenHeight());
+			if(paddingTop == 0.0f){
+				paddingTop = AttrHelper.a(context, attrs, AttrHelper.b[16]);
+				if(paddingTop != 0.0f){
+					paddingTop *= (thisDisplay.getScreenHeight()/DisplayConfig.f);
+				}
+			}
+			paddingRight = (float)(a.getFloat(14, 0f)*thisDisplay.getScreenWidth());
+			if(paddingRight == 0.0f){
+				paddingRight = AttrHelper.a(context, attrs, AttrHelper.b[19]);
+				if(paddingRight != 0.0f){
+					paddingRight *= (thisDisplay.getScreenWidth()/DisplayConfig.e);
+				}
+			}
+			paddingBottom = (float)(a.getFloat(15, 0f)*thisDisplay.getScreenHeight());
+			if(paddingBottom == 0.0f){
+				paddingBottom = AttrHelper.a(context, attrs, AttrHelper.b[17]);
+				if(paddingBottom != 0.0f){
+					paddingBottom *= (thisDisplay.getScreenHeight()/DisplayConfig.f);
+				}
+			}
+			// Text size is read only while FeatureFlags.a is false, and applied in pixels.
+			if((!FeatureFlags.a)){
+				float textSize = AttrHelper.b(context, attrs, AttrHelper.b[21]);
+				if(textSize != 0.0f){
+					this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+				}
+			}
+			// A zero result turns off the matching callback. Focus growth needs both focusShiftX
+			// and focusShiftY non-zero.
+			blurCode = (int)(thisDisplay.getScreenWidth()*a.getInteger(17, 0));
+			
+			focusCode = (int)(thisDisplay.getScreenHeight()* a.getInteger(18, 0));
+			focusShiftX = (int)(thisDisplay.getScreenWidth()*a.getInteger(19, 0));
+			focusShiftY = (int)(thisDisplay.getScreenHeight()*a.getInteger(20, 0));
+			// Must run after all margins are read, since only margins still zero get a
+			// sizeScale-based default. scaleValue sets no has*Margin flag, so these defaults reach
+			// the view only through newly created params.
+			if(sizeScale != 0f){
+				marginLeft = scaleValue(thisDisplay, marginLeft, sizeScale);
+				marginTop = scaleValue(thisDisplay, marginTop, sizeScale);
+				marginRight = scaleValue(thisDisplay, marginRight, sizeScale);
+				marginBottom = scaleValue(thisDisplay, marginBottom, sizeScale);
+			}
+			if(paddingScale != 0f){
+				paddingLeft = scaleValue(thisDisplay, paddingLeft, paddingScale);
+				paddingTop = scaleValue(thisDisplay, paddingTop, paddingScale);
+				paddingRight = scaleValue(thisDisplay, paddingRight, paddingScale);
+				paddingBottom = scaleValue(thisDisplay, paddingBottom, paddingScale);
+			}
+			// Must stay after every read from the array.
+			a.recycle();
+		}
+	}
+
+	public void addHeight(float add) {
+		this.shiftValue(add, 2);
+	}
+
+	public void addLeftMargin(float add) {
+		this.shiftValue(add, 4);
+	}
+	public void addRightMargin(float add) {
+		this.shiftValue(add, 5);
+	}
+	public void addTopMargin(float add) {
+		this.shiftValue(add, 3);
+	}
+	public void addBottomMargin(float add) {
+		this.shiftValue(add, 6);
+	}
+	int savedDensity = 0;
+
+	private int blurCode = 0;
+	private int focusCode = 0;
+	private int focusShiftX = 0;
+	private int focusShiftY = 0;
+	private boolean focusShifted = false;
+	private int[] focusOffset = new int[2];
+
+	@Override
+	protected void onAttachedToWindow() {
+		// The layout is applied only on first attach. Later attaches keep the current layout
+		// params.
+		if(!initialized){
+			initialized = true;
+			savedDensity = DisplayConfig.j;
+			applyLayout();
+			DisplayConfig.i = getResources().getConfiguration().orientation;
+		}
+		
+		{
+			int[] location = new int[2];
+			this.getLocationInWindow(location);
+			System.out.println("onAttachedToWindowlocation:"+location[0]+","+location[1]);
+		}
+		super.onAttachedToWindow();
+	}
+
+	@Override
+	protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+		if(gainFocus){
+			// Grows once per focus: width by 2*focusShiftY and height by 2*focusShiftX. It then
+			// subtracts one shift from the margin FocusHelper.a picked (1 left/top, 2
+			// right/bottom), so the growth spreads around the old position. With a shift of 10,
+			// the width gains 20 and the left margin loses 10.
+			if(focusShifted==false && focusShiftY != 0 && focusShiftX!=0){
+				focusShifted = true;
+				focusOffset = FocusHelper.a(gainFocus, this, focusShiftY, focusShiftX, focusOffset, marginLeft,marginTop);
+				this.shiftValue((float)(focusShiftY*2), 1);
+				this.addHeight((float)(focusShiftX*2));
+				if(focusOffset[0]==1){
+					this.addLeftMargin((float)(-focusShiftY));
+				}else if(focusOffset[0]==2){
+					this.addRightMargin((float)(-focusShiftY));
+				}
+				if(focusOffset[1]==1){
+					this.addTopMargin((float)(-focusShiftX));
+				}else if(focusOffset[1]==2){
+					this.addBottomMargin((float)(-focusShiftX));
+				}
+			}
+			// The code goes to focusListener, else clickListener, else the context, which must
+			// then implement ActivityFocusCallback.
+			if(focusCode!=0){
+				if(focusListener != null){
+					focusListener.a(EditTextBase.this, focusCode );
+				}else{
+					if(clickListener != null){
+						clickListener.a(EditTextBase.this, focusCode);
+					}else{
+						((ActivityFocusCallback) getContext()).a(this, focusCode);
+					}
+				}
+			}
+		}else{
+			// Undoes the growth using the saved focusOffset, so size and margins return to their
+			// pre-focus values.
+			if(focusShifted && focusShiftY != 0 && focusShiftX!=0){
+				focusShifted = false;
+				if(focusOffset[0]==1){
+					this.addLeftMargin((float)(focusShiftY));
+				}else if(focusOffset[0]==2){
+					this.addRightMargin((float)(focusShiftY));
+				}
+				if(focusOffset[1]==1){
+					this.addTopMargin((float)(focusShiftX));
+				}else if(focusOffset[1]==2){
+					this.addBottomMargin((float)(focusShiftX));
+				}
+				this.shiftValue((float)(-focusShiftY*2), 1);
+				this.addHeight((float)(-focusShiftX*2));
+			}
+			applyLayout();
+			if(blurCode!=0){
+				if(focusListener != null){
+					focusListener.a(EditTextBase.this, blurCode);
+				}else{
+					if(clickListener != null){
+						clickListener.a(EditTextBase.this, blurCode);
+					}else{
+						((ActivityFocusCallback) getContext()).a(this, blurCode);
+					}
+				}
+			}
+		}
+		// Raised so a grown view draws over its siblings. bringToFront would reorder children
+		// inside a LinearLayout, so it is skipped there.
+		if(gainFocus && getLayoutParams() != null && !(getLayoutParams() instanceof LinearLayout.LayoutParams)){
+			this.bringToFront();
+		}
+		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right,
+			int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		super.onWindowFocusChanged(hasWindowFocus);
+		{
+			int[] location = new int[2];
+			this.getLocationInWindow(location);
+			System.out.println("onWindowFocusChangedlocation:"+location[0]+","+location[1]);
+		}
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		try{
+			super.onDraw(canvas);
+			// Draws only while focusColor is non-zero. The rect is inset by one stroke on each
+			// side, e.g. a 100x40 clip with stroke 3 gives 94x34 when DisplayConfig.g is 1.
+			if(isFocused() || hasBorder){
+				if(focusColor != 0){
+					Rect rec=canvas.getClipBounds();
+					rec.top +=(int)(focusStrokeWidth * DisplayConfig.g);
+					rec.left += (int) (focusStrokeWidth * DisplayConfig.g);
+					rec.bottom -=(int)(focusStrokeWidth * DisplayConfig.g);
+					rec.right -= (int)(focusStrokeWidth * DisplayConfig.g);
+					Paint paint = new Paint();
+					paint.setColor(focusColor);
+					paint.setStyle(Paint.Style.STROKE);
+					paint.setStrokeWidth((int)(focusStrokeWidth * DisplayConfig.g));
+					canvas.drawRect(rec, paint);
+				}
+			
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Shows the border even without focus, and redraws at once.
+	 */
+	public void setBorder(boolean b){
+		hasBorder = b;
+		invalidate();
+	}
+
+	private int focusColor = 0;
+
+	private int focusStrokeWidth = 3;
+	private boolean hasBorder = false;
+	private BeanImageBase backgroundImage = null;
+	private int imageSize = 0;
+	public void setSizeOfImage(int size){
+	    imageSize = size;
+	}
+	private Object tag = null;
+	private int scaleX = 1;
+	private int scaleY = 1;
+}

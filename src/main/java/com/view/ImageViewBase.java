@@ -1,0 +1,185 @@
+package com.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.beans.BeanViewSuit;
+import com.listener.BitmapStateListener;
+import com.listener.ViewEventListener;
+import com.listener.ViewReadyListener;
+import com.ui.ResIds;
+
+/**
+ * ImageView基类
+ * 
+ */
+public class ImageViewBase extends ImageView {
+
+	protected BeanViewSuit	beanSuit	=	null;
+
+	/**
+	 * Notified by select() after the suit is marked selected; null means nobody is told.
+	 */
+	ViewReadyListener	selectListener	=	null;
+	
+	public ImageViewBase(Context context) {
+		super(context);
+		beanSuit	=	new BeanViewSuit(this);
+	}
+
+	public ImageViewBase(Context context, AttributeSet attrs) {
+		super(context,attrs);
+		beanSuit	=	new BeanViewSuit(this, attrs);
+	}
+
+	public ImageViewBase(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+
+		beanSuit	=	new BeanViewSuit(this, attrs);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		beanSuit.suit();
+	}
+
+	/**
+	 * 取消选择
+	 */
+	public synchronized void cancelSelect(){
+		
+		// Synchronized on the view like select(), so a cancel and a select cannot interleave.
+		if(beanSuit!=null){
+			beanSuit.CancleSelected();
+		}
+	}
+	
+	@Override
+	protected void onDraw(Canvas canvas) {
+		try {
+			super.onDraw(canvas);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onFocusChanged(boolean gainFocus, int direction,
+			Rect previouslyFocusedRect) {
+
+		if(beanSuit!=null){
+			if (gainFocus) {
+				beanSuit.onFocus();
+			} else {
+				beanSuit.unFocus();
+			}
+		}
+		super.onFocusChanged(gainFocus, direction,
+				previouslyFocusedRect);
+	}
+
+	/**
+	 * The bitmap is applied first, then the outcome is reported to the suit.
+	 */
+	@Override
+	public void setImageBitmap(Bitmap bm) {
+		super.setImageBitmap(bm);
+		if(beanSuit!=null){
+			// A non-null bitmap reports success and tags the view with ResIds.isSetBitmap; null
+			// reports failure but leaves any earlier tag in place.
+			if(bm!=null){
+				beanSuit.setBitmapSucc(); //设置位图成功
+				setTag(ResIds.isSetBitmap, true);
+			}else{
+				beanSuit.setBitmapFail();	// 设置位图失败
+			}
+		}
+	}
+	
+	/**
+	 * 用接口BitmapStateListener设置背景图片
+	 * 
+	 * @param _interfaceListener
+	 *            请求图片接口
+	 */
+	public void setInterfaceImageView(BitmapStateListener _interfaceListener) {
+		
+		if(beanSuit!=null){
+			beanSuit.setInterfaceImageView(_interfaceListener);
+		}
+	}
+	
+	/**
+	 * 用drawable和宽高设置背景图片
+	 * 
+	 * @param _drawable		被设置入的drawable
+	 * @param _width		宽度
+	 * @param _height		高度
+	 */
+	public void setDrawableSize(ViewEventListener _drawable,int _width,int _height	){
+		
+		// Packs the size into the two-element array setDrawable expects: 120 by 80 becomes {120,
+		// 80}.
+		int[] _distance	=	new	int[2];
+		_distance[0]	=	_width;
+		_distance[1]	=	_height;
+		setDrawable(_drawable, _distance);
+	}
+
+	/**
+	 * 用drawable和距离设置背景图片
+	 * 
+	 * @param _drawable		被设置入的drawable
+	 * @param _distance		距离参数
+	 */
+	public void setDrawable(ViewEventListener _drawable,int[] _distance	){
+		if(beanSuit!=null){
+			beanSuit.setDrawable(_drawable, _distance);
+			// After swapping the drawable, the current focus state is pushed to the suit at once
+			// instead of waiting for the next focus change.
+			if(isFocused()){
+				beanSuit.onFocus();
+			}else{
+				beanSuit.unFocus();
+			}
+		}
+	}
+	
+	/**
+	 * 设置选中，并通知选中监听
+	 */
+	public synchronized void select(){
+		
+		if(beanSuit!=null){
+			beanSuit.setSelected();
+		}
+		
+		// The listener fires even when the suit is null.
+		if(selectListener!=null){
+			selectListener.onViewReady(this);
+		}
+	}
+	
+	/**
+	 * 确定是否被选中
+	 * @return	总是返回false
+	 */
+	@Override
+	public boolean isSelected(){
+		
+		if(beanSuit!=null){
+			beanSuit.isSelected();
+		}
+		return false;
+	}
+	
+	public void setOnSelectListener(ViewReadyListener _selectListener){
+		
+		this.selectListener	=	_selectListener;
+	}
+}

@@ -1,0 +1,460 @@
+package com.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+
+import com.a.ActivityFocusCallback;
+import com.a.Styleable;
+import com.beans.BeanScreen;
+import com.c.ClickListener;
+import com.d.FocusListener;
+import com.g.FocusHelper;
+import com.g.ScreenHelper;
+import com.h.DisplayConfig;
+
+public class SeekBarBase extends SeekBar {
+	AttributeSet attributes;
+	float width;
+	float height;
+	float leftMargin;
+	float topMargin;
+	float rightMargin;
+	float bottomMargin;
+	float marginScale;
+	float paddingLeft;
+	float paddingTop;
+	float paddingRight;
+	float paddingBottom;
+	float paddingScale;
+	float maxHeight;
+	float minHeight;
+	float maxWidth;
+	float minWidth;
+	FocusListener focusListener;
+	ClickListener fallbackFocusListener;
+	boolean hasLeftMargin = false;
+	boolean hasRightMargin = false;
+	boolean hasTopMargin = false;
+	boolean hasBottomMargin = false;
+	boolean hasMarginScale = false;
+	private int blurTargetId = 0;
+	private int focusTargetId = 0;
+	private int offsetY = 0;
+	private int offsetX = 0;
+	private boolean offsetApplied = false;
+	private int[] offsetDirection = new int[2];
+	
+	boolean attached = false;
+
+	int attachOrientation = 0;
+
+	public SeekBarBase(Context context) {
+		super(context);
+	}
+
+	public SeekBarBase(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		attributes = attrs;
+		loadAttributes(context);
+		
+	}
+	public SeekBarBase(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		attributes = attrs;
+		loadAttributes(context);	}
+	/**
+	 * Codes for start: 1 width, 2 height, 3 top, 4 left, 5 right, 6 bottom; any other code changes
+	 * nothing. Before attach the change is only stored, and onAttachedToWindow applies it.
+	 */
+	private void adjustField(float pos, int start){
+		switch(start){
+		case 1:
+			width += pos;
+			break;
+			
+		case 2:
+			height += pos;
+			break;
+			
+		case 3:
+			topMargin += pos;
+			break;
+			
+		case 4:
+			leftMargin += pos;
+			break;
+			
+		case 5:
+			rightMargin += pos;
+			break;
+			
+		case 6:
+			bottomMargin += pos;
+			break;
+		}
+		
+		if(attached)
+			applyLayoutParams();
+	}
+	/**
+	 * A size of 0 means "not set" and leaves the current value. Every size is rounded up, so 12.2
+	 * becomes 13. Any exception here is swallowed.
+	 */
+	void applyLayoutParams(){
+		
+		try{
+		if(minHeight != 0)
+			setMinimumHeight((int)minHeight);
+		if(minWidth != 0)
+			setMinimumWidth((int)minWidth);
+		
+		// Padding is always written from the fields, so a view without attributes gets zero
+		// padding.
+		setPadding((int)Math.ceil(paddingLeft), (int)Math.ceil(paddingTop), 
+				(int)Math.ceil(paddingRight), (int)Math.ceil(paddingBottom));
+		ViewGroup.LayoutParams lay = getLayoutParams();
+		// Without layout params, FrameLayout params are created only if both width and height are
+		// set, and then all four margins are written.
+		if(lay == null){
+			if(width != 0 && height != 0){
+			FrameLayout.LayoutParams lays = new FrameLayout.LayoutParams((int)Math.ceil(width), (int)Math.ceil(height));
+			lays.leftMargin = (int)Math.ceil(leftMargin);
+			lays.topMargin = (int)Math.ceil(topMargin);
+			lays.rightMargin = (int)Math.ceil(rightMargin);
+			lays.bottomMargin = (int)Math.ceil(bottomMargin);
+			setLayoutParams(lays);
+			}
+		}else {
+			if(width != 0)
+				lay.width = (int)Math.ceil(width);
+			if(height != 0)
+				lay.height = (int)Math.ceil(height);
+			try{
+			if(lay instanceof FrameLayout.LayoutParams){
+				if(hasTopMargin)
+					((FrameLayout.LayoutParams)lay).topMargin = (int)Math.ceil(topMargin);
+				if(hasBottomMargin)
+					((FrameLayout.LayoutParams)lay).bottomMargin = (int)Math.ceil(bottomMargin);
+				if(hasRightMargin)
+					((FrameLayout.LayoutParams)lay).rightMargin = (int)Math.ceil(rightMargin);
+				if(hasLeftMargin)
+					((FrameLayout.LayoutParams)lay).leftMargin = (int)Math.ceil(leftMargin);
+			
+			}else 
+			if(lay instanceof RelativeLayout.LayoutParams){
+				if(hasTopMargin)
+					((RelativeLayout.LayoutParams)lay).topMargin = (int)Math.ceil(topMargin);	
+				if(hasBottomMargin)
+					((RelativeLayout.LayoutParams)lay).bottomMargin = (int)Math.ceil(bottomMargin);
+				if(hasRightMargin)
+					((RelativeLayout.LayoutParams)lay).rightMargin = (int)Math.ceil(rightMargin);
+				if(hasLeftMargin)
+					((RelativeLayout.LayoutParams)lay).leftMargin = (int)Math.ceil(leftMargin);
+			
+			}else 
+			if(lay instanceof LinearLayout.LayoutParams){
+				if(hasTopMargin)
+					((LinearLayout.LayoutParams)lay).topMargin = (int)Math.ceil(topMargin);	
+				if(hasBottomMargin)
+					((LinearLayout.LayoutParams)lay).bottomMargin = (int)Math.ceil(bottomMargin);
+				if(hasRightMargin)
+					((LinearLayout.LayoutParams)lay).rightMargin = (int)Math.ceil(rightMargin);
+				if(hasLeftMargin)
+					((LinearLayout.LayoutParams)lay).leftMargin = (int)Math.ceil(leftMargin);
+			
+			}
+			}catch(Exception ignore){}
+			setLayoutParams(lay);
+		}
+		invalidate();
+		}catch(Exception ignore){}
+	}
+
+	public void addWidth(float pos){
+		adjustField(pos, 1);
+	}
+	void loadAttributes(Context context){
+		if(attributes != null){
+			// Needs an Activity context, or this cast throws ClassCastException. The styled
+			// attributes are read only when the view is inflated with attributes; otherwise every
+			// size field stays 0.
+			BeanScreen screen = ScreenHelper.getScreen((Activity)context);
+			
+		TypedArray a = context.obtainStyledAttributes(attributes, Styleable.MyView);
+		
+		// Each size is first taken as a fraction of the screen (width 0.5 on a 1080 px screen
+		// gives 540). Only when that is 0 is the second attribute used, scaled by screen size /
+		// DisplayConfig base size (100 with a 1440 screen and a 720 base gives 200).
+		maxHeight = screen.getScreenHeight() * a.getFloat(4, 0);
+		if(maxHeight == 0){
+			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[7]);
+			if(f != 0)
+				maxHeight = f * (screen.getScreenHeight()/DisplayConfig.baseHeight);
+		}
+		
+		maxWidth = screen.getScreenWidth() * a.getFloat(3, 0);
+		if(maxWidth == 0){
+			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[6]);
+			if(f != 0)
+				maxWidth = f * (screen.getScreenWidth()/DisplayConfig.baseWidth);
+		}
+		minHeight = screen.getScreenHeight() * a.getFloat(6, 0);
+		if(minHeight == 0){
+			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[9]);
+			if(f != 0)
+				minHeight = f * (screen.getScreenHeight()/DisplayConfig.baseHeight);
+		}
+		
+		minWidth = screen.getScreenWidth() * a.getFloat(5, 0);
+		if(minWidth == 0){
+			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[8]);
+			if(f != 0)
+				minWidth = f * (screen.getScreenWidth()/DisplayConfig.baseWidth);
+		}
+		width = screen.getScreenWidth() * a.getFloat(1, 0);
+		if(width == 0){
+			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[3]);
+			if(f != 0)
+				width = f * (screen.getScreenWidth()/DisplayConfig.baseWidth);
+		}
+		
+		height = screen.getScreenHeight() * a.getFloat(2, 0);
+		if(height == 0){
+			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[4]);
+			if(f != 0)
+				height = f * (screen.getScreenHeight()/DisplayConfig.baseHeight);
+		}
+		// The has*Margin flags record that a value came from attributes. Only flagged margins are
+		// written onto layout params that already exist, so margins set by the parent stay as they
+		// are.
+		marginScale = a.getFloat(7, 0);
+		if(marginScale == 0){
+			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[10]);
+			if(f != 0){
+				hasMarginScale = true;
+				marginScale = f * (screen.getScreenWidth()/DisplayConfig.baseWidth);
+			}
+		}else
+			hasMarginScale = true;
+		
+		paddingScale = a.getFloat(16, 0);
+		if(paddingScale == 0){
+			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[15]);
+			if(f != 0)
+				paddingScale = f * (screen.getScreenWidth()/DisplayConfig.baseWidth);
+		}
+		leftMargin = screen.getScreenWidth() * a.getFloat(8, 0);
+		if(leftMargin == 0){
+			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[13]);
+			if(f != 0){
+				hasLeftMargin = true;
+				leftMargin = f * (screen.getScreenWidth()/DisplayConfig.baseWidth);
+			}
+		}else
+			hasLeftMargin = true;
+		
+		topMargin = screen.getScreenHeight() * a.getFloat(9, 0);
+		if(topMargin == 0){
+			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[11]);
+			if(f != 0){
+				hasTopMargin = true;
+				topMargin = f * (screen.getScreenHeight()/DisplayConfig.baseHeight);
+			}
+		}else
+			hasTopMargin = true;
+		
+		rightMargin = screen.getScreenWidth() * a.getFloat(10, 0);
+		if(rightMargin == 0){
+			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[14]);
+			if(f != 0){
+				hasRightMargin = true;
+				rightMargin = f * (screen.getScreenWidth()/DisplayConfig.baseWidth);
+			}
+		}else
+			hasRightMargin = true;
+		
+		bottomMargin = screen.getScreenHeight() * a.getFloat(11, 0);
+		if(bottomMargin == 0){
+			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[12]);
+			if(f != 0){
+				hasBottomMargin = true;
+				bottomMargin = f * (screen.getScreenHeight()/DisplayConfig.baseHeight);
+			}
+		}else
+			hasBottomMargin = true;
+		
+		paddingLeft = screen.getScreenWidth() * a.getFloat(12, 0);
+		if(paddingLeft == 0){
+			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[18]);
+			if(f != 0)
+				paddingLeft = f * (screen.getScreenWidth()/DisplayConfig.baseWidth);
+		}
+		paddingTop = screen.getScreenHeight() * a.getFloat(13, 0);
+		if(paddingTop == 0){
+			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[16]);
+			if(f != 0)
+				paddingTop = f * (screen.getScreenHeight()/DisplayConfig.baseHeight);
+		}
+		paddingRight = screen.getScreenWidth() * a.getFloat(14, 0);
+		if(paddingRight == 0){
+			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[19]);
+			if(f != 0)
+				paddingRight = f * (screen.getScreenWidth()/DisplayConfig.baseWidth);
+		}
+		paddingBottom = screen.getScreenHeight() * a.getFloat(15, 0);
+		if(paddingBottom == 0){
+			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[17]);
+			if(f != 0)
+				paddingBottom = f * (screen.getScreenHeight()/DisplayConfig.baseHeight);
+		}
+		blurTargetId = screen.getScreenWidth() * a.getInteger(17, 0);
+		focusTargetId = screen.getScreenHeight() * a.getInteger(18, 0);
+		offsetY = screen.getScreenWidth() * a.getInteger(19, 0);
+		offsetX = screen.getScreenHeight() * a.getInteger(20, 0);
+		if(marginScale != 0){
+			computeScaled(screen, leftMargin, marginScale);
+			computeScaled(screen, topMargin, marginScale);
+			computeScaled(screen, rightMargin, marginScale);
+			computeScaled(screen, bottomMargin, marginScale);
+		}
+		if(paddingScale != 0){
+			computeScaled(screen, paddingLeft, paddingScale);
+			computeScaled(screen, paddingTop, paddingScale);
+			computeScaled(screen, paddingRight, paddingScale);
+			computeScaled(screen, paddingBottom, paddingScale);
+		}
+		// Recycled last because every read above still goes through it.
+		a.recycle();
+		}
+	}
+	
+	void computeScaled(BeanScreen screen, float current, float scale){
+		if (current == 0) {
+			float scaled = (screen.getScreenWidth() * scale);
+
+		}
+	}
+
+	public void addHeight(float pos){
+		adjustField(pos, 2);
+	}
+	public void addLeftMargin(float pos){
+		adjustField(pos, 4);
+	}
+	public void addRightMargin(float pos){
+		adjustField(pos, 5);
+	}
+	public void addTopMargin(float pos){
+		adjustField(pos, 3);
+	}
+	public void addBottomMargin(float pos){
+		adjustField(pos, 6);
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		// The attached flag makes a detach and re-attach skip this block, so the sizes and
+		// orientation are applied and recorded once.
+		if(!attached){
+			attached = true;
+			attachOrientation = DisplayConfig.currentOrientation;
+
+			applyLayoutParams();
+		
+			DisplayConfig.lastOrientation = getResources().getConfiguration().orientation;
+		}
+		super.onAttachedToWindow();
+	}
+	@Override
+	protected void onDraw(Canvas canvas) {
+		int orientation = 0; 
+
+		orientation = getResources().getConfiguration().orientation;
+		// Nothing is drawn while the configuration orientation differs from attachOrientation.
+		if(attachOrientation == orientation){
+		
+		super.onDraw(canvas);
+		}
+	}
+	@Override
+	protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+		if(gainFocus){
+			// The enlargement needs both offsets non-zero, and offsetApplied stops a second focus
+			// from growing the view twice.
+			if(!offsetApplied && offsetX != 0 && offsetY != 0){
+				offsetApplied = true;
+
+				// offsetDirection: [0] 1 = left, 2 = right; [1] 1 = top, 2 = bottom
+				offsetDirection = FocusHelper.computeOffsets(gainFocus, this, offsetX, offsetY, offsetDirection, leftMargin, topMargin);
+				// The view grows by twice the offset, and the margin on the chosen side shrinks by
+				// one offset. With offsetX 10, width gains 20 and the left margin drops by 10.
+				addWidth(offsetX * 2);
+				addHeight(offsetY * 2);
+				if(offsetDirection[0] == 1)
+					addLeftMargin(-offsetX);
+				else if(offsetDirection[0] == 2)
+					addRightMargin(-offsetX);
+				if(offsetDirection[1] == 1)
+					addTopMargin(-offsetY);
+				else if(offsetDirection[1] == 2)
+					addBottomMargin(-offsetY);
+			}
+			// Listener order: focusListener, then fallbackFocusListener. Otherwise the context
+			// must implement ActivityFocusCallback, or the cast throws.
+			if(focusTargetId != 0){
+			if(focusListener != null)
+				focusListener.onFocusTarget(this, focusTargetId);
+			else if(fallbackFocusListener != null)
+				fallbackFocusListener.onFocusTarget(this, focusTargetId);
+			else ((ActivityFocusCallback)getContext()).onFocusTarget(this, focusTargetId);
+			}
+		}else{
+			// Undoes exactly the steps taken on focus, using the offsetDirection stored then, so
+			// sizes and margins return to their earlier values.
+			if(offsetApplied && offsetX != 0 && offsetY != 0){
+				offsetApplied = false;
+				if(offsetDirection[0] == 1)
+					addLeftMargin(offsetX);
+				else if(offsetDirection[0] == 2)
+					addRightMargin(offsetX);
+				if(offsetDirection[1] == 1)
+					addTopMargin(offsetY);
+				else if(offsetDirection[1] == 2)
+					addBottomMargin(offsetY);
+				addWidth(-offsetX *2);
+				addHeight(-offsetY *2);
+			}
+			// Runs on every focus loss, even when no offset was applied.
+			applyLayoutParams();
+			if(blurTargetId != 0){
+			if(focusListener != null)
+				focusListener.onFocusTarget(this, blurTargetId);
+			else if(fallbackFocusListener != null)
+				fallbackFocusListener.onFocusTarget(this, blurTargetId);
+			else ((ActivityFocusCallback)getContext()).onFocusTarget(this, blurTargetId);
+			}
+		}
+		// Moves the view to the end of its parent's child order so the enlarged view draws above
+		// its siblings.
+		if(gainFocus)
+			bringToFront();
+		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+	}
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+	@Override
+	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		super.onWindowFocusChanged(hasWindowFocus);
+	}
+}

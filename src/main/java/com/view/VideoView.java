@@ -1,0 +1,490 @@
+package com.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.app.ActivityFocusCallback;
+import com.app.Styleable;
+import com.beans.BeanScreen;
+import com.callback.ClickListener;
+import com.listener.FocusListener;
+import com.util.FocusHelper;
+import com.util.ScreenHelper;
+import com.config.DisplayConfig;
+
+public class VideoView extends BaseView {
+	float width, height; // default width/height before layout
+	float leftMargin, rightMargin, bottomMargin, topMargin; // default margins before layout
+	float marginScale;
+	boolean hasLeftMargin = false;
+	boolean hasRightMargin = false;
+	boolean hasTopMargin = false;
+	boolean hasBottomMargin = false;
+	boolean hasMarginScale = false;
+	AttributeSet attrs;
+	
+	float sourceHeight, minHeight; // default min height before layout
+	float sourceWidth, minWidth; // default min width before layout
+	float paddingLeft, paddingTop, paddingRight, paddingBottom; // default padding before layout
+	float paddingScale; // padding scale factor
+	ClickListener fallbackCallback;
+	FocusListener focusCallback; // callback used to handle this view's focus event
+	private int unfocusEventId = 0; // message to send when losing focus
+	private int focusEventId = 0; // message to send when gaining focus
+	private int focusOffsetY = 0; // offset to apply when gaining focus, restore when losing focus
+	private int focusOffsetX = 0; // offset to apply when gaining focus, restore when losing focus
+	private boolean focusShifted = false; // offset was applied for focus
+	/**
+	 * Only the values 1 and 2 move a margin. Any other value changes only the size.
+	 */
+	private int[] focusShift = new int[2]; // x and y directions of shift - 0 = none, 1 = left or up, 2 = right or down
+	boolean attached = false;
+	int savedOrientation = 0;
+	
+	private void applyOffset(float offset, int type) {
+		switch (type) {
+		case 1:
+			width += offset;
+			break;
+		case 2:
+			height += offset;
+			break;
+		case 3:
+			topMargin += offset;
+			break;
+		case 4:
+			leftMargin += offset;
+			break;
+		case 5:
+			rightMargin += offset;
+			break;
+		case 6:
+			bottomMargin += offset;
+			break;
+		}
+		// Before attach, the changed fields are only stored. onAttachedToWindow applies them all
+		// in one updateLayoutParams call.
+		if (attached)
+			updateLayoutParams();
+	}
+
+	public void offsetWidth(float offset) {
+		applyOffset(offset, 1);
+	}
+	
+	public void offsetHeight(float offset) {
+		applyOffset(offset, 2);
+	}
+
+	public void offsetLeftMargin(float offset) {
+		applyOffset(offset, 4);
+	}
+
+	public void offsetRightMargin(float offset) {
+		applyOffset(offset, 5);
+	}
+
+	public void offsetTopMargin(float offset) {
+		applyOffset(offset, 3);
+	}
+
+	public void offsetBottomMargin(float offset) {
+		applyOffset(offset, 6);
+	}
+
+	// computes a scaled value only into a local; the caller's value is left unchanged
+	void scaleMarginValue(BeanScreen screen, float value, float borderX) {
+		if (value == 0) {
+			float scaled = screen.getScreenWidth() * borderX;
+		}
+	}
+	
+	void updateLayoutParams() {
+		try {
+			if (minHeight != 0)
+				this.setMinimumHeight((int) minHeight);
+			if (minWidth != 0)
+				this.setMinimumWidth((int) minWidth);
+			// apply new padding parameters
+			this.setPadding((int) Math.ceil(paddingLeft), (int) Math.ceil(paddingTop), (int) Math.ceil(paddingRight), (int) Math.ceil(paddingBottom));
+			ViewGroup.LayoutParams params = this.getLayoutParams();
+			// With no params yet, params are built only when both width and height are known. Here
+			// all four margins are written, even the ones that were never set.
+			if (params == null) {
+				if (width != 0 && height != 0) {
+					params = new FrameLayout.LayoutParams((int) Math.ceil(width), (int) Math.ceil(height));
+					((FrameLayout.LayoutParams) params).leftMargin = (int) Math.ceil(leftMargin);
+					((FrameLayout.LayoutParams) params).topMargin = (int) Math.ceil(topMargin);
+					((FrameLayout.LayoutParams) params).rightMargin = (int) Math.ceil(rightMargin);
+					((FrameLayout.LayoutParams) params).bottomMargin = (int) Math.ceil(bottomMargin);
+					this.setLayoutParams(params);
+				}
+			} else {
+				// A zero size or an unset margin leaves the value already in the existing params
+				// as it is. Math.ceil rounds up, so 12.2 becomes 13.
+				if (width != 0)
+					params.width = (int) Math.ceil(width);
+				if (height != 0)
+					params.height = (int) Math.ceil(height);
+				try {
+					if (params instanceof FrameLayout.LayoutParams) {
+						if (hasTopMargin)
+							((FrameLayout.LayoutParams) params).topMargin = (int) Math.ceil(topMargin);
+						if (hasBottomMargin)
+							((FrameLayout.LayoutParams) params).bottomMargin = (int) Math.ceil(bottomMargin);
+						if (hasRightMargin)
+							((FrameLayout.LayoutParams) params).rightMargin = (int) Math.ceil(rightMargin);
+						if (hasLeftMargin)
+							((FrameLayout.LayoutParams) params).leftMargin = (int) Math.ceil(leftMargin);
+					} else if (params instanceof RelativeLayout.LayoutParams) {
+						if (hasTopMargin)
+							((RelativeLayout.LayoutParams) params).topMargin = (int) Math.ceil(topMargin);
+						if (hasBottomMargin)
+							((RelativeLayout.LayoutParams) params).bottomMargin = (int) Math.ceil(bottomMargin);
+						if (hasRightMargin)
+							((RelativeLayout.LayoutParams) params).rightMargin = (int) Math.ceil(rightMargin);
+						if (hasLeftMargin)
+							((RelativeLayout.LayoutParams) params).leftMargin = (int) Math.ceil(leftMargin);
+					} else if (params instanceof LinearLayout.LayoutParams) {
+						if (hasTopMargin)
+							((LinearLayout.LayoutParams) params).topMargin = (int) Math.ceil(topMargin);
+						if (hasBottomMargin)
+							((LinearLayout.LayoutParams) params).bottomMargin = (int) Math.ceil(bottomMargin);
+						if (hasRightMargin)
+							((LinearLayout.LayoutParams) params).rightMargin = (int) Math.ceil(rightMargin);
+						if (hasLeftMargin)
+							((LinearLayout.LayoutParams) params).leftMargin = (int) Math.ceil(leftMargin);
+					}
+				} catch (Exception ex) {
+				}
+				// The params are set again even if the margin block threw, so the size change
+				// still applies.
+				this.setLayoutParams(params);
+			}
+			this.invalidate();
+		} catch (Exception ex) {
+		}
+	}
+
+	void initFromAttributes(Context context) {
+		if (attrs != null) {
+			// The context must be an Activity, or this cast throws.
+			BeanScreen screen = ScreenHelper.getScreen((Activity) context);
+			TypedArray a = context.obtainStyledAttributes(this.attrs,
+					Styleable.MyView);
+
+			// Each value is first read as a fraction of the screen size, e.g. 0.5 on a 1080 px
+			// wide screen gives 540. Zero means unset. In that case the value is read through
+			// AttrHelper in design units and scaled by screen size over design size. An explicit
+			// zero cannot be told apart from a missing value.
+			sourceHeight = screen.getScreenHeight()
+					* a.getFloat(4, 0);
+			if (sourceHeight == 0) {
+				sourceHeight = AttrHelper.readFloat(context, attrs,
+						AttrHelper.ATTR_NAMES[7]);
+				if (sourceHeight != 0)
+					sourceHeight *= (screen.getScreenHeight() / DisplayConfig.designHeight);
+			}
+			sourceWidth = screen.getScreenWidth()
+					* a.getFloat(3, 0);
+			if (sourceWidth == 0) {
+				sourceWidth = AttrHelper.readFloat(context, attrs,
+						AttrHelper.ATTR_NAMES[6]);
+				if (sourceWidth != 0)
+					sourceWidth *= (screen.getScreenWidth() / DisplayConfig.designWidth);
+			}
+
+			minHeight = screen.getScreenHeight()
+					* a.getFloat(6, 0);
+			if (minHeight == 0) {
+				minHeight = AttrHelper.readFloat(context, attrs,
+						AttrHelper.ATTR_NAMES[9]);
+				if (minHeight != 0)
+					minHeight *= (screen.getScreenHeight() / DisplayConfig.designHeight);
+			}
+			minWidth = screen.getScreenWidth()
+					* a.getFloat(5, 0);
+			if (minWidth == 0) {
+				minWidth = AttrHelper.readFloat(context, attrs,
+						AttrHelper.ATTR_NAMES[8]);
+				if (minWidth != 0)
+					minWidth *= (screen.getScreenWidth() / DisplayConfig.designWidth);
+			}
+
+			width = screen.getScreenWidth()
+					* a.getFloat(1, 0);
+			if (width == 0) {
+				width = AttrHelper.readFloat(context, attrs,
+						AttrHelper.ATTR_NAMES[3]);
+				if (width != 0)
+					width *= (screen.getScreenWidth() / DisplayConfig.designWidth);
+			}
+			height = screen.getScreenHeight()
+					* a.getFloat(2, 0);
+			if (height == 0) {
+				height = AttrHelper.readFloat(context, attrs,
+						AttrHelper.ATTR_NAMES[4]);
+				if (height != 0)
+					height *= (screen.getScreenHeight() / DisplayConfig.designHeight);
+			}
+
+			// A scale read from the styled attribute is kept as it is. Only the AttrHelper value
+			// is multiplied by the screen-to-design ratio.
+			marginScale = a.getFloat(7, 0);
+			if (marginScale == 0) {
+				marginScale = AttrHelper.readFloat(context, attrs,
+						AttrHelper.ATTR_NAMES[10]);
+				if (marginScale != 0) {
+					hasMarginScale = true;
+					marginScale *= (screen.getScreenWidth() / DisplayConfig.designWidth);
+				}
+			} else
+				hasMarginScale = true;
+
+			paddingScale = a
+					.getFloat(16, 0);
+			if (paddingScale == 0) {
+				paddingScale = AttrHelper.readFloat(context, attrs,
+						AttrHelper.ATTR_NAMES[15]);
+				if (paddingScale != 0)
+					paddingScale *= (screen.getScreenWidth() / DisplayConfig.designWidth);
+			}
+
+			leftMargin = screen.getScreenWidth()
+					* a.getFloat(8, 0);
+			if (leftMargin == 0) {
+				leftMargin = AttrHelper.readFloat(context, attrs,
+						AttrHelper.ATTR_NAMES[13]);
+				// The has flags are set only for non-zero margins. Only margins with a flag set
+				// overwrite margins in params that already exist.
+				if (leftMargin != 0) {
+					hasLeftMargin = true;
+					leftMargin *= (screen.getScreenWidth() / DisplayConfig.designWidth);
+				}
+			} else
+				hasLeftMargin = true;
+			topMargin = screen.getScreenHeight()
+					* a.getFloat(9, 0);
+			if (topMargin == 0) {
+				topMargin = AttrHelper.readFloat(context, attrs,
+						AttrHelper.ATTR_NAMES[11]);
+				if (topMargin != 0) {
+					hasTopMargin = true;
+					topMargin *= (screen.getScreenHeight() / DisplayConfig.designHeight);
+				}
+			} else
+				hasTopMargin = true;
+			rightMargin = screen.getScreenWidth()
+					* a.getFloat(10, 0);
+			if (rightMargin == 0) {
+				rightMargin = AttrHelper.readFloat(context, attrs,
+						AttrHelper.ATTR_NAMES[14]);
+				if (rightMargin != 0) {
+					hasRightMargin = true;
+					rightMargin *= (screen.getScreenWidth() / DisplayConfig.designWidth);
+				}
+			} else
+				hasRightMargin = true;
+			bottomMargin = screen.getScreenHeight()
+					* a.getFloat(11, 0);
+			if (bottomMargin == 0) {
+				bottomMargin = AttrHelper.readFloat(context, attrs,
+						AttrHelper.ATTR_NAMES[12]);
+				if (bottomMargin != 0) {
+					hasBottomMargin = true;
+					bottomMargin *= (screen.getScreenHeight() / DisplayConfig.designHeight);
+				}
+			} else
+				hasBottomMargin = true;
+			paddingLeft = screen.getScreenWidth()
+					* a.getFloat(12, 0);
+			if (paddingLeft == 0) {
+				paddingLeft = AttrHelper.readFloat(context, attrs,
+						AttrHelper.ATTR_NAMES[18]);
+				if (paddingLeft != 0)
+					paddingLeft *= (screen.getScreenWidth() / DisplayConfig.designWidth);
+			}
+			paddingTop = screen.getScreenHeight()
+					* a.getFloat(13, 0);
+			if (paddingTop == 0) {
+				paddingTop = AttrHelper.readFloat(context, attrs,
+						AttrHelper.ATTR_NAMES[16]);
+				if (paddingTop != 0)
+					paddingTop *= (screen.getScreenHeight() / DisplayConfig.designHeight);
+			}
+			paddingRight = screen.getScreenWidth()
+					* a.getFloat(14, 0);
+			if (paddingRight == 0) {
+				paddingRight = AttrHelper.readFloat(context, attrs,
+						AttrHelper.ATTR_NAMES[19]);
+				if (paddingRight != 0)
+					paddingRight *= (screen.getScreenWidth() / DisplayConfig.designWidth);
+			}
+			paddingBottom = screen.getScreenHeight()
+					* a.getFloat(15, 0);
+			if (paddingBottom == 0) {
+				paddingBottom = AttrHelper.readFloat(context, attrs,
+						AttrHelper.ATTR_NAMES[17]);
+				if (paddingBottom != 0)
+					paddingBottom *= (screen.getScreenHeight() / DisplayConfig.designHeight);
+			}
+
+			unfocusEventId = screen.getScreenWidth() * a
+					.getInteger(17, 0);
+			focusEventId = screen.getScreenHeight() * a
+					.getInteger(18, 0);
+			focusOffsetY = screen.getScreenWidth() * a
+					.getInteger(19, 0);
+			focusOffsetX = screen.getScreenHeight() * a
+					.getInteger(20, 0);
+
+			if (marginScale != 0) {
+				scaleMarginValue(screen, leftMargin, marginScale);
+				scaleMarginValue(screen, topMargin, marginScale);
+				scaleMarginValue(screen, rightMargin, marginScale);
+				scaleMarginValue(screen, bottomMargin, marginScale);
+			}
+			if (paddingScale != 0) {
+				scaleMarginValue(screen, paddingLeft, paddingScale);
+				scaleMarginValue(screen, paddingTop, paddingScale);
+				scaleMarginValue(screen, paddingRight, paddingScale);
+				scaleMarginValue(screen, paddingBottom, paddingScale);
+			}
+
+			// The TypedArray is not recycled if any read above throws.
+			a.recycle();
+		}
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		// The attached flag limits this to the first attach. After that, each offset change
+		// updates the layout at once.
+		if (!attached) {
+			attached = true;
+			// onDraw compares this saved value with the current orientation.
+			savedOrientation = DisplayConfig.layoutOrientation;
+			updateLayoutParams();
+			DisplayConfig.currentOrientation = getResources().getConfiguration().orientation;
+		}
+		super.onAttachedToWindow();
+	}
+
+	@Override // draw only while in the orientation saved on attach
+	protected void onDraw(Canvas canvas) {
+		// When the orientation differs from the one saved on attach, nothing is drawn.
+		if (savedOrientation == getResources().getConfiguration().orientation)
+			super.onDraw(canvas);
+	}
+
+	@Override
+	protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+		if (focused) { // gaining focus
+			// Growing on focus needs both offsets non-zero, and focusShifted keeps a repeated
+			// focus event from growing the view twice. Width and height grow by twice the offset,
+			// e.g. offset 10 on a 200 px width gives 220, and one margin on each axis shrinks by
+			// the offset, as chosen by focusShift.
+			if (!focusShifted && focusOffsetX != 0 && focusOffsetY != 0) {
+				focusShifted = true;
+				focusShift = FocusHelper.computeShift(focused, this, focusOffsetX, focusOffsetY, focusShift, leftMargin, topMargin);
+				offsetWidth(focusOffsetX * 2);
+				offsetHeight(focusOffsetY * 2);
+				if (focusShift[0] == 1)
+					offsetLeftMargin(-focusOffsetX);
+				else if (focusShift[0] == 2)
+					offsetRightMargin(-focusOffsetX);
+				if (focusShift[1] == 1)
+					offsetTopMargin(-focusOffsetY);
+				else if (focusShift[1] == 2)
+					offsetBottomMargin(-focusOffsetY);
+			}
+			// An event id of 0 means no event is sent. Otherwise focusCallback is tried first,
+			// then fallbackCallback. If neither is set, the context must implement
+			// ActivityFocusCallback, or the cast throws.
+			if (focusEventId != 0) {
+				if (focusCallback != null)
+					focusCallback.onViewEvent(this, focusEventId);
+				else if (fallbackCallback != null)
+					fallbackCallback.onViewEvent(this, focusEventId);
+				else
+					((ActivityFocusCallback)getContext()).onViewEvent(this, focusEventId);
+			}
+		} else { // losing focus
+			// This undoes the gain-focus change with the same focusShift values, so focusShift
+			// must not change while the view is focused or the margins will not return to their
+			// old values.
+			if (focusShifted && focusOffsetX != 0 && focusOffsetY != 0) {
+				focusShifted = false;
+				if (focusShift[0] == 1)
+					offsetLeftMargin(focusOffsetX);
+				else if (focusShift[0] == 2)
+					offsetRightMargin(focusOffsetX);
+				if (focusShift[1] == 1)
+					offsetTopMargin(focusOffsetY);
+				else if (focusShift[1] == 2)
+					offsetBottomMargin(focusOffsetY);
+				offsetWidth(-focusOffsetX * 2);
+				offsetHeight(-focusOffsetY * 2);
+			}
+			// The layout is pushed here even when no offset was undone, so values stored while
+			// detached still get applied.
+			updateLayoutParams();
+			if (unfocusEventId != 0) {
+				if (focusCallback != null)
+					focusCallback.onViewEvent(this, unfocusEventId);
+				else if (fallbackCallback != null)
+					fallbackCallback.onViewEvent(this, unfocusEventId);
+				else
+					((ActivityFocusCallback) getContext()).onViewEvent(this, unfocusEventId);
+			}
+		}
+		// This raises the view in z-order among its siblings, so the enlarged view draws over
+		// them.
+		if (focused)
+			this.bringToFront();
+		super.onFocusChanged(focused, direction, previouslyFocusedRect);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		super.onWindowFocusChanged(hasWindowFocus);
+	}
+
+	/**
+	 * With no AttributeSet, all sizes, margins and offsets stay zero. No layout params are built,
+	 * and the view never grows on focus.
+	 */
+	public VideoView(Context context) {
+		super(context);
+	}
+
+	/**
+	 * attrs must be stored before initFromAttributes, which returns without reading anything when
+	 * attrs is null.
+	 */
+	public VideoView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.attrs = attrs;
+		initFromAttributes(context);
+	}
+
+	public VideoView(Context context, AttributeSet attrs, int style) {
+		super(context, attrs, style);
+		this.attrs = attrs;
+		initFromAttributes(context);
+	}
+
+}

@@ -1,0 +1,342 @@
+package rainbow.config;
+
+import android.view.animation.AnimationSet;
+
+import com.ui.BaseActivity;
+import com.ui.MessageHandler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+
+import rainbow.bean.BeanMessage;
+import rainbow.bean.InfoBase;
+import rainbow.dialog.AboutDialog;
+import rainbow.dialog.BasePlayerDialog;
+import rainbow.dialog.DownloadDialog;
+import rainbow.dialog.FeedbackDialog;
+import rainbow.dialog.LoadPromptDialog;
+import rainbow.dialog.MessageHistoryDialog;
+import rainbow.dialog.MusicListKtvDialog;
+import rainbow.dialog.MusicListMvDialog;
+import rainbow.dialog.MyMusicDialog;
+import rainbow.dialog.NetErrorDialog;
+import rainbow.dialog.SearchDialog;
+import rainbow.dialog.SettingDialog;
+import rainbow.dialog.VersionCheckDialog;
+import rainbow.dialog.VersionDialog;
+import rainbow.dialog.WebDialog;
+import rainbow.dispatch.InfoBaseStore;
+import rainbow.page.IndexFragment;
+import rainbow.page.NavigationFragment;
+import rainbow.player.PlayerState;
+import rainbow.ui.IndexContentView;
+
+/**
+ * Process-wide mutable state shared through static fields. Only clearPageState and updateListener
+ * take a lock, and both lock on the AppConfig class.
+ */
+public class AppConfig {
+
+	public static final int[] dayPattern = new int[] { 1, 1, 5, 5, 6, 6, 5, 4,
+			4, 3, 3, 2, 2, 1, 5, 5, 4, 4, 3, 3, 2, 5, 5, 4, 4, 3, 3, 2, 1, 1, 5,
+			5, 6, 6, 5, 4, 4, 3, 3, 2, 2, 1 };
+
+	/**
+	 * 5000 ms, or 5 seconds.
+	 */
+	public static long timeoutMillis = 5000;
+
+	public static int retryCount = 0;
+
+	public static BaseActivity client = null;
+
+	public static boolean ready = false;
+
+	public static String lastMessage = "";
+
+	public static String lastTitle = "";
+
+	/**
+	 * Maps a boxed page index to an ArrayList of IndexContentView. updateListener changes it under
+	 * the class lock.
+	 */
+	public static HashMap listenerMap = new HashMap();
+
+	public static int pageIndex = 0;
+
+	public static int tabIndex = 0;
+
+	public static int scrollIndex = 0;
+
+	public static int selectedIndex = 0;
+
+	public static boolean isPlaying = false;
+
+	public static HashMap songCache = new HashMap();
+
+	public static HashMap albumCache = new HashMap();
+
+	public static HashMap artistCache = new HashMap();
+
+	public static HashMap playlistCache = new HashMap();
+
+	public static HashMap imageCache = new HashMap();
+
+	public static HashMap iconCache = new HashMap();
+
+	public static HashMap textCache = new HashMap();
+
+	public static HashMap videoCache = new HashMap();
+
+	public static HashMap listCache = new HashMap();
+
+	public static IndexFragment dataSource = null;
+
+	public static NavigationFragment sessionStore = null;
+
+	public static boolean isOnline = false;
+
+	public static boolean isFirstRun = false;
+
+	public static boolean isRefreshing = false;
+
+	public static MessageHistoryDialog currentScreen = null;
+
+	public static WebDialog pageController = null;
+
+	public static ArrayList pendingItems = new ArrayList();
+
+	public static ArrayList recentItems = null;
+
+	public static HashMap stateMap = new HashMap();
+
+	public static boolean isMuted = false;
+
+	public static boolean isPaused = false;
+
+	public static boolean isLocked = false;
+
+	public static boolean isVisible = true;
+
+	/**
+	 * 1 * 60 * 1000 = 60000 ms, or one minute.
+	 */
+	public static long refreshIntervalMs = 1 * 60 * 1000;
+
+	/**
+	 * 5 * 60 * 1000 = 300000 ms, or five minutes.
+	 */
+	public static long sessionTimeoutMs = 5 * 60 * 1000;
+
+	public static boolean isDebug = false;
+
+	public static BeanMessage currentMessage = null;
+
+	public static int maxRetries = 30;
+
+	public static int pageLimit = 10;
+
+	public static int itemLimit = 15;
+
+	public static InfoBase[] infoItems = null;
+
+	public static int totalCount = 0;
+
+	public static int loadedCount = 0;
+
+	public static Hashtable pendingLoads = new Hashtable();
+
+	public static Hashtable loadedPages = new Hashtable();
+
+	public static String userName = "";
+
+	public static String userId = "";
+
+	public static String userToken = "";
+
+	public static InfoBaseStore imageLoader = null;
+
+	/**
+	 * MusicDao.queryByCategory uses this as the SQL row limit, so each list query returns at most
+	 * 1000 rows.
+	 */
+	public static int cacheLimit = 1000;
+
+	public static Hashtable tempCache = new Hashtable();
+
+	public static InfoBase currentInfo = null;
+
+	public static ArrayList favoriteList = null;
+
+	public static ArrayList historyList = null;
+
+	public static ArrayList downloadList = null;
+
+	public static ArrayList queueList = null;
+
+	public static ArrayList searchList = null;
+
+	public static NetErrorDialog musicRepo = null;
+
+	public static LoadPromptDialog playerState = null;
+
+	public static PlayerState uiHelper = null;
+
+	public static BasePlayerDialog networkClient = null;
+
+	public static MusicListKtvDialog settingsStore = null;
+
+	public static SettingDialog userStore = null;
+
+	public static FeedbackDialog logManager = null;
+
+	public static AboutDialog cacheManager = null;
+
+	public static VersionCheckDialog dbHelper = null;
+
+	public static VersionDialog serviceHelper = null;
+
+	public static DownloadDialog mediaHelper = null;
+
+	public static SearchDialog timerHelper = null;
+
+	public static MyMusicDialog userHelper = null;
+
+	public static MusicListMvDialog uiManager = null;
+
+	public static ArrayList cachedMessages = new ArrayList();
+
+	public static ArrayList cachedAds = new ArrayList();
+
+	public static InfoBaseStore bannerLoader = null;
+
+	public static InfoBaseStore splashLoader = null;
+
+	public static AnimationSet fadeAnimation = null;
+
+	public static int animationStep = 0;
+
+	public static Integer lastId = null;
+
+	public static String deviceId = "";
+
+	public static int fontSize = 10;
+
+	public static HashMap extraParams = new HashMap();
+
+	public static float scale = 0;
+
+	public static int viewMode = 1;
+
+	public static int sortMode = 0;
+
+	public static int retryLimit = 3;
+
+	public static String baseUrl = null;
+
+	public static String authUrl = null;
+
+	public static String[] hosts = null;
+
+	public static String deviceIdKey = "did";
+
+	public static String welcomeImageKey = "imgWelcome";
+
+	public static String serverHost = "";
+
+	public static String serverPath = "";
+
+	public static String serverPort = "";
+
+	public static String appName = "rainbow";
+
+	public static boolean isRegistered = false;
+
+	public static String versionName = "";
+
+	public static MessageHandler adClient = null;
+
+	public static String channelId = "";
+
+	public static String channelName = "";
+
+	public static String imeiNumber = "";
+
+	public static String osVersion = "";
+
+	public static String model = "";
+
+	public static String brand = "";
+
+	public static String carrier = "";
+
+	public static String screenSize = "";
+
+	public static String networkType = "";
+
+	public static String appVersion = "";
+
+	public static String language = "";
+
+	public static String country = "";
+
+	public static String token = "";
+
+	public static String refererUrl = "";
+
+	public static String shareUrl = "";
+
+	public static String downloadUrl = "";
+
+	public static String updateUrl = "";
+
+	public static String feedbackUrl = "";
+
+	public static String noticeText = "";
+
+	public static String errorText = "";
+
+	public static String cookie = "";
+
+	public static String sessionId = "";
+
+	/**
+	 * 20000 ms, or 20 seconds.
+	 */
+	public static long splashDelayMs = 20000;
+
+	public static InfoBaseStore thumbLoader = null;
+
+	/**
+	 * Removes the page from both pending and loaded tables. A page that is in neither table is
+	 * left as it is.
+	 */
+	public static synchronized void clearPageState(int pageIndex) {
+		// containsKey autoboxes the int, so the check and the remove use equal Integer keys.
+		if (pendingLoads.containsKey(pageIndex)) {
+			pendingLoads.remove(Integer.valueOf(pageIndex));
+		}
+		if (loadedPages.containsKey(pageIndex)) {
+			loadedPages.remove(Integer.valueOf(pageIndex));
+		}
+	}
+
+	// action 1 registers the view for the page; any other value drops all views of the page
+	public static synchronized void updateListener(int pageIndex, IndexContentView view, int action) {
+		// The else below pairs with this outer if. The inner if already has its own else, so
+		// adding or moving braces can change which branch removes.
+		if (action == 1)
+			if (listenerMap.containsKey(pageIndex)) {
+				((ArrayList) listenerMap.get(Integer.valueOf(pageIndex))).add(view);
+			} else {
+				// The first view for a page creates its list. Later views are appended without any
+				// duplicate check, so the same view added twice is kept twice.
+				ArrayList list = new ArrayList();
+				list.add(view);
+				listenerMap.put(Integer.valueOf(pageIndex), list);
+			}
+		else
+			listenerMap.remove(Integer.valueOf(pageIndex));
+	}
+}

@@ -1,0 +1,51 @@
+package rainbow.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.util.AppUtils;
+import com.view.TextViewBase;
+import com.quavimex.epgletv.activity.R;
+import rainbow.config.AppConfig;
+import rainbow.dispatch.Navigator;
+
+public class AboutDialog extends BaseDialog
+{
+	TextView versionView = null;
+	public AboutDialog()
+	{
+		
+	}
+	
+	@Override
+	public void setupViews()
+	{
+		LayoutInflater inflater = j().getLayoutInflater();
+		rootView = inflater.inflate(R.layout.dialog_about, null);
+		// The tv_version view in dialog_about must be a TextViewBase, or this cast throws
+		// ClassCastException.
+		versionView = (TextViewBase) rootView.findViewById(R.id.tv_version);
+		// The text is the version name, three spaces, then AppConfig.authUrl.
+		versionView.setText("Version  " + AppUtils.getVersionName(j()) + "   " + AppConfig.authUrl);
+	}
+	
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState)
+	{
+		setupViews();
+		return rootView;
+	}
+	
+	@Override
+	public synchronized void q()
+	{
+		super.q();
+		// Clears the Navigator flag for this dialog after the superclass call.
+		Navigator.aboutShown = false;
+	}
+
+}

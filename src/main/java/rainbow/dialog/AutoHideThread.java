@@ -1,0 +1,20 @@
+package rainbow.dialog;
+
+/**
+ * Runs the dialog's a() when the posted idle timeout expires.
+ */
+class AutoHideThread extends Thread {
+
+	final BasePlayerDialog dialog;
+
+	AutoHideThread(BasePlayerDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void run() {
+		this.dialog.a();
+	}
+
+}

@@ -1,0 +1,188 @@
+package rainbow.dialog;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.receiver.NetStateReceiver;
+import com.util.StringUtil;
+import com.view.ImageViewBase;
+import com.quavimex.epgletv.activity.ActivityPlayer;
+import com.quavimex.epgletv.activity.R;
+
+import rainbow.bean.BeanPlayer;
+import rainbow.config.AppConfig;
+import rainbow.player.PlayerState;
+
+/**
+ * Base for player control overlays. The view fields stay null until a subclass fills them, so
+ * every method checks them before use.
+ */
+public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
+
+	PlayerState player = null;
+	ImageViewBase pauseButton = null;
+	SeekBar progressBar = null;
+	TextView singerView;
+	TextView songNameView;
+	TextView totalTimeView;
+	TextView playTimeView;
+	public boolean seeking = false;
+	/**
+	 * Both runnables are only posted on AppConfig.adClient. One instance each is kept, so
+	 * removeCallbacks can cancel the pending run.
+	 */
+	Thread resetSeekingThread = new ResetSeekingThread(this);
+	Thread autoHideThread = new AutoHideThread(this);
+	long duration = 0;
+
+	public BasePlayerDialog(PlayerState player) {
+		super();
+		this.player = player;
+	}
+
+	public void refreshPlayState() {
+		if (AppConfig.uiHelper != null) {
+			setSongInfo(AppConfig.uiHelper.getUrl(), AppConfig.uiHelper.getName());
+			if (pauseButton != null) {
+				if (NetStateReceiver.networkAvailable) {
+					player.release();
+				} else {
+					player.reset();
+				}
+				pauseButton.requestFocus();
+			}
+		} else {
+			b();
+		}
+	}
+
+	public void updatePlayPauseIcon() {
+		if (pauseButton != null) {
+			if (NetStateReceiver.networkAvailable) {
+				pauseButton.setDrawableSize(this, R.drawable.pic_pause, R.drawable.pic_pause_focus);
+			} else {
+				pauseButton.setDrawableSize(this, R.drawable.pic_start, R.drawable.pic_start_focus);
+			}
+		}
+		// Only the KTV overlay has a background index. The cast requires j() to be an
+		// ActivityPlayer.
+		if (this instanceof KtvPlayerDialog) {
+			((KtvPlayerDialog) this).setBackgroundIndex(((ActivityPlayer) j()).getIndex());
+		}
+	}
+
+	/**
+	 * Attaches the seek listener. Without it, drags neither set seeking nor update the shown time.
+	 */
+	public void setSpeed(int playSpeed) {
+		if (progressBar != null) {
+			progressBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+		}
+	}
+
+	public void setSongInfo(String name, String singer) {
+		if (singerView != null && songNameView != null) {
+			singerView.setText(singer);
+			songNameView.setText(name);
+		}
+	}
+
+	public void updateProgress(BeanPlayer curTimer) {
+		if (progressBar != null && totalTimeView != null && playTimeView != null
+				&& curTimer.getDuration() != 0) {
+			long current = curTimer.getCurrentPosition();
+			duration = curTimer.getDuration();
+			if (duration > 0) {
+				// Leave the bar alone while the user is dragging it
+				if (!seeking) {
+					// Multiplies before dividing, in long. For example, max 1000 at 30000 of
+					// 120000 gives 250.
+					long progress = progressBar.getMax() * current / duration;
+					progressBar.setProgress((int) progress);
+				}
+			}
+			totalTimeView.setText(StringUtil.formatDuration(duration));
+			playTimeView.setText(StringUtil.formatDuration(current));
+		}
+	}
+
+	@Override
+	public void b() {
+		super.b();
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		c().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+	}
+
+	@Override
+	public void f() {
+		super.f();
+		refreshPlayState();
+		// The overlay auto-hides after AppConfig.timeoutMillis unless a key press reposts the
+		// runnable.
+		AppConfig.adClient.postDelayed(autoHideThread, AppConfig.timeoutMillis);
+		if (pauseButton != null) {
+			pauseButton.requestFocus();
+		}
+	}
+
+	@Override
+	public void g() {
+		super.g();
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (player != null) {
+			switch (v.getId()) {
+			case R.id.img_pause:
+				if (NetStateReceiver.networkAvailable) {
+					player.reset();
+				} else {
+					player.release();
+				}
+				break;
+			case R.id.img_next_music:
+				player.setMuted(true);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
+	}
+
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		// Any key press restarts the auto-hide countdown
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+			AppConfig.adClient.removeCallbacks(autoHideThread);
+			AppConfig.adClient.postDelayed(autoHideThread, AppConfig.timeoutMillis);
+		}
+		return false;
+	}
+
+	@Override
+	public void p() {
+		super.p();
+	}
+
+	@Override
+	public void q() {
+		super.q();
+		// Cancels a pending auto-hide so it cannot run after this point.
+		AppConfig.adClient.removeCallbacks(autoHideThread);
+	}
+
+}

@@ -1,0 +1,140 @@
+package rainbow.dialog;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.ui.BaseActivity;
+import com.view.ButtonBase;
+import com.view.ImageViewBase;
+import com.quavimex.epgletv.activity.R;
+import rainbow.dispatch.Navigator;
+import rainbow.player.PlayerState;
+import rainbow.ui.FrameLayoutSound;
+
+/**
+ * KTV control overlay. It fills the view fields BasePlayerDialog leaves null, so the base's
+ * progress, focus and song updates act only after createView.
+ */
+public class KtvPlayerDialog extends BasePlayerDialog {
+
+	ButtonBase originalButton;
+	ButtonBase accompanimentButton;
+	ImageViewBase subtitleButton;
+	ImageViewBase nextButton;
+	FrameLayoutSound soundLayout = null;
+
+	public KtvPlayerDialog(PlayerState player) {
+		super(player);
+	}
+
+	@Override
+	public void createView() {
+		rootView = j().getLayoutInflater().inflate(R.layout.dialog_control_ktv, null);
+		totalTimeView = (TextView) rootView.findViewById(R.id.tv_total_time);
+		playTimeView = (TextView) rootView.findViewById(R.id.tv_play_time);
+		originalButton = (ButtonBase) rootView.findViewById(R.id.img_yd);
+		accompanimentButton = (ButtonBase) rootView.findViewById(R.id.img_dg);
+		songNameView = (TextView) rootView.findViewById(R.id.tv_name);
+		singerView = (TextView) rootView.findViewById(R.id.tv_singer);
+		subtitleButton = (ImageViewBase) rootView.findViewById(R.id.img_cc);
+		pauseButton = (ImageViewBase) rootView.findViewById(R.id.img_pause);
+		nextButton = (ImageViewBase) rootView.findViewById(R.id.img_next_music);
+		soundLayout = (FrameLayoutSound) rootView.findViewById(R.id.frame_sound);
+		progressBar = (SeekBar) rootView.findViewById(R.id.seek_progress);
+		subtitleButton.setDrawableSize(this, R.drawable.pic_cc,
+				R.drawable.pic_cc_focus);
+		pauseButton.setDrawableSize(this, R.drawable.pic_pause,
+				R.drawable.pic_pause_focus);
+		nextButton.setDrawableSize(this, R.drawable.pic_next,
+				R.drawable.pic_next_focus);
+		soundLayout.setInterfaceWindow(this);
+		originalButton.setOnClickListener(this);
+		accompanimentButton.setOnClickListener(this);
+		pauseButton.setOnClickListener(this);
+		nextButton.setOnClickListener(this);
+		subtitleButton.setOnClickListener(this);
+		// Every control gets the key listener, so a key on any of them restarts the auto-hide
+		// countdown.
+		progressBar.setOnKeyListener(this);
+		originalButton.setOnKeyListener(this);
+		accompanimentButton.setOnKeyListener(this);
+		pauseButton.setOnKeyListener(this);
+		nextButton.setOnKeyListener(this);
+		subtitleButton.setOnKeyListener(this);
+		soundLayout.setOnKeyListener(this);
+		// This call attaches the seek listener to progressBar.
+		setSpeed(2);
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		c().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		createView();
+		return rootView;
+	}
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		a_(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+	}
+
+	/**
+	 * soundLayout is set only in createView, so this must not run before it.
+	 */
+	public void setBackgroundIndex(int index) {
+		soundLayout.setBg(index);
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+	}
+
+	@Override
+	public void f() {
+		super.f();
+	}
+
+	@Override
+	public void g() {
+		super.g();
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The base handles the pause and next ids. The cases below add the remaining buttons.
+		super.onClick(v);
+		switch (v.getId()) {
+		case R.id.img_dg:
+			b();
+			Navigator.showPlayerSearch((BaseActivity) j());
+			break;
+		case R.id.img_yd:
+			b();
+			Navigator.showMyMusic((BaseActivity) j());
+			break;
+		case R.id.img_cc:
+			if (player != null) {
+				player.stop();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void q() {
+		super.q();
+		// Resets the flag Navigator keeps for this overlay.
+		Navigator.ktvControlShown = false;
+	}
+
+}

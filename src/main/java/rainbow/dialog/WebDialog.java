@@ -1,0 +1,179 @@
+package rainbow.dialog;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import com.util.StringUtil;
+import com.util.ToastUtil;
+import com.quavimex.epgletv.activity.R;
+import rainbow.bean.BeanMessage;
+import rainbow.config.AppConfig;
+import rainbow.dispatch.MessageDispatcher;
+import rainbow.dispatch.Navigator;
+import rainbow.dispatch.RequestRegistry;
+import rainbow.task.LogUploadTask;
+import rainbow.task.ParamRequestTask;
+
+/**
+ * Web page dialog built for either a page id or a BeanMessage; the create overload used decides
+ * which of pageId and message is set.
+ */
+public class WebDialog extends BaseDialog implements View.OnKeyListener {
+
+	String pageId = null;
+	WebView webView = null;
+	RelativeLayout promptLayout;
+	BeanMessage message;
+	
+	public static WebDialog create(String pageId)
+	{
+		return new WebDialog(pageId);
+	}
+	
+	private WebDialog(String pageId)
+	{
+		this.pageId = pageId;
+	}
+	
+	private WebDialog(BeanMessage message)
+	{
+		this.message = message;
+	}
+	
+	public static WebDialog create(BeanMessage message)
+	{
+		return new WebDialog(message);
+	}
+	
+	private void initWebView()
+	{
+		// webView is set up only here, after onCreateView has inflated dialogView, so loadUrl and
+		// f must not run before that.
+		if (dialogView == null) return;
+		webView = (WebView)dialogView.findViewById(R.id.webview);
+		promptLayout = (RelativeLayout)dialogView.findViewById(R.id.rela_promt);
+		webView.setScrollbarFadingEnabled(true);
+		webView.setOnKeyListener(this);
+		WebSettings settings = webView.getSettings();
+		settings.setJavaScriptEnabled(true); 
+		settings.setDefaultTextEncodingName("utf-8");
+
+		webView.setWebViewClient(new WebPageClient(this));
+	}
+	
+	public void showConnectError()
+	{
+		ToastUtil.showToast(getActivity(), "连接服务器失败!!!");
+		a();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_web, null);
+		
+		initWebView();
+		
+		return dialogView;
+	}
+	
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		
+		// message takes precedence over pageId; with neither set, no page log is written.
+		if (message != null)
+		{
+			LogUploadTask.addPageLog("0", 100, message.getEid() + "");
+		}else if (!StringUtil.isEmpty(pageId))
+		{
+			LogUploadTask.addPageLog("0", 100, pageId + "");
+		}
+	}
+
+	@Override
+	public void notifyState(int requestCode) {
+		// Only acts while resumed is false and pendingRequests holds the code; all other codes are
+		// ignored.
+		if (!resumed && pendingRequests != null && pendingRequests.containsKey(requestCode))
+		{
+			switch((Integer)pendingRequests.get(requestCode))
+			{
+			case 123:
+				// A loadedPages value of 100 ends in the connection error; any other value loads
+				// AppConfig.lastTitle as the URL, or also errors if that is empty.
+				if (((Integer)AppConfig.loadedPages.get(requestCode)) == 100)
+				{
+					showConnectError();
+				}else
+				{
+					if (!StringUtil.isEmpty(AppConfig.lastTitle))
+					{
+						loadUrl(AppConfig.lastTitle);
+						
+					}else
+					{
+						showConnectError();
+					}
+				}
+				break;
+			}
+		}
+	}
+
+	String url;
+	public void loadUrl(String url)
+	{
+		this.url = url;
+		webView.loadUrl(url);
+	}
+
+	@Override
+	public void f() {
+		super.f();
+
+		// The request id is the message eid as text when a message is set, else pageId, matching
+		// the id used for the page log.
+		if (message != null)
+		{
+			RequestRegistry.registerRequest(new ParamRequestTask(message.getEid() + ""), WebDialog.this);
+		}else
+		{
+			RequestRegistry.registerRequest(new ParamRequestTask(pageId), WebDialog.this);
+		}
+		webView.requestFocus();
+	}
+	
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		// Back is consumed only while the WebView has history; on the first page a() is called and
+		// false returned, leaving the event unconsumed.
+		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK&&webView != null && event.getAction() == KeyEvent.ACTION_DOWN){ 
+			if(webView.canGoBack()){ 
+				webView.goBack();
+				return true; 
+			}else
+			{
+				a();
+			}
+		} 
+				return false;
+	}
+	
+	@Override
+	public synchronized void q() {
+		// A message is passed to MessageDispatcher with code 2 before the base q() runs; pageId
+		// dialogs skip this.
+		if (message != null)
+		{
+			MessageDispatcher.handleMessage(2, message);
+		}
+		super.q();
+		Navigator.webShown = false;
+	}
+}

@@ -1,0 +1,29 @@
+package rainbow.dispatch;
+
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+
+import com.display.ScreenMetrics;
+
+import rainbow.config.AppConfig;
+
+public class AnimationHelper {
+	
+	public static void initAnimation(){
+		// Built once and shared; later calls keep the first set, so ScreenMetrics.heightScale must
+		// be ready before the first call.
+		if(AppConfig.fadeAnimation == null ){
+			AppConfig.fadeAnimation = new AnimationSet(true);
+			ScaleAnimation scaleAnim = new ScaleAnimation((float)1.0, (float)1.0, (float)0.0, (float)1.0);  
+			TranslateAnimation translateAnim = new TranslateAnimation(0, 0, 45 * ScreenMetrics.heightScale, 0);  
+			
+			AppConfig.fadeAnimation.setFillAfter(true);  
+			AppConfig.fadeAnimation.setDuration(200);  
+			AppConfig.fadeAnimation.addAnimation(scaleAnim);
+			AppConfig.fadeAnimation.addAnimation(translateAnim);
+		}
+		
+	}
+
+}

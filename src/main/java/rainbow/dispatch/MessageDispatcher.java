@@ -1,0 +1,70 @@
+package rainbow.dispatch;
+
+import rainbow.bean.BeanMessage;
+import rainbow.config.AppConfig;
+import rainbow.db.MessageDao;
+
+public class MessageDispatcher {
+    /**
+     * Does nothing while pageController reports busy, and always returns null. Action 1 queues and
+     * maybe sends, 2 completes the head, 3 sends at once, and 4 empties the queue.
+     */
+    public static synchronized Object handleMessage(int action, BeanMessage bean) {
+        if (AppConfig.pageController == null || !AppConfig.pageController.isBusy) {
+            switch (action) {
+                case 1:
+                    // contains() keeps the same message from being queued twice.
+                    if (!AppConfig.pendingItems.contains(bean)) {
+                        AppConfig.pendingItems.add(bean);
+                    }
+                    // isMuted marks a send in progress, so only one message goes out at a time,
+                    // and only when no uiHelper is set.
+                    if (!AppConfig.isMuted && AppConfig.uiHelper == null && AppConfig.client != null) {
+                        AppConfig.isMuted = true;
+                        Navigator.dispatchMessage(AppConfig.client, bean);
+                        // ctype 1 and 2 need no reply, so the message is completed right away
+                        // through action 2.
+                        if (bean.getCtype() == 2 || bean.getCtype() == 1) {
+                            AppConfig.isMuted = false;
+                            handleMessage(2, bean);
+                            break;
+                        }
+                    }
+                    break;
+                case 2:
+                    if (AppConfig.pendingItems.size() > 0) {
+                        if (bean instanceof BeanMessage) {
+                            MessageDao.execute(AppConfig.client, Integer.valueOf(bean.getId()), 102);
+                        } else {
+                            MessageDao.execute(AppConfig.client, bean, 102);
+                        }
+                        // The head is removed whichever bean was passed in.
+                        AppConfig.pendingItems.remove(0);
+                        if (AppConfig.pendingItems.size() > 0) {
+                            // after removing the head, the next pending message is at index 0
+                            Navigator.dispatchMessage(AppConfig.client, (BeanMessage) AppConfig.pendingItems.get(0));
+                            break;
+                        }
+                        // The queue is empty, so clearing isMuted lets the next action 1 send
+                        // again.
+                        AppConfig.isMuted = false;
+                        break;
+                    }
+                    break;
+                case 3:
+                    if (!AppConfig.pendingItems.contains(bean)) {
+                        AppConfig.pendingItems.add(bean);
+                    }
+                    // Sends even when another message is already in progress.
+                    AppConfig.isMuted = true;
+                    AppConfig.isPlaying = true;
+                    Navigator.dispatchMessage(AppConfig.client, bean);
+                    break;
+                case 4:
+                    AppConfig.pendingItems.clear();
+                    break;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,43 @@
+package rainbow.page;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fragment.ImageTask;
+
+/**
+ * Subclasses must set rootView in initViews. onCreateView returns it as the fragment's view, so a
+ * null rootView leaves the fragment with no view.
+ */
+public class BaseFragment extends ImageTask {
+
+	View rootView = null;
+	
+	@Override
+	public void onAttach(Activity activity) {
+
+		super.onAttach(activity);
+	}
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+
+		super.a(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		
+		initViews();
+		return rootView;
+	}
+
+	@Override
+	public void f() {
+		super.f();
+	}
+}

@@ -1,0 +1,30 @@
+package rainbow.task;
+
+import android.content.Context;
+
+import com.velrelor.ImageDownloader;
+
+import rainbow.config.AppConfig;
+import rainbow.dispatch.ResponseHandler;
+
+public class ConfigFetchTask extends ImageDownloader {
+    Context context;
+
+    public ConfigFetchTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public int getMaxCount() {
+        return 101;
+    }
+
+
+    @Override
+    public void run() {
+        super.run();
+        // Called with null params; the reply goes to applyServerTime with the load count.
+        String resp = postForText(AppConfig.channelId, null, "utf-8", 3000, 3, true);
+        ResponseHandler.applyServerTime(context, getLoadCount(), resp);
+    }
+}

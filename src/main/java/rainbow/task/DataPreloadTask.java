@@ -1,0 +1,24 @@
+package rainbow.task;
+
+import android.content.Context;
+
+import com.velrelor.BaseLoadThread;
+
+import rainbow.db.MessageDao;
+
+/**
+ * Runs MessageDao operation 107 with no argument; nothing is reported back.
+ */
+public class DataPreloadTask extends BaseLoadThread {
+    Context context;
+
+    public DataPreloadTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        MessageDao.execute(context, null, 107);
+    }
+}

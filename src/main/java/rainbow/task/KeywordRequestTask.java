@@ -1,0 +1,47 @@
+package rainbow.task;
+
+import java.util.Map;
+
+import com.velrelor.ImageDownloader;
+
+import rainbow.config.AppConfig;
+import rainbow.dispatch.RequestBuilder;
+import rainbow.dispatch.ResponseHandler;
+
+/**
+ * Fetches one page of results for a keyword; type is passed through to loadSongs.
+ */
+public class KeywordRequestTask extends ImageDownloader {
+    String keyword;
+    int type = 0;
+    int pageIndex = 1;
+    int pageSize = 0;
+
+    public KeywordRequestTask(String keyword, int type, int pageIndex, int pageSize) {
+        this.keyword = keyword;
+        this.type = type;
+        this.pageIndex = pageIndex;
+        this.pageSize = pageSize;
+    }
+
+    /**
+     * Types 1 and 3 get their own max counts; any other type shares the default.
+     */
+    @Override
+    public int getMaxCount() {
+        if (type == 1)
+            return 115;
+        else if (type == 3)
+            return 122;
+        else
+            return 109;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        Map params = RequestBuilder.buildGedanParams(keyword, pageIndex, pageSize);
+        String resp = postForText(AppConfig.screenSize, params, "utf-8", 3000, 3, true);
+        ResponseHandler.loadSongs(keyword, resp, getLoadCount(), type);
+    }
+}

@@ -1,0 +1,35 @@
+package rainbow.task;
+
+import java.util.Map;
+
+import com.velrelor.ImageDownloader;
+
+import rainbow.config.AppConfig;
+import rainbow.dispatch.RequestBuilder;
+import rainbow.dispatch.ResponseHandler;
+
+/**
+ * Fetches data for one id and the current AppConfig.userId; the reply goes to loadExtra.
+ */
+public class ResourceRequestTask extends ImageDownloader {
+    String id;
+
+    public ResourceRequestTask(String id) {
+        super();
+        this.id = id;
+    }
+
+    @Override
+    public int getMaxCount() {
+        return 114;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        Map params = RequestBuilder.buildSongParams(id, AppConfig.userId);
+        String resp = postForText(AppConfig.language, params, "utf-8", 3000, 3, true);
+        ResponseHandler.loadExtra(resp, getLoadCount());
+    }
+
+}

@@ -1,0 +1,15 @@
+package rainbow.ui;
+
+/**
+ * run() calls handleInput with empty input and 6 on whichever thread invokes it.
+ */
+class KeyboardThread extends Thread {
+	final FrameLayoutKeyboard keyboard;
+	KeyboardThread(FrameLayoutKeyboard keyboard_) {
+		keyboard = keyboard_;
+	}
+	@Override
+	public void run() {
+		keyboard.handleInput("", 6);
+	}
+}

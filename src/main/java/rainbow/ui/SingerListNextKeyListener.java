@@ -1,0 +1,25 @@
+package rainbow.ui;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Pages the singer list forward on DPAD right key-down; consumes only that event.
+ */
+class SingerListNextKeyListener implements View.OnKeyListener {
+	final RelativeLayoutSingerList list;
+
+	SingerListNextKeyListener(RelativeLayoutSingerList list) {
+		this.list = list;
+	}
+
+	@Override
+	public boolean onKey(View view, int keyCode, KeyEvent event) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN
+				&& event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
+			list.nextPage();
+			return true;
+		}
+		return false;
+	}
+}
