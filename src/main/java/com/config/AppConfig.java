@@ -50,6 +50,9 @@ public class AppConfig {
 	// 屏幕的高度跟设计时候的高度的缩放比例
 	public static float heightScale = 1;
 
+	// Configuration orientation of the screen, set by ScreenHelper.getScreen
+	public static int orientation = 0;
+
 	public static int cacheMode = 2;
 
 	public static int threadPriority = 2;

@@ -2,7 +2,7 @@ package com.listener;
 
 import android.os.Message;
 
-import com.model.ImageTask;
+import com.fragment.ImageTask;
 
 /**
  * Extends view events with task results and raw handler messages.

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.e;
-import android.support.v4.app.i;
-import android.support.v4.app.o;
-import android.support.v4.app.z;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -19,9 +19,8 @@ import android.widget.ImageView;
 import com.beans.BeanImageBase;
 import com.beans.BeanMsg;
 import com.beans.BitmapManage;
-import com.d.ImageTask;
+import com.fragment.ImageTask;
 import com.listener.LoadResultListener;
-import com.velrelor.CallbackTask;
 import com.util.ScreenInitializer;
 
 import java.util.ArrayList;
@@ -30,11 +29,11 @@ import java.util.Iterator;
 /**
  * 活动基类
  */
-public class BaseActivity extends i implements View.OnClickListener,View.OnFocusChangeListener,LoadResultListener {
+public class BaseActivity extends FragmentActivity implements View.OnClickListener,View.OnFocusChangeListener,LoadResultListener {
 	boolean restarted = false; //记录Activity是否重启了
 	public boolean visible = false;//记录Activity是否可见
-	private z fragmentTransaction = null; //碎片事务
-	private o fragmentManager = null;
+	private FragmentTransaction fragmentTransaction = null; //碎片事务
+	private FragmentManager fragmentManager = null;
 	public MessageHandler handler = new MessageHandler(this);//处理消息的对象实例
 	ArrayList bitmapManages = new ArrayList();//记录加载图片的管理对象类
 	public boolean enabled = true;
@@ -49,14 +48,14 @@ public class BaseActivity extends i implements View.OnClickListener,View.OnFocus
 
 	BitmapManage bitmapManager = new BitmapManage(this);
 
-	CallbackTask hideTask = null;
+	Runnable hideTask = null;
 
 	/**
 	 * 重新获取碎片管理器并开启新的事务
 	 */
 	private void release() {
-		fragmentManager = e();
-		fragmentTransaction = fragmentManager.a();
+		fragmentManager = getSupportFragmentManager();
+		fragmentTransaction = fragmentManager.beginTransaction();
 	}
 	
 	/**
@@ -79,19 +78,19 @@ public class BaseActivity extends i implements View.OnClickListener,View.OnFocus
 	/**
 	 * 显示带有产生碎片的效果和tag
 	 */
-	public synchronized void showFragmentWithAnim(e fragment,
+	public synchronized void showFragmentWithAnim(DialogFragment fragment,
 			Integer beginAnim, Integer endAnim, String tag) {
 		// The animation pair is applied only when both values are non-null. Any exception is
 		// printed and swallowed.
-		fragmentTransaction = e().a();
+		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
 		try {
 			if (beginAnim != null && endAnim != null) {
 				fragmentTransaction
-						.a(beginAnim.intValue(), endAnim.intValue());
+						.setCustomAnimations(beginAnim.intValue(), endAnim.intValue());
 			}
 
-			fragment.a(fragmentTransaction, tag);
+			fragment.show(fragmentTransaction, tag);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -101,7 +100,7 @@ public class BaseActivity extends i implements View.OnClickListener,View.OnFocus
 	/**
 	 * 显示带有tag的碎片
 	 */
-	public void showFragment(e fragment,String tag){
+	public void showFragment(DialogFragment fragment,String tag){
 		showFragmentWithAnim(fragment, null, null, tag);
 	}
 	
@@ -164,13 +163,13 @@ public class BaseActivity extends i implements View.OnClickListener,View.OnFocus
 		release();
 
 		if (startInAnim != null && startOutAnim != null) {
-			fragmentTransaction.a(startInAnim.intValue(), startOutAnim.intValue());
+			fragmentTransaction.setCustomAnimations(startInAnim.intValue(), startOutAnim.intValue());
 		}
 		
-		fragmentTransaction.a(code, fragment);
+		fragmentTransaction.replace(code, fragment);
         
 
-		fragmentTransaction.b();
+		fragmentTransaction.commit();
 		// If any step above throws, busy stays true and every later switch is refused until
 		// releaseLock is called.
 		busy = false;
@@ -370,7 +369,12 @@ public class BaseActivity extends i implements View.OnClickListener,View.OnFocus
 	 */
 	public void timeHideInputMethod(View view) {
 		// The hide runs on this handler's thread 10 ms later, not on a new thread.
-		handler.postDelayed(new HideInputThread(this,view), 10);
+		// The previous pending hide is replaced, and the new one is kept so onStop can remove it.
+		if(hideTask != null){
+			handler.removeCallbacks(hideTask);
+		}
+		hideTask = new HideInputThread(this,view);
+		handler.postDelayed(hideTask, 10);
 	}
 
 }

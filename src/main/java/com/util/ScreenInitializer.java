@@ -10,7 +10,7 @@ public class ScreenInitializer {
 	public static void initScreen(Activity context) {
 		if (AppConfig.needScreenInit) {
 			AppConfig.needScreenInit = false;
-			BeanScreen movScreenInfo = ScreenInfoProvider.getScreenInfo(context);
+			BeanScreen movScreenInfo = ScreenHelper.getScreen(context);
 			AppConfig.screenWidth = movScreenInfo.getScreenWidth();
 			AppConfig.screenHeight = movScreenInfo.getScreenHeight();
 			AppConfig.widthScale = movScreenInfo.getScreenWidth() / AppConfig.designWidth;

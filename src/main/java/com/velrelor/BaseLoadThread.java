@@ -20,6 +20,6 @@ public class BaseLoadThread extends Thread {
      */
     @Override
 	public void run() {
-        setUncaughtExceptionHandler(new UncaughtHandler());
+        Thread.currentThread().setUncaughtExceptionHandler(new UncaughtHandler());
 	}
 }

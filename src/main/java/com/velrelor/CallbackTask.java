@@ -1,7 +1,7 @@
 package com.velrelor;
 
 import com.listener.LoadResultListener;
-import com.model.ImageTask;
+import com.fragment.ImageTask;
 
 public class CallbackTask extends BaseLoadThread {
 	LoadResultListener callback;

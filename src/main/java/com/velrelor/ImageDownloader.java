@@ -86,6 +86,7 @@ public class ImageDownloader extends BaseLoadThread {
         while (count < 20) {
             BufferedInputStream bufferedIn = null;
             ByteArrayOutputStream os = null;
+            long loadSize = 0;
         	
             try {
             	String imgUrl = bean.getImgUrl().trim();
@@ -106,7 +107,7 @@ public class ImageDownloader extends BaseLoadThread {
                 // connection.
                 if (file != null && FileUtils.isSameLength(file.getAbsolutePath(), fileSize)) {
                 	download = true;
-                    long loadSize = raf.length();
+                    loadSize = raf.length();
 
                     if (loadSize > 0) {
                     	// Appends after the bytes already on disk.
@@ -155,7 +156,9 @@ public class ImageDownloader extends BaseLoadThread {
                 	try {
                 		buffer = os.toByteArray();
                 		for (int i = 0; i < 2; i++) {
-                    		bitmap = BitmapFactory.decodeByteArray(buffer, 0,
+                    		// A resumed download holds only the tail in os, so it decodes the whole file.
+                    		bitmap = loadSize > 0 ? BitmapFactory.decodeFile(file.getPath(),
+                    				BitmapOptionsUtil.getSampledOptions(sampleSize)) : BitmapFactory.decodeByteArray(buffer, 0,
                     				buffer.length, BitmapOptionsUtil.getSampledOptions(sampleSize));
             		    	if (bitmap != null && callback != null) {
             		    		callback.addBitmap(bean, bitmap);
@@ -183,10 +186,12 @@ public class ImageDownloader extends BaseLoadThread {
                     break;
                 }
             } finally {
-                // Runs after every attempt, including the one that returns.
+                // Runs after every attempt, including the one that returns. raf stays open while
+                // state is unset, so a retry resumes into the same file.
                 StreamUtils.closeStream(os);
                 StreamUtils.closeStream(bufferedIn);
-                StreamUtils.closeStream(raf);
+                if (state != 0)
+                    StreamUtils.closeStream(raf);
             }
         }
 

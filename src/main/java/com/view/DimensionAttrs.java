@@ -45,4 +45,11 @@ public class DimensionAttrs {
 		}
 		return dimen;
 	}
+
+	/**
+	 * A text size read like getDimensionAttr, multiplied by scale; 0 when absent.
+	 */
+	public static float getTextSizeAttr(Context context, AttributeSet attrs, String attName) {
+		return getDimensionAttr(context, attrs, attName) * scale;
+	}
 }

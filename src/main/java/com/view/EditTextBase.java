@@ -14,16 +14,15 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.a.ActivityFocusCallback;
-import com.a.Styleable;
+import com.listener.ViewEventListener;
+import com.quavimex.epgletv.activity.R;
 import com.beans.BeanImageBase;
 import com.beans.BeanScreen;
-import com.c.ClickListener;
-import com.d.FocusListener;
+import com.listener.ViewListener;
 import com.g.FeatureFlags;
-import com.g.FocusHelper;
-import com.g.ScreenHelper;
-import com.h.DisplayConfig;
+import com.util.FocusHelper;
+import com.util.ScreenHelper;
+import com.config.AppConfig;
 
 /**
  * EditText whose size, margins and padding are read from custom attributes and scaled to the
@@ -49,8 +48,8 @@ public class EditTextBase extends EditText {
 	float maxWidth;
 	float minWidth;
 
-	FocusListener focusListener;
-	ClickListener clickListener;
+	ViewListener focusListener;
+	ViewListener clickListener;
 
 	AttributeSet attrs;
 
@@ -110,7 +109,7 @@ public class EditTextBase extends EditText {
 
 	float scaleValue(BeanScreen thisDisplay, float value, float scaleRatio){
 		if(value == 0.0f){
-			value = ((float)DisplayConfig.g)*scaleRatio;
+			value = ((float)AppConfig.widthScale)*scaleRatio;
 		}
 		return value;
 	}
@@ -215,151 +214,151 @@ public class EditTextBase extends EditText {
 	/**
 	 * Each value is first read from the MyView styleable as a fraction of the screen, e.g. 0.5 on
 	 * a 1920-wide screen gives 960. If that is zero, the AttrHelper value is used instead, scaled
-	 * by the screen width over DisplayConfig.e or the height over DisplayConfig.f.
+	 * by the screen width over AppConfig.designWidth or the height over AppConfig.designHeight.
 	 */
 	void readAttributes(Context context) {
 		if(attrs!=null){
 			// The context must be an Activity, or this cast throws.
-			BeanScreen thisDisplay = ScreenHelper.a((Activity) context);
+			BeanScreen thisDisplay = ScreenHelper.getScreen((Activity) context);
 			
 
-			TypedArray a = context.obtainStyledAttributes(attrs,Styleable.MyView);
+			TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.MyView);
 			maxHeight = (float)(a.getFloat(4, 0f)*thisDisplay.getScreenHeight());
 			if(maxHeight == 0.0f){
-				maxHeight = AttrHelper.a(context, attrs, AttrHelper.b[7]);
+				maxHeight = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[7]);
 				if(maxHeight != 0.0f){
-					maxHeight *= (thisDisplay.getScreenHeight()/DisplayConfig.f);
+					maxHeight *= (thisDisplay.getScreenHeight()/AppConfig.designHeight);
 				}
 			}
 			maxWidth = (float)(a.getFloat(3, 0f)*thisDisplay.getScreenWidth());
 			if(maxWidth == 0.0f){
-				maxWidth = AttrHelper.a(context, attrs, AttrHelper.b[6]);
+				maxWidth = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[6]);
 				if(maxWidth != 0.0f){
-					maxWidth *= (thisDisplay.getScreenWidth()/DisplayConfig.e);
+					maxWidth *= (thisDisplay.getScreenWidth()/AppConfig.designWidth);
 				}
 			}
 			minHeight = (float)(a.getFloat(6, 0f)*thisDisplay.getScreenHeight());
 			if(minHeight == 0.0f){
-				minHeight = AttrHelper.a(context, attrs, AttrHelper.b[9]);
+				minHeight = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[9]);
 				if(minHeight != 0.0f){
-					minHeight *= (thisDisplay.getScreenHeight()/DisplayConfig.f);
+					minHeight *= (thisDisplay.getScreenHeight()/AppConfig.designHeight);
 				}
 			}
 			minWidth = (float)(a.getFloat(5,0f)*thisDisplay.getScreenWidth());
 			if(minWidth == 0.0f){
-				minWidth = AttrHelper.a(context, attrs, AttrHelper.b[8]);
+				minWidth = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[8]);
 				if(minWidth != 0.0f){
-					minWidth *= (thisDisplay.getScreenWidth()/DisplayConfig.e);
+					minWidth *= (thisDisplay.getScreenWidth()/AppConfig.designWidth);
 				}
 			}		
 
 			width = (float)(a.getFloat(1,0f)*thisDisplay.getScreenWidth());
 			if(width == 0.0f){
-				width = AttrHelper.a(context, attrs, AttrHelper.b[3]);
+				width = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[3]);
 				if(width != 0.0f){
-					width *= (thisDisplay.getScreenWidth()/DisplayConfig.e);
+					width *= (thisDisplay.getScreenWidth()/AppConfig.designWidth);
 				}
 			}
 			
 			height = (float)(a.getFloat(2,0f)*thisDisplay.getScreenHeight());
 			if(height == 0.0f){
-				height = AttrHelper.a(context, attrs, AttrHelper.b[4]);
+				height = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[4]);
 				if(height != 0.0f){
-					height *= (thisDisplay.getScreenHeight()/DisplayConfig.f);
+					height *= (thisDisplay.getScreenHeight()/AppConfig.designHeight);
 				}
 			}
 			// A styleable sizeScale is used as is, not multiplied by the screen size. Either
 			// source marks sizeScaled.
 			sizeScale = (float)(a.getFloat(7, 0f));
 			if(sizeScale == 0f){
-				sizeScale = AttrHelper.a(context, attrs, AttrHelper.b[10]);
+				sizeScale = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[10]);
 				if(sizeScale != 0.0f){
 					sizeScaled = true;
-					sizeScale *= (thisDisplay.getScreenWidth()/DisplayConfig.e);
+					sizeScale *= (thisDisplay.getScreenWidth()/AppConfig.designWidth);
 				}
 			}else{
 				sizeScaled = true;
 			}
 			paddingScale = (float)(a.getFloat(16, 0f));
 			if(paddingScale == 0f){
-				paddingScale = AttrHelper.a(context, attrs, AttrHelper.b[15]);
+				paddingScale = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[15]);
 				if(paddingScale != 0.0f){
-					paddingScale *= (thisDisplay.getScreenWidth()/DisplayConfig.e);
+					paddingScale *= (thisDisplay.getScreenWidth()/AppConfig.designWidth);
 				}
 			}
 			// A margin from either source sets its has*Margin flag, which lets applyLayout
 			// override the parent's margin.
 			marginLeft = (float)(a.getFloat(8,0f)*thisDisplay.getScreenWidth());
 			if(marginLeft == 0.0f){
-				marginLeft = AttrHelper.a(context, attrs, AttrHelper.b[13]);
+				marginLeft = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[13]);
 				if(marginLeft != 0.0f){
 					hasLeftMargin = true;
-					marginLeft *= (thisDisplay.getScreenWidth()/DisplayConfig.e);
+					marginLeft *= (thisDisplay.getScreenWidth()/AppConfig.designWidth);
 				}
 			}else{
 				hasLeftMargin = true;
 			}
 			marginTop = (float)(a.getFloat(9,0f)*thisDisplay.getScreenHeight());
 			if(marginTop == 0.0f){
-				marginTop = AttrHelper.a(context, attrs, AttrHelper.b[11]);
+				marginTop = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[11]);
 				if(marginTop != 0.0f){
 					hasTopMargin = true;
-					marginTop *= (thisDisplay.getScreenHeight()/DisplayConfig.f);
+					marginTop *= (thisDisplay.getScreenHeight()/AppConfig.designHeight);
 				}
 			}else{
 				hasTopMargin = true;
 			}
 			marginRight = (float)(a.getFloat(10,0f)*thisDisplay.getScreenWidth());
 			if(marginRight == 0.0f){
-				marginRight = AttrHelper.a(context, attrs, AttrHelper.b[14]);
+				marginRight = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[14]);
 				if(marginRight != 0.0f){
 					hasRightMargin = true;
-					marginRight *= (thisDisplay.getScreenWidth()/DisplayConfig.e);
+					marginRight *= (thisDisplay.getScreenWidth()/AppConfig.designWidth);
 				}
 			}else{
 				hasRightMargin = true;
 			}
 			marginBottom = (float)(a.getFloat(11,0f)*thisDisplay.getScreenHeight());
 			if(marginBottom == 0.0f){
-				marginBottom = AttrHelper.a(context, attrs, AttrHelper.b[12]);
+				marginBottom = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[12]);
 				if(marginBottom != 0.0f){
 					hasBottomMargin = true;
-					marginBottom *= (thisDisplay.getScreenHeight()/DisplayConfig.f);
+					marginBottom *= (thisDisplay.getScreenHeight()/AppConfig.designHeight);
 				}
 			}else{
 				hasBottomMargin = true;
 			}
 			paddingLeft = (float)(a.getFloat(12, 0f)*thisDisplay.getScreenWidth());
 			if(paddingLeft == 0.0f){
-				paddingLeft = AttrHelper.a(context, attrs, AttrHelper.b[18]);
+				paddingLeft = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[18]);
 				if(paddingLeft != 0.0f){
-					paddingLeft *= (thisDisplay.getScreenWidth()/DisplayConfig.e);
+					paddingLeft *= (thisDisplay.getScreenWidth()/AppConfig.designWidth);
 				}
 			}
 			paddingTop = (float)(a.getFloat(13, 0f)*thisDisplay.getScreenHeight());
 			if(paddingTop == 0.0f){
-				paddingTop = AttrHelper.a(context, attrs, AttrHelper.b[16]);
+				paddingTop = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[16]);
 				if(paddingTop != 0.0f){
-					paddingTop *= (thisDisplay.getScreenHeight()/DisplayConfig.f);
+					paddingTop *= (thisDisplay.getScreenHeight()/AppConfig.designHeight);
 				}
 			}
 			paddingRight = (float)(a.getFloat(14, 0f)*thisDisplay.getScreenWidth());
 			if(paddingRight == 0.0f){
-				paddingRight = AttrHelper.a(context, attrs, AttrHelper.b[19]);
+				paddingRight = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[19]);
 				if(paddingRight != 0.0f){
-					paddingRight *= (thisDisplay.getScreenWidth()/DisplayConfig.e);
+					paddingRight *= (thisDisplay.getScreenWidth()/AppConfig.designWidth);
 				}
 			}
 			paddingBottom = (float)(a.getFloat(15, 0f)*thisDisplay.getScreenHeight());
 			if(paddingBottom == 0.0f){
-				paddingBottom = AttrHelper.a(context, attrs, AttrHelper.b[17]);
+				paddingBottom = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[17]);
 				if(paddingBottom != 0.0f){
-					paddingBottom *= (thisDisplay.getScreenHeight()/DisplayConfig.f);
+					paddingBottom *= (thisDisplay.getScreenHeight()/AppConfig.designHeight);
 				}
 			}
 			// Text size is read only while FeatureFlags.a is false, and applied in pixels.
 			if((!FeatureFlags.a)){
-				float textSize = AttrHelper.b(context, attrs, AttrHelper.b[21]);
+				float textSize = DimensionAttrs.getTextSizeAttr(context, attrs, DimensionAttrs.attributeNames[21]);
 				if(textSize != 0.0f){
 					this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 				}
@@ -422,9 +421,9 @@ public class EditTextBase extends EditText {
 		// params.
 		if(!initialized){
 			initialized = true;
-			savedDensity = DisplayConfig.j;
+			savedDensity = AppConfig.orientation;
 			applyLayout();
-			DisplayConfig.i = getResources().getConfiguration().orientation;
+			AppConfig.orientation = getResources().getConfiguration().orientation;
 		}
 		
 		{
@@ -444,7 +443,7 @@ public class EditTextBase extends EditText {
 			// the width gains 20 and the left margin loses 10.
 			if(focusShifted==false && focusShiftY != 0 && focusShiftX!=0){
 				focusShifted = true;
-				focusOffset = FocusHelper.a(gainFocus, this, focusShiftY, focusShiftX, focusOffset, marginLeft,marginTop);
+				focusOffset = FocusHelper.computeShift(gainFocus, this, focusShiftY, focusShiftX, focusOffset, marginLeft,marginTop);
 				this.shiftValue((float)(focusShiftY*2), 1);
 				this.addHeight((float)(focusShiftX*2));
 				if(focusOffset[0]==1){
@@ -459,15 +458,15 @@ public class EditTextBase extends EditText {
 				}
 			}
 			// The code goes to focusListener, else clickListener, else the context, which must
-			// then implement ActivityFocusCallback.
+			// then implement ViewEventListener.
 			if(focusCode!=0){
 				if(focusListener != null){
-					focusListener.a(EditTextBase.this, focusCode );
+					focusListener.onViewEvent(EditTextBase.this, focusCode );
 				}else{
 					if(clickListener != null){
-						clickListener.a(EditTextBase.this, focusCode);
+						clickListener.onViewEvent(EditTextBase.this, focusCode);
 					}else{
-						((ActivityFocusCallback) getContext()).a(this, focusCode);
+						((ViewEventListener) getContext()).onViewEvent(this, focusCode);
 					}
 				}
 			}
@@ -492,12 +491,12 @@ public class EditTextBase extends EditText {
 			applyLayout();
 			if(blurCode!=0){
 				if(focusListener != null){
-					focusListener.a(EditTextBase.this, blurCode);
+					focusListener.onViewEvent(EditTextBase.this, blurCode);
 				}else{
 					if(clickListener != null){
-						clickListener.a(EditTextBase.this, blurCode);
+						clickListener.onViewEvent(EditTextBase.this, blurCode);
 					}else{
-						((ActivityFocusCallback) getContext()).a(this, blurCode);
+						((ViewEventListener) getContext()).onViewEvent(this, blurCode);
 					}
 				}
 			}
@@ -536,18 +535,18 @@ public class EditTextBase extends EditText {
 		try{
 			super.onDraw(canvas);
 			// Draws only while focusColor is non-zero. The rect is inset by one stroke on each
-			// side, e.g. a 100x40 clip with stroke 3 gives 94x34 when DisplayConfig.g is 1.
+			// side, e.g. a 100x40 clip with stroke 3 gives 94x34 when AppConfig.widthScale is 1.
 			if(isFocused() || hasBorder){
 				if(focusColor != 0){
 					Rect rec=canvas.getClipBounds();
-					rec.top +=(int)(focusStrokeWidth * DisplayConfig.g);
-					rec.left += (int) (focusStrokeWidth * DisplayConfig.g);
-					rec.bottom -=(int)(focusStrokeWidth * DisplayConfig.g);
-					rec.right -= (int)(focusStrokeWidth * DisplayConfig.g);
+					rec.top +=(int)(focusStrokeWidth * AppConfig.widthScale);
+					rec.left += (int) (focusStrokeWidth * AppConfig.widthScale);
+					rec.bottom -=(int)(focusStrokeWidth * AppConfig.widthScale);
+					rec.right -= (int)(focusStrokeWidth * AppConfig.widthScale);
 					Paint paint = new Paint();
 					paint.setColor(focusColor);
 					paint.setStyle(Paint.Style.STROKE);
-					paint.setStrokeWidth((int)(focusStrokeWidth * DisplayConfig.g));
+					paint.setStrokeWidth((int)(focusStrokeWidth * AppConfig.widthScale));
 					canvas.drawRect(rec, paint);
 				}
 			

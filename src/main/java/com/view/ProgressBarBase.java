@@ -12,12 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.app.ActivityFocusCallback;
-import com.app.Styleable;
+import com.listener.ViewEventListener;
+import com.quavimex.epgletv.activity.R;
 import com.beans.BeanScreen;
-import com.click.ClickListener;
-import com.config.DisplayConfig;
-import com.focus.FocusListener;
+import com.listener.ViewListener;
+import com.config.AppConfig;
 import com.util.FocusHelper;
 import com.util.ScreenHelper;
 
@@ -40,8 +39,8 @@ public class ProgressBarBase extends ProgressBar {
 	private int[] shiftDirection = new int[2];
 	boolean attached;
 	int initialOrientation;
-	FocusListener focusListener;
-	ClickListener secondaryFocusListener;
+	ViewListener focusListener;
+	ViewListener secondaryFocusListener;
 	AttributeSet attrs;
 
 	/**
@@ -216,165 +215,165 @@ public class ProgressBarBase extends ProgressBar {
 		BeanScreen screen = ScreenHelper.getScreen((Activity) context);
 
 		final TypedArray styledAttributes = context.obtainStyledAttributes(
-				attrs, Styleable.MyView);
+				attrs, R.styleable.MyView);
 
 		// Each size first tries a fraction of the screen, e.g. 0.5 on a 1080-pixel height gives
 		// 540. Only if that is 0 does it fall back to a design-unit value scaled by the
 		// screen-to-design ratio.
 		maxHeight = screen.getScreenHeight() * styledAttributes.getFloat(4, 0);
 		if (maxHeight == 0) {
-			float possible = AttrHelper.getAttrValue(context, attrs,
-					AttrHelper.attrIds[7]);
+			float possible = DimensionAttrs.getDimensionAttr(context, attrs,
+					DimensionAttrs.attributeNames[7]);
 			if (possible != 0)
 				maxHeight = possible
-						* (screen.getScreenHeight() / DisplayConfig.designHeight);
+						* (screen.getScreenHeight() / AppConfig.designHeight);
 		}
 		maxWidth = screen.getScreenWidth() * styledAttributes.getFloat(3, 0);
 		if (maxWidth == 0) {
-			float possible = AttrHelper.getAttrValue(context, attrs,
-					AttrHelper.attrIds[6]);
+			float possible = DimensionAttrs.getDimensionAttr(context, attrs,
+					DimensionAttrs.attributeNames[6]);
 			if (possible != 0)
 				maxWidth = possible
-						* (screen.getScreenWidth() / DisplayConfig.designWidth);
+						* (screen.getScreenWidth() / AppConfig.designWidth);
 		}
 		minHeight = screen.getScreenHeight() * styledAttributes.getFloat(6, 0);
 		if (minHeight == 0) {
-			float possible = AttrHelper.getAttrValue(context, attrs,
-					AttrHelper.attrIds[9]);
+			float possible = DimensionAttrs.getDimensionAttr(context, attrs,
+					DimensionAttrs.attributeNames[9]);
 			if (possible != 0)
 				minHeight = possible
-						* (screen.getScreenHeight() / DisplayConfig.designHeight);
+						* (screen.getScreenHeight() / AppConfig.designHeight);
 		}
 		minWidth = screen.getScreenWidth() * styledAttributes.getFloat(5, 0);
 		if (minWidth == 0) {
-			float possible = AttrHelper.getAttrValue(context, attrs,
-					AttrHelper.attrIds[8]);
+			float possible = DimensionAttrs.getDimensionAttr(context, attrs,
+					DimensionAttrs.attributeNames[8]);
 			if (possible != 0)
 				minWidth = possible
-						* (screen.getScreenWidth() / DisplayConfig.designWidth);
+						* (screen.getScreenWidth() / AppConfig.designWidth);
 		}
 		// width
 		width = screen.getScreenWidth() * styledAttributes.getFloat(1, 0);
 		if (width == 0) {
-			float possible = AttrHelper.getAttrValue(context, attrs,
-					AttrHelper.attrIds[3]);
+			float possible = DimensionAttrs.getDimensionAttr(context, attrs,
+					DimensionAttrs.attributeNames[3]);
 			if (possible != 0)
 				width = possible
-						* (screen.getScreenWidth() / DisplayConfig.designWidth);
+						* (screen.getScreenWidth() / AppConfig.designWidth);
 		}
 		// height
 		height = screen.getScreenHeight() * styledAttributes.getFloat(2, 0);
 		if (height == 0) {
-			float possible = AttrHelper.getAttrValue(context, attrs,
-					AttrHelper.attrIds[4]);
+			float possible = DimensionAttrs.getDimensionAttr(context, attrs,
+					DimensionAttrs.attributeNames[4]);
 			if (possible != 0)
 				height = possible
-						* (screen.getScreenHeight() / DisplayConfig.designHeight);
+						* (screen.getScreenHeight() / AppConfig.designHeight);
 		}
 		// The primary border and corner values are taken as they are, not multiplied by a screen
 		// size like the others.
 		borderWidth = styledAttributes.getFloat(7, 0);
 		if (borderWidth == 0) {
-			float possible = AttrHelper.getAttrValue(context, attrs,
-					AttrHelper.attrIds[10]);
+			float possible = DimensionAttrs.getDimensionAttr(context, attrs,
+					DimensionAttrs.attributeNames[10]);
 			if (possible != 0) {
 				hasBorderWidth = true;
 				borderWidth = possible
-						* (screen.getScreenWidth() / DisplayConfig.designWidth);
+						* (screen.getScreenWidth() / AppConfig.designWidth);
 			}
 		} else
 			hasBorderWidth = true;
 		cornerRadius = styledAttributes.getFloat(16, 0);
 		if (cornerRadius == 0) {
-			float possible = AttrHelper.getAttrValue(context, attrs,
-					AttrHelper.attrIds[15]);
+			float possible = DimensionAttrs.getDimensionAttr(context, attrs,
+					DimensionAttrs.attributeNames[15]);
 			if (possible != 0)
 				cornerRadius = possible
-						* (screen.getScreenWidth() / DisplayConfig.designWidth);
+						* (screen.getScreenWidth() / AppConfig.designWidth);
 		}
 		// A has* flag is set only when a non-zero margin is found, so a margin of 0 counts as
 		// unset and will not override the parent's margin.
 		leftMargin = screen.getScreenWidth() * styledAttributes.getFloat(8, 0);
 		if (leftMargin == 0) {
-			float possible = AttrHelper.getAttrValue(context, attrs,
-					AttrHelper.attrIds[13]);
+			float possible = DimensionAttrs.getDimensionAttr(context, attrs,
+					DimensionAttrs.attributeNames[13]);
 			if (possible != 0) {
 				hasLeftMargin = true;
 				leftMargin = possible
-						* (screen.getScreenWidth() / DisplayConfig.designWidth);
+						* (screen.getScreenWidth() / AppConfig.designWidth);
 			}
 		} else
 			hasLeftMargin = true;
 		topMargin = screen.getScreenHeight() * styledAttributes.getFloat(9, 0);
 		if (topMargin == 0) {
-			float possible = AttrHelper.getAttrValue(context, attrs,
-					AttrHelper.attrIds[11]);
+			float possible = DimensionAttrs.getDimensionAttr(context, attrs,
+					DimensionAttrs.attributeNames[11]);
 			if (possible != 0) {
 				hasTopMargin = true;
 				topMargin = possible
-						* (screen.getScreenHeight() / DisplayConfig.designHeight);
+						* (screen.getScreenHeight() / AppConfig.designHeight);
 			}
 		} else
 			hasTopMargin = true;
 		rightMargin = screen.getScreenWidth() * styledAttributes.getFloat(10, 0);
 		if (rightMargin == 0) {
-			float possible = AttrHelper.getAttrValue(context, attrs,
-					AttrHelper.attrIds[14]);
+			float possible = DimensionAttrs.getDimensionAttr(context, attrs,
+					DimensionAttrs.attributeNames[14]);
 			if (possible != 0) {
 				hasRightMargin = true;
 				rightMargin = possible
-						* (screen.getScreenWidth() / DisplayConfig.designWidth);
+						* (screen.getScreenWidth() / AppConfig.designWidth);
 			}
 		} else
 			hasRightMargin = true;
 		bottomMargin = screen.getScreenHeight()
 				* styledAttributes.getFloat(11, 0);
 		if (bottomMargin == 0) {
-			float possible = AttrHelper.getAttrValue(context, attrs,
-					AttrHelper.attrIds[12]);
+			float possible = DimensionAttrs.getDimensionAttr(context, attrs,
+					DimensionAttrs.attributeNames[12]);
 			if (possible != 0) {
 				hasBottomMargin = true;
 				bottomMargin = possible
-						* (screen.getScreenHeight() / DisplayConfig.designHeight);
+						* (screen.getScreenHeight() / AppConfig.designHeight);
 			}
 		} else
 			hasBottomMargin = true;
 
 		paddingLeft = screen.getScreenWidth() * styledAttributes.getFloat(12, 0);
 		if (paddingLeft == 0) {
-			float possible = AttrHelper.getAttrValue(context, attrs,
-					AttrHelper.attrIds[18]);
+			float possible = DimensionAttrs.getDimensionAttr(context, attrs,
+					DimensionAttrs.attributeNames[18]);
 			if (possible != 0) {
 				paddingLeft = possible
-						* (screen.getScreenWidth() / DisplayConfig.designWidth);
+						* (screen.getScreenWidth() / AppConfig.designWidth);
 			}
 		}
 		paddingTop = screen.getScreenHeight() * styledAttributes.getFloat(13, 0);
 		if (paddingTop == 0) {
-			float possible = AttrHelper.getAttrValue(context, attrs,
-					AttrHelper.attrIds[16]);
+			float possible = DimensionAttrs.getDimensionAttr(context, attrs,
+					DimensionAttrs.attributeNames[16]);
 			if (possible != 0) {
 				paddingTop = possible
-						* (screen.getScreenHeight() / DisplayConfig.designHeight);
+						* (screen.getScreenHeight() / AppConfig.designHeight);
 			}
 		}
 		paddingRight = screen.getScreenWidth() * styledAttributes.getFloat(14, 0);
 		if (paddingRight == 0) {
-			float possible = AttrHelper.getAttrValue(context, attrs,
-					AttrHelper.attrIds[19]);
+			float possible = DimensionAttrs.getDimensionAttr(context, attrs,
+					DimensionAttrs.attributeNames[19]);
 			if (possible != 0) {
 				paddingRight = possible
-						* (screen.getScreenWidth() / DisplayConfig.designWidth);
+						* (screen.getScreenWidth() / AppConfig.designWidth);
 			}
 		}
 		paddingBottom = screen.getScreenHeight()
 				* styledAttributes.getFloat(15, 0);
 		if (paddingBottom == 0) {
-			float possible = AttrHelper.getAttrValue(context, attrs,
-					AttrHelper.attrIds[17]);
+			float possible = DimensionAttrs.getDimensionAttr(context, attrs,
+					DimensionAttrs.attributeNames[17]);
 			if (possible != 0) {
 				paddingBottom = possible
-						* (screen.getScreenHeight() / DisplayConfig.designHeight);
+						* (screen.getScreenHeight() / AppConfig.designHeight);
 			}
 		}
 
@@ -437,9 +436,9 @@ public class ProgressBarBase extends ProgressBar {
 	protected void onAttachedToWindow() {
 		if (!attached) {
 			attached = true;
-			initialOrientation = DisplayConfig.currentOrientation;
+			initialOrientation = AppConfig.orientation;
 			applyLayoutParams();
-			DisplayConfig.orientation = this.getResources()
+			AppConfig.orientation = this.getResources()
 					.getConfiguration().orientation;
 		}
 		super.onAttachedToWindow();
@@ -478,14 +477,14 @@ public class ProgressBarBase extends ProgressBar {
 					this.addBottomMargin(-shiftX);
 			}
 			// Listener order is focusListener, then secondaryFocusListener. With neither set, the
-			// context must implement ActivityFocusCallback or the cast throws.
+			// context must implement ViewEventListener or the cast throws.
 			if (focusCode != 0) {
 				if (focusListener != null)
-					focusListener.onFocus(this, focusCode);
+					focusListener.onViewEvent(this, focusCode);
 				else if (secondaryFocusListener != null)
-					secondaryFocusListener.onClick(this, focusCode);
+					secondaryFocusListener.onViewEvent(this, focusCode);
 				else
-					((ActivityFocusCallback) this.getContext()).onFocus(this,
+					((ViewEventListener) this.getContext()).onViewEvent(this,
 							focusCode);
 			}
 		} else {
@@ -506,11 +505,11 @@ public class ProgressBarBase extends ProgressBar {
 			this.applyLayoutParams();
 			if (unfocusCode != 0) {
 				if (focusListener != null)
-					focusListener.onFocus(this, unfocusCode);
+					focusListener.onViewEvent(this, unfocusCode);
 				else if (secondaryFocusListener != null)
-					secondaryFocusListener.onClick(this, unfocusCode);
+					secondaryFocusListener.onViewEvent(this, unfocusCode);
 				else
-					((ActivityFocusCallback) this.getContext()).onFocus(this,
+					((ViewEventListener) this.getContext()).onViewEvent(this,
 							unfocusCode);
 			}
 		}

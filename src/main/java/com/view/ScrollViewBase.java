@@ -12,14 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.a.ActivityFocusCallback;
-import com.a.Styleable;
+import com.listener.ViewEventListener;
+import com.quavimex.epgletv.activity.R;
 import com.beans.BeanScreen;
-import com.c.ClickListener;
-import com.d.FocusListener;
-import com.g.FocusHelper;
-import com.g.ScreenHelper;
-import com.h.DisplayConfig;
+import com.listener.ViewListener;
+import com.util.FocusHelper;
+import com.util.ScreenHelper;
+import com.config.AppConfig;
 
 public class ScrollViewBase extends ScrollView {
 
@@ -43,8 +42,8 @@ public class ScrollViewBase extends ScrollView {
 	boolean attached = false;
 	int orientationAtAttach = 0;
 	AttributeSet attrs;
-	FocusListener focusListener;
-	ClickListener clickListener;
+	ViewListener focusListener;
+	ViewListener clickListener;
 
 	/**
 	 * Without attrs, loadStyle is skipped and every size stays 0. On attach, applyLayout then only
@@ -217,55 +216,55 @@ public class ScrollViewBase extends ScrollView {
 			
 			
 			TypedArray a = context.obtainStyledAttributes(attrs,
-					Styleable.MyView);
+					R.styleable.MyView);
 			maxHeight = sd.getScreenHeight()
 					* a.getFloat(4, 0);
 			// Zero means "not given", so a styled value of exactly 0 also falls through to the
 			// AttrHelper lookup.
 			if (maxHeight == 0) {
-				maxHeight = AttrHelper.getAttrValue(context, attrs, AttrHelper.attrNames[7]);
+				maxHeight = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[7]);
 				if (maxHeight != 0) {
-					maxHeight = maxHeight * (sd.getScreenHeight() / DisplayConfig.designHeight);
+					maxHeight = maxHeight * (sd.getScreenHeight() / AppConfig.designHeight);
 				}
 			}
 			maxWidth = sd.getScreenWidth()
 					* a.getFloat(3, 0);
 			if (maxWidth == 0) {
-				maxWidth = AttrHelper.getAttrValue(context, attrs, AttrHelper.attrNames[6]);
+				maxWidth = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[6]);
 				if (maxWidth != 0) {
-					maxWidth = maxWidth * (sd.getScreenWidth() / DisplayConfig.designWidth);
+					maxWidth = maxWidth * (sd.getScreenWidth() / AppConfig.designWidth);
 				}
 			}
 			minHeight = sd.getScreenHeight()
 					* a.getFloat(6, 0);
 			if (minHeight == 0) {
-				minHeight = AttrHelper.getAttrValue(context, attrs, AttrHelper.attrNames[9]);
+				minHeight = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[9]);
 				if (minHeight != 0) {
-					minHeight = minHeight * (sd.getScreenHeight() / DisplayConfig.designHeight);
+					minHeight = minHeight * (sd.getScreenHeight() / AppConfig.designHeight);
 				}
 			}
 			minWidth = sd.getScreenWidth()
 					* a.getFloat(5, 0);
 			if (minWidth == 0) {
-				minWidth = AttrHelper.getAttrValue(context, attrs, AttrHelper.attrNames[8]);
+				minWidth = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[8]);
 				if (minWidth != 0) {
-					minWidth = minWidth * (sd.getScreenWidth() / DisplayConfig.designWidth);
+					minWidth = minWidth * (sd.getScreenWidth() / AppConfig.designWidth);
 				}
 			}
 			width = sd.getScreenWidth()
 					* a.getFloat(1, 0);
 			if (width == 0) {
-				width = AttrHelper.getAttrValue(context, attrs, AttrHelper.attrNames[3]);
+				width = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[3]);
 				if (width != 0) {
-					width = width * (sd.getScreenWidth() / DisplayConfig.designWidth);
+					width = width * (sd.getScreenWidth() / AppConfig.designWidth);
 				}
 			}
 			height = sd.getScreenHeight()
 					* a.getFloat(2, 0);
 			if (height == 0) {
-				height = AttrHelper.getAttrValue(context, attrs, AttrHelper.attrNames[4]);
+				height = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[4]);
 				if (height != 0) {
-					height = height * (sd.getScreenHeight() / DisplayConfig.designHeight);
+					height = height * (sd.getScreenHeight() / AppConfig.designHeight);
 				}
 			}
 
@@ -273,28 +272,28 @@ public class ScrollViewBase extends ScrollView {
 			// Either non-zero source marks it as set.
 			marginScale = a.getFloat(7, 0);
 			if (marginScale == 0) {
-				marginScale = AttrHelper.getAttrValue(context, attrs, AttrHelper.attrNames[10]);
+				marginScale = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[10]);
 				if (marginScale != 0) {
 					marginScaleSet = true;
-					marginScale = marginScale * (sd.getScreenWidth() / DisplayConfig.designWidth);
+					marginScale = marginScale * (sd.getScreenWidth() / AppConfig.designWidth);
 				}
 			} else {
 				marginScaleSet = true;
 			}
 			paddingScale = a.getFloat(16, 0);
 			if (paddingScale == 0) {
-				paddingScale = AttrHelper.getAttrValue(context, attrs, AttrHelper.attrNames[15]);
+				paddingScale = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[15]);
 				if (paddingScale != 0) {
-					paddingScale = paddingScale * (sd.getScreenWidth() / DisplayConfig.designWidth);
+					paddingScale = paddingScale * (sd.getScreenWidth() / AppConfig.designWidth);
 				}
 			}
 			leftMargin = sd.getScreenWidth()
 					* a.getFloat(8, 0);
 			if (leftMargin == 0) {
-				leftMargin = AttrHelper.getAttrValue(context, attrs, AttrHelper.attrNames[13]);
+				leftMargin = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[13]);
 				if (leftMargin != 0) {
 					leftMarginSet = true;
-					leftMargin = leftMargin * (sd.getScreenWidth() / DisplayConfig.designWidth);
+					leftMargin = leftMargin * (sd.getScreenWidth() / AppConfig.designWidth);
 				}
 			} else {
 				leftMarginSet = true;
@@ -302,10 +301,10 @@ public class ScrollViewBase extends ScrollView {
 			topMargin = sd.getScreenHeight()
 					* a.getFloat(9, 0);
 			if (topMargin == 0) {
-				topMargin = AttrHelper.getAttrValue(context, attrs, AttrHelper.attrNames[11]);
+				topMargin = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[11]);
 				if (topMargin != 0) {
 					topMarginSet = true;
-					topMargin = topMargin * (sd.getScreenHeight() / DisplayConfig.designHeight);
+					topMargin = topMargin * (sd.getScreenHeight() / AppConfig.designHeight);
 				}
 			} else {
 				topMarginSet = true;
@@ -313,10 +312,10 @@ public class ScrollViewBase extends ScrollView {
 			rightMargin = sd.getScreenWidth()
 					* a.getFloat(10, 0);
 			if (rightMargin == 0) {
-				rightMargin = AttrHelper.getAttrValue(context, attrs, AttrHelper.attrNames[14]);
+				rightMargin = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[14]);
 				if (rightMargin != 0) {
 					rightMarginSet = true;
-					rightMargin = rightMargin * (sd.getScreenWidth() / DisplayConfig.designWidth);
+					rightMargin = rightMargin * (sd.getScreenWidth() / AppConfig.designWidth);
 				}
 			} else {
 				rightMarginSet = true;
@@ -324,11 +323,11 @@ public class ScrollViewBase extends ScrollView {
 			bottomMargin = sd.getScreenHeight()
 					* a.getFloat(11, 0);
 			if (bottomMargin == 0) {
-				bottomMargin = AttrHelper.getAttrValue(context, attrs, AttrHelper.attrNames[12]);
+				bottomMargin = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[12]);
 				if (bottomMargin != 0) {
 					bottomMarginSet = true;
 					bottomMargin = bottomMargin
-							* (sd.getScreenHeight() / DisplayConfig.designHeight);
+							* (sd.getScreenHeight() / AppConfig.designHeight);
 				}
 			} else {
 				bottomMarginSet = true;
@@ -336,34 +335,34 @@ public class ScrollViewBase extends ScrollView {
 			paddingLeft = sd.getScreenWidth()
 					* a.getFloat(12, 0);
 			if (paddingLeft == 0) {
-				paddingLeft = AttrHelper.getAttrValue(context, attrs, AttrHelper.attrNames[18]);
+				paddingLeft = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[18]);
 				if (paddingLeft != 0) {
-					paddingLeft = paddingLeft * (sd.getScreenWidth() / DisplayConfig.designWidth);
+					paddingLeft = paddingLeft * (sd.getScreenWidth() / AppConfig.designWidth);
 				}
 			}
 			paddingTop = sd.getScreenHeight()
 					* a.getFloat(13, 0);
 			if (paddingTop == 0) {
-				paddingTop = AttrHelper.getAttrValue(context, attrs, AttrHelper.attrNames[16]);
+				paddingTop = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[16]);
 				if (paddingTop != 0) {
-					paddingTop = paddingTop * (sd.getScreenHeight() / DisplayConfig.designHeight);
+					paddingTop = paddingTop * (sd.getScreenHeight() / AppConfig.designHeight);
 				}
 			}
 			paddingRight = sd.getScreenWidth()
 					* a.getFloat(14, 0);
 			if (paddingRight == 0) {
-				paddingRight = AttrHelper.getAttrValue(context, attrs, AttrHelper.attrNames[19]);
+				paddingRight = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[19]);
 				if (paddingRight != 0) {
-					paddingRight = paddingRight * (sd.getScreenWidth() / DisplayConfig.designWidth);
+					paddingRight = paddingRight * (sd.getScreenWidth() / AppConfig.designWidth);
 				}
 			}
 			paddingBottom = sd.getScreenHeight()
 					* a.getFloat(15, 0);
 			if (paddingBottom == 0) {
-				paddingBottom = AttrHelper.getAttrValue(context, attrs, AttrHelper.attrNames[17]);
+				paddingBottom = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[17]);
 				if (paddingBottom != 0) {
 					paddingBottom = paddingBottom
-							* (sd.getScreenHeight() / DisplayConfig.designHeight);
+							* (sd.getScreenHeight() / AppConfig.designHeight);
 				}
 			}
 
@@ -427,9 +426,9 @@ public class ScrollViewBase extends ScrollView {
 		// params and the recorded orientation.
 		if (!attached) {
 			attached = true;
-			orientationAtAttach = DisplayConfig.layoutOrientation;
+			orientationAtAttach = AppConfig.orientation;
 			applyLayout();
-			DisplayConfig.currentOrientation = this.getResources()
+			AppConfig.orientation = this.getResources()
 					.getConfiguration().orientation;
 		}
 		super.onAttachedToWindow();
@@ -455,7 +454,7 @@ public class ScrollViewBase extends ScrollView {
 			// focusAdjust shrinks by 10. Each add call relayouts immediately while attached.
 			if (!scrolledForFocus && focusOffsetY != 0 && focusOffsetX != 0) {
 				scrolledForFocus = true;
-				focusAdjust = FocusHelper.computeFocusAdjust(gainFocus, this,
+				focusAdjust = FocusHelper.computeShift(gainFocus, this,
 						focusOffsetY, focusOffsetX, focusAdjust,
 						leftMargin, topMargin);
 				addWidth(focusOffsetY * 2);
@@ -474,14 +473,14 @@ public class ScrollViewBase extends ScrollView {
 			}
 			// The first non-null listener wins: focusListener, then clickListener, then the
 			// context. With neither listener set, the context must implement
-			// ActivityFocusCallback.
+			// ViewEventListener.
 			if (focusActionId != 0) {
 				if (focusListener != null) {
-					focusListener.onViewAction(this, focusActionId);
+					focusListener.onViewEvent(this, focusActionId);
 				} else if (clickListener != null) {
-					clickListener.onViewAction(this, focusActionId);
+					clickListener.onViewEvent(this, focusActionId);
 				} else {
-					((ActivityFocusCallback) getContext()).onViewAction(this,
+					((ViewEventListener) getContext()).onViewEvent(this,
 							focusActionId);
 				}
 			}
@@ -508,11 +507,11 @@ public class ScrollViewBase extends ScrollView {
 			applyLayout();
 			if (blurActionId != 0) {
 				if (focusListener != null) {
-					focusListener.onViewAction(this, blurActionId);
+					focusListener.onViewEvent(this, blurActionId);
 				} else if (clickListener != null) {
-					clickListener.onViewAction(this, blurActionId);
+					clickListener.onViewEvent(this, blurActionId);
 				} else {
-					((ActivityFocusCallback) getContext()).onViewAction(this,
+					((ViewEventListener) getContext()).onViewEvent(this,
 							blurActionId);
 				}
 			}

@@ -12,14 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.a.ActivityFocusCallback;
-import com.a.Styleable;
+import com.listener.ViewEventListener;
+import com.quavimex.epgletv.activity.R;
 import com.beans.BeanScreen;
-import com.c.ClickListener;
-import com.d.FocusListener;
-import com.g.FocusHelper;
-import com.g.ScreenHelper;
-import com.h.DisplayConfig;
+import com.listener.ViewListener;
+import com.util.FocusHelper;
+import com.util.ScreenHelper;
+import com.config.AppConfig;
 
 public class SeekBarBase extends SeekBar {
 	AttributeSet attributes;
@@ -39,8 +38,8 @@ public class SeekBarBase extends SeekBar {
 	float minHeight;
 	float maxWidth;
 	float minWidth;
-	FocusListener focusListener;
-	ClickListener fallbackFocusListener;
+	ViewListener focusListener;
+	ViewListener fallbackFocusListener;
 	boolean hasLeftMargin = false;
 	boolean hasRightMargin = false;
 	boolean hasTopMargin = false;
@@ -189,132 +188,132 @@ public class SeekBarBase extends SeekBar {
 			// size field stays 0.
 			BeanScreen screen = ScreenHelper.getScreen((Activity)context);
 			
-		TypedArray a = context.obtainStyledAttributes(attributes, Styleable.MyView);
+		TypedArray a = context.obtainStyledAttributes(attributes, R.styleable.MyView);
 		
 		// Each size is first taken as a fraction of the screen (width 0.5 on a 1080 px screen
 		// gives 540). Only when that is 0 is the second attribute used, scaled by screen size /
 		// DisplayConfig base size (100 with a 1440 screen and a 720 base gives 200).
 		maxHeight = screen.getScreenHeight() * a.getFloat(4, 0);
 		if(maxHeight == 0){
-			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[7]);
+			float f = DimensionAttrs.getDimensionAttr(context, attributes, DimensionAttrs.attributeNames[7]);
 			if(f != 0)
-				maxHeight = f * (screen.getScreenHeight()/DisplayConfig.baseHeight);
+				maxHeight = f * (screen.getScreenHeight()/AppConfig.designHeight);
 		}
 		
 		maxWidth = screen.getScreenWidth() * a.getFloat(3, 0);
 		if(maxWidth == 0){
-			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[6]);
+			float f = DimensionAttrs.getDimensionAttr(context, attributes, DimensionAttrs.attributeNames[6]);
 			if(f != 0)
-				maxWidth = f * (screen.getScreenWidth()/DisplayConfig.baseWidth);
+				maxWidth = f * (screen.getScreenWidth()/AppConfig.designWidth);
 		}
 		minHeight = screen.getScreenHeight() * a.getFloat(6, 0);
 		if(minHeight == 0){
-			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[9]);
+			float f = DimensionAttrs.getDimensionAttr(context, attributes, DimensionAttrs.attributeNames[9]);
 			if(f != 0)
-				minHeight = f * (screen.getScreenHeight()/DisplayConfig.baseHeight);
+				minHeight = f * (screen.getScreenHeight()/AppConfig.designHeight);
 		}
 		
 		minWidth = screen.getScreenWidth() * a.getFloat(5, 0);
 		if(minWidth == 0){
-			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[8]);
+			float f = DimensionAttrs.getDimensionAttr(context, attributes, DimensionAttrs.attributeNames[8]);
 			if(f != 0)
-				minWidth = f * (screen.getScreenWidth()/DisplayConfig.baseWidth);
+				minWidth = f * (screen.getScreenWidth()/AppConfig.designWidth);
 		}
 		width = screen.getScreenWidth() * a.getFloat(1, 0);
 		if(width == 0){
-			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[3]);
+			float f = DimensionAttrs.getDimensionAttr(context, attributes, DimensionAttrs.attributeNames[3]);
 			if(f != 0)
-				width = f * (screen.getScreenWidth()/DisplayConfig.baseWidth);
+				width = f * (screen.getScreenWidth()/AppConfig.designWidth);
 		}
 		
 		height = screen.getScreenHeight() * a.getFloat(2, 0);
 		if(height == 0){
-			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[4]);
+			float f = DimensionAttrs.getDimensionAttr(context, attributes, DimensionAttrs.attributeNames[4]);
 			if(f != 0)
-				height = f * (screen.getScreenHeight()/DisplayConfig.baseHeight);
+				height = f * (screen.getScreenHeight()/AppConfig.designHeight);
 		}
 		// The has*Margin flags record that a value came from attributes. Only flagged margins are
 		// written onto layout params that already exist, so margins set by the parent stay as they
 		// are.
 		marginScale = a.getFloat(7, 0);
 		if(marginScale == 0){
-			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[10]);
+			float f = DimensionAttrs.getDimensionAttr(context, attributes, DimensionAttrs.attributeNames[10]);
 			if(f != 0){
 				hasMarginScale = true;
-				marginScale = f * (screen.getScreenWidth()/DisplayConfig.baseWidth);
+				marginScale = f * (screen.getScreenWidth()/AppConfig.designWidth);
 			}
 		}else
 			hasMarginScale = true;
 		
 		paddingScale = a.getFloat(16, 0);
 		if(paddingScale == 0){
-			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[15]);
+			float f = DimensionAttrs.getDimensionAttr(context, attributes, DimensionAttrs.attributeNames[15]);
 			if(f != 0)
-				paddingScale = f * (screen.getScreenWidth()/DisplayConfig.baseWidth);
+				paddingScale = f * (screen.getScreenWidth()/AppConfig.designWidth);
 		}
 		leftMargin = screen.getScreenWidth() * a.getFloat(8, 0);
 		if(leftMargin == 0){
-			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[13]);
+			float f = DimensionAttrs.getDimensionAttr(context, attributes, DimensionAttrs.attributeNames[13]);
 			if(f != 0){
 				hasLeftMargin = true;
-				leftMargin = f * (screen.getScreenWidth()/DisplayConfig.baseWidth);
+				leftMargin = f * (screen.getScreenWidth()/AppConfig.designWidth);
 			}
 		}else
 			hasLeftMargin = true;
 		
 		topMargin = screen.getScreenHeight() * a.getFloat(9, 0);
 		if(topMargin == 0){
-			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[11]);
+			float f = DimensionAttrs.getDimensionAttr(context, attributes, DimensionAttrs.attributeNames[11]);
 			if(f != 0){
 				hasTopMargin = true;
-				topMargin = f * (screen.getScreenHeight()/DisplayConfig.baseHeight);
+				topMargin = f * (screen.getScreenHeight()/AppConfig.designHeight);
 			}
 		}else
 			hasTopMargin = true;
 		
 		rightMargin = screen.getScreenWidth() * a.getFloat(10, 0);
 		if(rightMargin == 0){
-			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[14]);
+			float f = DimensionAttrs.getDimensionAttr(context, attributes, DimensionAttrs.attributeNames[14]);
 			if(f != 0){
 				hasRightMargin = true;
-				rightMargin = f * (screen.getScreenWidth()/DisplayConfig.baseWidth);
+				rightMargin = f * (screen.getScreenWidth()/AppConfig.designWidth);
 			}
 		}else
 			hasRightMargin = true;
 		
 		bottomMargin = screen.getScreenHeight() * a.getFloat(11, 0);
 		if(bottomMargin == 0){
-			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[12]);
+			float f = DimensionAttrs.getDimensionAttr(context, attributes, DimensionAttrs.attributeNames[12]);
 			if(f != 0){
 				hasBottomMargin = true;
-				bottomMargin = f * (screen.getScreenHeight()/DisplayConfig.baseHeight);
+				bottomMargin = f * (screen.getScreenHeight()/AppConfig.designHeight);
 			}
 		}else
 			hasBottomMargin = true;
 		
 		paddingLeft = screen.getScreenWidth() * a.getFloat(12, 0);
 		if(paddingLeft == 0){
-			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[18]);
+			float f = DimensionAttrs.getDimensionAttr(context, attributes, DimensionAttrs.attributeNames[18]);
 			if(f != 0)
-				paddingLeft = f * (screen.getScreenWidth()/DisplayConfig.baseWidth);
+				paddingLeft = f * (screen.getScreenWidth()/AppConfig.designWidth);
 		}
 		paddingTop = screen.getScreenHeight() * a.getFloat(13, 0);
 		if(paddingTop == 0){
-			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[16]);
+			float f = DimensionAttrs.getDimensionAttr(context, attributes, DimensionAttrs.attributeNames[16]);
 			if(f != 0)
-				paddingTop = f * (screen.getScreenHeight()/DisplayConfig.baseHeight);
+				paddingTop = f * (screen.getScreenHeight()/AppConfig.designHeight);
 		}
 		paddingRight = screen.getScreenWidth() * a.getFloat(14, 0);
 		if(paddingRight == 0){
-			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[19]);
+			float f = DimensionAttrs.getDimensionAttr(context, attributes, DimensionAttrs.attributeNames[19]);
 			if(f != 0)
-				paddingRight = f * (screen.getScreenWidth()/DisplayConfig.baseWidth);
+				paddingRight = f * (screen.getScreenWidth()/AppConfig.designWidth);
 		}
 		paddingBottom = screen.getScreenHeight() * a.getFloat(15, 0);
 		if(paddingBottom == 0){
-			float f = AttrHelper.getFloat(context, attributes, AttrHelper.attrNames[17]);
+			float f = DimensionAttrs.getDimensionAttr(context, attributes, DimensionAttrs.attributeNames[17]);
 			if(f != 0)
-				paddingBottom = f * (screen.getScreenHeight()/DisplayConfig.baseHeight);
+				paddingBottom = f * (screen.getScreenHeight()/AppConfig.designHeight);
 		}
 		blurTargetId = screen.getScreenWidth() * a.getInteger(17, 0);
 		focusTargetId = screen.getScreenHeight() * a.getInteger(18, 0);
@@ -366,11 +365,11 @@ public class SeekBarBase extends SeekBar {
 		// orientation are applied and recorded once.
 		if(!attached){
 			attached = true;
-			attachOrientation = DisplayConfig.currentOrientation;
+			attachOrientation = AppConfig.orientation;
 
 			applyLayoutParams();
 		
-			DisplayConfig.lastOrientation = getResources().getConfiguration().orientation;
+			AppConfig.orientation = getResources().getConfiguration().orientation;
 		}
 		super.onAttachedToWindow();
 	}
@@ -394,7 +393,7 @@ public class SeekBarBase extends SeekBar {
 				offsetApplied = true;
 
 				// offsetDirection: [0] 1 = left, 2 = right; [1] 1 = top, 2 = bottom
-				offsetDirection = FocusHelper.computeOffsets(gainFocus, this, offsetX, offsetY, offsetDirection, leftMargin, topMargin);
+				offsetDirection = FocusHelper.computeShift(gainFocus, this, offsetX, offsetY, offsetDirection, leftMargin, topMargin);
 				// The view grows by twice the offset, and the margin on the chosen side shrinks by
 				// one offset. With offsetX 10, width gains 20 and the left margin drops by 10.
 				addWidth(offsetX * 2);
@@ -409,13 +408,13 @@ public class SeekBarBase extends SeekBar {
 					addBottomMargin(-offsetY);
 			}
 			// Listener order: focusListener, then fallbackFocusListener. Otherwise the context
-			// must implement ActivityFocusCallback, or the cast throws.
+			// must implement ViewEventListener, or the cast throws.
 			if(focusTargetId != 0){
 			if(focusListener != null)
-				focusListener.onFocusTarget(this, focusTargetId);
+				focusListener.onViewEvent(this, focusTargetId);
 			else if(fallbackFocusListener != null)
-				fallbackFocusListener.onFocusTarget(this, focusTargetId);
-			else ((ActivityFocusCallback)getContext()).onFocusTarget(this, focusTargetId);
+				fallbackFocusListener.onViewEvent(this, focusTargetId);
+			else ((ViewEventListener)getContext()).onViewEvent(this, focusTargetId);
 			}
 		}else{
 			// Undoes exactly the steps taken on focus, using the offsetDirection stored then, so
@@ -437,10 +436,10 @@ public class SeekBarBase extends SeekBar {
 			applyLayoutParams();
 			if(blurTargetId != 0){
 			if(focusListener != null)
-				focusListener.onFocusTarget(this, blurTargetId);
+				focusListener.onViewEvent(this, blurTargetId);
 			else if(fallbackFocusListener != null)
-				fallbackFocusListener.onFocusTarget(this, blurTargetId);
-			else ((ActivityFocusCallback)getContext()).onFocusTarget(this, blurTargetId);
+				fallbackFocusListener.onViewEvent(this, blurTargetId);
+			else ((ViewEventListener)getContext()).onViewEvent(this, blurTargetId);
 			}
 		}
 		// Moves the view to the end of its parent's child order so the enlarged view draws above

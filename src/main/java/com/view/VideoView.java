@@ -11,16 +11,15 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.app.ActivityFocusCallback;
-import com.app.Styleable;
+import com.listener.ViewEventListener;
+import com.quavimex.epgletv.activity.R;
 import com.beans.BeanScreen;
-import com.callback.ClickListener;
-import com.listener.FocusListener;
+import com.listener.ViewListener;
 import com.util.FocusHelper;
 import com.util.ScreenHelper;
-import com.config.DisplayConfig;
+import com.config.AppConfig;
 
-public class VideoView extends BaseView {
+public class VideoView extends android.widget.VideoView {
 	float width, height; // default width/height before layout
 	float leftMargin, rightMargin, bottomMargin, topMargin; // default margins before layout
 	float marginScale;
@@ -35,8 +34,8 @@ public class VideoView extends BaseView {
 	float sourceWidth, minWidth; // default min width before layout
 	float paddingLeft, paddingTop, paddingRight, paddingBottom; // default padding before layout
 	float paddingScale; // padding scale factor
-	ClickListener fallbackCallback;
-	FocusListener focusCallback; // callback used to handle this view's focus event
+	ViewListener fallbackCallback;
+	ViewListener focusCallback; // callback used to handle this view's focus event
 	private int unfocusEventId = 0; // message to send when losing focus
 	private int focusEventId = 0; // message to send when gaining focus
 	private int focusOffsetY = 0; // offset to apply when gaining focus, restore when losing focus
@@ -179,7 +178,7 @@ public class VideoView extends BaseView {
 			// The context must be an Activity, or this cast throws.
 			BeanScreen screen = ScreenHelper.getScreen((Activity) context);
 			TypedArray a = context.obtainStyledAttributes(this.attrs,
-					Styleable.MyView);
+					R.styleable.MyView);
 
 			// Each value is first read as a fraction of the screen size, e.g. 0.5 on a 1080 px
 			// wide screen gives 540. Zero means unset. In that case the value is read through
@@ -188,63 +187,63 @@ public class VideoView extends BaseView {
 			sourceHeight = screen.getScreenHeight()
 					* a.getFloat(4, 0);
 			if (sourceHeight == 0) {
-				sourceHeight = AttrHelper.readFloat(context, attrs,
-						AttrHelper.ATTR_NAMES[7]);
+				sourceHeight = DimensionAttrs.getDimensionAttr(context, attrs,
+						DimensionAttrs.attributeNames[7]);
 				if (sourceHeight != 0)
-					sourceHeight *= (screen.getScreenHeight() / DisplayConfig.designHeight);
+					sourceHeight *= (screen.getScreenHeight() / AppConfig.designHeight);
 			}
 			sourceWidth = screen.getScreenWidth()
 					* a.getFloat(3, 0);
 			if (sourceWidth == 0) {
-				sourceWidth = AttrHelper.readFloat(context, attrs,
-						AttrHelper.ATTR_NAMES[6]);
+				sourceWidth = DimensionAttrs.getDimensionAttr(context, attrs,
+						DimensionAttrs.attributeNames[6]);
 				if (sourceWidth != 0)
-					sourceWidth *= (screen.getScreenWidth() / DisplayConfig.designWidth);
+					sourceWidth *= (screen.getScreenWidth() / AppConfig.designWidth);
 			}
 
 			minHeight = screen.getScreenHeight()
 					* a.getFloat(6, 0);
 			if (minHeight == 0) {
-				minHeight = AttrHelper.readFloat(context, attrs,
-						AttrHelper.ATTR_NAMES[9]);
+				minHeight = DimensionAttrs.getDimensionAttr(context, attrs,
+						DimensionAttrs.attributeNames[9]);
 				if (minHeight != 0)
-					minHeight *= (screen.getScreenHeight() / DisplayConfig.designHeight);
+					minHeight *= (screen.getScreenHeight() / AppConfig.designHeight);
 			}
 			minWidth = screen.getScreenWidth()
 					* a.getFloat(5, 0);
 			if (minWidth == 0) {
-				minWidth = AttrHelper.readFloat(context, attrs,
-						AttrHelper.ATTR_NAMES[8]);
+				minWidth = DimensionAttrs.getDimensionAttr(context, attrs,
+						DimensionAttrs.attributeNames[8]);
 				if (minWidth != 0)
-					minWidth *= (screen.getScreenWidth() / DisplayConfig.designWidth);
+					minWidth *= (screen.getScreenWidth() / AppConfig.designWidth);
 			}
 
 			width = screen.getScreenWidth()
 					* a.getFloat(1, 0);
 			if (width == 0) {
-				width = AttrHelper.readFloat(context, attrs,
-						AttrHelper.ATTR_NAMES[3]);
+				width = DimensionAttrs.getDimensionAttr(context, attrs,
+						DimensionAttrs.attributeNames[3]);
 				if (width != 0)
-					width *= (screen.getScreenWidth() / DisplayConfig.designWidth);
+					width *= (screen.getScreenWidth() / AppConfig.designWidth);
 			}
 			height = screen.getScreenHeight()
 					* a.getFloat(2, 0);
 			if (height == 0) {
-				height = AttrHelper.readFloat(context, attrs,
-						AttrHelper.ATTR_NAMES[4]);
+				height = DimensionAttrs.getDimensionAttr(context, attrs,
+						DimensionAttrs.attributeNames[4]);
 				if (height != 0)
-					height *= (screen.getScreenHeight() / DisplayConfig.designHeight);
+					height *= (screen.getScreenHeight() / AppConfig.designHeight);
 			}
 
 			// A scale read from the styled attribute is kept as it is. Only the AttrHelper value
 			// is multiplied by the screen-to-design ratio.
 			marginScale = a.getFloat(7, 0);
 			if (marginScale == 0) {
-				marginScale = AttrHelper.readFloat(context, attrs,
-						AttrHelper.ATTR_NAMES[10]);
+				marginScale = DimensionAttrs.getDimensionAttr(context, attrs,
+						DimensionAttrs.attributeNames[10]);
 				if (marginScale != 0) {
 					hasMarginScale = true;
-					marginScale *= (screen.getScreenWidth() / DisplayConfig.designWidth);
+					marginScale *= (screen.getScreenWidth() / AppConfig.designWidth);
 				}
 			} else
 				hasMarginScale = true;
@@ -252,89 +251,89 @@ public class VideoView extends BaseView {
 			paddingScale = a
 					.getFloat(16, 0);
 			if (paddingScale == 0) {
-				paddingScale = AttrHelper.readFloat(context, attrs,
-						AttrHelper.ATTR_NAMES[15]);
+				paddingScale = DimensionAttrs.getDimensionAttr(context, attrs,
+						DimensionAttrs.attributeNames[15]);
 				if (paddingScale != 0)
-					paddingScale *= (screen.getScreenWidth() / DisplayConfig.designWidth);
+					paddingScale *= (screen.getScreenWidth() / AppConfig.designWidth);
 			}
 
 			leftMargin = screen.getScreenWidth()
 					* a.getFloat(8, 0);
 			if (leftMargin == 0) {
-				leftMargin = AttrHelper.readFloat(context, attrs,
-						AttrHelper.ATTR_NAMES[13]);
+				leftMargin = DimensionAttrs.getDimensionAttr(context, attrs,
+						DimensionAttrs.attributeNames[13]);
 				// The has flags are set only for non-zero margins. Only margins with a flag set
 				// overwrite margins in params that already exist.
 				if (leftMargin != 0) {
 					hasLeftMargin = true;
-					leftMargin *= (screen.getScreenWidth() / DisplayConfig.designWidth);
+					leftMargin *= (screen.getScreenWidth() / AppConfig.designWidth);
 				}
 			} else
 				hasLeftMargin = true;
 			topMargin = screen.getScreenHeight()
 					* a.getFloat(9, 0);
 			if (topMargin == 0) {
-				topMargin = AttrHelper.readFloat(context, attrs,
-						AttrHelper.ATTR_NAMES[11]);
+				topMargin = DimensionAttrs.getDimensionAttr(context, attrs,
+						DimensionAttrs.attributeNames[11]);
 				if (topMargin != 0) {
 					hasTopMargin = true;
-					topMargin *= (screen.getScreenHeight() / DisplayConfig.designHeight);
+					topMargin *= (screen.getScreenHeight() / AppConfig.designHeight);
 				}
 			} else
 				hasTopMargin = true;
 			rightMargin = screen.getScreenWidth()
 					* a.getFloat(10, 0);
 			if (rightMargin == 0) {
-				rightMargin = AttrHelper.readFloat(context, attrs,
-						AttrHelper.ATTR_NAMES[14]);
+				rightMargin = DimensionAttrs.getDimensionAttr(context, attrs,
+						DimensionAttrs.attributeNames[14]);
 				if (rightMargin != 0) {
 					hasRightMargin = true;
-					rightMargin *= (screen.getScreenWidth() / DisplayConfig.designWidth);
+					rightMargin *= (screen.getScreenWidth() / AppConfig.designWidth);
 				}
 			} else
 				hasRightMargin = true;
 			bottomMargin = screen.getScreenHeight()
 					* a.getFloat(11, 0);
 			if (bottomMargin == 0) {
-				bottomMargin = AttrHelper.readFloat(context, attrs,
-						AttrHelper.ATTR_NAMES[12]);
+				bottomMargin = DimensionAttrs.getDimensionAttr(context, attrs,
+						DimensionAttrs.attributeNames[12]);
 				if (bottomMargin != 0) {
 					hasBottomMargin = true;
-					bottomMargin *= (screen.getScreenHeight() / DisplayConfig.designHeight);
+					bottomMargin *= (screen.getScreenHeight() / AppConfig.designHeight);
 				}
 			} else
 				hasBottomMargin = true;
 			paddingLeft = screen.getScreenWidth()
 					* a.getFloat(12, 0);
 			if (paddingLeft == 0) {
-				paddingLeft = AttrHelper.readFloat(context, attrs,
-						AttrHelper.ATTR_NAMES[18]);
+				paddingLeft = DimensionAttrs.getDimensionAttr(context, attrs,
+						DimensionAttrs.attributeNames[18]);
 				if (paddingLeft != 0)
-					paddingLeft *= (screen.getScreenWidth() / DisplayConfig.designWidth);
+					paddingLeft *= (screen.getScreenWidth() / AppConfig.designWidth);
 			}
 			paddingTop = screen.getScreenHeight()
 					* a.getFloat(13, 0);
 			if (paddingTop == 0) {
-				paddingTop = AttrHelper.readFloat(context, attrs,
-						AttrHelper.ATTR_NAMES[16]);
+				paddingTop = DimensionAttrs.getDimensionAttr(context, attrs,
+						DimensionAttrs.attributeNames[16]);
 				if (paddingTop != 0)
-					paddingTop *= (screen.getScreenHeight() / DisplayConfig.designHeight);
+					paddingTop *= (screen.getScreenHeight() / AppConfig.designHeight);
 			}
 			paddingRight = screen.getScreenWidth()
 					* a.getFloat(14, 0);
 			if (paddingRight == 0) {
-				paddingRight = AttrHelper.readFloat(context, attrs,
-						AttrHelper.ATTR_NAMES[19]);
+				paddingRight = DimensionAttrs.getDimensionAttr(context, attrs,
+						DimensionAttrs.attributeNames[19]);
 				if (paddingRight != 0)
-					paddingRight *= (screen.getScreenWidth() / DisplayConfig.designWidth);
+					paddingRight *= (screen.getScreenWidth() / AppConfig.designWidth);
 			}
 			paddingBottom = screen.getScreenHeight()
 					* a.getFloat(15, 0);
 			if (paddingBottom == 0) {
-				paddingBottom = AttrHelper.readFloat(context, attrs,
-						AttrHelper.ATTR_NAMES[17]);
+				paddingBottom = DimensionAttrs.getDimensionAttr(context, attrs,
+						DimensionAttrs.attributeNames[17]);
 				if (paddingBottom != 0)
-					paddingBottom *= (screen.getScreenHeight() / DisplayConfig.designHeight);
+					paddingBottom *= (screen.getScreenHeight() / AppConfig.designHeight);
 			}
 
 			unfocusEventId = screen.getScreenWidth() * a
@@ -371,9 +370,9 @@ public class VideoView extends BaseView {
 		if (!attached) {
 			attached = true;
 			// onDraw compares this saved value with the current orientation.
-			savedOrientation = DisplayConfig.layoutOrientation;
+			savedOrientation = AppConfig.orientation;
 			updateLayoutParams();
-			DisplayConfig.currentOrientation = getResources().getConfiguration().orientation;
+			AppConfig.orientation = getResources().getConfiguration().orientation;
 		}
 		super.onAttachedToWindow();
 	}
@@ -408,14 +407,14 @@ public class VideoView extends BaseView {
 			}
 			// An event id of 0 means no event is sent. Otherwise focusCallback is tried first,
 			// then fallbackCallback. If neither is set, the context must implement
-			// ActivityFocusCallback, or the cast throws.
+			// ViewEventListener, or the cast throws.
 			if (focusEventId != 0) {
 				if (focusCallback != null)
 					focusCallback.onViewEvent(this, focusEventId);
 				else if (fallbackCallback != null)
 					fallbackCallback.onViewEvent(this, focusEventId);
 				else
-					((ActivityFocusCallback)getContext()).onViewEvent(this, focusEventId);
+					((ViewEventListener)getContext()).onViewEvent(this, focusEventId);
 			}
 		} else { // losing focus
 			// This undoes the gain-focus change with the same focusShift values, so focusShift
@@ -443,7 +442,7 @@ public class VideoView extends BaseView {
 				else if (fallbackCallback != null)
 					fallbackCallback.onViewEvent(this, unfocusEventId);
 				else
-					((ActivityFocusCallback) getContext()).onViewEvent(this, unfocusEventId);
+					((ViewEventListener) getContext()).onViewEvent(this, unfocusEventId);
 			}
 		}
 		// This raises the view in z-order among its siblings, so the enlarged view draws over

@@ -12,14 +12,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.app.ActivityFocusCallback;
-import com.app.Styleable;
+import com.listener.ViewEventListener;
+import com.quavimex.epgletv.activity.R;
 import com.beans.BeanScreen;
-import com.callback.ClickListener;
-import com.listener.FocusListener;
+import com.listener.ViewListener;
 import com.util.FocusHelper;
 import com.util.ScreenHelper;
-import com.config.DisplayConfig;
+import com.config.AppConfig;
 
 /**
  * ViewPager whose size, margins and padding come from XML either as fractions of the screen or as
@@ -49,8 +48,8 @@ public class ViewPagerBase extends ViewPager {
 	float maxWidth;
 	float minimumWidth;
 
-	FocusListener primaryListener;
-	ClickListener fallbackListener;
+	ViewListener primaryListener;
+	ViewListener fallbackListener;
 
 	boolean hasLeftMargin = false;
 	boolean hasRightMargin = false;
@@ -124,100 +123,100 @@ public class ViewPagerBase extends ViewPager {
 			// The context must be an Activity or this cast throws.
 			BeanScreen screen = ScreenHelper.getScreen((Activity) context);
 			myTypeArray = context.obtainStyledAttributes(attributes,
-					Styleable.MyView);
+					R.styleable.MyView);
 
 			maxHeight = screen.getScreenHeight()
 					* myTypeArray.getFloat(4, 0.0f);
 			// Zero means "not set", so an explicit 0 in XML cannot override the fallback
 			// attribute.
 			if (maxHeight == 0.0f) {
-				float maxHeightDct = AttrHelper.getAttrValue(context, attributes,
-						AttrHelper.attrNames[7]);
+				float maxHeightDct = DimensionAttrs.getDimensionAttr(context, attributes,
+						DimensionAttrs.attributeNames[7]);
 				if (maxHeightDct != 0.0f)
 					maxHeight = maxHeightDct
-							* (screen.getScreenHeight() / DisplayConfig.baseHeight);
+							* (screen.getScreenHeight() / AppConfig.designHeight);
 			}
 			maxWidth = screen.getScreenWidth() * myTypeArray.getFloat(3, 0.0f);
 			if (maxWidth == 0.0f) {
-				float maxWidthDct = AttrHelper.getAttrValue(context, attributes,
-						AttrHelper.attrNames[6]);
+				float maxWidthDct = DimensionAttrs.getDimensionAttr(context, attributes,
+						DimensionAttrs.attributeNames[6]);
 				if (maxWidthDct != 0.0f)
 					maxWidth = maxWidthDct
-							* (screen.getScreenWidth() / DisplayConfig.baseWidth);
+							* (screen.getScreenWidth() / AppConfig.designWidth);
 			}
 			minimumHeight = screen.getScreenHeight()
 					* myTypeArray.getFloat(6, 0.0f);
 			if (minimumHeight == 0.0f) {
-				float minimumHeightDct = AttrHelper.getAttrValue(context, attributes,
-						AttrHelper.attrNames[9]);
+				float minimumHeightDct = DimensionAttrs.getDimensionAttr(context, attributes,
+						DimensionAttrs.attributeNames[9]);
 				if (minimumHeightDct != 0.0f)
 					minimumHeight = minimumHeightDct
-							* (screen.getScreenHeight() / DisplayConfig.baseHeight);
+							* (screen.getScreenHeight() / AppConfig.designHeight);
 			}
 			minimumWidth = screen.getScreenWidth()
 					* myTypeArray.getFloat(5, 0.0f);
 			if (minimumWidth == 0.0f) {
-				float minimumWidthDct = AttrHelper.getAttrValue(context, attributes,
-						AttrHelper.attrNames[8]);
+				float minimumWidthDct = DimensionAttrs.getDimensionAttr(context, attributes,
+						DimensionAttrs.attributeNames[8]);
 				if (minimumWidthDct != 0.0f)
 					minimumWidth = minimumWidthDct
-							* (screen.getScreenWidth() / DisplayConfig.baseWidth);
+							* (screen.getScreenWidth() / AppConfig.designWidth);
 			}
 			viewPagerWidth = screen.getScreenWidth()
 					* myTypeArray.getFloat(1, 0.0f);
 			if (viewPagerWidth == 0.0f) {
-				float viewPagerWidthDct = AttrHelper.getAttrValue(context, attributes,
-						AttrHelper.attrNames[3]);
+				float viewPagerWidthDct = DimensionAttrs.getDimensionAttr(context, attributes,
+						DimensionAttrs.attributeNames[3]);
 				System.out.println("viewPagerWidth1:"+viewPagerWidthDct);
 				if (viewPagerWidthDct != 0.0f)
 					viewPagerWidth = viewPagerWidthDct
-							* (screen.getScreenWidth() / DisplayConfig.baseWidth);
+							* (screen.getScreenWidth() / AppConfig.designWidth);
 				System.out.println("viewPagerWidth2:"+viewPagerWidth);
 			}
 
 			viewPagerHeight = screen.getScreenHeight()
 					* myTypeArray.getFloat(2, 0.0f);
 			if (viewPagerHeight == 0.0f) {
-				float viewPagerHeightDct = AttrHelper.getAttrValue(context, attributes,
-						AttrHelper.attrNames[4]);
+				float viewPagerHeightDct = DimensionAttrs.getDimensionAttr(context, attributes,
+						DimensionAttrs.attributeNames[4]);
 				if (viewPagerHeightDct != 0.0f)
 					viewPagerHeight = viewPagerHeightDct
-							* (screen.getScreenHeight() / DisplayConfig.baseHeight);
+							* (screen.getScreenHeight() / AppConfig.designHeight);
 			}
 
 
 			marginScale = myTypeArray.getFloat(7, 0.0f);
 			if (marginScale == 0.0f) {
-				float marginScaleDct = AttrHelper.getAttrValue(context, attributes,
-						AttrHelper.attrNames[10]);
+				float marginScaleDct = DimensionAttrs.getDimensionAttr(context, attributes,
+						DimensionAttrs.attributeNames[10]);
 				if (marginScaleDct != 0.0f) {
 					// The margin flags are raised only when a nonzero value was found. Margins
 					// left unset are then not written into existing layout params.
 					marginScaleSet = true;
 					marginScale = marginScaleDct
-							* (screen.getScreenWidth() / DisplayConfig.baseWidth);
+							* (screen.getScreenWidth() / AppConfig.designWidth);
 				}
 			} else
 				marginScaleSet = true;
 
 			paddingScale = myTypeArray.getFloat(16, 0.0f);
 			if (paddingScale == 0.0f) {
-				float paddingScaleDct = AttrHelper.getAttrValue(context, attributes,
-						AttrHelper.attrNames[15]);
+				float paddingScaleDct = DimensionAttrs.getDimensionAttr(context, attributes,
+						DimensionAttrs.attributeNames[15]);
 				if (paddingScaleDct != 0.0f)
 					paddingScale = paddingScaleDct
-							* (screen.getScreenWidth() / DisplayConfig.baseWidth);
+							* (screen.getScreenWidth() / AppConfig.designWidth);
 			}
 
 			marginLeft = screen.getScreenWidth()
 					* myTypeArray.getFloat(8, 0.0f);
 			if (marginLeft == 0.0f) {
-				float marginLeftDct = AttrHelper.getAttrValue(context, attributes,
-						AttrHelper.attrNames[13]);
+				float marginLeftDct = DimensionAttrs.getDimensionAttr(context, attributes,
+						DimensionAttrs.attributeNames[13]);
 				if (marginLeftDct != 0.0f) {
 					hasLeftMargin = true;
 					marginLeft = marginLeftDct
-							* (screen.getScreenWidth() / DisplayConfig.baseWidth);
+							* (screen.getScreenWidth() / AppConfig.designWidth);
 				}
 			} else
 				hasLeftMargin = true;
@@ -225,12 +224,12 @@ public class ViewPagerBase extends ViewPager {
 			marginTop = screen.getScreenHeight()
 					* myTypeArray.getFloat(9, 0.0f);
 			if (marginTop == 0.0f) {
-				float marginTopDct = AttrHelper.getAttrValue(context, attributes,
-						AttrHelper.attrNames[11]);
+				float marginTopDct = DimensionAttrs.getDimensionAttr(context, attributes,
+						DimensionAttrs.attributeNames[11]);
 				if (marginTopDct != 0.0f) {
 					hasTopMargin = true;
 					marginTop = marginTopDct
-							* (screen.getScreenHeight() / DisplayConfig.baseHeight);
+							* (screen.getScreenHeight() / AppConfig.designHeight);
 				}
 			} else
 				hasTopMargin = true;
@@ -238,12 +237,12 @@ public class ViewPagerBase extends ViewPager {
 			marginRight = screen.getScreenWidth()
 					* myTypeArray.getFloat(10, 0.0f);
 			if (marginRight == 0.0f) {
-				float marginRightDct = AttrHelper.getAttrValue(context, attributes,
-						AttrHelper.attrNames[14]);
+				float marginRightDct = DimensionAttrs.getDimensionAttr(context, attributes,
+						DimensionAttrs.attributeNames[14]);
 				if (marginRightDct != 0.0f) {
 					hasRightMargin = true;
 					marginRight = marginRightDct
-							* (screen.getScreenWidth() / DisplayConfig.baseWidth);
+							* (screen.getScreenWidth() / AppConfig.designWidth);
 				}
 			} else
 				hasRightMargin = true;
@@ -251,12 +250,12 @@ public class ViewPagerBase extends ViewPager {
 			marginBottom = screen.getScreenHeight()
 					* myTypeArray.getFloat(11, 0.0f);
 			if (marginBottom == 0.0f) {
-				float marginBottomDct = AttrHelper.getAttrValue(context, attributes,
-						AttrHelper.attrNames[12]);
+				float marginBottomDct = DimensionAttrs.getDimensionAttr(context, attributes,
+						DimensionAttrs.attributeNames[12]);
 				if (marginBottomDct != 0.0f) {
 					hasBottomMargin = true;
 					marginBottom = marginBottomDct
-							* (screen.getScreenHeight() / DisplayConfig.baseHeight);
+							* (screen.getScreenHeight() / AppConfig.designHeight);
 				}
 			} else
 				hasBottomMargin = true;
@@ -264,41 +263,41 @@ public class ViewPagerBase extends ViewPager {
 			paddingLeft = screen.getScreenWidth()
 					* myTypeArray.getFloat(12, 0.0f);
 			if (paddingLeft == 0.0f) {
-				float paddinLeftDct = AttrHelper.getAttrValue(context, attributes,
-						AttrHelper.attrNames[18]);
+				float paddinLeftDct = DimensionAttrs.getDimensionAttr(context, attributes,
+						DimensionAttrs.attributeNames[18]);
 				if (paddinLeftDct != 0.0f)
 					paddingLeft = paddinLeftDct
-							* (screen.getScreenWidth() / DisplayConfig.baseWidth);
+							* (screen.getScreenWidth() / AppConfig.designWidth);
 			}
 
 			paddingTop = screen.getScreenHeight()
 					* myTypeArray.getFloat(13, 0.0f);
 			if (paddingTop == 0.0f) {
-				float paddinTopDct = AttrHelper.getAttrValue(context, attributes,
-						AttrHelper.attrNames[16]);
+				float paddinTopDct = DimensionAttrs.getDimensionAttr(context, attributes,
+						DimensionAttrs.attributeNames[16]);
 				if (paddinTopDct != 0.0f)
 					paddingTop = paddinTopDct
-							* (screen.getScreenHeight() / DisplayConfig.baseHeight);
+							* (screen.getScreenHeight() / AppConfig.designHeight);
 			}
 
 			paddingRight = screen.getScreenWidth()
 					* myTypeArray.getFloat(14, 0.0f);
 			if (paddingRight == 0.0f) {
-				float paddinRightDct = AttrHelper.getAttrValue(context, attributes,
-						AttrHelper.attrNames[19]);
+				float paddinRightDct = DimensionAttrs.getDimensionAttr(context, attributes,
+						DimensionAttrs.attributeNames[19]);
 				if (paddinRightDct != 0.0f)
 					paddingRight = paddinRightDct
-							* (screen.getScreenWidth() / DisplayConfig.baseWidth);
+							* (screen.getScreenWidth() / AppConfig.designWidth);
 			}
 
 			paddingBottom = screen.getScreenHeight()
 					* myTypeArray.getFloat(15, 0.0f);
 			if (paddingBottom == 0.0f) {
-				float paddinBottomDct = AttrHelper.getAttrValue(context, attributes,
-						AttrHelper.attrNames[17]);
+				float paddinBottomDct = DimensionAttrs.getDimensionAttr(context, attributes,
+						DimensionAttrs.attributeNames[17]);
 				if (paddinBottomDct != 0.0f)
 					paddingBottom = paddinBottomDct
-							* (screen.getScreenHeight() / DisplayConfig.baseHeight);
+							* (screen.getScreenHeight() / AppConfig.designHeight);
 			}
 
 			unfocusedAction = screen.getScreenWidth()
@@ -462,10 +461,10 @@ public class ViewPagerBase extends ViewPager {
 		if (!attached) {
 			attached = true;
 
-			lastOrientation = DisplayConfig.savedOrientation;
+			lastOrientation = AppConfig.orientation;
 			applyLayout();
 
-			DisplayConfig.orientation = getResources().getConfiguration().orientation;
+			AppConfig.orientation = getResources().getConfiguration().orientation;
 		}
 
 		super.onAttachedToWindow();
@@ -485,7 +484,7 @@ public class ViewPagerBase extends ViewPager {
 			if (!focusShifted && focusOffsetX != 0 && focusOffsetY != 0) {
 				focusShifted = true;
 
-				focusShiftDirection = FocusHelper.getShiftDirection(gainFocus,
+				focusShiftDirection = FocusHelper.computeShift(gainFocus,
 						this, focusOffsetX, focusOffsetY,
 						focusShiftDirection, marginLeft, marginTop);
 
@@ -509,15 +508,15 @@ public class ViewPagerBase extends ViewPager {
 			}
 
 			// The action is only sent when nonzero. primaryListener wins over fallbackListener.
-			// With neither set, the context must implement ActivityFocusCallback or the cast
+			// With neither set, the context must implement ViewEventListener or the cast
 			// throws.
 			if (focusedAction != 0)
 				if (primaryListener != null)
-					primaryListener.onFocusAction(this, focusedAction);
+					primaryListener.onViewEvent(this, focusedAction);
 				else if (fallbackListener != null)
-					fallbackListener.onFocusAction(this, focusedAction);
+					fallbackListener.onViewEvent(this, focusedAction);
 				else
-					((ActivityFocusCallback) getContext()).onFocusAction(this,
+					((ViewEventListener) getContext()).onViewEvent(this,
 							focusedAction);
 		} else {
 			// These calls mirror the focus-gain deltas exactly, so the view returns to its stored
@@ -544,11 +543,11 @@ public class ViewPagerBase extends ViewPager {
 
 			if (unfocusedAction != 0)
 				if (primaryListener != null)
-					primaryListener.onFocusAction(this, unfocusedAction);
+					primaryListener.onViewEvent(this, unfocusedAction);
 				else if (fallbackListener != null)
-					fallbackListener.onFocusAction(this, unfocusedAction);
+					fallbackListener.onViewEvent(this, unfocusedAction);
 				else
-					((ActivityFocusCallback) getContext()).onFocusAction(this,
+					((ViewEventListener) getContext()).onViewEvent(this,
 							unfocusedAction);
 		}
 

@@ -1,7 +1,9 @@
 package rainbow.config;
 
+import android.view.View;
 import android.view.animation.AnimationSet;
 
+import com.beans.BitmapManage;
 import com.ui.BaseActivity;
 import com.ui.MessageHandler;
 
@@ -10,6 +12,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 
 import rainbow.bean.BeanMessage;
+import rainbow.bean.BeanMusic;
 import rainbow.bean.InfoBase;
 import rainbow.dialog.AboutDialog;
 import rainbow.dialog.BasePlayerDialog;
@@ -29,6 +32,7 @@ import rainbow.dialog.WebDialog;
 import rainbow.dispatch.InfoBaseStore;
 import rainbow.page.IndexFragment;
 import rainbow.page.NavigationFragment;
+import rainbow.player.PlaybackCallback;
 import rainbow.player.PlayerState;
 import rainbow.ui.IndexContentView;
 
@@ -61,7 +65,7 @@ public class AppConfig {
 	 * Maps a boxed page index to an ArrayList of IndexContentView. updateListener changes it under
 	 * the class lock.
 	 */
-	public static HashMap listenerMap = new HashMap();
+	public static HashMap<Integer,ArrayList<IndexContentView>> listenerMap = new HashMap<Integer,ArrayList<IndexContentView>>();
 
 	public static int pageIndex = 0;
 
@@ -73,23 +77,23 @@ public class AppConfig {
 
 	public static boolean isPlaying = false;
 
-	public static HashMap songCache = new HashMap();
+	public static HashMap<Integer,BitmapManage> songCache = new HashMap<Integer,BitmapManage>();
 
-	public static HashMap albumCache = new HashMap();
+	public static HashMap<String,Integer> albumCache = new HashMap<String,Integer>();
 
-	public static HashMap artistCache = new HashMap();
+	public static HashMap<String,Integer> artistCache = new HashMap<String,Integer>();
 
-	public static HashMap playlistCache = new HashMap();
+	public static HashMap<Integer,String> playlistCache = new HashMap<Integer,String>();
 
-	public static HashMap imageCache = new HashMap();
+	public static HashMap<String,Integer> imageCache = new HashMap<String,Integer>();
 
-	public static HashMap iconCache = new HashMap();
+	public static HashMap<Integer,String> iconCache = new HashMap<Integer,String>();
 
-	public static HashMap textCache = new HashMap();
+	public static HashMap<Integer,String> textCache = new HashMap<Integer,String>();
 
-	public static HashMap videoCache = new HashMap();
+	public static HashMap<String,Integer> videoCache = new HashMap<String,Integer>();
 
-	public static HashMap listCache = new HashMap();
+	public static HashMap<Integer,Integer> listCache = new HashMap<Integer,Integer>();
 
 	public static IndexFragment dataSource = null;
 
@@ -105,11 +109,11 @@ public class AppConfig {
 
 	public static WebDialog pageController = null;
 
-	public static ArrayList pendingItems = new ArrayList();
+	public static ArrayList<BeanMessage> pendingItems = new ArrayList<BeanMessage>();
 
-	public static ArrayList recentItems = null;
+	public static ArrayList<BeanMessage> recentItems = null;
 
-	public static HashMap stateMap = new HashMap();
+	public static HashMap<Integer,String> stateMap = new HashMap<Integer,String>();
 
 	public static boolean isMuted = false;
 
@@ -145,9 +149,9 @@ public class AppConfig {
 
 	public static int loadedCount = 0;
 
-	public static Hashtable pendingLoads = new Hashtable();
+	public static Hashtable<Integer,PlaybackCallback> pendingLoads = new Hashtable<Integer,PlaybackCallback>();
 
-	public static Hashtable loadedPages = new Hashtable();
+	public static Hashtable<Integer,Integer> loadedPages = new Hashtable<Integer,Integer>();
 
 	public static String userName = "";
 
@@ -163,19 +167,19 @@ public class AppConfig {
 	 */
 	public static int cacheLimit = 1000;
 
-	public static Hashtable tempCache = new Hashtable();
+	public static Hashtable<String,Long> tempCache = new Hashtable<String,Long>();
 
 	public static InfoBase currentInfo = null;
 
-	public static ArrayList favoriteList = null;
+	public static ArrayList<InfoBase> favoriteList = null;
 
-	public static ArrayList historyList = null;
+	public static ArrayList<BeanMusic> historyList = null;
 
-	public static ArrayList downloadList = null;
+	public static ArrayList<BeanMusic> downloadList = null;
 
-	public static ArrayList queueList = null;
+	public static ArrayList<BeanMusic> queueList = null;
 
-	public static ArrayList searchList = null;
+	public static ArrayList<InfoBase> searchList = null;
 
 	public static NetErrorDialog musicRepo = null;
 
@@ -205,9 +209,9 @@ public class AppConfig {
 
 	public static MusicListMvDialog uiManager = null;
 
-	public static ArrayList cachedMessages = new ArrayList();
+	public static ArrayList<InfoBaseStore> cachedMessages = new ArrayList<InfoBaseStore>();
 
-	public static ArrayList cachedAds = new ArrayList();
+	public static ArrayList<InfoBaseStore> cachedAds = new ArrayList<InfoBaseStore>();
 
 	public static InfoBaseStore bannerLoader = null;
 
@@ -223,7 +227,7 @@ public class AppConfig {
 
 	public static int fontSize = 10;
 
-	public static HashMap extraParams = new HashMap();
+	public static HashMap<String,View> extraParams = new HashMap<String,View>();
 
 	public static float scale = 0;
 

@@ -21,29 +21,29 @@ public class AboutDialog extends BaseDialog
 	}
 	
 	@Override
-	public void setupViews()
+	public void createView()
 	{
-		LayoutInflater inflater = j().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		rootView = inflater.inflate(R.layout.dialog_about, null);
 		// The tv_version view in dialog_about must be a TextViewBase, or this cast throws
 		// ClassCastException.
 		versionView = (TextViewBase) rootView.findViewById(R.id.tv_version);
 		// The text is the version name, three spaces, then AppConfig.authUrl.
-		versionView.setText("Version  " + AppUtils.getVersionName(j()) + "   " + AppConfig.authUrl);
+		versionView.setText("Version  " + AppUtils.getVersionName(getActivity()) + "   " + AppConfig.authUrl);
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		setupViews();
+		createView();
 		return rootView;
 	}
 	
 	@Override
-	public synchronized void q()
+	public synchronized void onDestroy()
 	{
-		super.q();
+		super.onDestroy();
 		// Clears the Navigator flag for this dialog after the superclass call.
 		Navigator.aboutShown = false;
 	}

@@ -1,7 +1,7 @@
 package rainbow.dialog;
 
 /**
- * Runs the dialog's a() when the posted idle timeout expires.
+ * Runs the dialog's dismissAllowingStateLoss() when the posted idle timeout expires.
  */
 class AutoHideThread extends Thread {
 
@@ -14,7 +14,7 @@ class AutoHideThread extends Thread {
 
 	@Override
 	public void run() {
-		this.dialog.a();
+		this.dialog.dismissAllowingStateLoss();
 	}
 
 }

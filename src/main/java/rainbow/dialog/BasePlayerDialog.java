@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.receiver.NetStateReceiver;
 import com.util.StringUtil;
 import com.view.ImageViewBase;
 import com.quavimex.epgletv.activity.ActivityPlayer;
@@ -48,7 +47,7 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 		if (AppConfig.uiHelper != null) {
 			setSongInfo(AppConfig.uiHelper.getUrl(), AppConfig.uiHelper.getName());
 			if (pauseButton != null) {
-				if (NetStateReceiver.networkAvailable) {
+				if (com.config.AppConfig.networkAvailable) {
 					player.release();
 				} else {
 					player.reset();
@@ -56,22 +55,22 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 				pauseButton.requestFocus();
 			}
 		} else {
-			b();
+			dismiss();
 		}
 	}
 
 	public void updatePlayPauseIcon() {
 		if (pauseButton != null) {
-			if (NetStateReceiver.networkAvailable) {
+			if (com.config.AppConfig.networkAvailable) {
 				pauseButton.setDrawableSize(this, R.drawable.pic_pause, R.drawable.pic_pause_focus);
 			} else {
 				pauseButton.setDrawableSize(this, R.drawable.pic_start, R.drawable.pic_start_focus);
 			}
 		}
-		// Only the KTV overlay has a background index. The cast requires j() to be an
+		// Only the KTV overlay has a background index. The cast requires getActivity() to be an
 		// ActivityPlayer.
 		if (this instanceof KtvPlayerDialog) {
-			((KtvPlayerDialog) this).setBackgroundIndex(((ActivityPlayer) j()).getIndex());
+			((KtvPlayerDialog) this).setBackgroundIndex(((ActivityPlayer) getActivity()).getIndex());
 		}
 	}
 
@@ -111,19 +110,19 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void dismiss() {
+		super.dismiss();
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		c().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStart() {
+		super.onStart();
 		refreshPlayState();
 		// The overlay auto-hides after AppConfig.timeoutMillis unless a key press reposts the
 		// runnable.
@@ -134,8 +133,8 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
@@ -143,7 +142,7 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 		if (player != null) {
 			switch (v.getId()) {
 			case R.id.img_pause:
-				if (NetStateReceiver.networkAvailable) {
+				if (com.config.AppConfig.networkAvailable) {
 					player.reset();
 				} else {
 					player.release();
@@ -174,13 +173,13 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroy() {
+		super.onDestroy();
 		// Cancels a pending auto-hide so it cannot run after this point.
 		AppConfig.adClient.removeCallbacks(autoHideThread);
 	}

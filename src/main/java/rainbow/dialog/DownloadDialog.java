@@ -82,9 +82,9 @@ public class DownloadDialog extends BaseDialog
 	}
 
 	@Override
-	public void setupViews()
+	public void createView()
 	{
-		LayoutInflater inflater = j().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		rootView = inflater.inflate(R.layout.dialog_download_apk, null);
 		dataLayout = (RelativeLayout) rootView.findViewById(R.id.rela_data);
 		progressLayout = (RelativeLayout) rootView.findViewById(R.id.rela_progress);
@@ -107,20 +107,20 @@ public class DownloadDialog extends BaseDialog
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
 		// ColorDrawable(0) is fully transparent, so only the inflated layout is visible.
-		c().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		setupViews();
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		createView();
 		return rootView;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
-		// This runs before f() in the normal flow. If f() ran first, MediaPrepareTask would
+		super.onCreate(savedInstanceState);
+		// This runs before onStart() in the normal flow. If onStart() ran first, MediaPrepareTask would
 		// receive a null handler.
 		handler = new DownloadHandler(this);
 	}
@@ -132,17 +132,17 @@ public class DownloadDialog extends BaseDialog
 	}
 
 	@Override
-	public void f()
+	public void onStart()
 	{
-		super.f();
+		super.onStart();
 		// The task's messages arrive on handler, a DownloadHandler bound to this dialog.
 		RequestRegistry.registerRequest(new MediaPrepareTask(handler), this);
 	}
 
 	@Override
-	public synchronized void q()
+	public synchronized void onDestroy()
 	{
-		super.q();
+		super.onDestroy();
 		Navigator.downloadShown = false;
 	}
 

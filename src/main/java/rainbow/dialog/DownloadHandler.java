@@ -26,21 +26,21 @@ class DownloadHandler extends Handler
 		{
 		case 1:
 			String path = msg.getData().getString("path");
-			AppUtils.installApk(owner.j(), path);
-			owner.a();
+			AppUtils.installApk(owner.getActivity(), path);
+			owner.dismissAllowingStateLoss();
 			// After handing the file to the installer, stops the db helper if it is running.
-			if (AppConfig.dbHelper != null && AppConfig.dbHelper.running)
+			if (AppConfig.dbHelper != null && AppConfig.dbHelper.showing)
 			{
-				AppConfig.dbHelper.stop();
+				AppConfig.dbHelper.dismissAllowingStateLoss();
 			}
 			break;
 		case 2:
-			owner.a();
-			Navigator.showDownloadError((MainActivity) owner.j(), R.string.cache_error);
+			owner.dismissAllowingStateLoss();
+			Navigator.showDownloadError((MainActivity) owner.getActivity(), R.string.cache_error);
 			break;
 		case 3:
-			owner.a();
-			Navigator.showDownloadError((MainActivity) owner.j(), R.string.net_error);
+			owner.dismissAllowingStateLoss();
+			Navigator.showDownloadError((MainActivity) owner.getActivity(), R.string.net_error);
 			break;
 		case 4:
 			// Progress messages that arrive before the code-5 total size are dropped.

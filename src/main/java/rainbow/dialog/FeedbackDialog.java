@@ -28,15 +28,15 @@ public class FeedbackDialog extends BaseDialog
 	}
 
 	@Override
-	public void setupViews()
+	public void createView()
 	{
-		LayoutInflater inflater = j().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		rootView = inflater.inflate(R.layout.dialog_feed_back, null);
 		titleText = (TextView) rootView.findViewById(R.id.tv_title);
 		titleText.setText("意见反馈");
 		codeImage = (ImageView) rootView.findViewById(R.id.img_code);
 		zjImage = (ImageView) rootView.findViewById(R.id.img_zj);
-		setImage(zjImage, R.drawable.pic_feed_back);
+		onViewEvent(zjImage, R.drawable.pic_feed_back);
 		detailText = (TextView) rootView.findViewById(R.id.tv_detail);
 		detailText.setText(R.string.str_feed_back);
 		// The code image URL is read from AppConfig.shareUrl each time the views are built.
@@ -44,17 +44,17 @@ public class FeedbackDialog extends BaseDialog
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		setupViews();
+		createView();
 		return rootView;
 	}
 	
 	@Override
-	public synchronized void q()
+	public synchronized void onDestroy()
 	{
-		super.q();
+		super.onDestroy();
 		// Clears Navigator.feedBackShown after the superclass call.
 		Navigator.feedBackShown = false;
 	}

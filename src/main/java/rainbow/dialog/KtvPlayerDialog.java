@@ -34,7 +34,7 @@ public class KtvPlayerDialog extends BasePlayerDialog {
 
 	@Override
 	public void createView() {
-		rootView = j().getLayoutInflater().inflate(R.layout.dialog_control_ktv, null);
+		rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_control_ktv, null);
 		totalTimeView = (TextView) rootView.findViewById(R.id.tv_total_time);
 		playTimeView = (TextView) rootView.findViewById(R.id.tv_play_time);
 		originalButton = (ButtonBase) rootView.findViewById(R.id.img_yd);
@@ -72,17 +72,17 @@ public class KtvPlayerDialog extends BasePlayerDialog {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		c().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		createView();
 		return rootView;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		a_(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 	}
 
 	/**
@@ -93,18 +93,18 @@ public class KtvPlayerDialog extends BasePlayerDialog {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
@@ -113,12 +113,12 @@ public class KtvPlayerDialog extends BasePlayerDialog {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.img_dg:
-			b();
-			Navigator.showPlayerSearch((BaseActivity) j());
+			dismiss();
+			Navigator.showPlayerSearch((BaseActivity) getActivity());
 			break;
 		case R.id.img_yd:
-			b();
-			Navigator.showMyMusic((BaseActivity) j());
+			dismiss();
+			Navigator.showMyMusic((BaseActivity) getActivity());
 			break;
 		case R.id.img_cc:
 			if (player != null) {
@@ -131,8 +131,8 @@ public class KtvPlayerDialog extends BasePlayerDialog {
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroy() {
+		super.onDestroy();
 		// Resets the flag Navigator keeps for this overlay.
 		Navigator.ktvControlShown = false;
 	}

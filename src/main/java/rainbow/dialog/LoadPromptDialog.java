@@ -38,12 +38,12 @@ public class LoadPromptDialog extends BaseDialog implements PlaybackCallback
 	}
 	
 	@Override
-	public void setupViews()
+	public void createView()
 	{
-		LayoutInflater inflater = j().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		rootView = inflater.inflate(R.layout.dialog_load_promt, null);
 		promptLayout = (RelativeLayout) rootView.findViewById(R.id.rela_promt);
-		View promptView = j().getLayoutInflater().inflate(R.layout.layout_load_promt, null);
+		View promptView = getActivity().getLayoutInflater().inflate(R.layout.layout_load_promt, null);
 		// Size and margins come straight from dialogInfo in pixels, with no screen scaling.
 		RelativeLayout.LayoutParams lct = new RelativeLayout.LayoutParams(dialogInfo.getW(), dialogInfo.getH());
 		lct.leftMargin = dialogInfo.getX();
@@ -59,11 +59,11 @@ public class LoadPromptDialog extends BaseDialog implements PlaybackCallback
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		c().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		setupViews();
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		createView();
 		return rootView;
 	}
 	
@@ -126,13 +126,13 @@ public class LoadPromptDialog extends BaseDialog implements PlaybackCallback
 		}
 		
 		// Runs for every node, whether or not it was handled above.
-		super.b();
+		super.dismiss();
 	}
 
 	@Override
-	public void f()
+	public void onStart()
 	{
-		super.f();
+		super.onStart();
 		// The callback is set before the timeout is posted, so state changes can set finished
 		// first.
 		listener.setCallback(this);
@@ -141,9 +141,9 @@ public class LoadPromptDialog extends BaseDialog implements PlaybackCallback
 	}
 
 	@Override
-	public synchronized void q()
+	public synchronized void onDestroy()
 	{
-		super.q();
+		super.onDestroy();
 		Navigator.promptShown = false;
 	}
 

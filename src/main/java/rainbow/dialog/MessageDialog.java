@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.display.ScreenMetrics;
 import com.ui.BaseActivity;
 import com.util.StringUtil;
 import com.quavimex.epgletv.activity.R;
@@ -42,19 +41,19 @@ public class MessageDialog extends BaseDialog
 	}
 	
 	@Override
-	public void setupViews()
+	public void createView()
 	{
-		LayoutInflater inflater = j().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		rootView = inflater.inflate(R.layout.dialog_message, null);
 		messageLayout = (RelativeLayout) rootView.findViewById(R.id.rela_message);
 		
 		// W0 is scaled by widthScale. Example: W0 400 at widthScale 1.5 gives 600 px.
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) (message.getW0() * ScreenMetrics.widthScale), RelativeLayout.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) (message.getW0() * com.config.AppConfig.widthScale), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// X0 >= 0 is a scaled left margin. -1 centers horizontally and -2 aligns right. Any other
 		// negative value leaves the default left edge.
 		if (message.getX0() >= 0)
 		{
-			lp.leftMargin = (int) (message.getX0() * ScreenMetrics.widthScale);
+			lp.leftMargin = (int) (message.getX0() * com.config.AppConfig.widthScale);
 		}
 		else
 		{
@@ -75,7 +74,7 @@ public class MessageDialog extends BaseDialog
 		// bottom.
 		if (message.getY0() >= 0)
 		{
-			lp.topMargin = (int) (message.getY0() * ScreenMetrics.heightScale);
+			lp.topMargin = (int) (message.getY0() * com.config.AppConfig.heightScale);
 		}
 		else
 		{
@@ -99,7 +98,7 @@ public class MessageDialog extends BaseDialog
 		// The image is added only for a non-empty Res2. Its path is built from eid and Res2.
 		if (!StringUtil.isEmpty(message.getRes2()) && !StringUtil.isEmpty(message.getEid() + ""))
 		{
-			ImageView messageImage = new ImageView(j());
+			ImageView messageImage = new ImageView(getActivity());
 			messageImage.setId(R.id.img_message);
 			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// AppConfig.maxRetries and pageLimit are used as pixel margins in this layout.
@@ -132,21 +131,21 @@ public class MessageDialog extends BaseDialog
 		if (!StringUtil.isEmpty(message.getBody()))
 		{
 			exsit = true;
-			TextView tt = new TextView(j());
+			TextView tt = new TextView(getActivity());
 			tt.setLayoutParams(lp1);
 			tt.setId(R.id.tv_message);
 			tt.setFocusable(false);
 			tt.setTextColor(Color.parseColor("#b4aed2"));
 			tt.setText(message.getBody());
 			// setTextSize(float) uses sp units. 20 at heightScale 1.5 gives 30 sp.
-			tt.setTextSize(20 * ScreenMetrics.heightScale);
+			tt.setTextSize(20 * com.config.AppConfig.heightScale);
 			tt.setEllipsize(TextUtils.TruncateAt.END);
 			messageLayout.addView(tt);
 		}
 		
 		View bottomView; 
 		
-		bottomView = j().getLayoutInflater().inflate(R.layout.layout_msg_bottom1, null);
+		bottomView = getActivity().getLayoutInflater().inflate(R.layout.layout_msg_bottom1, null);
 		
 		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		if (exsit)
@@ -159,8 +158,8 @@ public class MessageDialog extends BaseDialog
 		}
 		
 		// 20 px scaled by height. Example: 30 px at heightScale 1.5.
-		lp3.topMargin = (int) (ScreenMetrics.heightScale * 20);
-		lp3.bottomMargin = (int) (ScreenMetrics.heightScale * 20);
+		lp3.topMargin = (int) (com.config.AppConfig.heightScale * 20);
+		lp3.bottomMargin = (int) (com.config.AppConfig.heightScale * 20);
 		
 		bottomView.setLayoutParams(lp3);
 		
@@ -177,11 +176,11 @@ public class MessageDialog extends BaseDialog
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		c().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		setupViews();
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		createView();
 		return rootView;
 	}
 	
@@ -191,7 +190,7 @@ public class MessageDialog extends BaseDialog
 		switch(arg0.getId())
 		{
 		case R.id.commit:
-			// Confirm logs 101 with 500 and cancel logs 101 with 501. Both then call a().
+			// Confirm logs 101 with 500 and cancel logs 101 with 501. Both then call dismissAllowingStateLoss().
 			LogUploadTask.addMsgLog(message.getMessageId() + "", 101, 500);
 			// "2" opens a player for eid, "3" opens the music list for eid and "5" shows the web
 			// message. "1", "4" and other values do nothing here.
@@ -207,16 +206,16 @@ public class MessageDialog extends BaseDialog
 						AppConfig.currentInfo.set("eid", message.getEid() + "");
 						// Etype 3 opens player type 2, etype 5 opens by gid, and any other etype
 						// opens type 1.
-						Navigator.openPlayerType((BaseActivity) j(), 2);
+						Navigator.openPlayerType((BaseActivity) getActivity(), 2);
 					}
 					else if (message.getEtype() == 5)
 					{
-						Navigator.openPlayerByGid((BaseActivity) j(), message.getEid() + "");
+						Navigator.openPlayerByGid((BaseActivity) getActivity(), message.getEid() + "");
 					}
 					else
 					{
 						AppConfig.currentInfo.set("eid", message.getEid() + "");
-						Navigator.openPlayerType((BaseActivity) j(), 1);
+						Navigator.openPlayerType((BaseActivity) getActivity(), 1);
 					}		
 				}
 				else if (message.getOnclick().equals("1"))
@@ -225,7 +224,7 @@ public class MessageDialog extends BaseDialog
 				}
 				else if (message.getOnclick().equals("3"))
 				{
-					Navigator.openMusicList((BaseActivity) j(), message.getEid() + "", 1);
+					Navigator.openMusicList((BaseActivity) getActivity(), message.getEid() + "", 1);
 				}
 				else if (message.getOnclick().equals("4"))
 				{
@@ -235,17 +234,17 @@ public class MessageDialog extends BaseDialog
 				{
 					if (!StringUtil.isEmpty(message.getEid() + "") && !StringUtil.isEmpty(message.getEtype() + ""))
 					{
-						Navigator.showWebMessage((BaseActivity) j(), message);
+						Navigator.showWebMessage((BaseActivity) getActivity(), message);
 					}
 				}
 			}
 			
-			a();
+			dismissAllowingStateLoss();
 			break;
 			
 		case R.id.cancle:
 			LogUploadTask.addMsgLog(message.getMessageId() + "", 101, 501);
-			a();
+			dismissAllowingStateLoss();
 			break;
 			
 		default:
@@ -254,11 +253,11 @@ public class MessageDialog extends BaseDialog
 	}
 	
 	@Override
-	public void q()
+	public void onDestroy()
 	{
-		super.q();
+		super.onDestroy();
 		// After the superclass call, the message goes back to MessageDispatcher with code 2.
-		// Unlike the other dialogs, this q() is not synchronized.
+		// Unlike the other dialogs, this onDestroy() is not synchronized.
 		MessageDispatcher.handleMessage(2, message);
 	}
 }

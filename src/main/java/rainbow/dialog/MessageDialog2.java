@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.receiver.NetStateReceiver;
 import com.util.StringUtil;
 import com.quavimex.epgletv.activity.R;
 import rainbow.bean.BeanMessage;
@@ -23,7 +22,7 @@ import rainbow.task.LogUploadTask;
 
 /**
  * Shows one BeanMessage in a box whose size and place come from the message's W0/H0/X0/Y0, scaled
- * by NetStateReceiver's width and height factors.
+ * by com.config.AppConfig's width and height factors.
  */
 public class MessageDialog2 extends BaseDialog {
 
@@ -38,17 +37,17 @@ public class MessageDialog2 extends BaseDialog {
 
 	@Override
 	public void createView() {
-		rootView = j().getLayoutInflater().inflate(R.layout.dialog_message, null);
+		rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_message, null);
 
 		messageLayout = (RelativeLayout) rootView.findViewById(R.id.rela_message);
 		// Box size is the design size times the scale factor, truncated to int. For example, W0
 		// 400 with widthScale 1.5 gives 600 px.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				(int) (message.getW0() * NetStateReceiver.widthScale),
-				(int) (message.getH0() * NetStateReceiver.heightScale));
+				(int) (message.getW0() * com.config.AppConfig.widthScale),
+				(int) (message.getH0() * com.config.AppConfig.heightScale));
 		// Non-negative coordinates are offsets; -1 centers, -2 aligns to the far edge
 		if (message.getX0() >= 0) {
-			layoutParams.leftMargin = (int) (message.getX0() * NetStateReceiver.widthScale);
+			layoutParams.leftMargin = (int) (message.getX0() * com.config.AppConfig.widthScale);
 		} else {
 			// Negative values other than -1 and -2 add no rule and leave the margin at 0, so the
 			// box stays at the parent's top-left.
@@ -62,7 +61,7 @@ public class MessageDialog2 extends BaseDialog {
 			}
 		}
 		if (message.getY0() >= 0) {
-			layoutParams.topMargin = (int) (message.getY0() * NetStateReceiver.heightScale);
+			layoutParams.topMargin = (int) (message.getY0() * com.config.AppConfig.heightScale);
 		} else {
 			switch (message.getY0()) {
 			case -1:
@@ -81,26 +80,26 @@ public class MessageDialog2 extends BaseDialog {
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		// The 70-unit bottom margin keeps the body text clear of the button row that is added last
 		// and pinned to the bottom.
-		textLayoutParams.bottomMargin = (int) (70.0F * NetStateReceiver.heightScale);
+		textLayoutParams.bottomMargin = (int) (70.0F * com.config.AppConfig.heightScale);
 
 		// Without a Res2 image, the text takes the padded top slot. Otherwise it is placed below
-		// the image with the smaller dialogSpacing gap.
+		// the image with the smaller pageLimit gap.
 		if (StringUtil.isEmpty(message.getRes2()) ||
 				StringUtil.isEmpty(message.getMessageId() + "")) {
-			textLayoutParams.leftMargin = AppConfig.dialogPadding;
-			textLayoutParams.rightMargin = AppConfig.dialogPadding;
-			textLayoutParams.topMargin = AppConfig.dialogPadding;
+			textLayoutParams.leftMargin = AppConfig.maxRetries;
+			textLayoutParams.rightMargin = AppConfig.maxRetries;
+			textLayoutParams.topMargin = AppConfig.maxRetries;
 		} else {
-			ImageView imageView = new ImageView(j());
+			ImageView imageView = new ImageView(getActivity());
 			// The id has to be set because the text's BELOW and ALIGN_LEFT rules look up
 			// R.id.img_message inside messageLayout.
 			imageView.setId(R.id.img_message);
 			RelativeLayout.LayoutParams imgLayoutParams =
 					new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
-			imgLayoutParams.leftMargin = AppConfig.dialogPadding;
-			imgLayoutParams.topMargin = AppConfig.dialogPadding;
-			imgLayoutParams.rightMargin = AppConfig.dialogPadding;
+			imgLayoutParams.leftMargin = AppConfig.maxRetries;
+			imgLayoutParams.topMargin = AppConfig.maxRetries;
+			imgLayoutParams.rightMargin = AppConfig.maxRetries;
 			imageView.setLayoutParams(imgLayoutParams);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setFocusable(false);
@@ -109,26 +108,26 @@ public class MessageDialog2 extends BaseDialog {
 			messageLayout.addView(imageView);
 			textLayoutParams.addRule(RelativeLayout.BELOW, R.id.img_message);
 			textLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.img_message);
-			textLayoutParams.topMargin = AppConfig.dialogSpacing;
+			textLayoutParams.topMargin = AppConfig.pageLimit;
 		}
 		// An empty body adds no text view, but the image and button row are still shown.
 		if (!StringUtil.isEmpty(message.getBody())) {
-			TextView bodyView = new TextView(j());
+			TextView bodyView = new TextView(getActivity());
 			bodyView.setLayoutParams(textLayoutParams);
 			bodyView.setFocusable(false);
 			bodyView.setTextColor(Color.parseColor("#b4aed2"));
 			bodyView.setText(message.getBody());
 			// Text size follows the height scale, so heightScale 1.5 gives 30.
-			bodyView.setTextSize(NetStateReceiver.heightScale * 20.0F);
+			bodyView.setTextSize(com.config.AppConfig.heightScale * 20.0F);
 			bodyView.setEllipsize(TextUtils.TruncateAt.END);
 			messageLayout.addView(bodyView);
 		}
-		View bottomView = j().getLayoutInflater().inflate(R.layout.layout_msg_bottom2, null);
+		View bottomView = getActivity().getLayoutInflater().inflate(R.layout.layout_msg_bottom2, null);
 		RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The 20 scaled units lift the buttons off the bottom edge, inside the 70-unit space the
 		// text leaves free.
-		bottomLayoutParams.setMargins(0, 0, 0, (int) (NetStateReceiver.heightScale * 20.0F));
+		bottomLayoutParams.setMargins(0, 0, 0, (int) (com.config.AppConfig.heightScale * 20.0F));
 		bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		bottomView.setLayoutParams(bottomLayoutParams);
 		commitButton = (Button) bottomView.findViewById(R.id.commit);
@@ -137,9 +136,9 @@ public class MessageDialog2 extends BaseDialog {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		c().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		createView();
 		// Logs event 100 for this message id when the view is built. A click logs 101.
 		LogUploadTask.addMsgLog(message.getMessageId() + "", 100, 0);
@@ -149,13 +148,13 @@ public class MessageDialog2 extends BaseDialog {
 	@Override
 	public void onClick(View arg0) {
 		LogUploadTask.addMsgLog(message.getMessageId() + "", 101, 500);
-		a();
+		dismissAllowingStateLoss();
 	}
 
 	@Override
-	public void q() {
-		super.q();
-		// Hands the message to MessageDispatcher with code 2 after super.q() has run.
+	public void onDestroy() {
+		super.onDestroy();
+		// Hands the message to MessageDispatcher with code 2 after super.onDestroy() has run.
 		MessageDispatcher.handleMessage(2, message);
 	}
 

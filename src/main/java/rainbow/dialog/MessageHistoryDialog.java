@@ -18,7 +18,7 @@ import rainbow.ui.RelativeLayoutMsgList;
 
 /**
  * Full-screen list of recent messages. The list is filled only when the ListLoadTask registered in
- * f() reports back.
+ * onStart() reports back.
  */
 public class MessageHistoryDialog extends BaseDialog {
 	ImageView imageView;
@@ -31,12 +31,12 @@ public class MessageHistoryDialog extends BaseDialog {
 	@Override
 	public void createView() {
 		super.createView();
-		rootView = j().getLayoutInflater().inflate(R.layout.dialog_msg_history, null);
+		rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_msg_history, null);
 		msgList = (RelativeLayoutMsgList) rootView.findViewById(R.id.rela_list);
 		titleView = (TextView) rootView.findViewById(R.id.tv_title);
 		detailView = (TextView) rootView.findViewById(R.id.tv_detail);
 		imageView = (ImageView) rootView.findViewById(R.id.img_zj);
-		loadImageResource(imageView, R.drawable.pic_history_msg);
+		onViewEvent(imageView, R.drawable.pic_history_msg);
 		titleView.setText(R.string.str_msg_history);
 		detailView.setText(R.string.str_history_msg);
 	}
@@ -46,16 +46,16 @@ public class MessageHistoryDialog extends BaseDialog {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		createView();
 		return rootView;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		a_(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 	}
 
 	@Override
@@ -67,14 +67,14 @@ public class MessageHistoryDialog extends BaseDialog {
 			switch (taskCode) {
 			case 121:
 				if (AppConfig.loadedPages.containsKey(requestId)) {
-					// A showing player UI has its a() called first.
+					// A showing loading prompt is closed first.
 					if (AppConfig.playerState != null && AppConfig.playerState.showing) {
-						AppConfig.playerState.a();
+						AppConfig.playerState.dismissAllowingStateLoss();
 					}
 					// A loaded-page value of 100 marks failure. A toast is shown, but the list is
 					// still filled from AppConfig.recentItems.
 					if (((Integer) AppConfig.loadedPages.get(requestId)) == 100) {
-						ToastUtil.showToast(j(), "获取消息失败");
+						ToastUtil.showToast(getActivity(), "获取消息失败");
 					}
 					loadMessages();
 				}
@@ -86,9 +86,9 @@ public class MessageHistoryDialog extends BaseDialog {
 	}
 	
 	@Override
-	public void f() {
-		super.f();
-		RequestRegistry.registerRequest(new ListLoadTask(j()), this);
+	public void onStart() {
+		super.onStart();
+		RequestRegistry.registerRequest(new ListLoadTask(getActivity()), this);
 	}
 
 	@Override
@@ -96,8 +96,8 @@ public class MessageHistoryDialog extends BaseDialog {
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroy() {
+		super.onDestroy();
 		// Clears the shared loader and resets the flag Navigator keeps for this dialog.
 		AppConfig.bannerLoader = null;
 		Navigator.historyMsgShown = false;

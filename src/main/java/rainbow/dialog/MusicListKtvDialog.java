@@ -20,7 +20,7 @@ import rainbow.ui.RelativeLayoutMusicListPlayerKtv;
 
 /**
  * Lists one singer's songs, taken from info. The list is filled only when the InfoRequestTask
- * registered in f() reports back.
+ * registered in onStart() reports back.
  */
 public class MusicListKtvDialog extends BaseDialog implements Refreshable {
 
@@ -42,7 +42,7 @@ public class MusicListKtvDialog extends BaseDialog implements Refreshable {
 
 	@Override
 	public void createView() {
-		rootView = j().getLayoutInflater().inflate(R.layout.dialog_player_list_ktv,
+		rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_player_list_ktv,
 				null);
 		singerView = (TextView) rootView.findViewById(R.id.tv_singer);
 		listView = (RelativeLayoutMusicListPlayerKtv) rootView
@@ -56,25 +56,25 @@ public class MusicListKtvDialog extends BaseDialog implements Refreshable {
 		// Songs are bound only when bannerLoader exists and has an "m_song" list. Otherwise a
 		// no-data tip is shown.
 		if (AppConfig.bannerLoader != null
-				&& AppConfig.bannerLoader.getList("m_song") != null) {
+				&& AppConfig.bannerLoader.getAll("m_song") != null) {
 			listView.bindSongs(AppConfig.bannerLoader, this);
 		} else {
-			listView.showTip("暂无数据", "");
+			listView.putParam("暂无数据", "");
 		}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		c().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		createView();
 		return rootView;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		a_(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class MusicListKtvDialog extends BaseDialog implements Refreshable {
 					// A loaded-page value of 100 marks failure and shows a tip instead of the
 					// list.
 					if (((Integer) AppConfig.loadedPages.get(requestId)) == 100) {
-						listView.showTip("获取数据失败", "");
+						listView.putParam("获取数据失败", "");
 					} else {
 						loadSongList();
 					}
@@ -108,14 +108,14 @@ public class MusicListKtvDialog extends BaseDialog implements Refreshable {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		c().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStart() {
+		super.onStart();
 		// Asks for page 1 sized at two list pages; for example, page size 8 requests 16 songs.
 		// listView must already exist here.
 		RequestRegistry.registerRequest(new InfoRequestTask(
@@ -124,17 +124,17 @@ public class MusicListKtvDialog extends BaseDialog implements Refreshable {
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onDestroyView() {
+		super.onDestroyView();
 		Navigator.singerShown = false;
 		if (AppConfig.timerHelper != null && AppConfig.timerHelper.showing) {
-			AppConfig.timerHelper.refreshContent();
+			AppConfig.timerHelper.showView();
 		}
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroy() {
+		super.onDestroy();
 		// Clears the shared loader this dialog reads its songs from.
 		AppConfig.bannerLoader = null;
 	}

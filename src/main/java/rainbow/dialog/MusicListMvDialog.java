@@ -29,7 +29,7 @@ public class MusicListMvDialog extends BaseDialog implements PageController {
 
 	@Override
 	public void createView() {
-		rootView = j().getLayoutInflater().inflate(R.layout.dialog_player_music_mv,
+		rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_player_music_mv,
 				null);
 		listView = (RelativeLayoutMusicListPlayerMv) rootView
 				.findViewById(R.id.rela_list);
@@ -37,17 +37,17 @@ public class MusicListMvDialog extends BaseDialog implements PageController {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		c().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		createView();
 		return rootView;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		a_(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 	}
 
 	@Override
@@ -60,20 +60,20 @@ public class MusicListMvDialog extends BaseDialog implements PageController {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		c().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 	}
 
 	@Override
-	public void f() {
-		super.f();
-		// Without AppConfig.uiHelper, the dialog calls a() at once instead of registering as its
+	public void onStart() {
+		super.onStart();
+		// Without AppConfig.uiHelper, the dialog calls dismissAllowingStateLoss() at once instead of registering as its
 		// listener.
 		if (AppConfig.uiHelper != null) {
 			AppConfig.uiHelper.setStateListener(this);
 		} else {
-			a();
+			dismissAllowingStateLoss();
 		}
 	}
 
@@ -83,8 +83,8 @@ public class MusicListMvDialog extends BaseDialog implements PageController {
 	}
 
 	@Override
-	public synchronized void q() {
-		super.q();
+	public synchronized void onDestroy() {
+		super.onDestroy();
 		// Resets the flag Navigator keeps for this dialog.
 		Navigator.mvListShown = false;
 	}

@@ -86,7 +86,7 @@ public class MyMusicDialog extends BaseDialog implements ExtendedRefreshable, Pa
 
 	@Override
 	public synchronized void setPage(int page) {
-		if (active) {
+		if (showing) {
 			showList(navigation.selectedIndex, page);
 		}
 	}
@@ -96,7 +96,7 @@ public class MyMusicDialog extends BaseDialog implements ExtendedRefreshable, Pa
 		// pendingRequests holds the last value from notifyProgress per request id. 112 and 113 are
 		// switched on here, and a loadedPages value of 100 means the load failed. If loadedPages
 		// has no entry for the id, nothing happens.
-		if (active && pendingRequests!=null && pendingRequests.containsKey(id)) {
+		if (showing && pendingRequests!=null && pendingRequests.containsKey(id)) {
 			switch (pendingRequests.get(id)) {
 			case 112:
 			case 113:
@@ -146,7 +146,7 @@ public class MyMusicDialog extends BaseDialog implements ExtendedRefreshable, Pa
 	public void onStart() {
 		super.onStart();
 		if (AppConfig.uiHelper != null) {
-			AppConfig.uiHelper.onStart(this);
+			AppConfig.uiHelper.setStateListener(this);
 		}
 		// Both list loads (types 2 and 3) are registered on every start. Their results arrive
 		// through notifyState.

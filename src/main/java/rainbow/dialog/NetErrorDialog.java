@@ -41,9 +41,9 @@ public class NetErrorDialog extends BaseDialog
 	}
 
 	@Override
-	public void setupViews()
+	public void createView()
 	{
-		LayoutInflater inflater = j().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		rootView = inflater.inflate(R.layout.dialog_net_error, null);
 		commitButton = (Button) rootView.findViewById(R.id.commit);
 		infoText = (TextView) rootView.findViewById(R.id.tv_info);
@@ -52,25 +52,25 @@ public class NetErrorDialog extends BaseDialog
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		c().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		setupViews();
-		b(this.cancelable);
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		createView();
+		setCancelable(this.cancelable);
 		return rootView;
 	}
 
 	@Override
-	public void f()
+	public void onStart()
 	{
-		super.f();
+		super.onStart();
 	}
 
 	@Override
-	public synchronized void q()
+	public synchronized void onDestroy()
 	{
-		super.q();
+		super.onDestroy();
 		Navigator.netErrorShown = false;
 	}
 
@@ -86,18 +86,18 @@ public class NetErrorDialog extends BaseDialog
 			{
 				if (finishOnCommit)
 				{
-					j().finish();
+					getActivity().finish();
 				}
 			}
 			else if (dialogType == 2)
 			{
-				if (j() instanceof ActivityPlayer)
+				if (getActivity() instanceof ActivityPlayer)
 				{
-					j().finish();
+					getActivity().finish();
 				}
 			}
 			// Runs for both types, after any finish() call.
-			a();
+			dismissAllowingStateLoss();
 			break;
 		default:
 			break;

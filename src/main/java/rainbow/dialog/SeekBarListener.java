@@ -30,7 +30,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 				long skip = progress * this.dialog.duration / max;
 				boolean reach = this.dialog.player.isReached(skip);
 				if (!reach) {
-					ToastUtil.showToast(this.dialog.j(), "当前进度无法更改");
+					ToastUtil.showToast(this.dialog.getActivity(), "当前进度无法更改");
 				} else {
 					this.dialog.playTimeView.setText(StringUtil.formatDuration(skip));
 				}

@@ -78,7 +78,7 @@ public class SettingDialog extends BaseDialog {
 			case 117:
 				ToastUtil.showToast(getActivity(), "清除完成");
 				ImageDispatcher.refreshImages((MainActivity)getActivity());
-				((MainActivity)getActivity()).reloadData();
+				((MainActivity)getActivity()).loadImageData();
 				dismissAllowingStateLoss();
 				break;
 			}

@@ -13,12 +13,12 @@ class TimeoutThread extends Thread
 	@Override
 	public void run()
 	{
-		// Only when no finishing request type has been seen is the player reset, before owner.a()
+		// Only when no finishing request type has been seen is the player reset, before owner.dismissAllowingStateLoss()
 		// is called.
 		if (!owner.finished)
 		{
 			owner.listener.reset();
-			owner.a();
+			owner.dismissAllowingStateLoss();
 		}
 	}
 }

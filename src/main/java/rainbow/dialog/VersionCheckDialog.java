@@ -32,7 +32,7 @@ public class VersionCheckDialog extends BaseDialog {
 		rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_version_check, null);
 		titleView=(TextView)rootView.findViewById(R.id.tv_title);
 		iconView=(ImageView)rootView.findViewById(R.id.img_zj);
-		setImage(iconView, R.drawable.pic_update_icon);
+		onViewEvent(iconView, R.drawable.pic_update_icon);
 		progressBar=(ProgressBar)rootView.findViewById(R.id.progress_promt);
 		progressInfo=(TextView)rootView.findViewById(R.id.tv_progress_info);
 		progressInfo.setText("正在检查更新...");

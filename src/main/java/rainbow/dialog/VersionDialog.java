@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.screen.ScreenInfo;
 import com.ui.BaseActivity;
 import com.quavimex.epgletv.activity.MainActivity;
 import com.quavimex.epgletv.activity.R;
@@ -39,13 +38,13 @@ public class VersionDialog extends BaseDialog {
 	}
 
 	@Override
-	public void initViews() {
-		dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_version_result, null);
-		commitButton = (Button)dialogView.findViewById(R.id.commit);
-		cancelButton = (Button)dialogView.findViewById(R.id.cancle);
-		infoLayout = (RelativeLayout)dialogView.findViewById(R.id.rela_info);
+	public void createView() {
+		rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_version_result, null);
+		commitButton = (Button)rootView.findViewById(R.id.commit);
+		cancelButton = (Button)rootView.findViewById(R.id.cancle);
+		infoLayout = (RelativeLayout)rootView.findViewById(R.id.rela_info);
 		
-		infoText = (TextView)dialogView.findViewById(R.id.tv_info);
+		infoText = (TextView)rootView.findViewById(R.id.tv_info);
 		cancelButton.setOnClickListener(this);
 		commitButton.setOnClickListener(this);
 		// With AppConfig.isDebug off, the cancel button is hidden, so only commit clicks reach
@@ -78,8 +77,8 @@ public class VersionDialog extends BaseDialog {
 		// Colour 0 is fully transparent, so only the inflated layout shows and not the window's
 		// default background.
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		initViews();
-		return dialogView;
+		createView();
+		return rootView;
 	}
 	
 	@Override
@@ -89,11 +88,11 @@ public class VersionDialog extends BaseDialog {
 			switch(v.getId())
 			{
 			case R.id.commit:
-				a();
+				dismissAllowingStateLoss();
 				Navigator.showDownloadDialog((BaseActivity)getActivity());
 				break;
 			case R.id.cancle:
-				a();
+				dismissAllowingStateLoss();
 				((MainActivity)getActivity()).release();
 				break;
 			}
@@ -102,27 +101,27 @@ public class VersionDialog extends BaseDialog {
 			switch(v.getId())
 			{
 			case R.id.commit:
-				a();
+				dismissAllowingStateLoss();
 				if (AppConfig.isDebug)
 				{
 					// Size is scaled per axis and truncated, e.g. widthScale 1.5 gives a width of
 					// 709 (473 * 1.5 = 709.5).
-					Navigator.showDownloadApkWithSize((BaseActivity)getActivity(), ((int)(ScreenInfo.widthScale * 473)), ((int)(ScreenInfo.heightScale * 237)));
+					Navigator.showDownloadApkWithSize((BaseActivity)getActivity(), ((int)(com.config.AppConfig.widthScale * 473)), ((int)(com.config.AppConfig.heightScale * 237)));
 				}else
 				{
 					
 					// dbHelper is stopped only if it exists and is still running.
-					if (rainbow.config.AppConfig.dbHelper != null && rainbow.config.AppConfig.dbHelper.running)
+					if (rainbow.config.AppConfig.dbHelper != null && rainbow.config.AppConfig.dbHelper.showing)
 					{
-						rainbow.config.AppConfig.dbHelper.stop();
+						rainbow.config.AppConfig.dbHelper.dismissAllowingStateLoss();
 					}
 				}
 				break;
 			case R.id.cancle:
-				a();
-				if (AppConfig.dbHelper != null && AppConfig.dbHelper.running)
+				dismissAllowingStateLoss();
+				if (AppConfig.dbHelper != null && AppConfig.dbHelper.showing)
 				{
-					AppConfig.dbHelper.stop();
+					AppConfig.dbHelper.dismissAllowingStateLoss();
 				}
 				break;
 			}
@@ -130,9 +129,9 @@ public class VersionDialog extends BaseDialog {
 	}
 	
 	@Override
-	public synchronized void q() {
+	public synchronized void onDestroy() {
 		
-		super.q();
+		super.onDestroy();
 		Navigator.versionResultShown = false;
 	}
 }

@@ -39,9 +39,9 @@ public class VersionResultDialog extends BaseDialog
 	}
 	
 	@Override
-	public void setupViews()
+	public void createView()
 	{
-		LayoutInflater inflater = j().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		rootView = inflater.inflate(R.layout.dialog_version_result, null);
 		commitButton = (Button) rootView.findViewById(R.id.commit);
 		infoLayout = (RelativeLayout) rootView.findViewById(R.id.rela_info);
@@ -62,11 +62,11 @@ public class VersionResultDialog extends BaseDialog
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		c().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		setupViews();
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		createView();
 		return rootView;
 	}
 
@@ -76,41 +76,41 @@ public class VersionResultDialog extends BaseDialog
 		switch (arg0.getId())
 		{
 		case R.id.commit:
-			a();
+			dismissAllowingStateLoss();
 			if (resultType == 2)
 			{
-				if (AppConfig.mediaHelper != null && AppConfig.mediaHelper.running)
+				if (AppConfig.mediaHelper != null && AppConfig.mediaHelper.showing)
 				{
-					AppConfig.mediaHelper.stop();
+					AppConfig.mediaHelper.dismissAllowingStateLoss();
 				}
 				
 				// When paused, the activity finishes. Otherwise a running dbHelper is stopped, and
 				// MainActivity.release() runs only when no dbHelper is running.
 				if (AppConfig.isPaused)
 				{
-					j().finish();
+					getActivity().finish();
 				}
 				else
 				{
-					if (AppConfig.mediaHelper != null && AppConfig.mediaHelper.running)
+					if (AppConfig.mediaHelper != null && AppConfig.mediaHelper.showing)
 					{
-						AppConfig.mediaHelper.stop();
+						AppConfig.mediaHelper.dismissAllowingStateLoss();
 					}
 					
-					// In this path j() must be a MainActivity, or the cast below throws.
-					if (AppConfig.dbHelper != null && AppConfig.dbHelper.running)
+					// In this path getActivity() must be a MainActivity, or the cast below throws.
+					if (AppConfig.dbHelper != null && AppConfig.dbHelper.showing)
 					{
-						AppConfig.dbHelper.stop();
+						AppConfig.dbHelper.dismissAllowingStateLoss();
 					}
 					else
 					{
-						((MainActivity)j()).release();
+						((MainActivity)getActivity()).release();
 					}
 				}
 			}
 			else if (resultType == 1)
 			{
-				Navigator.showDownloadDialog((BaseActivity) j());
+				Navigator.showDownloadDialog((BaseActivity) getActivity());
 			}
 			break;
 		default:
@@ -119,9 +119,9 @@ public class VersionResultDialog extends BaseDialog
 	}
 	
 	@Override
-	public synchronized void q()
+	public synchronized void onDestroy()
 	{
-		super.q();
+		super.onDestroy();
 		Navigator.forceUpdateShown = false;
 	}
 }

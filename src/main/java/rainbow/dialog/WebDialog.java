@@ -53,11 +53,11 @@ public class WebDialog extends BaseDialog implements View.OnKeyListener {
 	
 	private void initWebView()
 	{
-		// webView is set up only here, after onCreateView has inflated dialogView, so loadUrl and
+		// webView is set up only here, after onCreateView has inflated rootView, so loadUrl and
 		// f must not run before that.
-		if (dialogView == null) return;
-		webView = (WebView)dialogView.findViewById(R.id.webview);
-		promptLayout = (RelativeLayout)dialogView.findViewById(R.id.rela_promt);
+		if (rootView == null) return;
+		webView = (WebView)rootView.findViewById(R.id.webview);
+		promptLayout = (RelativeLayout)rootView.findViewById(R.id.rela_promt);
 		webView.setScrollbarFadingEnabled(true);
 		webView.setOnKeyListener(this);
 		WebSettings settings = webView.getSettings();
@@ -70,21 +70,21 @@ public class WebDialog extends BaseDialog implements View.OnKeyListener {
 	public void showConnectError()
 	{
 		ToastUtil.showToast(getActivity(), "连接服务器失败!!!");
-		a();
+		dismissAllowingStateLoss();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_web, null);
+		rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_web, null);
 		
 		initWebView();
 		
-		return dialogView;
+		return rootView;
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		// message takes precedence over pageId; with neither set, no page log is written.
 		if (message != null)
@@ -134,8 +134,8 @@ public class WebDialog extends BaseDialog implements View.OnKeyListener {
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStart() {
+		super.onStart();
 
 		// The request id is the message eid as text when a message is set, else pageId, matching
 		// the id used for the page log.
@@ -151,7 +151,7 @@ public class WebDialog extends BaseDialog implements View.OnKeyListener {
 	
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		// Back is consumed only while the WebView has history; on the first page a() is called and
+		// Back is consumed only while the WebView has history; on the first page dismissAllowingStateLoss() is called and
 		// false returned, leaving the event unconsumed.
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK&&webView != null && event.getAction() == KeyEvent.ACTION_DOWN){ 
 			if(webView.canGoBack()){ 
@@ -159,21 +159,21 @@ public class WebDialog extends BaseDialog implements View.OnKeyListener {
 				return true; 
 			}else
 			{
-				a();
+				dismissAllowingStateLoss();
 			}
 		} 
 				return false;
 	}
 	
 	@Override
-	public synchronized void q() {
-		// A message is passed to MessageDispatcher with code 2 before the base q() runs; pageId
+	public synchronized void onDestroy() {
+		// A message is passed to MessageDispatcher with code 2 before the base onDestroy() runs; pageId
 		// dialogs skip this.
 		if (message != null)
 		{
 			MessageDispatcher.handleMessage(2, message);
 		}
-		super.q();
+		super.onDestroy();
 		Navigator.webShown = false;
 	}
 }

@@ -35,7 +35,7 @@ class WebPageClient extends WebViewClient
 	public void onReceivedError(WebView view, int errorCode, String description,
 			String failingUrl)
 	{
-		ToastUtil.showToast(owner.j(), "请求失败!!!");
+		ToastUtil.showToast(owner.getActivity(), "请求失败!!!");
 	}
 
 	@Override

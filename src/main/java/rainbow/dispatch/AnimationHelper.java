@@ -4,19 +4,18 @@ import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
-import com.display.ScreenMetrics;
 
 import rainbow.config.AppConfig;
 
 public class AnimationHelper {
 	
 	public static void initAnimation(){
-		// Built once and shared; later calls keep the first set, so ScreenMetrics.heightScale must
+		// Built once and shared; later calls keep the first set, so com.config.AppConfig.heightScale must
 		// be ready before the first call.
 		if(AppConfig.fadeAnimation == null ){
 			AppConfig.fadeAnimation = new AnimationSet(true);
 			ScaleAnimation scaleAnim = new ScaleAnimation((float)1.0, (float)1.0, (float)0.0, (float)1.0);  
-			TranslateAnimation translateAnim = new TranslateAnimation(0, 0, 45 * ScreenMetrics.heightScale, 0);  
+			TranslateAnimation translateAnim = new TranslateAnimation(0, 0, 45 * com.config.AppConfig.heightScale, 0);  
 			
 			AppConfig.fadeAnimation.setFillAfter(true);  
 			AppConfig.fadeAnimation.setDuration(200);  

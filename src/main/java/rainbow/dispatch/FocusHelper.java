@@ -3,7 +3,6 @@ package rainbow.dispatch;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.display.ScreenMetrics;
 import com.quavimex.epgletv.activity.R;
 
 import java.util.ArrayList;
@@ -82,16 +81,16 @@ public class FocusHelper {
 		 
 		InfoBase[] nearestNeibs = new InfoBase[4];
 		InfoBase rst = null;
-		int top = (int)ScreenMetrics.screenWidth;
+		int top = (int)com.config.AppConfig.screenWidth;
 		int nearestIdxTop = 0;
 		int topCount = 0;
-		int bottom = (int)ScreenMetrics.screenWidth;
+		int bottom = (int)com.config.AppConfig.screenWidth;
 		int nearestIdxBottom = 0;
 		int bottomCount = 0;
-		int left = (int)ScreenMetrics.screenWidth;
+		int left = (int)com.config.AppConfig.screenWidth;
 		int nearestIdxLeft = 0;
 		int leftCount = 0;
-		int right =(int) ScreenMetrics.screenWidth;
+		int right =(int) com.config.AppConfig.screenWidth;
 		int nearestIdxRight = 0;
 		int rightCount = 0;
 		for(int i=0;i<size;i++){
@@ -215,16 +214,16 @@ public class FocusHelper {
 		}
 		// A flush neighbour found earlier is not overwritten; otherwise the slot takes the nearest
 		// index once its best distance has moved off the screenWidth start.
-		if(actions[0] && topCount == 0 && top != ScreenMetrics.screenWidth){
+		if(actions[0] && topCount == 0 && top != com.config.AppConfig.screenWidth){
 			nearestNeibs[0] = (InfoBase) myArray.get(nearestIdxTop); 
 		}		
-		if(actions[1] && bottomCount == 0 && bottom != ScreenMetrics.screenWidth){
+		if(actions[1] && bottomCount == 0 && bottom != com.config.AppConfig.screenWidth){
 			nearestNeibs[1] = (InfoBase) myArray.get(nearestIdxBottom); 
 		}
-		if(actions[2] && leftCount == 0 && left != ScreenMetrics.screenWidth){
+		if(actions[2] && leftCount == 0 && left != com.config.AppConfig.screenWidth){
 			nearestNeibs[2] =  (InfoBase) myArray.get(nearestIdxLeft); 
 		}
-		if(actions[3] && rightCount == 0 && right != ScreenMetrics.screenWidth){
+		if(actions[3] && rightCount == 0 && right != com.config.AppConfig.screenWidth){
 			nearestNeibs[3] = (InfoBase) myArray.get(nearestIdxRight); 
 		}
 		

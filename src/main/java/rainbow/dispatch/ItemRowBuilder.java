@@ -11,7 +11,6 @@ import com.quavimex.epgletv.activity.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import com.config.RuntimeConfig;
 import com.listener.ViewEventListener;
 import rainbow.bean.InfoBase;
 import rainbow.config.AppConfig;
@@ -53,7 +52,7 @@ public class ItemRowBuilder {
         int maxW = mSize[3];
         // Stores the row's pixel height for the gid. maxH is the lowest bottom edge in layout
         // units, scaled twice.
-        AppConfig.imageCache.put(network, Integer.valueOf((int) (maxH * RuntimeConfig.heightScale * AppConfig.scale)));
+        AppConfig.imageCache.put(network, Integer.valueOf((int) (maxH * com.config.AppConfig.heightScale * AppConfig.scale)));
         ArrayList mList = new ArrayList();
         mList.addAll(0, list);
         // View ids run from the group's start id in list order, so a start of 500 gives 500, 501

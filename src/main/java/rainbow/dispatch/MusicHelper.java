@@ -15,7 +15,7 @@ public class MusicHelper {
      * otherwise the page is left as it is.
      */
     public static synchronized void notifyIndexReady(Context mContext, int index, PageController ui) {
-        if (AppConfig.displayList != null && AppConfig.displayList.size() > 0 && index < AppConfig.displayList.size() && ui != null) {
+        if (AppConfig.searchList != null && AppConfig.searchList.size() > 0 && index < AppConfig.searchList.size() && ui != null) {
             ui.setPage(2);
         }
     }
@@ -54,8 +54,8 @@ public class MusicHelper {
                 if (AppConfig.uiHelper != null) {
                     // A waiting player is resumed instead of being retitled. Otherwise the title
                     // is set only when the new item is the sole entry.
-                    if (AppConfig.uiHelper.isWaiting()) {
-                        AppConfig.uiHelper.setWaiting(false);
+                    if (AppConfig.uiHelper.isReady()) {
+                        AppConfig.uiHelper.setLooping(false);
                         AppConfig.uiHelper.resume();
                     } else if (AppConfig.queueList.size() == 1) {
                         AppConfig.uiHelper.setTitle(((BeanMusic) AppConfig.queueList.get(0)).getInfoBase().get("cname"));
@@ -87,12 +87,12 @@ public class MusicHelper {
         switch (type) {
             case 100:
                 MusicDao.execute(mContext, value, 104);
-                AppConfig.favoriteList = (ArrayList) MusicDao.execute(mContext, 2, 100);
+                AppConfig.downloadList = (ArrayList) MusicDao.execute(mContext, 2, 100);
                 indexAction = 2;
                 break;
             case 101:
                 MusicDao.execute(mContext, 2, 105);
-                AppConfig.favoriteList = new ArrayList();
+                AppConfig.downloadList = new ArrayList();
                 indexAction = 2;
                 break;
         }

@@ -253,8 +253,8 @@ public class Navigator {
 	public synchronized static void showInfoList(BaseActivity ctx, int stype) {
 		if (!infoListShown) {
 			infoListShown = true;
-			AppConfig.serviceHelper = new IndexFragment();
-			ctx.onResult(AppConfig.serviceHelper, stype);
+			AppConfig.dataSource = new IndexFragment();
+			ctx.onResult(AppConfig.dataSource, stype);
 		}
 	}
 
@@ -286,12 +286,12 @@ public class Navigator {
 		if (msg != null) {
 			switch (msg.getCtype()) {
 			case 1:
-				// For ctype 1 the task starts just by being constructed: stype 5 builds a
-				// CacheClearTask and 6 a DataPreloadTask. Any other stype does nothing.
+				// For ctype 1, stype 5 starts a CacheClearTask and 6 a DataPreloadTask. Any other
+				// stype does nothing.
 				if (msg.getStype() == 5) {
-					new CacheClearTask(ctx);
+					new CacheClearTask(ctx).start();
 				} else if (msg.getStype() == 6) {
-					new DataPreloadTask(ctx);
+					new DataPreloadTask(ctx).start();
 				}
 				break;
 			case 2:
@@ -323,9 +323,9 @@ public class Navigator {
 			int textid) {
 		if (!versionResultShown) {
 			versionResultShown = true;
-			AppConfig.versionResultDialog = new VersionDialog(textid);
-			AppConfig.versionResultDialog.setCancelable(false);
-			ctx.showFragment(AppConfig.versionResultDialog, "showVersionCheckResult");
+			AppConfig.serviceHelper = new VersionDialog(textid);
+			AppConfig.serviceHelper.setCancelable(false);
+			ctx.showFragment(AppConfig.serviceHelper, "showVersionCheckResult");
 		}
 	}
 

@@ -44,8 +44,8 @@ public class RequestBuilder {
 		InfoBase deviceInfo = new InfoBase("req_getdid");
 		deviceInfo.set("mac", truncateTo15(AppConfig.serverPort));
 		// Both sizes are cast to int before joining, so 1920.0 and 1080.0 give "1920*1080".
-		deviceInfo.set("ssize", (int) com.config.ScreenConfig.screenWidth + "*"
-				+ (int) com.config.ScreenConfig.screenHeight);
+		deviceInfo.set("ssize", (int) com.config.AppConfig.screenWidth + "*"
+				+ (int) com.config.AppConfig.screenHeight);
 		deviceInfo.set("ver_android", truncateTo15(Build.MANUFACTURER));
 		deviceInfo.set("ver_sdk", Build.VERSION.SDK_INT + "");
 		deviceInfo.set("ver_app", truncateTo15(AppConfig.serverPath));

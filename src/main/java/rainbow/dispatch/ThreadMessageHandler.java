@@ -14,7 +14,7 @@ public class ThreadMessageHandler {
 				PlaybackCallback backCall = (PlaybackCallback) AppConfig.pendingLoads.get(tag);
 				if (backCall != null) {
 					// The entry stays in pendingLoads after the callback runs.
-					backCall.onThreadResult(tag);
+					backCall.notifyState(tag);
 				}
 			}
 		}

@@ -4,12 +4,12 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import com.config.RuntimeConfig;
+import com.config.AppConfig;
 
 public class TimeUtils {
     public static long getServerTime() {
         // lastRequestTime is added to the local clock as an offset.
-        return System.currentTimeMillis() + RuntimeConfig.lastRequestTime;
+        return System.currentTimeMillis() + AppConfig.lastRequestTime;
     }
 
     public static long parseTime(String time) throws ParseException {
@@ -18,6 +18,6 @@ public class TimeUtils {
     }
 
     public static String getServerDateString() {
-        return new SimpleDateFormat("yyyy-M-dd").format(new Date(System.currentTimeMillis() + RuntimeConfig.lastRequestTime));
+        return new SimpleDateFormat("yyyy-M-dd").format(new Date(System.currentTimeMillis() + AppConfig.lastRequestTime));
     }
 }

@@ -23,9 +23,9 @@ public class BaseFragment extends ImageTask {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class BaseFragment extends ImageTask {
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStart() {
+		super.onStart();
 	}
 }

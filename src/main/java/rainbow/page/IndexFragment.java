@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.screen.ScreenInfo;
 import com.ui.BaseActivity;
 import com.quavimex.epgletv.activity.LoopPagerAdapter;
 import com.quavimex.epgletv.activity.R;
@@ -44,8 +43,8 @@ public class IndexFragment extends BaseFragment {
 		if (xy.length == 2)
 		{
 			// Stored in AppConfig so that updateBottomBar can reuse selectedIndex.
-			AppConfig.scrollIndex = (int)(Integer.parseInt(xy[0]) * ScreenInfo.widthScale) - Math.round(ScreenInfo.widthScale * AppConfig.fontSize);
-			AppConfig.selectedIndex = (int)(Integer.parseInt(xy[1]) * ScreenInfo.heightScale) - AppConfig.itemLimit - Math.round(ScreenInfo.widthScale * AppConfig.fontSize);
+			AppConfig.scrollIndex = (int)(Integer.parseInt(xy[0]) * com.config.AppConfig.widthScale) - Math.round(com.config.AppConfig.widthScale * AppConfig.fontSize);
+			AppConfig.selectedIndex = (int)(Integer.parseInt(xy[1]) * com.config.AppConfig.heightScale) - AppConfig.itemLimit - Math.round(com.config.AppConfig.widthScale * AppConfig.fontSize);
 			parms.leftMargin = AppConfig.scrollIndex;
 			parms.topMargin = AppConfig.selectedIndex;
 		}
@@ -65,7 +64,7 @@ public class IndexFragment extends BaseFragment {
 	
 	public synchronized void nextPage()
 	{
-		// scrolling blocks further forward moves until PageChangeListener.a clears it.
+		// scrolling blocks further forward moves until PageChangeListener.onPageSelected clears it.
 		if (!scrolling)
 		{
 			int currentPage = viewPager.getCurrentItem();
@@ -119,7 +118,7 @@ public class IndexFragment extends BaseFragment {
 					{
 						RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams)bottomBar.getLayoutParams();
 						parms.topMargin = AppConfig.imageCache.get(pageId) + AppConfig.selectedIndex + (AppConfig.sortMode * 2) 
-								+ AppConfig.itemLimit * 2 + Math.round(ScreenInfo.widthScale * AppConfig.fontSize) * 2;
+								+ AppConfig.itemLimit * 2 + Math.round(com.config.AppConfig.widthScale * AppConfig.fontSize) * 2;
 						
 						int count = bottomBar.getChildCount();
 						ImageView imageView;
@@ -136,7 +135,7 @@ public class IndexFragment extends BaseFragment {
 								imageView = new ImageView(getActivity());
 								imageView.setFocusable(false);
 								imageView.setFocusableInTouchMode(false);
-								imageView.setLayoutParams(new LinearLayout.LayoutParams((int)(ScreenInfo.widthScale * 39), (int)(ScreenInfo.widthScale * 39))); 
+								imageView.setLayoutParams(new LinearLayout.LayoutParams((int)(com.config.AppConfig.widthScale * 39), (int)(com.config.AppConfig.widthScale * 39))); 
 								bottomBar.addView(imageView);
 							}
 							
@@ -216,7 +215,7 @@ public class IndexFragment extends BaseFragment {
 		// The adapter and caches are built once; later calls keep the first result.
 		if (pageAdapter == null)
 		{
-			List<View> pageList = new ArrayList<View>();
+			ArrayList<View> pageList = new ArrayList<View>();
 			int index = 0;
 			// Groups 1 to 5 are walked in order, and ids within each group in listed order. Groups
 			// "a,b" then "c" give a=0, b=1, c=2. Ids with no view in extraParams are skipped and
@@ -264,8 +263,8 @@ public class IndexFragment extends BaseFragment {
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroy() {
+		super.onDestroy();
 		Navigator.infoListShown = false;
 	}
 	

@@ -184,8 +184,8 @@ public class NavigationFragment extends BaseFragment implements ViewReadyListene
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStart() {
+		super.onStart();
 	}
 	
 	@Override
@@ -218,8 +218,8 @@ public class NavigationFragment extends BaseFragment implements ViewReadyListene
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroy() {
+		super.onDestroy();
 		Navigator.resultListShown = false;
 	}
 	

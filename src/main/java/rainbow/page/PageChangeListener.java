@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import rainbow.config.AppConfig;
 
 /**
- * Forwards page changes to IndexFragment; b and onPageScrolled do nothing.
+ * Forwards page changes to IndexFragment; onPageScrollStateChanged and onPageScrolled do nothing.
  */
 class PageChangeListener implements ViewPager.OnPageChangeListener {
 	
@@ -17,7 +17,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
@@ -27,7 +27,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void a(final int position) {
+	public void onPageSelected(final int position) {
 		
 		// scrolling is cleared first so nextPage can move again; the indicator moves only for
 		// pages that have a listCache entry.

@@ -12,7 +12,7 @@ import rainbow.player.PlaybackCallback;
 
 /**
  * Posts UI list params to AppConfig.carrier; loadUiList takes the callback before the reply,
- * unlike loadMainList.
+ * unlike fetchDeviceId.
  */
 public class CategoryRequestTask extends ImageDownloader {
     MainActivity activity;

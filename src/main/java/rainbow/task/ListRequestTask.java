@@ -12,7 +12,7 @@ import rainbow.player.PlaybackCallback;
 
 /**
  * Posts device params to AppConfig.channelName and hands reply, callback and load count to
- * loadMainList.
+ * fetchDeviceId.
  */
 public class ListRequestTask extends ImageDownloader {
     MainActivity activity;
@@ -33,6 +33,6 @@ public class ListRequestTask extends ImageDownloader {
         super.run();
         Map params = RequestBuilder.buildDeviceParams();
         String resp = postForText(AppConfig.channelName, params, "utf-8", 3000, 3, true);
-        ResponseHandler.loadMainList(activity, resp, callback, getLoadCount());
+        ResponseHandler.fetchDeviceId(activity, resp, callback, getLoadCount());
     }
 }

@@ -1,6 +1,6 @@
 package rainbow.task;
 
-import com.base.BaseActivity;
+import com.ui.BaseActivity;
 import com.velrelor.BaseLoadThread;
 
 import java.util.ArrayList;

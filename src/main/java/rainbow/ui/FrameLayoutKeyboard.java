@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.display.DisplayScale;
 import com.util.StringUtil;
 import com.view.FrameLayoutBase;
 import com.quavimex.epgletv.activity.ActivityGlobalSearch;
@@ -20,7 +19,7 @@ import com.quavimex.epgletv.activity.R;
 import rainbow.bean.InfoBase;
 import rainbow.config.AppConfig;
 import rainbow.dispatch.RequestBuilder;
-import rainbow.dispatch.RequestRecord;
+import rainbow.dispatch.InfoBaseStore;
 import rainbow.dispatch.RequestRegistry;
 import rainbow.listener.KeyCodeListener;
 import rainbow.player.KeyHandler;
@@ -87,24 +86,24 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 		if (getContext() instanceof ActivityPlayer) {
 			int iLength = AppConfig.cachedAds.size();
 			for (int i = 0; i < iLength; i++) {
-				InfoBase ib = ((RequestRecord) AppConfig.cachedAds.get(i)).getFirst("req_search");
+				InfoBase ib = ((InfoBaseStore) AppConfig.cachedAds.get(i)).getFirst("req_search");
 				if (ib == null) {
 					continue;
 				}
 				if (ib.get("type").equals(searchSource.getType()) && ib.get("keyword") != null && ib.get("keyword").equals(keyword)) {
 					if (getContext() instanceof ActivityGlobalSearch) {
-						if (!((BaseActivity) getContext()).isForeground) {
-							if (AppConfig.timerHelper != null && AppConfig.timerHelper.isActive) {
-								AppConfig.timerHelper.onSearchPending();
+						if (!((BaseActivity) getContext()).visible) {
+							if (AppConfig.timerHelper != null && AppConfig.timerHelper.showing) {
+								AppConfig.timerHelper.refresh();
 							}
 							return;
 						} else {
-							((ActivityGlobalSearch) getContext()).onSearchPending();
+							((ActivityGlobalSearch) getContext()).refresh();
 							return;
 						}
 					}
-					if (AppConfig.timerHelper != null && AppConfig.timerHelper.isActive) {
-						AppConfig.timerHelper.onSearchPending();
+					if (AppConfig.timerHelper != null && AppConfig.timerHelper.showing) {
+						AppConfig.timerHelper.refresh();
 					}
 					return;
 				}
@@ -112,24 +111,24 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 		} else {
 			int iLength = AppConfig.cachedMessages.size();
 			for (int i = 0; i < iLength; i++) {
-				InfoBase ib = ((RequestRecord) AppConfig.cachedMessages.get(i)).getFirst("req_search");
+				InfoBase ib = ((InfoBaseStore) AppConfig.cachedMessages.get(i)).getFirst("req_search");
 				if (ib == null) {
 					continue;
 				}
 				if (ib.get("type").equals(searchSource.getType()) && ib.get("keyword") != null && ib.get("keyword").equals(keyword)) {
 					if (getContext() instanceof ActivityGlobalSearch) {
-						if (!((BaseActivity) getContext()).isForeground) {
-							if (AppConfig.timerHelper != null && AppConfig.timerHelper.isActive) {
-								AppConfig.timerHelper.onSearchPending();
+						if (!((BaseActivity) getContext()).visible) {
+							if (AppConfig.timerHelper != null && AppConfig.timerHelper.showing) {
+								AppConfig.timerHelper.refresh();
 							}
 							return;
 						} else {
-							((ActivityGlobalSearch) getContext()).onSearchPending();
+							((ActivityGlobalSearch) getContext()).refresh();
 							return;
 						}
 					}
-					if (AppConfig.timerHelper != null && AppConfig.timerHelper.isActive) {
-						AppConfig.timerHelper.onSearchPending();
+					if (AppConfig.timerHelper != null && AppConfig.timerHelper.showing) {
+						AppConfig.timerHelper.refresh();
 					}
 					return;
 				}
@@ -299,23 +298,23 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 			if (i < 10) {
 				keyView.setOnKeyListener(new KeyCodeListener(KeyEvent.KEYCODE_DPAD_UP, this));
 			}
-			LayoutParams params = new LayoutParams((int) (40 * DisplayScale.widthScale), (int) (40 * DisplayScale.widthScale));
+			LayoutParams params = new LayoutParams((int) (40 * com.config.AppConfig.widthScale), (int) (40 * com.config.AppConfig.widthScale));
 			// Columns 7-9 hold the digits and get an extra 21-unit gap. With widthScale 1, column
 			// 0 starts at 343 and column 7 at 7*48+21+343 = 700. The 8-pixel spacing is not
 			// scaled.
 			if (i % 10 > 6) {
-				params.leftMargin = (int) ((i % 10) * (40 * DisplayScale.widthScale + 8) + 21 * DisplayScale.widthScale + 343 * DisplayScale.widthScale);
+				params.leftMargin = (int) ((i % 10) * (40 * com.config.AppConfig.widthScale + 8) + 21 * com.config.AppConfig.widthScale + 343 * com.config.AppConfig.widthScale);
 			} else {
-				params.leftMargin = (int) ((i % 10) * (40 * DisplayScale.widthScale + 8) + 343 * DisplayScale.widthScale);
+				params.leftMargin = (int) ((i % 10) * (40 * com.config.AppConfig.widthScale + 8) + 343 * com.config.AppConfig.widthScale);
 			}
 			// By its index, "0" would sit in column 7. It is moved under column 8, at 8*48+21+343
 			// = 748 with scale 1.
 			if (i == 37) {
-				params.leftMargin = (int) ((40 * DisplayScale.widthScale + 8) * 8 + 21 * DisplayScale.widthScale + 343 * DisplayScale.widthScale);
+				params.leftMargin = (int) ((40 * com.config.AppConfig.widthScale + 8) * 8 + 21 * com.config.AppConfig.widthScale + 343 * com.config.AppConfig.widthScale);
 			}
 			// Rows step by the same scaled 40+8 as columns, using widthScale, so the keys stay
 			// square. With scale 1, row 3 is at 3*48+10 = 154.
-			params.topMargin = (int) ((i / 10) * (40 * DisplayScale.widthScale + 8) + (10 * DisplayScale.widthScale));
+			params.topMargin = (int) ((i / 10) * (40 * com.config.AppConfig.widthScale + 8) + (10 * com.config.AppConfig.widthScale));
 			keyView.setLayoutParams(params);
 			keyView.setFocusable(true);
 			keyView.setFocusableInTouchMode(true);
@@ -459,30 +458,30 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 	void buildInputViews(Context context) {
 		LayoutParams params;
 		editNormal = new EditText(context);
-		params = new LayoutParams((int) (313 * DisplayScale.widthScale), (int) (40 * DisplayScale.heightScale));
-		params.topMargin = (int) (10 * DisplayScale.widthScale);
+		params = new LayoutParams((int) (313 * com.config.AppConfig.widthScale), (int) (40 * com.config.AppConfig.heightScale));
+		params.topMargin = (int) (10 * com.config.AppConfig.widthScale);
 		editNormal.setLayoutParams(params);
 		editNormal.setBackgroundResource(R.drawable.pic_edit_bg);
 		editNormal.setHintTextColor(Color.parseColor("#b5b1d4"));
 		editNormal.setHint(context.getResources().getString(R.string.str_input_search));
 		editNormal.setTextSize(TypedValue.COMPLEX_UNIT_SP, context.getResources().getDimension(R.dimen.size_search_edit));
 		editNormal.setGravity(Gravity.CENTER_VERTICAL);
-		editNormal.setPadding((int) (15 * DisplayScale.widthScale), 0, 0, 0);
+		editNormal.setPadding((int) (15 * com.config.AppConfig.widthScale), 0, 0, 0);
 		editNormal.setFocusable(false);
 		editNormal.setSingleLine(true);
 		editNormal.setFocusableInTouchMode(false);
 		editNormal.setTextColor(Color.WHITE);
 
 		editFocused = new EditText(context);
-		params = new LayoutParams((int) (313 * DisplayScale.widthScale), (int) (40 * DisplayScale.heightScale));
-		params.topMargin = (int) (10 * DisplayScale.widthScale);
+		params = new LayoutParams((int) (313 * com.config.AppConfig.widthScale), (int) (40 * com.config.AppConfig.heightScale));
+		params.topMargin = (int) (10 * com.config.AppConfig.widthScale);
 		editFocused.setLayoutParams(params);
 		editFocused.setBackgroundResource(R.drawable.pic_edit_bg);
 		editFocused.setHintTextColor(Color.parseColor("#b5b1d4"));
 		editFocused.setHint(context.getResources().getString(R.string.str_input_search));
 		editFocused.setTextSize(TypedValue.COMPLEX_UNIT_SP, context.getResources().getDimension(R.dimen.size_search_edit));
 		editFocused.setGravity(Gravity.CENTER_VERTICAL);
-		editFocused.setPadding((int) (15 * DisplayScale.widthScale), 0, 0, 0);
+		editFocused.setPadding((int) (15 * com.config.AppConfig.widthScale), 0, 0, 0);
 		editFocused.setFocusable(false);
 		editFocused.setSingleLine(true);
 		editFocused.setFocusableInTouchMode(false);

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.listener.ViewEventListener;
-import com.display.DisplayScale;
 import com.view.FrameLayoutBase;
 import com.quavimex.epgletv.activity.R;
 
@@ -17,7 +16,7 @@ import rainbow.config.AppConfig;
 
 /**
  * Two-option sound mode toggle. oldFocusedId holds the selected mode, 0 or 1, the same values
- * passed to uiHelper.setSoundMode and read from getSoundMode.
+ * passed to uiHelper.isSupported and read from getIndex.
  */
 public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickListener, View.OnFocusChangeListener {
 	TextView tvYuanChang = null;
@@ -64,15 +63,15 @@ public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickLis
 		LayoutParams params;
 
 		this.tvYuanChang = new TextView(context);
-		params = new LayoutParams((int) (64 * DisplayScale.widthScale), (int) (48 * DisplayScale.heightScale));
+		params = new LayoutParams((int) (64 * com.config.AppConfig.widthScale), (int) (48 * com.config.AppConfig.heightScale));
 		tvYuanChang.setLayoutParams(params);
 		tvYuanChang.setGravity(Gravity.CENTER);
 		tvYuanChang.setTextColor(Color.WHITE);
 		tvYuanChang.setText("原唱");
 		this.ivYuanChang = new ImageView(context);
-		params = new LayoutParams((int) (60 * DisplayScale.widthScale), (int) (44 * DisplayScale.heightScale));
-		params.leftMargin = (int) (2 * DisplayScale.heightScale);
-		params.topMargin = (int) (2 * DisplayScale.heightScale);
+		params = new LayoutParams((int) (60 * com.config.AppConfig.widthScale), (int) (44 * com.config.AppConfig.heightScale));
+		params.leftMargin = (int) (2 * com.config.AppConfig.heightScale);
+		params.topMargin = (int) (2 * com.config.AppConfig.heightScale);
 		ivYuanChang.setLayoutParams(params);
 		ivYuanChang.setId(R.id.img_yc);
 		// Left focus leaves this layout for the view with id img_yd.
@@ -84,17 +83,17 @@ public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickLis
 		ivYuanChang.setFocusableInTouchMode(true);
 
 		this.tvBanZhou = new TextView(context);
-		params = new LayoutParams((int) (64 * DisplayScale.widthScale), (int) (48 * DisplayScale.heightScale));
-		params.leftMargin = (int) (58 * DisplayScale.widthScale);
+		params = new LayoutParams((int) (64 * com.config.AppConfig.widthScale), (int) (48 * com.config.AppConfig.heightScale));
+		params.leftMargin = (int) (58 * com.config.AppConfig.widthScale);
 		tvBanZhou.setLayoutParams(params);
 		tvBanZhou.setGravity(Gravity.CENTER);
 		tvBanZhou.setTextColor(Color.WHITE);
 		tvBanZhou.setText("伴奏");
 
 		this.ivBanZhou = new ImageView(context);
-		params = new LayoutParams((int) (54 * DisplayScale.widthScale), (int) (38 * DisplayScale.heightScale));
-		params.leftMargin = (int) (59 * DisplayScale.heightScale);
-		params.topMargin = (int) (5 * DisplayScale.heightScale);
+		params = new LayoutParams((int) (54 * com.config.AppConfig.widthScale), (int) (38 * com.config.AppConfig.heightScale));
+		params.leftMargin = (int) (59 * com.config.AppConfig.heightScale);
+		params.topMargin = (int) (5 * com.config.AppConfig.heightScale);
 		ivBanZhou.setLayoutParams(params);
 		ivBanZhou.setScaleType(ImageView.ScaleType.FIT_XY);
 		ivBanZhou.setFocusable(true);
@@ -143,7 +142,7 @@ public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickLis
 				// returns true. oldFocusedId is updated first so the image calls that follow pick
 				// the "select" drawables.
 				if (AppConfig.uiHelper != null && oldFocusedId != 0) {
-					if (AppConfig.uiHelper.setSoundMode(0)) {
+					if (AppConfig.uiHelper.isSupported(0)) {
 						oldFocusedId = 0;
 						unfocusView(R.id.img_bz);
 						this.setSelect(R.id.img_yc);
@@ -153,7 +152,7 @@ public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickLis
 				break;
 			case R.id.img_bz :
 				if (AppConfig.uiHelper != null && oldFocusedId != 1) {
-					if (AppConfig.uiHelper.setSoundMode(1)) {
+					if (AppConfig.uiHelper.isSupported(1)) {
 						oldFocusedId = 1;
 						unfocusView(R.id.img_yc);
 						this.setSelect(R.id.img_bz);
@@ -230,7 +229,7 @@ public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickLis
 		imageSetter = p;
 		// Starts from the mode uiHelper reports so the images match it.
 		if (AppConfig.uiHelper != null) {
-			oldFocusedId = AppConfig.uiHelper.getSoundMode();
+			oldFocusedId = AppConfig.uiHelper.getIndex();
 			setBg(oldFocusedId);
 		}
 	}

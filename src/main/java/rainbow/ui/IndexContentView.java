@@ -187,7 +187,7 @@ public class IndexContentView extends BeanViewItem implements BitmapStateListene
 			if (gainFocus) {
 				// Draws the enlarged tile over its neighbours.
 				bringToFront();
-				AppConfig.sessionStore.setCurrentGroup(beanViewInfo.get("gid"));
+				AppConfig.sessionStore.selectTab(beanViewInfo.get("gid"));
 				colorImage.setVisibility(View.VISIBLE);
 				// 获得焦点时内容区域向四周放大
 				contentView.getLayoutParams().width = (int) (contentView
@@ -302,21 +302,21 @@ public class IndexContentView extends BeanViewItem implements BitmapStateListene
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_UP:
 				if (flagThird) {
-					AppConfig.sessionStore.focusGroup(AppConfig.artistCache.get(
+					AppConfig.sessionStore.focusById(AppConfig.artistCache.get(
 							beanViewInfo.get("gid")).intValue());
 					return true;
 				}
 				break;
 			case KeyEvent.KEYCODE_DPAD_LEFT:
 				if (flagFirst) {
-					AppConfig.dataSource.showPrevious();
+					AppConfig.dataSource.prevPage();
 					return true;
 				}
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				if (flagSecond) {
 					
-					AppConfig.dataSource.showNext();
+					AppConfig.dataSource.nextPage();
 					return true;
 				}
 				break;

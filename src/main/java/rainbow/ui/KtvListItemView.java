@@ -16,7 +16,6 @@ import com.listener.ViewEventListener;
 import com.view.TextViewMarquee;
 import com.quavimex.epgletv.activity.R;
 
-import rainbow.app.AppGlobals;
 import rainbow.bean.BeanMusic;
 import rainbow.dispatch.FocusHelper;
 import rainbow.dispatch.KeyEventDispatcher;
@@ -63,7 +62,7 @@ import rainbow.player.PageController;
             addButton.setOnFocusChangeListener(this);
             deleteButton.setOnFocusChangeListener(this);
             nameText = (TextViewMarquee) vc.findViewById(R.id.tv_name);
-            nameText.setHandler(AppGlobals.adClient);
+            nameText.setHandler(rainbow.config.AppConfig.adClient);
             numText = (TextView) vc.findViewById(R.id.tv_num);
             singerText = (TextView) vc.findViewById(R.id.tv_singer);
             singerText.setTextColor(Color.parseColor("#b7b0d9"));

@@ -15,7 +15,6 @@ import com.listener.ViewEventListener;
 import com.view.TextViewMarquee;
 import com.quavimex.epgletv.activity.R;
 
-import rainbow.app.AppGlobals;
 import rainbow.bean.InfoBase;
 import rainbow.dispatch.FocusHelper;
 import rainbow.dispatch.KeyEventDispatcher;
@@ -81,7 +80,7 @@ public class MvHistoryItemView extends FrameLayout implements View.OnFocusChange
                 listener.onViewEvent(markImage, R.drawable.pic_mark_ktv);
             }
             // The marquee handler is reset on every bind.
-            nameText.setHandler(AppGlobals.adClient);
+            nameText.setHandler(rainbow.config.AppConfig.adClient);
             refresh();
         }
 

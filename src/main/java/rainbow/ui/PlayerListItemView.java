@@ -16,7 +16,6 @@ import com.gif.GifView;
 import com.view.TextViewMarquee;
 import com.quavimex.epgletv.activity.R;
 
-import rainbow.app.AppGlobals;
 import rainbow.dispatch.MonthFormatter;
 
     /**
@@ -70,7 +69,7 @@ import rainbow.dispatch.MonthFormatter;
             }
 		}
         public void bind(String musicName,String singer,int index,boolean isFocus){
-            nameText.setHandler(AppGlobals.adClient);
+            nameText.setHandler(rainbow.config.AppConfig.adClient);
             nameText.setText(musicName);
             singerText.setText(singer);
             numText.setText(MonthFormatter.formatMonth(index));

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.config.ScreenConfig;
 import com.listener.ViewEventListener;
 import com.quavimex.epgletv.activity.R;
 
@@ -78,8 +77,8 @@ public class RelativeLayoutHistoryMvList extends PagedResultLayout  {
 	}
 
 	public void layoutList(ViewEventListener listener) {
-		initList(listener, (int) (680 * ScreenConfig.widthScale), FrameLayout.LayoutParams.MATCH_PARENT,
-				(int) (50 * ScreenConfig.widthScale), new int[] { 10, 10 }, null);
+		initList(listener, (int) (680 * com.config.AppConfig.widthScale), FrameLayout.LayoutParams.MATCH_PARENT,
+				(int) (50 * com.config.AppConfig.widthScale), new int[] { 10, 10 }, null);
 	}
 
 	/**
@@ -167,10 +166,10 @@ public class RelativeLayoutHistoryMvList extends PagedResultLayout  {
 				item.setFocusable(false);
 				item.setFocusableInTouchMode(false);
 				FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-						(int) (53 * ScreenConfig.heightScale));
+						(int) (53 * com.config.AppConfig.heightScale));
 				// Rows sit in a FrameLayout, so each is placed by top margin: 53 scaled units per
 				// place on the page, plus 20.
-				llp.topMargin = (int) ((i % pageSize) * 53 * ScreenConfig.heightScale) + 20;
+				llp.topMargin = (int) ((i % pageSize) * 53 * com.config.AppConfig.heightScale) + 20;
 				item.setLayoutParams(llp);
 			}
 			

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.config.ScreenConfig;
+import com.config.AppConfig;
 import com.listener.ViewEventListener;
 import com.ui.BaseActivity;
 import com.view.RelativeLayoutBase;
@@ -54,9 +54,9 @@ public class RelativeLayoutMsgList extends RelativeLayoutBase implements
 
 	private void initView(Context context) {
 		itemContainer = new FrameLayout(getContext());
-		RelativeLayout.LayoutParams family = new RelativeLayout.LayoutParams((int) (650 * ScreenConfig.widthScale),
+		RelativeLayout.LayoutParams family = new RelativeLayout.LayoutParams((int) (650 * AppConfig.widthScale),
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		family.leftMargin = (int) (50 * ScreenConfig.widthScale);
+		family.leftMargin = (int) (50 * AppConfig.widthScale);
 		itemContainer.setLayoutParams(family);
 		
 		leftArrow = new ArrowImageView(getContext(), R.id.img_list_left, pageLoader,this,20);
@@ -79,7 +79,7 @@ public class RelativeLayoutMsgList extends RelativeLayoutBase implements
 		emptyText.setVisibility(View.GONE);
 		emptyText.setLayoutParams(flp);
 		emptyText.setGravity(Gravity.CENTER);
-		emptyText.setTextSize(28 * ScreenConfig.heightScale);
+		emptyText.setTextSize(28 * AppConfig.heightScale);
 		addView(emptyText);
 	}
 
@@ -241,8 +241,8 @@ public class RelativeLayoutMsgList extends RelativeLayoutBase implements
 				item.setOnClickListener(this);
 				item.setTag(R.id.tag_index, offset);
 				FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-						(int) (53 * ScreenConfig.heightScale));
-				llp.topMargin = (int) ((i % pageSize) * 53 * ScreenConfig.heightScale) + 20;
+						(int) (53 * AppConfig.heightScale));
+				llp.topMargin = (int) ((i % pageSize) * 53 * AppConfig.heightScale) + 20;
 				item.setLayoutParams(llp);
 				item.setOnKeyListener(this);
 			}

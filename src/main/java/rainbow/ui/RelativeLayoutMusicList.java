@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.config.ScreenConfig;
 import com.listener.ViewEventListener;
 import com.ui.BaseActivity;
 import com.quavimex.epgletv.activity.R;
@@ -75,8 +74,8 @@ public class RelativeLayoutMusicList extends PagedResultLayout{
 	}
 
 	public void layoutList(ViewEventListener listener) {
-		initList(listener, (int) (710 * ScreenConfig.widthScale), FrameLayout.LayoutParams.MATCH_PARENT,
-				(int) (50 * ScreenConfig.widthScale), new int[] { 10, 10 }, null);
+		initList(listener, (int) (710 * com.config.AppConfig.widthScale), FrameLayout.LayoutParams.MATCH_PARENT,
+				(int) (50 * com.config.AppConfig.widthScale), new int[] { 10, 10 }, null);
 	}
 
 	InfoBase[] songs = null;
@@ -158,8 +157,8 @@ public class RelativeLayoutMusicList extends PagedResultLayout{
 				item.setFocusableInTouchMode(true);
 				item.setTag(R.id.tag_index, offset);
 				FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-						(int) (53 * ScreenConfig.heightScale));
-				llp.topMargin = (int) ((i % pageSize) * 53 * ScreenConfig.heightScale) + 20;
+						(int) (53 * com.config.AppConfig.heightScale));
+				llp.topMargin = (int) ((i % pageSize) * 53 * com.config.AppConfig.heightScale) + 20;
 				item.setLayoutParams(llp);
 				item.setOnKeyListener(this);
 			}

@@ -20,7 +20,7 @@ import rainbow.player.Refreshable;
  * Song list for the player with five rows per page. Each row's add button gets its id from itemId,
  * and the up and down focus links between rows point at those ids.
  */
-public class RelativeLayoutMusicListPlayer extends PagedRelativeLayout implements
+public class RelativeLayoutMusicListPlayer extends PagedResultLayout implements
 		View.OnClickListener, View.OnKeyListener,PageController {
 	int upFocusId;
 
@@ -87,7 +87,7 @@ public class RelativeLayoutMusicListPlayer extends PagedRelativeLayout implement
 	public synchronized void bindSongs(InfoBaseStore config, String page,
 			Refreshable completionListener) {
 		// Returns before any view is touched, so pageBusy is not cleared on this path.
-		if (listener == null) {
+		if (dataSource == null) {
 			return;
 		}
 		emptyText.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class RelativeLayoutMusicListPlayer extends PagedRelativeLayout implement
 				rl = (MusicAddItemView) FocusUtils.findChildByIndex(
 						listContainer, viewIndex);
 			} else {
-				rl = new MusicAddItemView(getContext(),listener);
+				rl = new MusicAddItemView(getContext(),dataSource);
 				rl.setFocusable(false);
 				rl.setFocusableInTouchMode(false);
 				rl.setTag(R.id.tag_index, viewIndex);
@@ -229,7 +229,7 @@ public class RelativeLayoutMusicListPlayer extends PagedRelativeLayout implement
 	 */
 	@Override
 	public void onPageChanged() {
-		if (this.listener != null && config != null && completionListener != null) {
+		if (this.dataSource != null && config != null && completionListener != null) {
 			bindSongs(config, searchStr, completionListener);
 		}
 	}

@@ -18,7 +18,7 @@ import rainbow.player.Refreshable;
 /**
  * Karaoke song list with eight rows per page and no outside up target.
  */
-public class RelativeLayoutMusicListPlayerKtv extends PagedRelativeLayout {
+public class RelativeLayoutMusicListPlayerKtv extends PagedResultLayout {
 
 	public RelativeLayoutMusicListPlayerKtv(Context context, AttributeSet attrs,
 			int defStyle) {
@@ -90,7 +90,7 @@ public class RelativeLayoutMusicListPlayerKtv extends PagedRelativeLayout {
 			Refreshable completionListener) {
 		// Any missing argument or an empty song array returns early, leaving the arrows, rows and
 		// pageBusy as they were.
-		if (listener == null || config == null || completionListener == null) {
+		if (dataSource == null || config == null || completionListener == null) {
 			return;
 		}
 		this.config = config;
@@ -149,7 +149,7 @@ public class RelativeLayoutMusicListPlayerKtv extends PagedRelativeLayout {
 				rl = (MusicAddItemView) FocusUtils.findChildByIndex(
 						listContainer, viewIndex);
 			} else {
-				rl = new MusicAddItemView(getContext(),listener);
+				rl = new MusicAddItemView(getContext(),dataSource);
 				rl.setFocusable(false);
 				rl.setFocusableInTouchMode(false);
 				FrameLayout.LayoutParams relativeParams1 = new FrameLayout.LayoutParams(

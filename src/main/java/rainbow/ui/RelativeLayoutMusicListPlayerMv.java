@@ -12,7 +12,6 @@ import com.quavimex.epgletv.activity.R;
 
 import java.util.ArrayList;
 
-import rainbow.app.AppState;
 import rainbow.bean.InfoBase;
 import rainbow.dispatch.FocusUtils;
 import rainbow.player.PageController;
@@ -21,7 +20,7 @@ import rainbow.player.PageController;
  * Play list for music videos with eight rows per page. The whole row is focusable and clickable,
  * and it reports its absolute index.
  */
-public class RelativeLayoutMusicListPlayerMv extends PagedRelativeLayout
+public class RelativeLayoutMusicListPlayerMv extends PagedResultLayout
 		implements View.OnClickListener, View.OnKeyListener,PageController {
 
 	public RelativeLayoutMusicListPlayerMv(Context context, AttributeSet attrs,
@@ -48,10 +47,10 @@ public class RelativeLayoutMusicListPlayerMv extends PagedRelativeLayout
 	@Override
 	public void onClick(View v) {
 		v.getId();
-		if (v.getTag() != null && AppState.itemClickListener != null) {
+		if (v.getTag() != null && rainbow.config.AppConfig.uiHelper != null) {
 			// The plain tag is always the Integer absolute index set in showSongs, and it is
-			// passed on to AppState.itemClickListener.
-			AppState.itemClickListener.onItemClick(((Integer) v.getTag()).intValue());
+			// passed on to AppConfig.uiHelper.setSpeed.
+			rainbow.config.AppConfig.uiHelper.setSpeed(((Integer) v.getTag()).intValue());
 		}
 	}
 
@@ -82,7 +81,7 @@ public class RelativeLayoutMusicListPlayerMv extends PagedRelativeLayout
 			ArrayList items) {
 		// Listener and items are stored before the null check, so onPageChanged skips rebinding
 		// while either is null.
-		this.listener = listener;
+		this.dataSource = listener;
 		this.items = items;
 		if (items == null || listener == null) {
 			this.setPromtText("暂无歌曲信息");
@@ -163,9 +162,9 @@ public class RelativeLayoutMusicListPlayerMv extends PagedRelativeLayout
 			rl.setOnClickListener(this);
 			rl.setTag(i);
 			rl.setId(itemId(i));
-			// The row whose index equals AppState.playingIndex is bound as the playing one.
+			// The row whose index equals rainbow.config.AppConfig.pageIndex is bound as the playing one.
 			rl.bind(((InfoBase) items.get(i)).get("cname"),
-					((InfoBase) items.get(i)).get("names_art"), i,i == AppState.playingIndex);
+					((InfoBase) items.get(i)).get("names_art"), i,i == rainbow.config.AppConfig.pageIndex);
 			// 初始化按钮
 			if (i != size - 1) {
 				// 不是最后一个
@@ -191,8 +190,8 @@ public class RelativeLayoutMusicListPlayerMv extends PagedRelativeLayout
 
 	@Override
 	public void onPageChanged() {
-		if (this.listener != null && items != null) {
-			showSongs(listener, items);
+		if (this.dataSource != null && items != null) {
+			showSongs(dataSource, items);
 		}
 	}
 }

@@ -17,7 +17,7 @@ import rainbow.player.Refreshable;
 /**
  * Search result list with seven rows per page. loadWhat comes from the caller on each bind.
  */
-public class RelativeLayoutMusicSearchList extends PagedRelativeLayout {
+public class RelativeLayoutMusicSearchList extends PagedResultLayout {
 
 	public RelativeLayoutMusicSearchList(Context context, AttributeSet attrs,
 			int defStyle) {
@@ -130,7 +130,7 @@ public class RelativeLayoutMusicSearchList extends PagedRelativeLayout {
 				rl = (MusicListItemView) FocusUtils.findChildByIndex(
 						listContainer, viewIndex);
 			} else {
-				rl = new MusicListItemView(getContext(),listener);
+				rl = new MusicListItemView(getContext(),dataSource);
 				rl.setFocusable(true);
 				rl.setFocusableInTouchMode(true);
 				FrameLayout.LayoutParams relativeParams1 = new FrameLayout.LayoutParams(
@@ -178,7 +178,7 @@ public class RelativeLayoutMusicSearchList extends PagedRelativeLayout {
 
 	@Override
 	public void onPageChanged() {
-		if (this.listener != null && config != null && completionListener != null) {
+		if (this.dataSource != null && config != null && completionListener != null) {
 			this.bindSearchResults(config, searchStr, completionListener, loadWhat);
 		}
 	}

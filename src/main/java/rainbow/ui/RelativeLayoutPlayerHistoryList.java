@@ -21,13 +21,13 @@ import rainbow.player.PageController;
  * Shows song history eight rows per page. Each call rebinds only the rows of currentPage. It
  * reuses child views already in listContainer and adds new ones only past the existing count.
  */
-public class RelativeLayoutPlayerHistoryList extends PagedRelativeLayout {	
+public class RelativeLayoutPlayerHistoryList extends PagedResultLayout {	
 	
 	KeyHandler interfaceNavigation = null;
 	PageController songListener = null;
 
-	View.OnKeyListener titleKeyListener = new HistoryTitleKeyListener(this);
-	View.OnKeyListener actionKeyListener = new HistoryActionKeyListener(this);
+	View.OnKeyListener titleKeyListener = new HistoryPrevKeyListener(this);
+	View.OnKeyListener actionKeyListener = new HistoryNextKeyListener(this);
 	
 	public RelativeLayoutPlayerHistoryList(Context context) {
 		super(context);

@@ -21,13 +21,13 @@ import rainbow.player.PageController;
  * Pages the user's own song list eight rows per page. It reuses the row views in listContainer and
  * appends new ones only when the page needs more.
  */
-public class RelativeLayoutPlayerMyList extends PagedRelativeLayout{
+public class RelativeLayoutPlayerMyList extends PagedResultLayout{
 	
 	KeyHandler interfaceNavigation = null;
 	PageController songListener = null;
 	
-	View.OnKeyListener titleKeyListener = new MyListTitleKeyListener(this);
-	View.OnKeyListener actionKeyListener = new MyListActionKeyListener(this);
+	View.OnKeyListener titleKeyListener = new MyListPrevKeyListener(this);
+	View.OnKeyListener actionKeyListener = new MyListNextKeyListener(this);
 	
 	public RelativeLayoutPlayerMyList(Context context) {
 		super(context);
@@ -187,12 +187,12 @@ public class RelativeLayoutPlayerMyList extends PagedRelativeLayout{
 		for (int i = (currentPage - 1) * pageSize; i < size; i++) {
 			int index = i - (currentPage - 1) * pageSize;
 			boolean canReuse = false;
-			MySongItemView songItem = null;
+			KtvListItemView songItem = null;
 			if (index < sizeChild) {
-				songItem = (MySongItemView) FocusUtils.findChildByIndex(listContainer, index);
+				songItem = (KtvListItemView) FocusUtils.findChildByIndex(listContainer, index);
 				canReuse = true;
 			} else {
-				songItem = new MySongItemView(getContext(), dataSource);
+				songItem = new KtvListItemView(getContext(), dataSource);
 				songItem.setFocusable(false);
 				songItem.setFocusableInTouchMode(false);
 				songItem.setInterfaceNavigation(interfaceNavigation);

@@ -249,7 +249,7 @@ public class RelativeLayoutSingerList extends PagedResultLayout
      */
     public void initDefaults() {
         this.pageSize = 8;
-        this.columnCount = 4;
+        this.columns = 4;
     }
 
     @Override

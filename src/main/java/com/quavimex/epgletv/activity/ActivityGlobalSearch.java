@@ -128,10 +128,10 @@ public class ActivityGlobalSearch extends BaseActivity implements PlaybackCallba
 	}
 
 	@Override
-	public void initView() {
+	public void onPageLoad() {
 		setContentView(R.layout.fragment_search_global);
 		backIcon = (ImageView) findViewById(R.id.img_zj);
-		setImage(backIcon, R.drawable.pic_search_icon);
+		onViewEvent(backIcon, R.drawable.pic_search_icon);
 		// 获取键盘
 		searchKeyboard = (FrameLayoutKeyboard) findViewById(R.id.frame_keyboard);
 		// 导航
@@ -150,7 +150,7 @@ public class ActivityGlobalSearch extends BaseActivity implements PlaybackCallba
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initView();
+		onPageLoad();
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class ActivityMusicHistory extends BaseActivity {
 	public void notifyState(int requestID) {
 		// Responses that arrive after the screen starts closing are dropped, so the list is not
 		// touched during teardown.
-		if (isClosing()) {
+		if (isFinishing()) {
 			return;
 		}
 		if (pendingMessages != null && pendingMessages.containsKey(requestID)) {
@@ -52,8 +52,8 @@ public class ActivityMusicHistory extends BaseActivity {
 	}
 
 	@Override
-	public void initView() {
-		super.initView();
+	public void onPageLoad() {
+		super.onPageLoad();
 		setContentView(R.layout.dialog_music_history);
 		clearButton = (Button) findViewById(R.id.img_clear);
 		historyList = (RelativeLayoutHistoryMvList) findViewById(R.id.rela_list);
@@ -61,7 +61,7 @@ public class ActivityMusicHistory extends BaseActivity {
 		detailView = (TextView) findViewById(R.id.tv_detail);
 		backIcon = (ImageView) findViewById(R.id.img_zj);
 		titleView.setText(R.string.str_history);
-		setImage(backIcon, R.drawable.pic_history_left_bg);
+		onViewEvent(backIcon, R.drawable.pic_history_left_bg);
 		clearButton.setOnClickListener(this);
 		historyList.layoutList((ViewEventListener) this);
 		// 获取历史记录
@@ -87,7 +87,7 @@ public class ActivityMusicHistory extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initView();
+		onPageLoad();
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class ActivityMusicList extends BaseActivity implements Refreshable {
 				return;
 			}
 			if (!StringUtil.isEmpty(eid)) {
-				loadImage(coverView, PathBuilder.buildPosterPath(eid));
+				loadImageUrl(coverView, PathBuilder.buildPosterPath(eid));
 			}
 			// Songs already cached in bannerLoader are shown directly, with title and detail taken
 			// from its m_gedan entry.
@@ -59,7 +59,7 @@ public class ActivityMusicList extends BaseActivity implements Refreshable {
 			} else {
 				// 重新请求
 				// 每次请求两页的数据
-				songList.requestSongs(new KeywordRequestTask(eid, 0, 1, songList.getPageSize() * 2), this, this);
+				songList.startLoad(new KeywordRequestTask(eid, 0, 1, songList.getPageSize() * 2), this, this);
 			}
 		} else if (type == 2) {
 			// Type 2 needs info from the bundle. Title and detail are set before the id check, so
@@ -75,7 +75,7 @@ public class ActivityMusicList extends BaseActivity implements Refreshable {
 				return;
 			}
 
-			loadImage(coverView, PathBuilder.buildMediaPath(singerID));
+			loadImageUrl(coverView, PathBuilder.buildMediaPath(singerID));
 
 			if (AppConfig.bannerLoader != null && AppConfig.bannerLoader.getFirst("m_song") != null) {
 				songList.loadSongs(AppConfig.bannerLoader, this, 2);
@@ -87,15 +87,15 @@ public class ActivityMusicList extends BaseActivity implements Refreshable {
 				
 				// Fetches two pages' worth at once; with a page size of 10 this asks for 20 songs
 				// starting at page 1.
-				songList.requestSongs(new InfoRequestTask(RequestBuilder.buildSingerSongRequest(singerID, 1,
+				songList.startLoad(new InfoRequestTask(RequestBuilder.buildSingerSongRequest(singerID, 1,
 						songList.getPageSize() * 2, "0")), this, this);
 			}
 		}
 	}
 
 	@Override
-	public void initView() {
-		super.initView();
+	public void onPageLoad() {
+		super.onPageLoad();
 		setContentView(R.layout.fragment_music_list);
 		// 列表
 		songList = (RelativeLayoutMusicList) findViewById(R.id.rela_list);
@@ -105,7 +105,7 @@ public class ActivityMusicList extends BaseActivity implements Refreshable {
 
 		songList.layoutList((ViewEventListener) this);
 		// refresh runs from here, so onCreate must read eid, type and info from the intent before
-		// calling initView.
+		// calling onPageLoad.
 		refresh();
 	}
 
@@ -123,7 +123,7 @@ public class ActivityMusicList extends BaseActivity implements Refreshable {
 			type = bundle.getInt("type");
 			info = (InfoBase) bundle.getSerializable(InfoBase.class.getName());
 		}
-		initView();
+		onPageLoad();
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.config.ClientConfig;
 import com.util.Md5Util;
 import com.util.NetworkUtil;
 import com.util.StringUtil;
@@ -131,9 +130,9 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 
 	private void updateSongInfo() {
 
-		if (AppConfig.splashLoader != null && AppConfig.splashLoader.getInfo("m_song") != null) {
-			InfoBase info = AppConfig.splashLoader.getInfo("m_song");
-			String songId = AppConfig.splashLoader.getInfo("m_song").get("id");
+		if (AppConfig.splashLoader != null && AppConfig.splashLoader.getFirst("m_song") != null) {
+			InfoBase info = AppConfig.splashLoader.getFirst("m_song");
+			String songId = AppConfig.splashLoader.getFirst("m_song").get("id");
 
 			// Only a response for the song last requested is applied; any other is ignored.
 			if (songId != null && songId.equals(currentId)) {
@@ -154,7 +153,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 
 				if (!isAd) {
 					MusicDao.execute(this, BeanMusic.getBeanMusic(AppConfig.splashLoader
-							.getInfo("m_song"), playType), 101);
+							.getFirst("m_song"), playType), 101);
 
 					// currentInfo is consumed once so later loads come from the lists. In KTV mode
 					// it is saved and the queue is reloaded; otherwise the search list is replaced
@@ -192,7 +191,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 						&& AppConfig.favoriteList.get(0).get("id").equals(songId)) {
 					AppConfig.favoriteList.remove(0);
 					if (AppConfig.favoriteList != null)
-						buffer.append("无");
+						buffer.append(AppConfig.favoriteList.size() > 0 ? AppConfig.favoriteList.get(0).get("cname") : "无");
 				}
 
 				if (AppConfig.networkClient != null && AppConfig.networkClient.showing)
@@ -202,7 +201,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 		}
 	}
 
-	private synchronized void reportProgress(BeanPlayer beanPlayer) {
+	synchronized void reportProgress(BeanPlayer beanPlayer) {
 
 		if (beanPlayer != null) {
 
@@ -440,7 +439,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	public void release() {
 		surfaceView.play();
 		if (AppConfig.networkClient != null && AppConfig.networkClient.showing)
-			AppConfig.networkClient.refreshState();
+			AppConfig.networkClient.updatePlayPauseIcon();
 		LogUploadTask.addVideoLog(requestId, 101, currentId);
 	}
 
@@ -450,7 +449,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 		if (surfaceView.isPlaying())
 			surfaceView.pause();
 		if (AppConfig.networkClient != null && AppConfig.networkClient.showing)
-			AppConfig.networkClient.refreshState();
+			AppConfig.networkClient.updatePlayPauseIcon();
 		LogUploadTask.addVideoLog(requestId, 102, currentId);
 	}
 
@@ -504,6 +503,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 		AppConfig.uiHelper = null;
 		LogUploadTask.addVideoLog(requestId, 105, currentId);
 		surfaceView.stop();
+		handler2.removeCallbacksAndMessages(null);
 		clearCaches();
 		// Cleared so the next player does not replay this song.
 		AppConfig.currentInfo = null;
@@ -594,8 +594,8 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 			AppConfig.tempCache.clear();
 
 			if (AppConfig.networkClient != null && AppConfig.networkClient.showing) {
-				ClientConfig.networkAvailable = true;
-				AppConfig.networkClient.refreshState();
+				com.config.AppConfig.networkAvailable = true;
+				AppConfig.networkClient.updatePlayPauseIcon();
 				AppConfig.networkClient.loading = false;
 			}
 
@@ -785,7 +785,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	 * Returns the current playback position, or 0 before prepare or if the call throws.
 	 */
 	@Override
-	public long getDuration2() {
+	public long getDuration() {
 
 		if (surfaceView.isPrepared()) {
 			if (surfaceView.getMediaPlayer() != null) {

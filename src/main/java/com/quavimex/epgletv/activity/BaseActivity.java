@@ -19,7 +19,7 @@ import rainbow.receiver.ConnectivityReceiver;
 public class BaseActivity extends com.ui.BaseActivity implements
 		PlaybackCallback, MediaControl {
 
-	protected Hashtable pendingMessages = new Hashtable();
+	protected Hashtable<Integer, Integer> pendingMessages = new Hashtable<Integer, Integer>();
 	boolean receiverRegistered = false;
 	ConnectivityReceiver connectionReceiver;
 

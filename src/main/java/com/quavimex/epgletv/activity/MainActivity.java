@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.task.TaskLauncher;
 import com.util.NetworkUtil;
 import com.util.PrefUtil;
 import com.util.StringUtil;
@@ -138,7 +137,7 @@ public class MainActivity extends BaseActivity {
                     case 2:
                         String cType = data[1];
                         if (!StringUtil.isEmpty(cType)) {
-                            // ctype 1 or 2 sets "id" and opens player mode 1, ctype 3 sets "eid"
+                            // ctype 1 or 2 sets "id" and opens player mode 1, ctype 3 sets "id"
                             // and opens mode 2, and ctype 5 goes through openPlayerByGid. Any
                             // other ctype does nothing.
                             if (cType.equals("1")||cType.equals("2")) {
@@ -153,7 +152,7 @@ public class MainActivity extends BaseActivity {
                                 AppConfig.currentInfo = new InfoBase(
                                         "m_song");
 
-                                AppConfig.currentInfo.set("eid",
+                                AppConfig.currentInfo.set("id",
                                         data[2]);
                                 AppConfig.currentInfo.set("ctype", cType);
                                 Navigator.openPlayer(this,
@@ -178,8 +177,8 @@ public class MainActivity extends BaseActivity {
                         // Switches only when the key is already cached; the cached Integer is the
                         // index handed to sessionStore.
                         if(AppConfig.artistCache.containsKey(data[2])){
-                            AppConfig.sessionStore.setCurrentIndex(((Integer) AppConfig.artistCache.get(data[2])).intValue());
-                            AppConfig.dataSource.setCurrentKey(data[2]);
+                            AppConfig.sessionStore.focusById(((Integer) AppConfig.artistCache.get(data[2])).intValue());
+                            AppConfig.dataSource.selectPage(data[2]);
                         }
                         break;
                     default:
@@ -242,7 +241,7 @@ public class MainActivity extends BaseActivity {
                             loadImageUrl(serverWelcomeView, imgUrl);
                         }
                         if (!StringUtil.isEmpty(AppConfig.baseUrl)) {
-                            AppConfig.dataSource.refresh();
+                            AppConfig.dataSource.layoutViewPager();
                         }
                     }
                     break;
@@ -297,14 +296,14 @@ public class MainActivity extends BaseActivity {
     @Override
     public void play() {
 
-        if (AppConfig.musicRepo != null && AppConfig.musicRepo.pending) {
-            AppConfig.musicRepo.process();
+        if (AppConfig.musicRepo != null && AppConfig.musicRepo.showing) {
+            AppConfig.musicRepo.dismissAllowingStateLoss();
             if(!AppConfig.isLocked){
                 RequestRegistry.registerRequest(new RetryRequestTask(this),this);
             }
 
         } else if (AppConfig.isLocked) {
-            TaskLauncher.launch(this, null, 2);
+            com.config.AppConfig.dispatchTask(this, null, 2);
         }
     }
 
@@ -345,11 +344,11 @@ public class MainActivity extends BaseActivity {
     /**
      * synchronized because it is reached from the state path and from the posted logoThread. It
      * waits until at least splashDelay has passed since startTime; e.g. after 1200 ms elapsed it
-     * reposts itself to run after 1800 ms. Each call re-runs prepare() and initAnimations().
+     * reposts itself to run after 1800 ms. Each call re-runs initAdapter() and initAnimations().
      */
     public synchronized void release() {
 
-        AppConfig.dataSource.prepare();
+        AppConfig.dataSource.initAdapter();
 
         initAnimations();
 

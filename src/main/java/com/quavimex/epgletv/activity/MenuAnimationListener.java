@@ -20,7 +20,7 @@ class MenuAnimationListener implements Animation.AnimationListener{
 		
 		
 		activity.navigationFrame.setVisibility(View.VISIBLE);
-		AppConfig.sessionStore.start();
+		AppConfig.sessionStore.playEnterAnimation();
 	}
 
 	@Override

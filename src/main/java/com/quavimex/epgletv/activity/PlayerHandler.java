@@ -25,13 +25,13 @@ class PlayerHandler extends Handler  {
 			BeanPlayer current = (BeanPlayer) msg.getData().getSerializable(
 					BeanPlayer.class.getName());
 
-			player.update(current);
+			player.reportProgress(current);
 			break;
 		// Reschedules itself every 500 ms, and removeMessages keeps only one pending. The state
 		// task runs only while playing, but the polling goes on regardless.
 		case 7:
 
-			if (player.playerView.isPlaying()) {
+			if (player.surfaceView.isPlaying()) {
 				ImageExecutor.executeThird(new PlayerStateTask(player,
 						player.handler2, player.songUrl));
 			}
