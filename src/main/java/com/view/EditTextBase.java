@@ -109,7 +109,7 @@ public class EditTextBase extends EditText {
 
 	float scaleValue(BeanScreen thisDisplay, float value, float scaleRatio){
 		if(value == 0.0f){
-			value = ((float)AppConfig.widthScale)*scaleRatio;
+			value = scaleRatio;
 		}
 		return value;
 	}
@@ -213,7 +213,7 @@ public class EditTextBase extends EditText {
 	}
 	/**
 	 * Each value is first read from the MyView styleable as a fraction of the screen, e.g. 0.5 on
-	 * a 1920-wide screen gives 960. If that is zero, the AttrHelper value is used instead, scaled
+	 * a 1920-wide screen gives 960. If that is zero, the DimensionAttrs value is used instead, scaled
 	 * by the screen width over AppConfig.designWidth or the height over AppConfig.designHeight.
 	 */
 	void readAttributes(Context context) {

@@ -182,4 +182,16 @@ public class ImageViewBase extends ImageView {
 		
 		this.selectListener	=	_selectListener;
 	}
+
+	/**
+	 * 设置获得焦点时每边放大的像素
+	 * 
+	 * @param _width	左右各放大的宽度
+	 * @param _height	上下各放大的高度
+	 */
+	public void setFocusScale(int _width, int _height){
+		if(beanSuit!=null){
+			beanSuit.setLargeSize(_width, _height);
+		}
+	}
 }

@@ -387,25 +387,26 @@ public class ProgressBarBase extends ProgressBar {
 		shiftY = screen.getScreenHeight() * styledAttributes.getInteger(20, 0);
 
 		if (borderWidth != 0) {
-			scaleMargin(screen, leftMargin, borderWidth);
-			scaleMargin(screen, topMargin, borderWidth);
-			scaleMargin(screen, rightMargin, borderWidth);
-			scaleMargin(screen, bottomMargin, borderWidth);
+			leftMargin = scaleMargin(screen, leftMargin, borderWidth);
+			topMargin = scaleMargin(screen, topMargin, borderWidth);
+			rightMargin = scaleMargin(screen, rightMargin, borderWidth);
+			bottomMargin = scaleMargin(screen, bottomMargin, borderWidth);
 		}
 		if (cornerRadius != 0) {
-			scaleMargin(screen, paddingLeft, cornerRadius);
-			scaleMargin(screen, paddingTop, cornerRadius);
-			scaleMargin(screen, paddingRight, cornerRadius);
-			scaleMargin(screen, paddingBottom, cornerRadius);
+			paddingLeft = scaleMargin(screen, paddingLeft, cornerRadius);
+			paddingTop = scaleMargin(screen, paddingTop, cornerRadius);
+			paddingRight = scaleMargin(screen, paddingRight, cornerRadius);
+			paddingBottom = scaleMargin(screen, paddingBottom, cornerRadius);
 		}
 
 		// All attribute reads must come before this recycle.
 		styledAttributes.recycle();
 	}
 
-	void scaleMargin(BeanScreen screen, float value, float border) {
+	float scaleMargin(BeanScreen screen, float value, float border) {
 		if (value == 0)
-			value = screen.getScreenWidth() * border;
+			value = border;
+		return value;
 	}
 
 	public void addHeight(float input) {

@@ -204,7 +204,7 @@ public class ScrollViewBase extends ScrollView {
 
 	/**
 	 * Reads sizes only when inflated from XML. For each value a styled fraction of the screen is
-	 * tried first (for example, 0.5 of a 1080 px width gives 540). If that is 0, an AttrHelper
+	 * tried first (for example, 0.5 of a 1080 px width gives 540). If that is 0, an DimensionAttrs
 	 * value in design units is scaled by screen size over design size. The context must be an
 	 * Activity or the cast throws.
 	 */
@@ -220,7 +220,7 @@ public class ScrollViewBase extends ScrollView {
 			maxHeight = sd.getScreenHeight()
 					* a.getFloat(4, 0);
 			// Zero means "not given", so a styled value of exactly 0 also falls through to the
-			// AttrHelper lookup.
+			// DimensionAttrs lookup.
 			if (maxHeight == 0) {
 				maxHeight = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[7]);
 				if (maxHeight != 0) {
@@ -268,7 +268,7 @@ public class ScrollViewBase extends ScrollView {
 				}
 			}
 
-			// marginScale is a raw styled value, while the AttrHelper fallback is scaled by width.
+			// marginScale is a raw styled value, while the DimensionAttrs fallback is scaled by width.
 			// Either non-zero source marks it as set.
 			marginScale = a.getFloat(7, 0);
 			if (marginScale == 0) {
@@ -376,27 +376,28 @@ public class ScrollViewBase extends ScrollView {
 			focusOffsetY = sd.getScreenHeight()
 					* a.getInteger(20, 0);
 			if (marginScale != 0) {
-				applyScale(sd, leftMargin, marginScale);
-				applyScale(sd, topMargin, marginScale);
-				applyScale(sd, rightMargin, marginScale);
-				applyScale(sd, bottomMargin, marginScale);
+				leftMargin = applyScale(sd, leftMargin, marginScale);
+				topMargin = applyScale(sd, topMargin, marginScale);
+				rightMargin = applyScale(sd, rightMargin, marginScale);
+				bottomMargin = applyScale(sd, bottomMargin, marginScale);
 			}
 			if (paddingScale != 0) {
-				applyScale(sd, paddingLeft, paddingScale);
-				applyScale(sd, paddingTop, paddingScale);
-				applyScale(sd, paddingRight, paddingScale);
-				applyScale(sd, paddingBottom, paddingScale);
+				paddingLeft = applyScale(sd, paddingLeft, paddingScale);
+				paddingTop = applyScale(sd, paddingTop, paddingScale);
+				paddingRight = applyScale(sd, paddingRight, paddingScale);
+				paddingBottom = applyScale(sd, paddingBottom, paddingScale);
 			}
 			// Recycled only after every index has been read. No read may follow this line.
 			a.recycle();
 		}
 	}
 
-	// Only the local copy is updated; the caller's field stays unchanged.
-	void applyScale(BeanScreen sd, float field, float scale) {
+	// A side still 0 takes the shorthand value, which is already in pixels.
+	float applyScale(BeanScreen sd, float field, float scale) {
 		if (field == 0) {
-			field = sd.getScreenWidth() * scale;
+			field = scale;
 		}
+		return field;
 	}
 
 	public void addHeight(float v) {

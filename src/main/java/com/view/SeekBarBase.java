@@ -192,7 +192,7 @@ public class SeekBarBase extends SeekBar {
 		
 		// Each size is first taken as a fraction of the screen (width 0.5 on a 1080 px screen
 		// gives 540). Only when that is 0 is the second attribute used, scaled by screen size /
-		// DisplayConfig base size (100 with a 1440 screen and a 720 base gives 200).
+		// AppConfig design size (100 with a 1440 screen and a 720 base gives 200).
 		maxHeight = screen.getScreenHeight() * a.getFloat(4, 0);
 		if(maxHeight == 0){
 			float f = DimensionAttrs.getDimensionAttr(context, attributes, DimensionAttrs.attributeNames[7]);
@@ -320,27 +320,28 @@ public class SeekBarBase extends SeekBar {
 		offsetY = screen.getScreenWidth() * a.getInteger(19, 0);
 		offsetX = screen.getScreenHeight() * a.getInteger(20, 0);
 		if(marginScale != 0){
-			computeScaled(screen, leftMargin, marginScale);
-			computeScaled(screen, topMargin, marginScale);
-			computeScaled(screen, rightMargin, marginScale);
-			computeScaled(screen, bottomMargin, marginScale);
+			leftMargin = computeScaled(screen, leftMargin, marginScale);
+			topMargin = computeScaled(screen, topMargin, marginScale);
+			rightMargin = computeScaled(screen, rightMargin, marginScale);
+			bottomMargin = computeScaled(screen, bottomMargin, marginScale);
 		}
 		if(paddingScale != 0){
-			computeScaled(screen, paddingLeft, paddingScale);
-			computeScaled(screen, paddingTop, paddingScale);
-			computeScaled(screen, paddingRight, paddingScale);
-			computeScaled(screen, paddingBottom, paddingScale);
+			paddingLeft = computeScaled(screen, paddingLeft, paddingScale);
+			paddingTop = computeScaled(screen, paddingTop, paddingScale);
+			paddingRight = computeScaled(screen, paddingRight, paddingScale);
+			paddingBottom = computeScaled(screen, paddingBottom, paddingScale);
 		}
 		// Recycled last because every read above still goes through it.
 		a.recycle();
 		}
 	}
 	
-	void computeScaled(BeanScreen screen, float current, float scale){
+	float computeScaled(BeanScreen screen, float current, float scale){
 		if (current == 0) {
-			float scaled = (screen.getScreenWidth() * scale);
+			current = scale;
 
 		}
+		return current;
 	}
 
 	public void addHeight(float pos){

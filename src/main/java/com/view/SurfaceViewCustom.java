@@ -419,7 +419,9 @@ public class SurfaceViewCustom extends SurfaceViewBase implements
 			int height) {
 
 		// A width or height of 0 means the video size is not known yet, so the holder keeps its
-		// current size.
+		// current size. After stop() or release() there is no player to ask.
+		if (this.mediaPlayer == null)
+			return;
 		int cw = this.mediaPlayer.getVideoWidth();
 		int ch = this.mediaPlayer.getVideoHeight();
 		if (cw != 0 && ch != 0) {

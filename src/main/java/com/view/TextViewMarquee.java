@@ -150,7 +150,9 @@ public class TextViewMarquee extends TextViewBase implements FinishListener {
 		// TextView draw runs.
 		if (this.isTextOverflowing() && this.scrolling) {
 
-			this.savedGravity = this.getGravity();
+			// Saved only before the swap, so later frames don't overwrite it with CENTER_VERTICAL.
+			if (!this.gravityAdjusted)
+				this.savedGravity = this.getGravity();
 			// Only an exact Gravity.CENTER is changed; other gravities are left as they are.
 			if (this.getGravity() == Gravity.CENTER) {
 				this.gravityAdjusted = true;

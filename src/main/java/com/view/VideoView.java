@@ -99,11 +99,12 @@ public class VideoView extends android.widget.VideoView {
 		applyOffset(offset, 6);
 	}
 
-	// computes a scaled value only into a local; the caller's value is left unchanged
-	void scaleMarginValue(BeanScreen screen, float value, float borderX) {
+	// a side still 0 takes the shorthand value, which is already in pixels
+	float scaleMarginValue(BeanScreen screen, float value, float borderX) {
 		if (value == 0) {
-			float scaled = screen.getScreenWidth() * borderX;
+			value = borderX;
 		}
+		return value;
 	}
 	
 	void updateLayoutParams() {
@@ -182,7 +183,7 @@ public class VideoView extends android.widget.VideoView {
 
 			// Each value is first read as a fraction of the screen size, e.g. 0.5 on a 1080 px
 			// wide screen gives 540. Zero means unset. In that case the value is read through
-			// AttrHelper in design units and scaled by screen size over design size. An explicit
+			// DimensionAttrs in design units and scaled by screen size over design size. An explicit
 			// zero cannot be told apart from a missing value.
 			sourceHeight = screen.getScreenHeight()
 					* a.getFloat(4, 0);
@@ -235,7 +236,7 @@ public class VideoView extends android.widget.VideoView {
 					height *= (screen.getScreenHeight() / AppConfig.designHeight);
 			}
 
-			// A scale read from the styled attribute is kept as it is. Only the AttrHelper value
+			// A scale read from the styled attribute is kept as it is. Only the DimensionAttrs value
 			// is multiplied by the screen-to-design ratio.
 			marginScale = a.getFloat(7, 0);
 			if (marginScale == 0) {
@@ -346,16 +347,16 @@ public class VideoView extends android.widget.VideoView {
 					.getInteger(20, 0);
 
 			if (marginScale != 0) {
-				scaleMarginValue(screen, leftMargin, marginScale);
-				scaleMarginValue(screen, topMargin, marginScale);
-				scaleMarginValue(screen, rightMargin, marginScale);
-				scaleMarginValue(screen, bottomMargin, marginScale);
+				leftMargin = scaleMarginValue(screen, leftMargin, marginScale);
+				topMargin = scaleMarginValue(screen, topMargin, marginScale);
+				rightMargin = scaleMarginValue(screen, rightMargin, marginScale);
+				bottomMargin = scaleMarginValue(screen, bottomMargin, marginScale);
 			}
 			if (paddingScale != 0) {
-				scaleMarginValue(screen, paddingLeft, paddingScale);
-				scaleMarginValue(screen, paddingTop, paddingScale);
-				scaleMarginValue(screen, paddingRight, paddingScale);
-				scaleMarginValue(screen, paddingBottom, paddingScale);
+				paddingLeft = scaleMarginValue(screen, paddingLeft, paddingScale);
+				paddingTop = scaleMarginValue(screen, paddingTop, paddingScale);
+				paddingRight = scaleMarginValue(screen, paddingRight, paddingScale);
+				paddingBottom = scaleMarginValue(screen, paddingBottom, paddingScale);
 			}
 
 			// The TypedArray is not recycled if any read above throws.

@@ -309,17 +309,17 @@ public class ViewPagerBase extends ViewPager {
 			focusOffsetX = screen.getScreenHeight()
 					* myTypeArray.getInteger(20, 0);
 			if (marginScale != 0.0f) {
-				applyScale(screen, marginLeft, marginScale);
-				applyScale(screen, marginTop, marginScale);
-				applyScale(screen, marginRight, marginScale);
-				applyScale(screen, marginBottom, marginScale);
+				marginLeft = applyScale(screen, marginLeft, marginScale);
+				marginTop = applyScale(screen, marginTop, marginScale);
+				marginRight = applyScale(screen, marginRight, marginScale);
+				marginBottom = applyScale(screen, marginBottom, marginScale);
 			}
 
 			if (paddingScale != 0.0f) {
-				applyScale(screen, paddingLeft, paddingScale);
-				applyScale(screen, paddingTop, paddingScale);
-				applyScale(screen, paddingRight, paddingScale);
-				applyScale(screen, paddingBottom, paddingScale);
+				paddingLeft = applyScale(screen, paddingLeft, paddingScale);
+				paddingTop = applyScale(screen, paddingTop, paddingScale);
+				paddingRight = applyScale(screen, paddingRight, paddingScale);
+				paddingBottom = applyScale(screen, paddingBottom, paddingScale);
 			}
 
 			// The TypedArray is released only after every index has been read.
@@ -327,10 +327,11 @@ public class ViewPagerBase extends ViewPager {
 		}
 	}
 
-	void applyScale(BeanScreen screen, float attr, float scale) {
+	float applyScale(BeanScreen screen, float attr, float scale) {
 		if (attr == 0.0f) {
-			float scaled = screen.getScreenWidth() * scale;
+			attr = scale;
 		}
+		return attr;
 	}
 
 	/**

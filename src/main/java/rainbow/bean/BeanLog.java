@@ -106,20 +106,20 @@ public class BeanLog {
     /**
      * Output is "log?" followed by ten pub and five pri segments joined by "/", e.g.
      * log?m/d/i/0/0/123/0/0/0/100/101/home/x/0/0. Encoding turns a "/" inside a value into %2F,
-     * which keeps segments apart. A null value throws NullPointerException.
+     * which keeps segments apart. A null value is sent as "0".
      */
     public String toLog(){
         StringBuffer stringBuffer = new StringBuffer();
 
         stringBuffer.append("log?");
         for (int i = 0; i < pub.length; i++){
-            stringBuffer.append(URLEncoder.encode(pub[i]));
+            stringBuffer.append(URLEncoder.encode(pub[i] == null ? "0" : pub[i]));
             stringBuffer.append("/");
         }
 
         for (int i = 0; i < pri.length; i++){
 
-            stringBuffer.append(URLEncoder.encode(pri[i]));
+            stringBuffer.append(URLEncoder.encode(pri[i] == null ? "0" : pri[i]));
             if (i < pri.length -1) stringBuffer.append("/");
         }
 

@@ -19,7 +19,8 @@ public class BaseDialog extends BaseDialogFragment implements PlaybackCallback {
 	 * It becomes null in onDestroy.
 	 */
 	Hashtable<Integer, Integer> pendingRequests = new Hashtable<>();
-	public boolean resumed = false;
+	/** True from onPause until the next onResume; results arriving then are dropped. */
+	public boolean paused = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -41,6 +42,8 @@ public class BaseDialog extends BaseDialogFragment implements PlaybackCallback {
 		super.onCreate(savedInstanceState);
 		setStyle(0,
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+		// The fragment instance is kept across configuration changes instead of being recreated.
+		setRetainInstance(true);
 	}
 
 	@Override
@@ -53,14 +56,13 @@ public class BaseDialog extends BaseDialogFragment implements PlaybackCallback {
 	@Override
 	public void onResume() {
 		super.onResume();
-		resumed = true;
+		paused = false;
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
-		// The fragment instance is kept across configuration changes instead of being recreated.
-		setRetainInstance(true);
+	public void onPause() {
+		super.onPause();
+		paused = true;
 	}
 
 	@Override

@@ -70,8 +70,8 @@ public class LoadPromptDialog extends BaseDialog implements PlaybackCallback
 	@Override
 	public void notifyState(int node)
 	{
-		// Handled only while not resumed. pendingRequests maps each node to its request type.
-		if (!resumed)
+		// Handled only while not paused. pendingRequests maps each node to its request type.
+		if (!paused)
 		{
 			if (pendingRequests != null && pendingRequests.containsKey(node))
 			{
@@ -144,6 +144,8 @@ public class LoadPromptDialog extends BaseDialog implements PlaybackCallback
 	public synchronized void onDestroy()
 	{
 		super.onDestroy();
+		// A closed prompt must not be reset or closed again by the pending timeout.
+		AppConfig.adClient.removeCallbacks(timeoutThread);
 		Navigator.promptShown = false;
 	}
 

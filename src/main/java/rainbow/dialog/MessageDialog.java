@@ -154,7 +154,7 @@ public class MessageDialog extends BaseDialog
 		}
 		else
 		{
-			lp3.addRule(RelativeLayout.BELOW, R.id.tv_message);
+			lp3.addRule(RelativeLayout.BELOW, R.id.img_message);
 		}
 		
 		// 20 px scaled by height. Example: 30 px at heightScale 1.5.

@@ -60,9 +60,9 @@ public class MessageHistoryDialog extends BaseDialog {
 
 	@Override
 	public void notifyState(int requestId) {
-		// A result is handled only while resumed is false and only if this dialog registered that
+		// A result is handled only while paused is false and only if this dialog registered that
 		// request id. Other ids are ignored.
-		if (!resumed && pendingRequests != null && pendingRequests.containsKey(requestId)) {
+		if (!paused && pendingRequests != null && pendingRequests.containsKey(requestId)) {
 			int taskCode = (Integer) pendingRequests.get(requestId);
 			switch (taskCode) {
 			case 121:

@@ -79,9 +79,9 @@ public class MusicListKtvDialog extends BaseDialog implements Refreshable {
 
 	@Override
 	public void notifyState(int requestId) {
-		// A result is handled only while resumed is false and only if this dialog registered that
+		// A result is handled only while paused is false and only if this dialog registered that
 		// request id.
-		if (!resumed && pendingRequests != null
+		if (!paused && pendingRequests != null
 				&& pendingRequests.containsKey(requestId)) {
 			int taskCode = (Integer) pendingRequests.get(requestId);
 			switch (taskCode) {

@@ -151,7 +151,7 @@ public class SearchDialog extends BaseDialog implements ExtendedRefreshable,
 
 	@Override
 	public void notifyState(int id) {
-		if (!resumed && pendingRequests!=null && pendingRequests.containsKey(id)) {
+		if (!paused && pendingRequests!=null && pendingRequests.containsKey(id)) {
 			int requestCode = pendingRequests.get(id);
 			switch (requestCode) {
 			case 106:
@@ -164,11 +164,11 @@ public class SearchDialog extends BaseDialog implements ExtendedRefreshable,
 						// 108 is reported on the song list. The other code, 106, is reported on
 						// the singer list.
 						if (requestCode == 108) {
-							songList.showMessage(
+							songList.putParam(
 									getActivity().getString(R.string.search_fail),
 									"");
 						} else {
-							singerList.showMessage(
+							singerList.putParam(
 									getActivity().getString(R.string.search_fail),
 									"");
 						}
@@ -181,7 +181,7 @@ public class SearchDialog extends BaseDialog implements ExtendedRefreshable,
 				if (AppConfig.loadedPages.containsKey(id)) {
 					int state = (Integer) AppConfig.loadedPages.get(id);
 					if (state == 100 ) {
-						hotList.showMessage(getActivity().getString(R.string.net_error), "");
+						hotList.putParam(getActivity().getString(R.string.net_error), "");
 					} else
 						loadHotList();
 				}
@@ -208,7 +208,7 @@ public class SearchDialog extends BaseDialog implements ExtendedRefreshable,
 						&& ba.get("keyword")!=null && ba.get("keyword").equals(searchStr)){
 					if (type.equals("1") || type.equals("3")) {
 						if (dm.count("m_song") == 0) {
-							songList.showMessage(
+							songList.putParam(
 									getActivity().getString(R.string.search_null),
 									searchStr);
 						} else {
@@ -227,7 +227,7 @@ public class SearchDialog extends BaseDialog implements ExtendedRefreshable,
 						// Singer results are applied only while the singer list is visible.
 						if (singerList.getVisibility() == View.VISIBLE) {
 							if (dm.count("m_singer") == 0) {
-								singerList.showMessage(
+								singerList.putParam(
 										getActivity().getString(R.string.search_null),
 										searchStr);
 							} else {

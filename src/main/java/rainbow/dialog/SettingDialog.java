@@ -69,7 +69,7 @@ public class SettingDialog extends BaseDialog {
 
 	@Override
 	public void notifyState(int id) {
-		if (!resumed && pendingRequests!=null && pendingRequests.containsKey(id)) {
+		if (!paused && pendingRequests!=null && pendingRequests.containsKey(id)) {
 			int state = pendingRequests.get(id);
 			switch (state) {
 			// 117 is the cache-clear result. The host must be MainActivity for both casts.

@@ -13,8 +13,8 @@ class TimeoutThread extends Thread
 	@Override
 	public void run()
 	{
-		// Only when no finishing request type has been seen is the player reset, before owner.dismissAllowingStateLoss()
-		// is called.
+		// Only when no finishing request type has been seen is the player reset, before the
+		// prompt is closed.
 		if (!owner.finished)
 		{
 			owner.listener.reset();

@@ -48,7 +48,7 @@ public class VersionCheckDialog extends BaseDialog {
 
 	@Override
 	public void notifyState(int id) {
-		if (!resumed && pendingRequests!=null && pendingRequests.containsKey(id)) {
+		if (!paused && pendingRequests!=null && pendingRequests.containsKey(id)) {
 			int state = pendingRequests.get(id);
 			switch (state) {
 			case 119:// 版本更新

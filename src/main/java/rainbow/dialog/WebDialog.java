@@ -98,9 +98,9 @@ public class WebDialog extends BaseDialog implements View.OnKeyListener {
 
 	@Override
 	public void notifyState(int requestCode) {
-		// Only acts while resumed is false and pendingRequests holds the code; all other codes are
+		// Only acts while paused is false and pendingRequests holds the code; all other codes are
 		// ignored.
-		if (!resumed && pendingRequests != null && pendingRequests.containsKey(requestCode))
+		if (!paused && pendingRequests != null && pendingRequests.containsKey(requestCode))
 		{
 			switch((Integer)pendingRequests.get(requestCode))
 			{

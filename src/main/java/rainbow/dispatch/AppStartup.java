@@ -31,7 +31,7 @@ public class AppStartup {
 		AppConfig.serverPath = AppUtils.getAppInfo(activity);
 		// the stored device id is encrypted with a key extended by the MAC address
 		if (!StringUtil.isEmpty(AppConfig.serverPort)) {
-			AppConfig.appName += AppConfig.serverPort;
+			AppConfig.appName = "rainbow" + AppConfig.serverPort;
 		}
 		String savedDeviceId = PrefUtil.getPref(activity, "info", "did");
 		if (!StringUtil.isEmpty(savedDeviceId)) {

@@ -39,8 +39,11 @@ public class ResponseHandler {
 				AppConfig.isRefreshing = true;
 				AppConfig.loadedPages.put(target, 99);
 				MessageSender.postMessage(target);
+				return;
 			}
 		}
+		AppConfig.loadedPages.put(target, 100);
+		MessageSender.postMessage(target);
 	}
 
 	public static void handleMessages(Context ctx, String response, int target) {
@@ -109,6 +112,9 @@ public class ResponseHandler {
 						AppConfig.loadedPages.put(target, 100);
 						MessageSender.postMessage(target);
 					}
+				} else {
+					AppConfig.loadedPages.put(target, 100);
+					MessageSender.postMessage(target);
 				}
 			} else {
 				AppConfig.loadedPages.put(target, 100);
@@ -347,7 +353,7 @@ public class ResponseHandler {
 			if (type == 1) {
 				if (AppConfig.imageLoader != null) {
 					InfoBase[] songs = store.getAll("m_song");
-					int count = songs.length;
+					int count = songs == null ? 0 : songs.length;
 					for (int i = 0; i < count; i++) {
 						songs[i].mName = "m_song";
 						AppConfig.imageLoader.add(songs[i]);
@@ -443,7 +449,7 @@ public class ResponseHandler {
 						}
 						if (request.get("type").equals("4")) {
 							InfoBase[] singers = source.getAll("m_singer");
-							for (InfoBase singer : singers) {
+							for (InfoBase singer : singers == null ? new InfoBase[0] : singers) {
 								cached.add(singer);
 							}
 						}
@@ -474,7 +480,7 @@ public class ResponseHandler {
 						}
 						if (request.get("type").equals("4")) {
 							InfoBase[] singers = source.getAll("m_singer");
-							for (InfoBase singer : singers) {
+							for (InfoBase singer : singers == null ? new InfoBase[0] : singers) {
 								cached.add(singer);
 							}
 						}

@@ -12,7 +12,7 @@ import com.fragment.ImageTask;
  * Subclasses must set rootView in initViews. onCreateView returns it as the fragment's view, so a
  * null rootView leaves the fragment with no view.
  */
-public class BaseFragment extends ImageTask {
+public class BaseFragment extends ImageTask implements View.OnClickListener, View.OnFocusChangeListener {
 
 	View rootView = null;
 	
@@ -39,5 +39,19 @@ public class BaseFragment extends ImageTask {
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	/**
+	 * Hook run by onCreateView; subclasses inflate rootView here.
+	 */
+	public void initViews() {
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
 	}
 }

@@ -143,10 +143,10 @@ public class IndexFragment extends BaseFragment {
 							
 							if (pageId.equals(pageList[i]))
 							{
-								loadImageResource(imageView, R.drawable.pic_circle_select);
+								onViewEvent(imageView, R.drawable.pic_circle_select);
 							}else
 							{
-								loadImageResource(imageView, R.drawable.pic_circle);
+								onViewEvent(imageView, R.drawable.pic_circle);
 							}
 						}
 						

@@ -101,7 +101,7 @@ public class NavigationFragment extends BaseFragment implements ViewReadyListene
 		animationListener = new NavAnimationListener(this);
 		enterAnimation.setAnimationListener(animationListener);
 		
-		loadImageResource(indicator, R.drawable.pic_navigation_bottom_focus);
+		onViewEvent(indicator, R.drawable.pic_navigation_bottom_focus);
 	}
 	
 	public void focusById(int id)
@@ -113,7 +113,7 @@ public class NavigationFragment extends BaseFragment implements ViewReadyListene
 	}
 	@Override
 	public void onViewReady(View view) {
-		loadImageResource(indicator, R.drawable.pic_navigation_bottom_select);
+		onViewEvent(indicator, R.drawable.pic_navigation_bottom_select);
 	}
 	
 	public synchronized void selectTab(String pageId)
@@ -213,7 +213,7 @@ public class NavigationFragment extends BaseFragment implements ViewReadyListene
 		// Focus shows the focus image; onViewReady switches to the select image.
 		if (hasFocus)
 		{
-			loadImageResource(indicator, R.drawable.pic_navigation_bottom_focus);
+			onViewEvent(indicator, R.drawable.pic_navigation_bottom_focus);
 		}
 	}
 

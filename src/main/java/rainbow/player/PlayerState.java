@@ -6,6 +6,7 @@ package rainbow.player;
  */
 public interface PlayerState {
     boolean isReady();
+    boolean isPrepared();
 
     String getUrl();
 

@@ -50,8 +50,9 @@ public class RefreshRequestTask extends ImageDownloader {
         String resp = postForText(AppConfig.osVersion, params, "utf-8", 3000, 3, true);
         ResponseHandler.loadConfig(activity, resp, callback, getLoadCount(), isRefresh);
 
-        // In refresh mode completion is stored and posted here, after loadConfig returns.
-        if (isRefresh) {
+        // In refresh mode success is stored and posted here, after loadConfig returns; a failure
+        // was already stored and posted by loadConfig.
+        if (isRefresh && !Integer.valueOf(100).equals(AppConfig.loadedPages.get(getLoadCount()))) {
             AppConfig.loadedPages.put(getLoadCount(), 99);
             MessageSender.postMessage(getLoadCount());
         }

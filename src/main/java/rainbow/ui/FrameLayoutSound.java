@@ -138,14 +138,13 @@ public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.img_yc :
-				// The mode changes only when it differs from the current one and setSoundMode
-				// returns true. oldFocusedId is updated first so the image calls that follow pick
-				// the "select" drawables.
+				// The mode changes only when it differs from the current one and isSupported
+				// returns true. Only the images swap: the clicked button keeps its focus size.
 				if (AppConfig.uiHelper != null && oldFocusedId != 0) {
 					if (AppConfig.uiHelper.isSupported(0)) {
 						oldFocusedId = 0;
-						unfocusView(R.id.img_bz);
-						this.setSelect(R.id.img_yc);
+						imageSetter.onViewEvent(ivBanZhou, R.drawable.pic_bz);
+						imageSetter.onViewEvent(ivYuanChang, R.drawable.pic_yc_focus_select);
 						updateTextColors();
 					}
 				}
@@ -154,8 +153,8 @@ public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickLis
 				if (AppConfig.uiHelper != null && oldFocusedId != 1) {
 					if (AppConfig.uiHelper.isSupported(1)) {
 						oldFocusedId = 1;
-						unfocusView(R.id.img_yc);
-						this.setSelect(R.id.img_bz);
+						imageSetter.onViewEvent(ivYuanChang, R.drawable.pic_yc);
+						imageSetter.onViewEvent(ivBanZhou, R.drawable.pic_bz_focus_select);
 						updateTextColors();
 					}
 				}

@@ -91,7 +91,9 @@ public class PagedResultLayout extends RelativeLayoutBase implements View.OnClic
 
 	@Override
 	public void reset() {
-
+		if (pendingNext) currentPage--;
+		pendingNext = pendingPrev = false;
+		pageBusy = false;
 	}
 
 	int dataSize = 0;
@@ -238,6 +240,7 @@ public class PagedResultLayout extends RelativeLayoutBase implements View.OnClic
 	void handleLoadResult(boolean failed) {
 		if (failed) {
 			this.putParam("获取数据失败", "");
+			pageBusy = false;
 		} else if (lastFocused != null) {
 			lastFocused.requestFocus();
 		}

@@ -66,9 +66,11 @@ public class PosterItemView extends FrameLayout {
 	}
 
 	/**
-	 * Each call adds new mask, image and title views without removing existing children.
+	 * Each call replaces the mask, image and title views of the previous bind.
 	 */
 	public void bind(InfoBase info, BitmapManage bitmapManager) {
+		removeAllViews();
+		titleView = null;
 		this.bitmapManager = bitmapManager;
 		this.info = info;
 		// Children added later draw on top: the mask sits under the image, and the title goes over

@@ -218,10 +218,10 @@ public class RelativeLayoutHistoryMvList extends PagedResultLayout  {
 
 	@Override
 	public void setPage(int page) {
-		// The page argument is unused; the list is rebuilt from AppConfig.historyList at
-		// currentPage.
+		// The page argument is passed on as loadWhat (2 after a delete); the list is rebuilt from
+		// AppConfig.historyList at currentPage.
 		if (dataSource != null && AppConfig.historyList != null && callback != null) {
-			setMusicList(AppConfig.historyList, callback, 20);
+			setMusicList(AppConfig.historyList, callback, page);
 		}
 	}
 

@@ -59,12 +59,6 @@ public class RelativeLayoutMsgList extends RelativeLayoutBase implements
 		family.leftMargin = (int) (50 * AppConfig.widthScale);
 		itemContainer.setLayoutParams(family);
 		
-		leftArrow = new ArrowImageView(getContext(), R.id.img_list_left, pageLoader,this,20);
-		rightArrow = new ArrowImageView(getContext(), R.id.img_list_right, pageLoader,this,20);
-		leftArrow.setFocusable(false);
-		rightArrow.setFocusable(false);
-		addView(leftArrow);
-		addView(rightArrow);
 		itemContainer.setFocusable(false);
 		itemContainer.setFocusableInTouchMode(false);
 		// Neither the container nor this layout takes focus; only the rows do.
@@ -189,6 +183,15 @@ public class RelativeLayoutMsgList extends RelativeLayoutBase implements
 		this.pageLoader = listener;
 		this.callback = callback;
 		this.messages = messages;
+		// The arrows need the listener for their images, so they are built on the first call.
+		if (leftArrow == null) {
+			leftArrow = new ArrowImageView(getContext(), R.id.img_list_left, pageLoader,this,20);
+			rightArrow = new ArrowImageView(getContext(), R.id.img_list_right, pageLoader,this,20);
+			leftArrow.setFocusable(false);
+			rightArrow.setFocusable(false);
+			addView(leftArrow);
+			addView(rightArrow);
+		}
 		// A null list keeps no page state; loading is released so paging is not left blocked.
 		if (messages == null) {
 			loading = false;

@@ -197,7 +197,7 @@ public class RelativeLayoutMusicListPlayer extends PagedResultLayout implements
 			}
 		}
 		if (needNewFocusItem) {
-			FocusUtils.moveFocus(listContainer, itemNum);
+			FocusUtils.moveFocus(listContainer, itemNum, 0);
 		}
 		pageBusy = false;
 	}

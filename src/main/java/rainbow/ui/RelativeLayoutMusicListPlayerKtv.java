@@ -203,7 +203,7 @@ public class RelativeLayoutMusicListPlayerKtv extends PagedResultLayout {
 			listContainer.getChildAt(0).requestFocus();
 		}
 		if (needNewFocusItem) {
-			FocusUtils.moveFocus(listContainer, itemNum);
+			FocusUtils.moveFocus(listContainer, itemNum, 0);
 		}
 		pageBusy = false;
 	}

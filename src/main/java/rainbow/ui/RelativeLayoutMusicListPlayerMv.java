@@ -184,7 +184,7 @@ public class RelativeLayoutMusicListPlayerMv extends PagedResultLayout
 		}
 
 		// Unlike the other lists, focus is moved here whether or not hideFromIndex asked for it.
-		FocusUtils.moveFocus(listContainer, itemNum);
+		FocusUtils.moveFocus(listContainer, itemNum, 0);
 		pageBusy = false;
 	}
 

@@ -164,7 +164,7 @@ public class RelativeLayoutMusicSearchList extends PagedResultLayout {
 			}
 		}
 		if (needNewFocusItem) {
-			FocusUtils.moveFocus(listContainer, itemNum);
+			FocusUtils.moveFocus(listContainer, itemNum, 0);
 		}
 		pageBusy = false;
 	}

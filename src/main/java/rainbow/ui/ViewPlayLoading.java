@@ -44,6 +44,7 @@ public class ViewPlayLoading extends LinearLayoutBase {
         } else {
             this.cancelHide();
             if (visibility == VISIBLE) {
+                this.loadingScheduled = true;
                 AppConfig.adClient.postDelayed(hideTask, timeoutMillis);
             }
         }

@@ -125,7 +125,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 
 	private synchronized void stopPolling() {
 		if (AppConfig.musicRepo != null && AppConfig.musicRepo.showing)
-			AppConfig.musicRepo.close();
+			AppConfig.musicRepo.dismissAllowingStateLoss();
 	}
 
 	private void updateSongInfo() {
@@ -596,7 +596,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 			if (AppConfig.networkClient != null && AppConfig.networkClient.showing) {
 				com.config.AppConfig.networkAvailable = true;
 				AppConfig.networkClient.updatePlayPauseIcon();
-				AppConfig.networkClient.loading = false;
+				AppConfig.networkClient.seeking = false;
 			}
 
 			// Completes the seek requested by an expiry reload.
@@ -779,6 +779,11 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	@Override
 	public boolean isReady() {
 		return isAd;
+	}
+
+	@Override
+	public boolean isPrepared() {
+		return surfaceView.isPrepared();
 	}
 
 	/**
