@@ -14,6 +14,8 @@ GET  /apk/<file>               the update file (m_conf url_update), Range suppor
 GET  /html/<file>              activity pages (m_activity url)
 GET  /media/<song id>.wav      a one-second stereo WAV (m_song url)
 GET  /rainbow_log/log?...      log upload (m_conf url_log), recorded in memory; GET /_log lists the lines
+GET  /phone/page               the phone-number form's page description (content.json phone_page)
+GET  /phone/submit?phone=&type= type 1 with a mobile number (1[3458] + 9 digits) is accepted, anything else refused
 """
 import argparse, datetime, hashlib, io, json, math, os, re, struct, sys, threading, time, urllib.parse, wave
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -147,6 +149,8 @@ class Content:
         # Initials prefix matches first, then initials or name substring matches.
         hits = [s for s in items if s["py"].startswith(key)]
         hits += [s for s in items if s not in hits and (key in s["py"] or key in s["cname"].upper())]
+        if r.get("words"):  # optional: only names of this many characters
+            hits = [s for s in hits if len(s["cname"]) == num(r["words"], "words")]
         part = page(hits, r)
         table = "m_singer" if kind == "4" else "m_song"
         return {"resp_search": [{"total": str(len(hits)), "count": str(len(part))}],
@@ -288,6 +292,14 @@ class Handler(BaseHTTPRequestHandler):
         if p == "/_log":
             with c.lock:
                 return self.send(200, "".join(l + "\n" for l in c.logs).encode(), "text/plain")
+        if p == "/phone/page":
+            return self.send(200, json.dumps(c.data["phone_page"], ensure_ascii=True).encode(), "application/json")
+        if p == "/phone/submit":
+            q = urllib.parse.parse_qs(url.query)
+            phone, kind = q.get("phone", [""])[0], q.get("type", [""])[0]
+            ok = kind == "1" and re.fullmatch(r"1[3458]\d{9}", phone) is not None
+            out = {"code": "200", "msg": "提交成功"} if ok else {"code": "400", "msg": "请输入正确的手机号"}
+            return self.send(200, json.dumps(out, ensure_ascii=True).encode(), "application/json")
         if p.startswith("/img/"):
             data = c.image(urllib.parse.unquote(p[5:]))
             if data is not None:

@@ -30,7 +30,7 @@ import java.util.Iterator;
  * 活动基类
  */
 public class BaseActivity extends FragmentActivity implements View.OnClickListener,View.OnFocusChangeListener,LoadResultListener {
-	boolean restarted = false; //记录Activity是否重启了
+	protected boolean restarted = false; //记录Activity是否重启了
 	public boolean visible = false;//记录Activity是否可见
 	private FragmentTransaction fragmentTransaction = null; //碎片事务
 	private FragmentManager fragmentManager = null;

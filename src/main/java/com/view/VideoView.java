@@ -463,6 +463,30 @@ public class VideoView extends android.widget.VideoView {
 		super.onWindowFocusChanged(hasWindowFocus);
 	}
 
+	/** The player of the video being shown, from its prepared call; null before. */
+	android.media.MediaPlayer mediaPlayer = null;
+
+	/** The listener is told as before; the player it is handed is kept for setVolume. */
+	@Override
+	public void setOnPreparedListener(final android.media.MediaPlayer.OnPreparedListener listener) {
+		super.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(android.media.MediaPlayer mp) {
+				mediaPlayer = mp;
+				if (listener != null) {
+					listener.onPrepared(mp);
+				}
+			}
+		});
+	}
+
+	/** Left and right volume (0..1) of the video's sound; nothing before it is prepared. */
+	public void setVolume(float left, float right) {
+		if (mediaPlayer != null) {
+			mediaPlayer.setVolume(left, right);
+		}
+	}
+
 	/**
 	 * With no AttributeSet, all sizes, margins and offsets stay zero. No layout params are built,
 	 * and the view never grows on focus.

@@ -1,6 +1,7 @@
 package rainbow.bean;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Screen position and size (px) of the area a loading prompt should cover.
@@ -13,7 +14,8 @@ public class BeanDialogInfo {
 
     /**
      * Takes the on-screen location and size of area; the owner is measured instead while the
-     * area does not exist yet.
+     * area does not exist yet. A view not laid out yet (a first load from onCreate) has no size:
+     * the prompt then fills the window (MATCH_PARENT).
      */
     public static BeanDialogInfo getInstance(View owner, View area) {
         View v = area != null ? area : owner;
@@ -22,8 +24,8 @@ public class BeanDialogInfo {
         BeanDialogInfo info = new BeanDialogInfo();
         info.x = location[0];
         info.y = location[1];
-        info.w = v.getWidth();
-        info.h = v.getHeight();
+        info.w = v.getWidth() > 0 ? v.getWidth() : ViewGroup.LayoutParams.MATCH_PARENT;
+        info.h = v.getHeight() > 0 ? v.getHeight() : ViewGroup.LayoutParams.MATCH_PARENT;
         return info;
     }
 

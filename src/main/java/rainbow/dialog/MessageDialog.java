@@ -200,7 +200,7 @@ public class MessageDialog extends BaseDialog
 				{
 					// currentInfo is replaced before the etype check, so etype 5 also overwrites
 					// the previous value.
-					AppConfig.currentInfo = new InfoBase("m_song");
+					AppConfig.currentInfo = new InfoBase("m_uilist");
 					if (message.getEtype() == 3)
 					{
 						AppConfig.currentInfo.set("eid", message.getEid() + "");

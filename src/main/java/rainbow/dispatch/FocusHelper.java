@@ -111,8 +111,8 @@ public class FocusHelper {
 				}else if(rst.getInt("y0") + rst.getInt("h0")<=item.getInt("y0")){
 					int dis = (int) Math.sqrt(Math.pow(
 							rst.getInt("y0") * AppConfig.scale + 
-							item.getInt("h0") * AppConfig.scale / 2 - 
-							rst.getInt("h0") * AppConfig.scale / 2,2) + 
+							rst.getInt("h0") * AppConfig.scale / 2 - 
+							item.getInt("y0") * AppConfig.scale - item.getInt("h0") * AppConfig.scale / 2,2) + 
 							Math.pow(rst.getInt("x0") * AppConfig.scale - 
 									item.getInt("x0") * AppConfig.scale  - 
 									item.getInt("w0") * AppConfig.scale / 2+
@@ -135,17 +135,17 @@ public class FocusHelper {
 				
 			}
 			 
-			// Same as top, but for candidates whose bottom edge is at or below the item's top
+			// Same as top, but for candidates whose top edge is at or below the item's bottom
 			// edge.
 			if(actions[1] && bottomCount == 0){
 				if( item.getInt("y0") + item.getInt("h0") == rst.getInt("y0") && rst.getInt("x0") == item.getInt("x0")){
 						nearestNeibs[1] = rst;
 						bottomCount ++;
-				} else if(rst.getInt("y0") + rst.getInt("h0")>=item.getInt("y0")){
+				} else if(rst.getInt("y0")>=item.getInt("y0") + item.getInt("h0")){
 					int dis = (int) Math.sqrt(Math.pow(
 							rst.getInt("y0") * AppConfig.scale + 
-							item.getInt("h0") * AppConfig.scale / 2 - 
-							rst.getInt("h0") * AppConfig.scale / 2,2) + 
+							rst.getInt("h0") * AppConfig.scale / 2 - 
+							item.getInt("y0") * AppConfig.scale - item.getInt("h0") * AppConfig.scale / 2,2) + 
 							Math.pow(rst.getInt("x0") * AppConfig.scale - 
 									item.getInt("x0") * AppConfig.scale  - 
 									item.getInt("w0") * AppConfig.scale / 2 +

@@ -41,8 +41,13 @@ public class MessageDispatcher {
                         // The head is removed whichever bean was passed in.
                         AppConfig.pendingItems.remove(0);
                         if (AppConfig.pendingItems.size() > 0) {
-                            // after removing the head, the next pending message is at index 0
-                            Navigator.dispatchMessage(AppConfig.client, (BeanMessage) AppConfig.pendingItems.get(0));
+                            // after removing the head, the next pending message is at index 0; ctype 1
+                            // and 2 need no reply, so, as in action 1, it is completed right away.
+                            BeanMessage next = (BeanMessage) AppConfig.pendingItems.get(0);
+                            Navigator.dispatchMessage(AppConfig.client, next);
+                            if (next.getCtype() == 2 || next.getCtype() == 1) {
+                                handleMessage(2, next);
+                            }
                             break;
                         }
                         // The queue is empty, so clearing isMuted lets the next action 1 send

@@ -143,6 +143,7 @@ public class RelativeLayoutHistoryMvList extends PagedResultLayout  {
 				if(ob != null && (ob instanceof Integer) && (Integer)ob == AppConfig.loadedCount -1){
 					MvHistoryItemView item = (MvHistoryItemView)listContainer.getChildAt(i);
 					item.deleteButton.requestFocus();
+					hasFocus = false;
 					break;
 				}
 			}

@@ -30,5 +30,8 @@ public class MessageFinderTest {
         BeanMessage any = banner("*,*,*,*");
         assertSame(match, MessageFinder.findMatchingMessage(Arrays.asList(wrongMinute, wrongMonth, match, any), now));
         assertNull(MessageFinder.findMatchingMessage(Arrays.asList(wrongMinute, wrongMonth), now));
+        // A step from an explicit start: 5/20 is minutes 5, 25 and 45; 10/20 is 10, 30 and 50.
+        BeanMessage from5 = banner("5/20,*,*,*");
+        assertSame(from5, MessageFinder.findMatchingMessage(Arrays.asList(banner("10/20,*,*,*"), from5), now));
     }
 }

@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,7 @@ import rainbow.config.AppConfig;
 @Config(application = Application.class)
 public class RequestBuilderTest {
 
+    @Before
     @After
     public void reset() {
         AppConfig.serverHost = "";
@@ -44,6 +46,8 @@ public class RequestBuilderTest {
         AppConfig.serverPath = "1.0.3";
         AppConfig.authUrl = "BRAND-0123456789ABCDEF";
         AppConfig.serverPort = "00:11:22:33:44:55";
+        com.config.AppConfig.screenWidth = 1280;
+        com.config.AppConfig.screenHeight = 720;
 
         InfoBaseStore base = d(RequestBuilder.buildBaseParams());
         assertEquals("D123", base.getFirst("request").get("did"));

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.h.DisplayConfig;
-import com.fenvonix.b.DataSet;
+import com.fenvonix.model.DataSet;
 import com.fenvonix.d.SongController;
 import com.fenvonix.e.SongClickListener;
 import com.view.FrameLayoutBase;

@@ -5,8 +5,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fenvonix.bean.DataRecord;
-import com.fenvonix.bean.MediaEvent;
+import com.fenvonix.model.DataRecord;
+import com.fenvonix.model.MediaEvent;
 import com.fenvonix.config.AppConfig;
 
 public class ActivityError extends BaseActivity {
@@ -28,13 +28,13 @@ public class ActivityError extends BaseActivity {
 	//处理返回的消息
 	void handleResult(MediaEvent e) {
 		if(e == null) return;
-		checkError(e);
+		handleCommonEvent(e);
 		// Only type 5 events carry a replacement record; a null record is ignored and the current
 		// image stays.
 		if(e.getType() == 5) {
 			imageBean = e.getRecord();
 			if(imageBean == null) return;
-			updateImage(imageBean);
+			loadImage(errorImage, imageBean);
 		}
 	}
 	
@@ -85,7 +85,7 @@ public class ActivityError extends BaseActivity {
 		if(!listenerRegistered) {
 			// The listener lives in a shared static field, so this replaces whatever another
 			// screen installed; the flag stops repeated onStart calls from creating new ones.
-			AppConfig.eventListener = new ErrorListener(this);
+			AppConfig.callback = new ErrorListener(this);
 			listenerRegistered = true;
 		}
 		//设置页面

@@ -7,8 +7,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fenvonix.bean.DataRecord;
-import com.fenvonix.bean.MediaEvent;
+import com.fenvonix.model.DataRecord;
+import com.fenvonix.model.MediaEvent;
 import com.fenvonix.fragment.ListFragment;
 import com.fenvonix.fragment.SingleMusicFragment;
 import com.fenvonix.config.AppConfig;
@@ -34,9 +34,10 @@ public class ActivityGq extends BaseActivity2 {
 	
 	//拿到消息的入口1
 	public void startPlayback(DataRecord data) {
-		// displayMode is set before the fragment is built so later events are routed to the list
-		// handler with type 17.
-		displayMode = 1;
+		// mode is set before the fragment is built so later events are routed to the list
+		// handler with type 17. The focus goes to that tab first: the list it is in is replaced.
+		allMusicView.requestFocus();
+		mode = 1;
 		listFragment = ListFragment.newInstance(17, data);
 		addFragment(listFragment);
 	}
@@ -47,7 +48,7 @@ public class ActivityGq extends BaseActivity2 {
 		// dropped, even though the listener stays installed.
 		if(!listenerRegistered) return;
 		//先判断是否有异常发生
-		if(checkError(e)) return;
+		if(handleCommonEvent(e)) return;
 		DataRecord imageBean = null;
 		HashMap<Integer, DataRecord> map = null;
 		// Type 6 carries a map of records and type 5 a single record; any other type leaves both
@@ -60,9 +61,9 @@ public class ActivityGq extends BaseActivity2 {
 		
 		// Mode 1 and the negative modes go to the shared handlers, 0 goes to the single-song
 		// fragment, and any other value drops the event.
-		switch (displayMode) {
+		switch (mode) {
 		case 1: //单击“乐迷歌房”的Fragment
-			handleListEvent(17, e);
+			dispatchToList(17, e);
 			break;
 		case 0: //单击“单首点播”的Fragment
 			// Events that arrive before the single fragment exists or reports ready are dropped,
@@ -73,32 +74,32 @@ public class ActivityGq extends BaseActivity2 {
 			if(e.getType() == 6) {
 				// Only a map that answers the fragment's own request tag is shown, so replies to
 				// earlier requests are ignored.
-				if(e.getRequestTag().equals(singleFragment.requestTag)) {
-					singleFragment.showRecords(map);
+				if(e.getKey().equals(singleFragment.recordKey)) {
+					singleFragment.setRecords(map);
 				}
 			} else if(e.getType() == 5) {
 				if(imageBean == null) break;
-				singleFragment.showRecord(imageBean);
+				singleFragment.setRecord(imageBean);
 			}
 			break;
 		case -1: //单击“只看我的上下麦记录”的消息处理
-			handleMicEvent(e);
+			dispatchToRecommend(e);
 			break;
 		case -2: //单击“点歌记录”的消息处理
 			//有关于歌房的点歌的情况处理
-			handleRecordEvent(e, 1);
+			dispatchToCategory(e, 1);
 			break;
 		case -3: //单击“返回到已点”的消息处理
-			handleListEvent(18, e);
+			dispatchToList(18, e);
 			break;
 		case -4: //歌手查找结果
-			handleSingerEvent(e);
+			dispatchToSearch(e);
 			break;
 		case -5: //歌手的歌曲查找结果
-			handleListEvent(14, e);
+			dispatchToList(14, e);
 			break;
 		case -6: //搜索结果的入口
-			handleListEvent(15, e);
+			dispatchToList(15, e);
 			break;
 		default:
 			break;
@@ -106,26 +107,26 @@ public class ActivityGq extends BaseActivity2 {
 	}
 	
 	@Override
-	public void notifySearchList(int flag) {
+	public void dispatchKey(int flag) {
 		if(listFragment == null) return;
 		if(!listFragment.isShowing()) return;
 		if(listFragment.listType != 15) return;
-		listFragment.notifySearch(flag);
+		listFragment.handleKey(flag);
 	}
 	
 	
 	//加载所以的Bitmap到内存里面去
 	void loadBitmaps() {
-		singleBitmap = loadBitmap(R.drawable.pic_single);
-		singleFocusBitmap = loadBitmap(R.drawable.pic_single_focus);
-		allMusicBitmap = loadBitmap(R.drawable.pic_acti_mv_allmusic);
-		allMusicFocusBitmap = loadBitmap(R.drawable.pic_acti_mv_allmusic_focus);
+		singleBitmap = decodeBitmap(R.drawable.pic_single);
+		singleFocusBitmap = decodeBitmap(R.drawable.pic_single_focus);
+		allMusicBitmap = decodeBitmap(R.drawable.pic_acti_mv_allmusic);
+		allMusicFocusBitmap = decodeBitmap(R.drawable.pic_acti_mv_allmusic_focus);
 		
 		//第一次进入的时候，怎么显示？
 		singleView.setImageBitmap(singleBitmap);
 		allMusicView.setImageBitmap(allMusicBitmap);
 		//保证背景bitmap显示的最早
-		super.showBackground();
+		super.loadCommonBitmaps();
 	}
 	
 	void addFragment(Fragment f) {
@@ -146,15 +147,17 @@ public class ActivityGq extends BaseActivity2 {
 		if(listFragment == null
 				|| !listFragment.isShowing()) {
 			// A pending request is used once; it is checked in the order record, item, then
-			// keyword.
-			if(hasPendingRequest) {
-				hasPendingRequest = false;
+			// keyword, and with none of them set the default list is shown.
+			if(hasPendingSelection) {
+				hasPendingSelection = false;
 				if(pendingRecord != null) {
 					listFragment = ListFragment.newInstance(17, pendingRecord);
-				} else if(pendingItem != null) {
-					listFragment = ListFragment.newInstance(17, pendingItem);
+				} else if(pendingData != null) {
+					listFragment = ListFragment.newInstance(17, pendingData);
 				} else if(!pendingKeyword.equals("")) {
-					listFragment = ListFragment.newInstance(17, pendingKeyword, pendingKeywordType);
+					listFragment = ListFragment.newInstance(17, pendingKeyword, pendingExtra);
+				} else {
+					listFragment = ListFragment.newDefaultInstance(17);
 				}
 			} else {
 				listFragment = ListFragment.newDefaultInstance(17);
@@ -175,14 +178,14 @@ public class ActivityGq extends BaseActivity2 {
 		singleView = (ImageViewChangeLarge) findViewById(R.id.iv_single);
 		allMusicView = (ImageViewChangeLarge) findViewById(R.id.iv_all_music);
 		//设置移动偏移量
-		singleView.setMoveOffset(21, 5);
-		allMusicView.setMoveOffset(21, 5);
+		singleView.setFocusScale(21, 5);
+		allMusicView.setFocusScale(21, 5);
 		//绑定获得焦点事件
 		singleView.setOnFocusChangeListener(this);
 		allMusicView.setOnFocusChangeListener(this);
 		// When focus alone selects a tab, onFocusChange switches the panel, so click listeners are
 		// not bound.
-		if(!AppConfig.selectOnFocus) {
+		if(!AppConfig.focusSelect) {
 			singleView.setOnClickListener(this);
 			allMusicView.setOnClickListener(this);
 		}
@@ -210,13 +213,13 @@ public class ActivityGq extends BaseActivity2 {
 			break;
 		}
 		case R.id.iv_single:{
-			displayMode = 0;
+			mode = 0;
 			//显示单曲点播
 			showSingleFragment();
 			break;
 		}
 		case R.id.iv_all_music:{
-			displayMode = 1;
+			mode = 1;
 			//显示所有歌曲
 			showAllMusicFragment();
 			break;
@@ -232,7 +235,7 @@ public class ActivityGq extends BaseActivity2 {
 		initViews();
 		// The "flags" extra picks the first panel, defaulting to 0 (single song); onResume reads
 		// it to choose the initial focus.
-		displayMode = getIntent().getIntExtra("flags", 0);
+		mode = getIntent().getIntExtra("flags", 0);
 	}
 	
 	@Override
@@ -241,16 +244,16 @@ public class ActivityGq extends BaseActivity2 {
 			switch (v.getId()) {
 			case R.id.iv_single:{
 				singleView.setImageBitmap(singleFocusBitmap);
-				if(AppConfig.selectOnFocus) {
-					displayMode = 0;
+				if(AppConfig.focusSelect) {
+					mode = 0;
 					showSingleFragment();
 				}
 				break;
 			}
 			case R.id.iv_all_music:{
 				allMusicView.setImageBitmap(allMusicFocusBitmap);
-				if(AppConfig.selectOnFocus) {
-					displayMode = 1;
+				if(AppConfig.focusSelect) {
+					mode = 1;
 					showAllMusicFragment();
 				}
 				break;
@@ -304,18 +307,18 @@ public class ActivityGq extends BaseActivity2 {
 	protected void onResume() {
 		super.onResume();
 		if(!restarted) {
-			switch (displayMode) {
+			switch (mode) {
 			case 0:{
 				singleView.requestFocus();
 				// With select-on-focus, requestFocus already triggers onFocusChange, which shows
 				// the fragment, so it is not shown twice.
-				if(AppConfig.selectOnFocus) return;
+				if(AppConfig.focusSelect) return;
 				showSingleFragment();
 				break;
 			}
 			case 1:{
 				allMusicView.requestFocus();
-				if(AppConfig.selectOnFocus) return;
+				if(AppConfig.focusSelect) return;
 				showAllMusicFragment();
 				break;
 			}
@@ -333,7 +336,7 @@ public class ActivityGq extends BaseActivity2 {
 		if(!listenerRegistered) {
 			listenerRegistered = true;
 			//注册事件监听器
-			AppConfig.eventListener = new GqListener(this);
+			AppConfig.callback = new GqListener(this);
 		}
 	}
 }

@@ -106,14 +106,14 @@ public class ActivityHelp extends BaseActivity {
 	
 	private void loadBitmaps() {
 		//左、右箭头Bitmap的加载
-		leftBitmap = loadBitmap(R.drawable.pic_help_left);
-		rightBitmap = loadBitmap(R.drawable.pic_help_right);
+		leftBitmap = decodeBitmap(R.drawable.pic_help_left);
+		rightBitmap = decodeBitmap(R.drawable.pic_help_right);
 		//最下面的页数的显示
-		bottomBitmap = loadBitmap(R.drawable.pic_bottom);
-		bottomFocusBitmap = loadBitmap(R.drawable.pic_bottom_focus);
+		bottomBitmap = decodeBitmap(R.drawable.pic_bottom);
+		bottomFocusBitmap = decodeBitmap(R.drawable.pic_bottom_focus);
 		//获得焦点之后的箭头
-		leftFocusBitmap = loadBitmap(R.drawable.pic_help_left_focus);
-		rightFocusBitmap = loadBitmap(R.drawable.pic_help_right_focus);
+		leftFocusBitmap = decodeBitmap(R.drawable.pic_help_left_focus);
+		rightFocusBitmap = decodeBitmap(R.drawable.pic_help_right_focus);
 		//显示组件
 		prevButton.setImageBitmap(leftBitmap);
 		nextButton.setImageBitmap(rightBitmap);

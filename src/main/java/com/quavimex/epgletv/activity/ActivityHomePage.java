@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.velrelor.ImageExecutor;
 import com.velrelor.LoadTask;
 import com.fenvonix.config.AppConfig;
 import com.fenvonix.dialog.LogoutTask;
@@ -98,7 +99,7 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 	void dispatchNotice(MediaEvent event) {
 
 		// Events are ignored until onStart has registered the state callback.
-		if(callbackRegistered){
+		if(listenerRegistered){
 			if(!handleCommonEvent(event)){
 				HashMap<Integer, DataRecord> dataMap = null;
 				String requestKey = "";
@@ -107,8 +108,8 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 
 				if (event.getType() == 6) {
 
-					requestKey = event.getRequestKey();
-					dataMap = event.getDataMap();
+					requestKey = event.getKey();
+					dataMap = event.getRecordMap();
 				} else if (event.getType() == 5) {
 
 					record = event.getRecord();
@@ -525,9 +526,9 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 		bitmapYj = decodeBitmap(R.drawable.pic_yj);
 		bitmapYjClick = decodeBitmap(R.drawable.pic_yj_click);
 
-		loadImage(logoView, R.drawable.pic_logo);
+		onViewEvent(logoView, R.drawable.pic_logo);
 
-		onBitmapsLoaded();
+		loadImageData();
 	}
 
 	/**
@@ -625,13 +626,13 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 
 		// The home and ych items get different enlarge sizes from the rest; the other five share
 		// 21, 5.
-		naviHome.setEnlargeSize(7, 5);
-		naviYch.setEnlargeSize(10, 5);
-		naviMv.setEnlargeSize(21, 5);
-		naviKtv.setEnlargeSize(21, 5);
-		naviGq.setEnlargeSize(21, 5);
-		naviTs.setEnlargeSize(21, 5);
-		naviYj.setEnlargeSize(21, 5);
+		naviHome.setFocusScale(7, 5);
+		naviYch.setFocusScale(10, 5);
+		naviMv.setFocusScale(21, 5);
+		naviKtv.setFocusScale(21, 5);
+		naviGq.setFocusScale(21, 5);
+		naviTs.setFocusScale(21, 5);
+		naviYj.setFocusScale(21, 5);
 
 		contentLayout = (LinearLayout) findViewById(R.id.home_content_linear);
 
@@ -661,12 +662,45 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Puts the normal bitmap back on the previously clicked item, then marks this one as clicked.
+	 * Puts the normal bitmap back on the previously clicked item, marks this one as clicked and
+	 * shows its category.
 	 */
 	@Override
 	public void onClick(View v) {
 		resetNavi(focusedId);
 		focusedId = v.getId();
+		switch (focusedId) {
+		case R.id.iv_home_page_navi:
+			category = 1;
+			showMainFragment();
+			break;
+		case R.id.iv_home_page_navi_ych:
+			category = 2;
+			showChannelFragment();
+			break;
+		case R.id.iv_home_page_navi_mv:
+			category = 3;
+			showMvFragment();
+			break;
+		case R.id.iv_home_page_navi_ktv:
+			category = 4;
+			showKtvFragment();
+			break;
+		case R.id.iv_home_page_navi_gq:
+			category = 5;
+			showGqFragment();
+			break;
+		case R.id.iv_home_page_navi_ts:
+			category = 6;
+			showTsFragment();
+			break;
+		case R.id.iv_home_page_navi_yj:
+			category = 7;
+			showYjFragment();
+			break;
+		default:
+			break;
+		}
 	}
 
 	@Override
@@ -694,7 +728,7 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 		
 		// The handler must exist before LoadTask is submitted, because the task is given it.
 		handler = new MessageHandler(this, this);
-		Requester.submit(new LoadTask(this, handler, AppConfig.startupParam));
+		ImageExecutor.executeSecond(new LoadTask(this, handler, AppConfig.startupParam));
 	}
 
 	@Override
@@ -736,6 +770,8 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// A sub-screen installs its own listener, so onStart installs this one again.
+		listenerRegistered = false;
 	}
 
 	@Override
@@ -751,10 +787,10 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 		super.onStart();
 		
 		Log.i(logTag, "onStart");
-		// The state callback is installed once per activity instance, not on every start.
-		if(!callbackRegistered){
-			AppConfig.stateCallback = new AppStateCallback(this);
-			callbackRegistered = true;
+		// The state callback is installed on each start after a pause, replacing a sub-screen's.
+		if(!listenerRegistered){
+			AppConfig.callback = new AppStateCallback(this);
+			listenerRegistered = true;
 		}
 		
 		// Bitmaps are decoded on every start, then every item is set to its normal image. onResume
@@ -769,10 +805,10 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 	}
 
 	void showLogoutDialog() {
-		// A new dialog is made only when none exists or r() returns false.
-		if (logoutTask == null || !logoutTask.r()) {
+		// A new dialog is made only when none exists or it is no longer added.
+		if (logoutTask == null || !logoutTask.isAdded()) {
 			logoutTask = new LogoutTask();
-			showDialogFragment(logoutTask, logoutTag);
+			showFragment(logoutTask, logoutTag);
 		}
 	}
 

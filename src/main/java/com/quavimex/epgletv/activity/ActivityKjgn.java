@@ -7,14 +7,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fenvonix.b.DataRecord;
-import com.fenvonix.b.DataSet;
-import com.fenvonix.b.MediaEvent;
-import com.fenvonix.d.CategoryFragment;
-import com.fenvonix.d.ListFragment;
-import com.fenvonix.d.RecommendFragment;
-import com.fenvonix.d.SearchFragment2;
-import com.fenvonix.i.AppConfig;
+import com.fenvonix.model.DataRecord;
+import com.fenvonix.model.DataSet;
+import com.fenvonix.model.MediaEvent;
+import com.fenvonix.fragment.CategoryFragment;
+import com.fenvonix.fragment.ListFragment;
+import com.fenvonix.fragment.RecommendFragment;
+import com.fenvonix.fragment.SearchFragment2;
+import com.fenvonix.config.AppConfig;
 import com.fenvonix.view.ImageViewChangeLarge;
 
 import java.util.HashMap;
@@ -38,7 +38,6 @@ public class ActivityKjgn extends BaseActivity2 {
 	Bitmap specialBitmap; // pic_kjgn_zjgk
 	Bitmap specialFocusBitmap; // pic_kjgn_zjgk_focus
 
-	ListFragment listFragment = null;
 	RecommendFragment recommendFragment = null;
 	CategoryFragment categoryFragment = null;
 	public SearchFragment2 searchFragment = null;;
@@ -47,31 +46,31 @@ public class ActivityKjgn extends BaseActivity2 {
 	void showCategory(int ind, int key) {
 		// A new fragment is shown only when none is active or the active one holds a different
 		// category. Asking again for the category already on screen does nothing.
-		if (categoryFragment == null || !categoryFragment.isActive()) {
+		if (categoryFragment == null || !categoryFragment.isShowing()) {
 			categoryFragment = CategoryFragment.newInstance(key);
-			showFragment(categoryFragment, ind);
-		} else if (categoryFragment.isActive()
+			replaceFragment(categoryFragment, ind);
+		} else if (categoryFragment.isShowing()
 				&& categoryFragment.categoryId != key) {
 			categoryFragment = CategoryFragment.newInstance(key);
-			showFragment(categoryFragment, ind);
+			replaceFragment(categoryFragment, ind);
 		}
 	}
 
 	@Override
 	void dispatchToList(int ind, MediaEvent event) {
 
-		// Events reach the list only while it is active and its tabType equals ind. An event meant
+		// Events reach the list only while it is active and its listType equals ind. An event meant
 		// for another list type is dropped rather than queued.
-		if (listFragment != null && listFragment.isActive()
-				&& listFragment.tabType == ind) {
-			HashMap<Integer, DataRecord> rs = event.getRecords();
+		if (listFragment != null && listFragment.isShowing()
+				&& listFragment.listType == ind) {
+			HashMap<Integer, DataRecord> rs = event.getRecordMap();
 			DataRecord record = event.getRecord();
 			// Types 7 and 22 must match dataKey and type 6 must match recordKey. Type 5 is applied
 			// whenever its record is non-null.
 			if (event.getType() == 7) {
 
 				if (listFragment.dataKey.equals(event.getKey())) {
-					listFragment.setValue(event.getValue());
+					listFragment.setValue(event.getItems());
 				}
 			} else if (event.getType() == 6) {
 				if (listFragment.recordKey.equals(event.getKey())) {
@@ -83,15 +82,15 @@ public class ActivityKjgn extends BaseActivity2 {
 				}
 			} else if (event.getType() == 22) {
 				if (listFragment.dataKey.equals(event.getKey())) {
-					if (event.getValue() != null) {
+					if (event.getItems() != null) {
 						// With an index the value replaces that position; without one it is
 						// appended.
 						if (event.getIndex() != null) {
 							listFragment
-									.setValueAt(event.getValue(), event
+									.setValueAt(event.getItems(), event
 											.getIndex().intValue());
 						} else {
-							listFragment.addValue(event.getValue());
+							listFragment.addValue(event.getItems());
 						}
 					}
 				}
@@ -101,24 +100,24 @@ public class ActivityKjgn extends BaseActivity2 {
 
 	/**
 	 * Events are dropped until onStart has installed the callback, and also when isConsumed claims
-	 * them. Otherwise tabIndex picks the one fragment that receives the event, and any tabIndex
+	 * them. Otherwise mode picks the one fragment that receives the event, and any mode
 	 * with no case drops it.
 	 */
 	void dispatchEvent(MediaEvent event) {
-		if (!callbackAttached) {
+		if (!listenerRegistered) {
 			return;
 		}
-		boolean consumed = isConsumed(event);
+		boolean consumed = handleCommonEvent(event);
 
 		if (consumed) {
 			return;
 		}
 		if (event.getType() == 6) {
-			HashMap<Integer, DataRecord> rs = event.getRecords();
+			HashMap<Integer, DataRecord> rs = event.getRecordMap();
 		} else if (event.getType() == 5) {
 			DataRecord record = event.getRecord();
 		}
-		switch (tabIndex) {
+		switch (mode) {
 		// Tab 2 always routes with key 1, the only category showCategoryTab creates.
 		case 1:
 			dispatchToRecommend(event);
@@ -135,20 +134,24 @@ public class ActivityKjgn extends BaseActivity2 {
 		case 5:
 			dispatchToList(14, event);
 			break;
-		// Tab -6 has no icon. It feeds list type 15, the only type onItemSelected forwards to.
+		// Tab -6 has no icon. It feeds list type 15, the only type dispatchKey forwards to.
 		case -6:
 			dispatchToList(15, event);
+			break;
+		// The frame's page of a chosen list's or singer's songs.
+		case -5:
+			dispatchToList(14, event);
 			break;
 		}
 	}
 
 	@Override
 	void dispatchToCategory(MediaEvent event, int key) {
-		HashMap<Integer, DataRecord> rs = event.getRecords();
+		HashMap<Integer, DataRecord> rs = event.getRecordMap();
 		DataRecord record = event.getRecord();
 
 		// Events are ignored unless the active category fragment has exactly this key.
-		if (categoryFragment == null || !categoryFragment.isActive()) {
+		if (categoryFragment == null || !categoryFragment.isShowing()) {
 			return;
 		}
 
@@ -168,24 +171,24 @@ public class ActivityKjgn extends BaseActivity2 {
 	}
 
 	@Override
-	public void onItemSelected(int index) {
-		// Selection only reaches a list of tabType 15; other list types ignore it.
-		if (listFragment != null && listFragment.isActive()
-				&& listFragment.tabType == 15) {
-			listFragment.selectItem(index);
+	public void dispatchKey(int index) {
+		// Selection only reaches a list of listType 15; other list types ignore it.
+		if (listFragment != null && listFragment.isShowing()
+				&& listFragment.listType == 15) {
+			listFragment.handleKey(index);
 		}
 	}
 
 	void attachFragment(Fragment fragment) {
-		showFragment(fragment, R.id.linear_activity_kjgn);
+		replaceFragment(fragment, R.id.linear_activity_kjgn);
 	}
 
 	@Override
 	void dispatchToRecommend(MediaEvent event) {
-		HashMap<Integer, DataRecord> rs = event.getRecords();
+		HashMap<Integer, DataRecord> rs = event.getRecordMap();
 		DataRecord record = event.getRecord();
 
-		if (recommendFragment == null || !recommendFragment.isActive()) {
+		if (recommendFragment == null || !recommendFragment.isShowing()) {
 			return;
 		}
 
@@ -203,19 +206,19 @@ public class ActivityKjgn extends BaseActivity2 {
 	void showListFragment(int type) {
 		// Rank uses type 18 and special uses type 14. Switching between them always builds a new
 		// fragment, while re-selecting the current type keeps it.
-		if (listFragment == null || !listFragment.isActive()) {
-			listFragment = ListFragment.newInstance(type);
-			showFragment(listFragment, R.id.linear_activity_kjgn);
-		} else if (listFragment.isActive() && listFragment.tabType != type) {
-			listFragment = ListFragment.newInstance(type);
-			showFragment(listFragment, R.id.linear_activity_kjgn);
+		if (listFragment == null || !listFragment.isShowing()) {
+			listFragment = ListFragment.newDefaultInstance(type);
+			replaceFragment(listFragment, R.id.linear_activity_kjgn);
+		} else if (listFragment.isShowing() && listFragment.listType != type) {
+			listFragment = ListFragment.newDefaultInstance(type);
+			replaceFragment(listFragment, R.id.linear_activity_kjgn);
 		}
 	}
 
 	@Override
 	void dispatchToSearch(MediaEvent event) {
 
-		HashMap<Integer, DataRecord> rs = event.getRecords();
+		HashMap<Integer, DataRecord> rs = event.getRecordMap();
 		DataRecord record = event.getRecord();
 		DataSet dataSet = event.getDataSet();
 
@@ -227,7 +230,7 @@ public class ActivityKjgn extends BaseActivity2 {
 
 		if (event.getType() == 7) {
 			if (searchFragment.dataKey.equals(event.getKey())) {
-				searchFragment.setKeyValue(event.getExtra(), event.getValue());
+				searchFragment.setKeyValue(event.getKey(), event.getItems());
 			}
 
 		}
@@ -244,10 +247,10 @@ public class ActivityKjgn extends BaseActivity2 {
 	}
 
 	@Override
-	void init() {
-		super.initBase();
+	void initViews() {
+		super.initViews();
 		// The starting tab comes from the "flags" extra and is 1 when the extra is absent.
-		tabIndex = getIntent().getIntExtra("flags", 1);
+		mode = getIntent().getIntExtra("flags", 1);
 		bottomBg = (ImageView) findViewById(R.id.iv_bottom_bg);
 		backButton = (ImageView) findViewById(R.id.iv_kjgn_activity_back);
 		recommendIcon = (ImageViewChangeLarge) findViewById(R.id.iv_kjgn_activity_rmtj);
@@ -256,14 +259,14 @@ public class ActivityKjgn extends BaseActivity2 {
 		searchIcon = (ImageViewChangeLarge) findViewById(R.id.iv_kjgn_activity_search);
 		specialIcon = (ImageViewChangeLarge) findViewById(R.id.iv_kjgn_activity_zjgk);
 
-		recommendIcon.setFocusParams(21, 5);
-		classifyIcon.setFocusParams(7, 5);
-		rankIcon.setFocusParams(10, 5);
-		searchIcon.setFocusParams(7, 5);
-		specialIcon.setFocusParams(21, 5);
+		recommendIcon.setFocusScale(21, 5);
+		classifyIcon.setFocusScale(7, 5);
+		rankIcon.setFocusScale(10, 5);
+		searchIcon.setFocusScale(7, 5);
+		specialIcon.setFocusScale(21, 5);
 		// Touch devices switch tabs by click. On TV, onFocusChange switches tabs as focus moves,
 		// so no icon click listeners are needed.
-		if (!AppConfig.isTv) {
+		if (!AppConfig.focusSelect) {
 			backButton.setOnClickListener(this);
 			recommendIcon.setOnClickListener(this);
 			classifyIcon.setOnClickListener(this);
@@ -277,23 +280,25 @@ public class ActivityKjgn extends BaseActivity2 {
 		rankIcon.setOnFocusChangeListener(this);
 		searchIcon.setOnFocusChangeListener(this);
 		specialIcon.setOnFocusChangeListener(this);
+		// The frame opens its own pages (search, a chosen list's songs) in the same container.
+		initContainer(R.id.linear_activity_kjgn);
 	}
 
 	void loadBitmaps() {
 		// This runs from onStart, before onResume requests focus, so the focus bitmaps exist by
 		// the time onFocusChange swaps them in.
-		recommendBitmap = loadBitmap(R.drawable.pic_kjgn_rmtj);
-		recommendFocusBitmap = loadBitmap(R.drawable.pic_kjgn_rmtj_focus);
-		classifyBitmap = loadBitmap(R.drawable.pic_kjgn_fl);
-		classifyFocusBitmap = loadBitmap(R.drawable.pic_kjgn_fl_focus);
-		rankBitmap = loadBitmap(R.drawable.pic_kjgn_phb);
-		rankFocusBitmap = loadBitmap(R.drawable.pic_kjgn_phb_focus);
-		searchBitmap = loadBitmap(R.drawable.pic_kjgn_search);
-		searchFocusBitmap = loadBitmap(R.drawable.pic_kjgn_search_focus);
-		specialBitmap = loadBitmap(R.drawable.pic_kjgn_zjgk);
-		specialFocusBitmap = loadBitmap(R.drawable.pic_kjgn_zjgk_focus);
+		recommendBitmap = decodeBitmap(R.drawable.pic_kjgn_rmtj);
+		recommendFocusBitmap = decodeBitmap(R.drawable.pic_kjgn_rmtj_focus);
+		classifyBitmap = decodeBitmap(R.drawable.pic_kjgn_fl);
+		classifyFocusBitmap = decodeBitmap(R.drawable.pic_kjgn_fl_focus);
+		rankBitmap = decodeBitmap(R.drawable.pic_kjgn_phb);
+		rankFocusBitmap = decodeBitmap(R.drawable.pic_kjgn_phb_focus);
+		searchBitmap = decodeBitmap(R.drawable.pic_kjgn_search);
+		searchFocusBitmap = decodeBitmap(R.drawable.pic_kjgn_search_focus);
+		specialBitmap = decodeBitmap(R.drawable.pic_kjgn_zjgk);
+		specialFocusBitmap = decodeBitmap(R.drawable.pic_kjgn_zjgk_focus);
 
-		applyBackground(bottomBg, R.drawable.pic_ych_bottom);
+		onViewEvent(bottomBg, R.drawable.pic_ych_bottom);
 		recommendIcon.setImageBitmap(recommendBitmap);
 		classifyIcon.setImageBitmap(classifyBitmap);
 		rankIcon.setImageBitmap(rankBitmap);
@@ -307,10 +312,10 @@ public class ActivityKjgn extends BaseActivity2 {
 
 	void showSearchTab() {
 
-		if (searchFragment == null || !searchFragment.isActive()) {
+		if (searchFragment == null || !searchFragment.isShowing()) {
 			// The tab is set here too, so events route to search even when this is called without
 			// going through onClick.
-			tabIndex = 4;
+			mode = 4;
 			searchFragment = new SearchFragment2();
 			attachFragment(searchFragment);
 		}
@@ -319,20 +324,20 @@ public class ActivityKjgn extends BaseActivity2 {
 
 	void showCategoryTab() {
 
-		if (categoryFragment == null || !categoryFragment.isActive()) {
+		if (categoryFragment == null || !categoryFragment.isShowing()) {
 			categoryFragment = CategoryFragment.newInstance(1);
-			showFragment(categoryFragment, R.id.linear_activity_kjgn);
-		} else if (categoryFragment.isActive()
+			replaceFragment(categoryFragment, R.id.linear_activity_kjgn);
+		} else if (categoryFragment.isShowing()
 				&& categoryFragment.categoryId != 1) {
 			categoryFragment = CategoryFragment.newInstance(1);
-			showFragment(categoryFragment, R.id.linear_activity_kjgn);
+			replaceFragment(categoryFragment, R.id.linear_activity_kjgn);
 		}
 
 	}
 
 	void showRecommendTab() {
 
-		if (recommendFragment == null || !recommendFragment.isActive()) {
+		if (recommendFragment == null || !recommendFragment.isShowing()) {
 			recommendFragment = new RecommendFragment();
 			attachFragment(recommendFragment);
 		}
@@ -348,25 +353,25 @@ public class ActivityKjgn extends BaseActivity2 {
 			overridePendingTransition(R.anim.right_enter, R.anim.left_out);
 			break;
 		case R.id.iv_kjgn_activity_rmtj:
-			// Each tabIndex is set before its show call so that dispatchEvent routes to the tab
+			// Each mode is set before its show call so that dispatchEvent routes to the tab
 			// being opened.
-			tabIndex = 1;
+			mode = 1;
 			showRecommendTab();
 			break;
 		case R.id.iv_kjgn_activity_fl:
-			tabIndex = 2;
+			mode = 2;
 			showCategoryTab();
 			break;
 		case R.id.iv_kjgn_activity_phb:
-			tabIndex = 3;
+			mode = 3;
 			showRankTab();
 			break;
 		case R.id.iv_kjgn_activity_search:
-			tabIndex = 4;
+			mode = 4;
 			showSearchTab();
 			break;
 		case R.id.iv_kjgn_activity_zjgk:
-			tabIndex = 5;
+			mode = 5;
 			showSpecialTab();
 			break;
 		}
@@ -375,10 +380,10 @@ public class ActivityKjgn extends BaseActivity2 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The layout must be set before init, because init looks up every view by id.
+		// The layout must be set before initViews, because it looks up every view by id.
 		setContentView(R.layout.activity_kjgn);
 
-		init();
+		initViews();
 	}
 
 	@Override
@@ -390,36 +395,36 @@ public class ActivityKjgn extends BaseActivity2 {
 				((ImageView) v).setImageBitmap(recommendFocusBitmap);
 				// On TV focus alone opens the tab. Elsewhere only the image changes, and a click
 				// is needed.
-				if (AppConfig.isTv) {
-					tabIndex = 1;
+				if (AppConfig.focusSelect) {
+					mode = 1;
 					showRecommendTab();
 				}
 				break;
 			case R.id.iv_kjgn_activity_fl:
 				((ImageView) v).setImageBitmap(classifyFocusBitmap);
-				if (AppConfig.isTv) {
-					tabIndex = 2;
+				if (AppConfig.focusSelect) {
+					mode = 2;
 					showCategoryTab();
 				}
 				break;
 			case R.id.iv_kjgn_activity_phb:
 				((ImageView) v).setImageBitmap(rankFocusBitmap);
-				if (AppConfig.isTv) {
-					tabIndex = 3;
+				if (AppConfig.focusSelect) {
+					mode = 3;
 					showRankTab();
 				}
 				break;
 			case R.id.iv_kjgn_activity_search:
 				((ImageView) v).setImageBitmap(searchFocusBitmap);
-				if (AppConfig.isTv) {
-					tabIndex = 4;
+				if (AppConfig.focusSelect) {
+					mode = 4;
 					showSearchTab();
 				}
 				break;
 			case R.id.iv_kjgn_activity_zjgk:
 				((ImageView) v).setImageBitmap(specialFocusBitmap);
-				if (AppConfig.isTv) {
-					tabIndex = 5;
+				if (AppConfig.focusSelect) {
+					mode = 5;
 					showSpecialTab();
 				}
 				break;
@@ -464,11 +469,11 @@ public class ActivityKjgn extends BaseActivity2 {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!focusRestored) {
-			// The initial focus follows tabIndex. On TV that focus change opens the tab, so only
+		if (!restarted) {
+			// The initial focus follows mode. On TV that focus change opens the tab, so only
 			// touch devices need the explicit show calls below. Tab -6 and other values match no
 			// case.
-			switch (tabIndex) {
+			switch (mode) {
 			case 1:
 				recommendIcon.requestFocus();
 				break;
@@ -486,8 +491,8 @@ public class ActivityKjgn extends BaseActivity2 {
 				break;
 			}
 
-			if (!AppConfig.isTv) {
-				switch (tabIndex) {
+			if (!AppConfig.focusSelect) {
+				switch (mode) {
 				case 1:
 					showRecommendTab();
 					break;
@@ -514,13 +519,19 @@ public class ActivityKjgn extends BaseActivity2 {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The flag makes onStart install the callback only once per activity instance, even though
-		// onStart runs again after every stop.
-		if (!callbackAttached) {
+		// The callback is installed again on each start after onPause has cleared the flag, as a
+		// screen opened from here installs its own.
+		if (!listenerRegistered) {
 			AppConfig.callback = new ActivityCallback(this);
-			callbackAttached = true;
+			listenerRegistered = true;
 		}
 		loadBitmaps();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		listenerRegistered = false;
 	}
 
 	void showRankTab() {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fenvonix.model.DataRecord;
-import com.fenvonix.model.MediaCollection;
+import com.fenvonix.model.DataSet;
 import com.fenvonix.model.MediaEvent;
 import com.fenvonix.fragment.MusicListFragment;
 import com.fenvonix.fragment.PinyinFragment;
@@ -74,7 +74,7 @@ public class ActivityKtv extends BaseActivity2
 		super.openPage(R.id.linear_activity_ktv, 6, data);
 	}
 
-	public void showSingerList(MediaCollection data)
+	public void showSingerList(DataSet data)
 	{
 		mode = 5;
 		allMusicButton.requestFocus();
@@ -84,26 +84,26 @@ public class ActivityKtv extends BaseActivity2
 	// Routes an event to the fragment or page of the current mode.
 	void dispatchEvent(MediaEvent e)
 	{
-		// Events are dropped while isRunning is false, which onPause sets and onStart clears.
-		if (!isRunning)
+		// Events are dropped while listenerRegistered is false: onPause clears it, onStart sets it.
+		if (!listenerRegistered)
 			return;
 
 		// Only events that handleCommonEvent leaves unhandled reach the per-mode routing below.
 		if (!handleCommonEvent(e))
 		{
 			DataRecord dataRecord = null;
-			MediaCollection mediaCollection = null;
+			DataSet mediaCollection = null;
 
 			HashMap<Integer, DataRecord> itemsMap = null;
 			// Only type 6 carries an item map and only type 5 carries a record or collection, so
 			// the other locals stay null for every other type.
 			if (e.getType() == 6)
 			{
-				itemsMap = e.getItems();
+				itemsMap = e.getRecordMap();
 			} else if (e.getType() == 5)
 			{
 				dataRecord = e.getRecord();
-				mediaCollection = e.getCollection();
+				mediaCollection = e.getDataSet();
 			}
 
 			// Modes 0 to 5 match the six tab buttons, with 1 and 3 sharing musicListFragment by
@@ -111,13 +111,13 @@ public class ActivityKtv extends BaseActivity2
 			switch (mode)
 			{
 				case 2:
-					if (pinyinFragment != null && pinyinFragment.isActive)
+					if (pinyinFragment != null && pinyinFragment.ready)
 					{
 						if (e.getType() == 6)
 						{
-							if (pinyinFragment.listTag.equals(e.getTag()))
+							if (pinyinFragment.recordKey.equals(e.getKey()))
 							{
-								pinyinFragment.setItems(itemsMap);
+								pinyinFragment.setRecords(itemsMap);
 							}
 						} else if (e.getType() == 5)
 						{
@@ -127,9 +127,9 @@ public class ActivityKtv extends BaseActivity2
 							}
 						} else if (e.getType() == 7)
 						{
-							if (pinyinFragment.requestTag.equals(e.getTag()))
+							if (pinyinFragment.dataKey.equals(e.getKey()))
 							{
-								pinyinFragment.onRequestResult(e.getResult());
+								pinyinFragment.setValue(e.getItems());
 							}
 						} else if (e.getType() == 22)
 						{
@@ -137,15 +137,15 @@ public class ActivityKtv extends BaseActivity2
 							// its input state, and only when the tag matches its own request.
 							if (pinyinFragment.inputState == 1)
 							{
-								if (pinyinFragment.requestTag.equals(e.getTag()))
+								if (pinyinFragment.dataKey.equals(e.getKey()))
 								{
 									if (e.getIndex() != null)
 									{
 										pinyinFragment
-												.onStatusResultAt(e.getResult(), e.getIndex());
+												.setValueAt(e.getItems(), e.getIndex());
 									} else
 									{
-										pinyinFragment.onStatusResult(e.getResult());
+										pinyinFragment.addValue(e.getItems());
 									}
 								}
 							}
@@ -162,9 +162,9 @@ public class ActivityKtv extends BaseActivity2
 					{
 						if (e.getType() == 6)
 						{
-							if (musicListFragment.listTag.equals(e.getTag()))
+							if (musicListFragment.recordKey.equals(e.getKey()))
 							{
-								musicListFragment.setItems(itemsMap);
+								musicListFragment.setRecords(itemsMap);
 							}
 						} else if (e.getType() == 5)
 						{
@@ -174,22 +174,22 @@ public class ActivityKtv extends BaseActivity2
 							}
 						} else if (e.getType() == 7)
 						{
-							if (e.getTag().equals(musicListFragment.requestTag))
+							if (e.getKey().equals(musicListFragment.dataKey))
 							{
-								musicListFragment.onRequestResult(e.getResult());
+								musicListFragment.setValue(e.getItems());
 							}
 						} else if (e.getType() == 22)
 						{
 							if (musicListFragment.yzState == 5)
 							{
-								if (musicListFragment.requestTag.equals(e.getTag()))
+								if (musicListFragment.dataKey.equals(e.getKey()))
 								{
 									if (e.getIndex() == null)
 									{
-										musicListFragment.onStatusResult(e.getResult());
+										musicListFragment.addValue(e.getItems());
 									} else
 									{
-										musicListFragment.onStatusResultAt(e.getResult(),
+										musicListFragment.setValueAt(e.getItems(),
 												e.getIndex());
 									}
 								}
@@ -203,24 +203,24 @@ public class ActivityKtv extends BaseActivity2
 					{
 						if (e.getType() == 7)
 						{
-							if (e.getTag().equals(sortFragment.requestTag))
+							if (e.getKey().equals(sortFragment.dataKey))
 							{
-								sortFragment.onRequestResult(e.getResult());
+								sortFragment.setValue(e.getItems());
 							}
 						} else if (e.getType() == 22)
 						{
 							if (sortFragment.keyState == 9)
 							{
-								if (e.getTag()
-										.equals(sortFragment.requestTag))
+								if (e.getKey()
+										.equals(sortFragment.dataKey))
 								{
 									if (e.getIndex() != null)
 									{
-										sortFragment.onStatusResultAt(e.getResult(),
+										sortFragment.setValueAt(e.getItems(),
 												e.getIndex());
 									} else
 									{
-										sortFragment.onStatusResult(e.getResult());
+										sortFragment.addValue(e.getItems());
 									}
 								}
 							}
@@ -230,14 +230,14 @@ public class ActivityKtv extends BaseActivity2
 
 				case 1:
 					if (musicListFragment != null
-							&& musicListFragment.isActive
+							&& musicListFragment.ready
 							&& musicListFragment.listType == 1)
 					{
 						if (e.getType() == 6)
 						{
-							if (musicListFragment.listTag.equals(e.getTag()))
+							if (musicListFragment.recordKey.equals(e.getKey()))
 							{
-								musicListFragment.setItems(itemsMap);
+								musicListFragment.setRecords(itemsMap);
 							}
 						} else if (e.getType() == 5)
 						{
@@ -248,29 +248,29 @@ public class ActivityKtv extends BaseActivity2
 								musicListFragment.setRecord(dataRecord);
 							} else if (mediaCollection != null)
 							{
-								musicListFragment.setCollection(mediaCollection);
+								musicListFragment.setDataSet(mediaCollection);
 							}
 						} else if (e.getType() == 10)
 						{
-							if (e.getTag().equals(musicListFragment.detailTag))
+							if (e.getKey().equals(musicListFragment.dataKey))
 							{
-								musicListFragment.setDetail(e.getDetail());
+								musicListFragment.setValue(e.getItems());
 							}
 						} else if (e.getType() == 22)
 						{
 							if (musicListFragment.starState == 5)
 							{
-								if (musicListFragment.requestTag.equals(e.getTag()))
+								if (musicListFragment.dataKey.equals(e.getKey()))
 								{
 									// A null index means the result covers the whole list rather
 									// than one entry.
 									if (e.getIndex() != null)
 									{
-										musicListFragment.onStatusResultAt(e.getResult(),
+										musicListFragment.setValueAt(e.getItems(),
 												e.getIndex());
 									} else
 									{
-										musicListFragment.onStatusResult(e.getResult());
+										musicListFragment.addValue(e.getItems());
 									}
 								}
 							}
@@ -279,35 +279,58 @@ public class ActivityKtv extends BaseActivity2
 					break;
 
 				case -1:
-					handleSubPageEvent(e);
+					dispatchToRecommend(e);
 					break;
 
 				case -2:
-					handleSubPageEventAt(e, 1);
+					dispatchToCategory(e, 1);
 					break;
 
 				case -3:
-					handlePageEvent(18, e);
+					dispatchToList(18, e);
 					break;
 
 				case 5:
-					handlePageEvent(6, e);
+					dispatchToList(6, e);
 					break;
 
 				case -4:
-					handleExtraPageEvent(e);
+					dispatchToSearch(e);
 					break;
 
 				case -5:
-					handlePageEvent(14, e);
+					dispatchToList(14, e);
 					break;
 
 				case -6:
-					handlePageEvent(15, e);
+					dispatchToList(15, e);
 					break;
 
 				case 0:
-					handlePageEvent(19, e);
+					dispatchToList(19, e);
+					break;
+
+				case 6:
+					// The personal song book, routed as ActivityPersonalMusicBook routes it.
+					if (topListFragment != null && topListFragment.ready)
+					{
+						if (e.getType() == 6 && topListFragment.recordKey.equals(e.getKey()))
+						{
+							topListFragment.setRecords(itemsMap);
+						} else if (e.getType() == 5 && dataRecord != null)
+						{
+							topListFragment.setRecord(dataRecord);
+						} else if (e.getType() == 22 && topListFragment.dataKey.equals(e.getKey()))
+						{
+							if (e.getIndex() != null)
+							{
+								topListFragment.setValueAt(e.getItems(), e.getIndex());
+							} else
+							{
+								topListFragment.addValue(e.getItems());
+							}
+						}
+					}
 					break;
 
 				default:
@@ -321,9 +344,9 @@ public class ActivityKtv extends BaseActivity2
 	{
 		// The first matching fragment in this order takes the key. A star list that is showing but
 		// not in starState 5 swallows the key, and the later checks never run.
-		if (keyInputFragment != null && keyInputFragment.isShowing() && keyInputFragment.inputState == 15)
+		if (listFragment != null && listFragment.isShowing() && listFragment.listType == 15)
 		{
-			keyInputFragment.handleKey(keyCode);
+			listFragment.handleKey(keyCode);
 		} else if (pinyinFragment != null && pinyinFragment.isShowing()
 				&& pinyinFragment.inputState == 1)
 		{
@@ -389,12 +412,12 @@ public class ActivityKtv extends BaseActivity2
 		szButton = (ImageViewChangeLarge) findViewById(R.id.iv_sz_xg);
 		allMusicButton = (ImageViewChangeLarge) findViewById(R.id.iv_all_music);
 
-		hotButton.setEnlargeParams(21, 5);
-		starButton.setEnlargeParams(21, 5);
-		pyButton.setEnlargeParams(21, 5);
-		yzButton.setEnlargeParams(21, 5);
-		szButton.setEnlargeParams(21, 5);
-		allMusicButton.setEnlargeParams(21, 5);
+		hotButton.setFocusScale(21, 5);
+		starButton.setFocusScale(21, 5);
+		pyButton.setFocusScale(21, 5);
+		yzButton.setFocusScale(21, 5);
+		szButton.setFocusScale(21, 5);
+		allMusicButton.setFocusScale(21, 5);
 
 		// The back button is always clickable. The tab buttons are clickable only in the branch
 		// below.
@@ -407,7 +430,7 @@ public class ActivityKtv extends BaseActivity2
 		allMusicButton.setOnFocusChangeListener(this);
 
 		// Without select-on-focus, the buttons react to clicks instead.
-		if (!AppConfig.selectOnFocus)
+		if (!AppConfig.focusSelect)
 		{
 			hotButton.setOnClickListener(this);
 			starButton.setOnClickListener(this);
@@ -468,7 +491,7 @@ public class ActivityKtv extends BaseActivity2
 		{
 			case 0:
 				hotButton.requestFocus();
-				if (!AppConfig.selectOnFocus)
+				if (!AppConfig.focusSelect)
 				{
 					showHotTj();
 				}
@@ -476,7 +499,7 @@ public class ActivityKtv extends BaseActivity2
 
 			case 1:
 				starButton.requestFocus();
-				if (!AppConfig.selectOnFocus)
+				if (!AppConfig.focusSelect)
 				{
 					showStarXg();
 				}
@@ -484,7 +507,7 @@ public class ActivityKtv extends BaseActivity2
 
 			case 2:
 				pyButton.requestFocus();
-				if (!AppConfig.selectOnFocus)
+				if (!AppConfig.focusSelect)
 				{
 					showPinyinFragment();
 				}
@@ -492,7 +515,7 @@ public class ActivityKtv extends BaseActivity2
 
 			case 3:
 				yzButton.requestFocus();
-				if (!AppConfig.selectOnFocus)
+				if (!AppConfig.focusSelect)
 				{
 					showYzXg();
 				}
@@ -500,7 +523,7 @@ public class ActivityKtv extends BaseActivity2
 
 			case 4:
 				szButton.requestFocus();
-				if (!AppConfig.selectOnFocus)
+				if (!AppConfig.focusSelect)
 				{
 					showSortFragment();
 				}
@@ -508,7 +531,7 @@ public class ActivityKtv extends BaseActivity2
 
 			case 5:
 				allMusicButton.requestFocus();
-				if (!AppConfig.selectOnFocus)
+				if (!AppConfig.focusSelect)
 				{
 					showAllMusic();
 				}
@@ -518,7 +541,7 @@ public class ActivityKtv extends BaseActivity2
 			// only resets it when selectOnFocus is on.
 			default:
 				hotButton.requestFocus();
-				if (!AppConfig.selectOnFocus)
+				if (!AppConfig.focusSelect)
 				{
 					mode = 0;
 					showHotTj();
@@ -611,7 +634,7 @@ public class ActivityKtv extends BaseActivity2
 							.setImageBitmap(hotFocusBitmap);
 					// Focus always swaps in the focused bitmap, but the tab is opened only when
 					// focus acts as selection.
-					if (AppConfig.selectOnFocus)
+					if (AppConfig.focusSelect)
 					{
 						mode = 0;
 						showHotTj();
@@ -621,7 +644,7 @@ public class ActivityKtv extends BaseActivity2
 				case R.id.iv_star_xg:
 					((ImageView) v)
 							.setImageBitmap(starFocusBitmap);
-					if (AppConfig.selectOnFocus)
+					if (AppConfig.focusSelect)
 					{
 						mode = 1;
 						showStarXg();
@@ -631,7 +654,7 @@ public class ActivityKtv extends BaseActivity2
 				case R.id.iv_py_xg:
 					((ImageView) v)
 							.setImageBitmap(pyFocusBitmap);
-					if (AppConfig.selectOnFocus)
+					if (AppConfig.focusSelect)
 					{
 						mode = 2;
 						showPinyinFragment();
@@ -641,7 +664,7 @@ public class ActivityKtv extends BaseActivity2
 				case R.id.iv_yz_xg:
 					((ImageView) v)
 							.setImageBitmap(yzFocusBitmap);
-					if (AppConfig.selectOnFocus)
+					if (AppConfig.focusSelect)
 					{
 						mode = 3;
 						showYzXg();
@@ -651,7 +674,7 @@ public class ActivityKtv extends BaseActivity2
 				case R.id.iv_sz_xg:
 					((ImageView) v)
 							.setImageBitmap(szFocusBitmap);
-					if (AppConfig.selectOnFocus)
+					if (AppConfig.focusSelect)
 					{
 						mode = 4;
 						showSortFragment();
@@ -661,7 +684,7 @@ public class ActivityKtv extends BaseActivity2
 				case R.id.iv_all_music:
 					((ImageView) v)
 							.setImageBitmap(allMusicFocusBitmap);
-					if (AppConfig.selectOnFocus)
+					if (AppConfig.focusSelect)
 					{
 						mode = 5;
 						showAllMusic();
@@ -731,16 +754,16 @@ public class ActivityKtv extends BaseActivity2
 	protected void onPause()
 	{
 		super.onPause();
-		isRunning = false;
+		listenerRegistered = false;
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		// When suppressRestore is set, resuming keeps the current content and focus instead of
+		// When restarted is set, resuming keeps the current content and focus instead of
 		// reopening the tab for mode.
-		if (!suppressRestore)
+		if (!restarted)
 		{
 			restoreFocus();
 		}
@@ -753,12 +776,12 @@ public class ActivityKtv extends BaseActivity2
 		// loadBitmaps sets images on the buttons, so it relies on initViews having run in
 		// onCreate.
 		loadBitmaps();
-		// The callback is registered again only after a pause has cleared isRunning, so repeated
-		// starts without a pause do not replace it.
-		if (!isRunning)
+		// The callback is registered again only after a pause has cleared listenerRegistered, so
+		// repeated starts without a pause do not replace it.
+		if (!listenerRegistered)
 		{
-			AppConfig.eventCallback = new ActivityCallback2(this);
-			isRunning = true;
+			AppConfig.callback = new ActivityCallback2(this);
+			listenerRegistered = true;
 		}
 	}
 
@@ -770,6 +793,7 @@ public class ActivityKtv extends BaseActivity2
 	public void showTopListFragment()
 	{
 		// A showing instance is kept. Otherwise a new one replaces the container's content.
+		mode = 6;
 		if (topListFragment == null || !topListFragment.isShowing())
 		{
 			topListFragment = new SrgbFragment();
@@ -790,19 +814,19 @@ public class ActivityKtv extends BaseActivity2
 			if(pendingRecord != null)
 			{
 				super.openPage(R.id.linear_activity_ktv, 6, pendingRecord);
-			}else if(pendingCollection != null)
+			}else if(pendingData != null)
 			{
-				super.openPage(R.id.linear_activity_ktv, 6, pendingCollection);
-			}else if(!pendingQuery.equals(""))
+				super.openPage(R.id.linear_activity_ktv, 6, pendingData);
+			}else if(!pendingKeyword.equals(""))
 			{
-				// A null, "$$" or empty pendingParam counts as absent, and defaultParam is used in
+				// A null, "$$" or empty pendingExtra counts as absent, and defaultParam is used in
 				// its place.
-				if (pendingParam != null && !pendingParam.equals("$$") && !pendingParam.equals(""))
+				if (pendingExtra != null && !pendingExtra.equals("$$") && !pendingExtra.equals(""))
 				{
-					super.openPage(R.id.linear_activity_ktv, 6, pendingQuery,pendingParam);
+					super.openPage(R.id.linear_activity_ktv, 6, pendingKeyword,pendingExtra);
 				}else
 				{
-					super.openPage(R.id.linear_activity_ktv, 6, pendingQuery,defaultParam);
+					super.openPage(R.id.linear_activity_ktv, 6, pendingKeyword,defaultParam);
 				}
 			}
 		}else
@@ -835,23 +859,23 @@ public class ActivityKtv extends BaseActivity2
 		// of each button.
 		super.loadCommonBitmaps();
 
-		hotBitmap = loadBitmap(R.drawable.pic_acti_mv_hot);
-		hotFocusBitmap = loadBitmap(R.drawable.pic_acti_mv_hot_focus);
+		hotBitmap = decodeBitmap(R.drawable.pic_acti_mv_hot);
+		hotFocusBitmap = decodeBitmap(R.drawable.pic_acti_mv_hot_focus);
 
-		allMusicBitmap = loadBitmap(R.drawable.pic_acti_mv_allmusic);
-		allMusicFocusBitmap = loadBitmap(R.drawable.pic_acti_mv_allmusic_focus);
+		allMusicBitmap = decodeBitmap(R.drawable.pic_acti_mv_allmusic);
+		allMusicFocusBitmap = decodeBitmap(R.drawable.pic_acti_mv_allmusic_focus);
 
-		starBitmap = loadBitmap(R.drawable.pic_star_xg);
-		starFocusBitmap = loadBitmap(R.drawable.pic_star_xg_focus);
+		starBitmap = decodeBitmap(R.drawable.pic_star_xg);
+		starFocusBitmap = decodeBitmap(R.drawable.pic_star_xg_focus);
 
-		pyBitmap = loadBitmap(R.drawable.pic_py_xg);
-		pyFocusBitmap = loadBitmap(R.drawable.pic_py_xg_focus);
+		pyBitmap = decodeBitmap(R.drawable.pic_py_xg);
+		pyFocusBitmap = decodeBitmap(R.drawable.pic_py_xg_focus);
 
-		yzBitmap = loadBitmap(R.drawable.pic_yz_xg);
-		yzFocusBitmap = loadBitmap(R.drawable.pic_yz_xg_focus);
+		yzBitmap = decodeBitmap(R.drawable.pic_yz_xg);
+		yzFocusBitmap = decodeBitmap(R.drawable.pic_yz_xg_focus);
 
-		szBitmap = loadBitmap(R.drawable.pic_sz_xg);
-		szFocusBitmap = loadBitmap(R.drawable.pic_sz_xg_focus);
+		szBitmap = decodeBitmap(R.drawable.pic_sz_xg);
+		szFocusBitmap = decodeBitmap(R.drawable.pic_sz_xg_focus);
 
 		hotButton.setImageBitmap(hotBitmap);
 		starButton.setImageBitmap(starBitmap);
@@ -863,6 +887,6 @@ public class ActivityKtv extends BaseActivity2
 
 	public void initLayout()
 	{
-		super.setupContainer(R.id.linear_activity_ktv);
+		super.initContainer(R.id.linear_activity_ktv);
 	}
 }

@@ -46,7 +46,7 @@ public class ActivityMv extends BaseActivity2 {
 	void initViews() {
 		// Tab index from the launching intent, 0 to 4, matching the cases in
 		// updateFocusAndContent. A missing "flags" extra gives 0, the home tab.
-		currentPage = getIntent().getIntExtra("flags", 0);
+		mode = getIntent().getIntExtra("flags", 0);
 		super.initViews();
 		backButton = (ImageView) findViewById(R.id.iv_activity_back);
 		homeButton = (ImageViewChangeLarge) findViewById(R.id.iv_homepage);
@@ -54,15 +54,15 @@ public class ActivityMv extends BaseActivity2 {
 		hotTjButton = (ImageViewChangeLarge) findViewById(R.id.iv_hot_tj);
 		mvTitleButton = (ImageViewChangeLarge) findViewById(R.id.iv_mv_title);
 		allMusicButton = (ImageViewChangeLarge) findViewById(R.id.iv_all_music);
-		allMusicButton.setEnlargeSize(21,
+		allMusicButton.setFocusScale(21,
 				5);
-		newMusicButton.setEnlargeSize(21,
+		newMusicButton.setFocusScale(21,
 				5);
-		hotTjButton.setEnlargeSize(21,
+		hotTjButton.setFocusScale(21,
 				5);
-		mvTitleButton.setEnlargeSize(21,
+		mvTitleButton.setFocusScale(21,
 				5);
-		homeButton.setEnlargeSize(21,
+		homeButton.setFocusScale(21,
 				5);
 		contentLayout = (LinearLayout) findViewById(R.id.linear_activity_mv);
 		homeButton.setOnFocusChangeListener(this);
@@ -72,7 +72,7 @@ public class ActivityMv extends BaseActivity2 {
 		allMusicButton.setOnFocusChangeListener(this);
 		// When switchOnFocus is on, moving focus onto a tab already switches the content, so click
 		// listeners are bound only in the other mode.
-		if (!AppConfig.switchOnFocus) {
+		if (!AppConfig.focusSelect) {
 
 			homeButton.setOnClickListener(this);
 			newMusicButton.setOnClickListener(this);
@@ -93,47 +93,47 @@ public class ActivityMv extends BaseActivity2 {
 	}
 	
 	void showHotContent() {
-		showDefaultContent(R.id.linear_activity_mv, 4);
+		showPage(R.id.linear_activity_mv, 4);
 	}
 	
 	void showTitleContent() {
-		showTopicContent(R.id.linear_activity_mv);
+		showCategory(R.id.linear_activity_mv, 2);
 	}
 
 	/**
-	 * Focuses the tab for currentPage and, in click mode, loads its content. In focus mode the
-	 * focus listener loads content instead. Negative sub-page values match no case and change
+	 * Focuses the tab for mode and, in click mode, loads its content. In focus mode the focus
+	 * listener loads content instead. Negative sub-page values match no case and change
 	 * nothing.
 	 */
 	void updateFocusAndContent() {
-		switch (currentPage) {
+		switch (mode) {
 		case 0:
 			homeButton.requestFocus();
-			if(!AppConfig.switchOnFocus) {
+			if(!AppConfig.focusSelect) {
 				ensureHomeFragment();
 			}
 			break;
 		case 1:
 			newMusicButton.requestFocus();
-			if(!AppConfig.switchOnFocus) {
+			if(!AppConfig.focusSelect) {
 				ensureMusicFragment();
 			}
 			break;
 		case 2:
 			hotTjButton.requestFocus();
-			if(!AppConfig.switchOnFocus) {
+			if(!AppConfig.focusSelect) {
 				showHotContent();
 			}
 			break;
 		case 3:
 			mvTitleButton.requestFocus();
-			if(!AppConfig.switchOnFocus) {
+			if(!AppConfig.focusSelect) {
 				showTitleContent();
 			}
 			break;
 		case 4:
 			allMusicButton.requestFocus();
-			if(!AppConfig.switchOnFocus) {
+			if(!AppConfig.focusSelect) {
 				showAllMusicContent();
 			}
 			break;
@@ -145,20 +145,20 @@ public class ActivityMv extends BaseActivity2 {
 		allMusicButton.requestFocus();
 		// A pending jump is used once. The flag is cleared first, so the next visit shows the
 		// default list. Record wins over data, and data wins over key. An empty key shows nothing,
-		// and pendingKey must not be null here.
-		if (hasPendingJump) {
-			hasPendingJump = false;
+		// and pendingKeyword must not be null here.
+		if (hasPendingSelection) {
+			hasPendingSelection = false;
 			if (pendingRecord != null) {
-				showContent(R.id.linear_activity_mv, 5, pendingRecord);
+				openPage(R.id.linear_activity_mv, 5, pendingRecord);
 			} else if (pendingData != null) {
-				showContent(R.id.linear_activity_mv, 5, pendingData);
+				openPage(R.id.linear_activity_mv, 5, pendingData);
 			} else {
-				if (!pendingKey.equals("")) {
-					showContentByKey(R.id.linear_activity_mv, 5, pendingKey, pendingType);
+				if (!pendingKeyword.equals("")) {
+					openPage(R.id.linear_activity_mv, 5, pendingKeyword, pendingExtra);
 				}
 			}
 		} else {
-			showDefaultContent(R.id.linear_activity_mv, 5);
+			showPage(R.id.linear_activity_mv, 5);
 		}
 	}
 
@@ -200,23 +200,23 @@ public class ActivityMv extends BaseActivity2 {
 			overridePendingTransition(R.anim.right_enter, R.anim.left_out);
 			break;
 		case R.id.iv_all_music:
-			currentPage = 4;
+			mode = 4;
 			updateFocusAndContent();
 			break;
 		case R.id.iv_hot_tj:
-			currentPage = 2;
+			mode = 2;
 			updateFocusAndContent();
 			break;
 		case R.id.iv_homepage:
-			currentPage = 0;
+			mode = 0;
 			updateFocusAndContent();
 			break;
 		case R.id.iv_mv_title:
-			currentPage = 3;
+			mode = 3;
 			updateFocusAndContent();
 			break;
 		case R.id.iv_new_music:
-			currentPage = 1;
+			mode = 1;
 			updateFocusAndContent();
 			break;
 		}
@@ -225,13 +225,13 @@ public class ActivityMv extends BaseActivity2 {
 
 	public void showNewMusic(DataRecord mr) {
 		newMusicButton.requestFocus();
-		showContent(R.id.linear_activity_mv, 16, mr);
+		openPage(R.id.linear_activity_mv, 16, mr);
 	}
 
 	public void showAllMusic(DataRecord mr) {
-		currentPage = 4;
+		mode = 4;
 		allMusicButton.requestFocus();
-		showContent(R.id.linear_activity_mv, 5, mr);
+		openPage(R.id.linear_activity_mv, 5, mr);
 	}
 
 
@@ -266,10 +266,10 @@ public class ActivityMv extends BaseActivity2 {
 	}
 
 	@Override
-	public void onScrollUp(int val) {
+	public void dispatchKey(int val) {
 		// Scroll input is forwarded only to a visible sub page of type 15.
-		if (subFragment != null && subFragment.isShowing() && subFragment.pageType == 15) {
-			subFragment.scrollPage(val);
+		if (listFragment != null && listFragment.isShowing() && listFragment.listType == 15) {
+			listFragment.handleKey(val);
 		}
 	}
 
@@ -279,38 +279,39 @@ public class ActivityMv extends BaseActivity2 {
 			switch (v.getId()) {
 			case R.id.iv_homepage:
 				((ImageView) v).setImageBitmap(homeFocusBitmap);
-				if (AppConfig.switchOnFocus) {
-					currentPage = 0;
+				if (AppConfig.focusSelect) {
+					mode = 0;
+					ensureHomeFragment();
 				}
 				break;
 			case R.id.iv_new_music:
 				((ImageView) v).setImageBitmap(newMusicFocusBitmap);
-				if (AppConfig.switchOnFocus) {
-					currentPage = 1;
+				if (AppConfig.focusSelect) {
+					mode = 1;
+					ensureMusicFragment();
 				}
 				break;
 			case R.id.iv_hot_tj:
 				((ImageView) v).setImageBitmap(hotFocusBitmap);
-				if (AppConfig.switchOnFocus) {
-					currentPage = 2;
+				if (AppConfig.focusSelect) {
+					mode = 2;
+					showHotContent();
 				}
 				break;
 			case R.id.iv_mv_title:
 				((ImageView) v).setImageBitmap(mvTitleFocusBitmap);
-				if (AppConfig.switchOnFocus) {
-					currentPage = 3;
+				if (AppConfig.focusSelect) {
+					mode = 3;
+					showTitleContent();
 				}
 				break;
 			case R.id.iv_all_music:
 				((ImageView) v).setImageBitmap(allMusicFocusBitmap);
-				if (AppConfig.switchOnFocus) {
-					currentPage = 4;
+				if (AppConfig.focusSelect) {
+					mode = 4;
+					showAllMusicContent();
 				}
 				break;
-			}
-			// In focus mode, focusing a tab both records the page and loads its content.
-			if (AppConfig.switchOnFocus) {
-				updateFocusAndContent();
 			}
 		} else {
 			switch (v.getId()) {
@@ -351,18 +352,18 @@ public class ActivityMv extends BaseActivity2 {
 	protected void onStart() {
 		super.onStart();
 		loadBitmaps();
-		// After onPause clears active, events are dropped until the next onStart installs a new
-		// callback.
-		if (!active) {
-			AppConfig.mediaListener = new MvCallback(this);
-			active = true;
+		// After onPause clears listenerRegistered, events are dropped until the next onStart
+		// installs a new callback.
+		if (!listenerRegistered) {
+			AppConfig.callback = new MvCallback(this);
+			listenerRegistered = true;
 		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!resumeHandled) {
+		if (!restarted) {
 			updateFocusAndContent();
 		}
 	}
@@ -370,12 +371,12 @@ public class ActivityMv extends BaseActivity2 {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		active = false;
+		listenerRegistered = false;
 	}
 
 	void dispatchMessage(MediaEvent me) {
-		if (active) {
-			if (!consumeEvent(me)) {
+		if (listenerRegistered) {
+			if (!handleCommonEvent(me)) {
 				DataRecord mr = null;
 				HashMap<Integer, DataRecord> mrHashMap = null;
 				// Type 6 carries a keyed record map and type 5 a single record. Other types leave
@@ -386,68 +387,68 @@ public class ActivityMv extends BaseActivity2 {
 					mr = me.getRecord();
 				}
 				// Negative pages are sub pages handled by the base routers. 0 to 4 are the tabs.
-				switch (currentPage) {
+				switch (mode) {
 				case -6:
-					routeEvent(15, me);
+					dispatchToList(15, me);
 					break;
 				case -5:
-					routeEvent(14, me);
+					dispatchToList(14, me);
 					break;
 				case -4:
-					routeDetailEvent(me);
+					dispatchToSearch(me);
 					break;
 				case -3:
-					routeEvent(18, me);
+					dispatchToList(18, me);
 					break;
 				case -2:
-					routeListEvent(me, 1);
+					dispatchToCategory(me, 1);
 					break;
 				case -1:
-					routeSubPageEvent(me);
+					dispatchToRecommend(me);
 					break;
 				case 0:
-					if (homeFragment != null && homeFragment.initialized) {
+					if (homeFragment != null && homeFragment.ready) {
 						if (me.getType() == 6) {
 							// A map is shown only when its key equals the fragment's dataKey, so
 							// late replies for another request are ignored.
-							if (me.getKey().equals(homeFragment.dataKey)) {
-								homeFragment.showData(mrHashMap);
+							if (me.getKey().equals(homeFragment.recordKey)) {
+								homeFragment.setRecords(mrHashMap);
 							}
 						} else if (me.getType() == 5) {
 							if (mr != null) {
-								homeFragment.updateRecord(mr);
+								homeFragment.setRecord(mr);
 							}
 						}
 					}
 					break;
 				case 1:
-					if(musicFragment != null && musicFragment.initialized) {//1表示音乐发布
+					if(musicFragment != null && musicFragment.ready) {//1表示音乐发布
 						if(me.getType() == 6) {
-							if(musicFragment.dataKey.equals(me.getKey())) {
-								musicFragment.showData(mrHashMap);
+							if(musicFragment.recordKey.equals(me.getKey())) {
+								musicFragment.setRecords(mrHashMap);
 							}
 						}else if(me.getType() == 41) {
 							// Type 41 init data is applied only while the fragment is still
 							// waiting for it.
 							if(musicFragment.awaitingInitData) {
-								musicFragment.showInitData(me.getInitData());
+								musicFragment.showInitData(me.getGroupId());
 							}	
 						}
 					}else {
 						// Until the music fragment is ready, events go to the type 16 page that
 						// showNewMusic opens.
-						routeEvent(16, me);
+						dispatchToList(16, me);
 					}
 					break;
 
 				case 2:
-					routeEvent(4, me);
+					dispatchToList(4, me);
 					break;
 				case 3:
-					routeListEvent(me, 2);
+					dispatchToCategory(me, 2);
 					break;
 				case 4:
-					routeEvent(5, me);
+					dispatchToList(5, me);
 					break;
 
 				}

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.fenvonix.config.AppConfig;
 import com.fenvonix.fragment.SrgbFragment;
 import com.fenvonix.model.DataRecord;
-import com.fenvonix.model.MediaCollection;
+import com.fenvonix.model.DataSet;
 import com.fenvonix.model.MediaEvent;
 
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class ActivityPersonalMusicBook extends BaseActivity2 {
 		backNormalBitmap = decodeBitmap(R.drawable.pic_back);
 		backFocusBitmap = decodeBitmap(R.drawable.pic_back_focus);
 		backButton.setImageBitmap(backNormalBitmap);
-		setLocalImage(personalBookButton, R.drawable.pic_srgb);
+		onViewEvent(personalBookButton, R.drawable.pic_srgb);
 	}
 
 	public void showSrgbContent() {
@@ -112,7 +112,7 @@ public class ActivityPersonalMusicBook extends BaseActivity2 {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		active = false;
+		listenerRegistered = false;
 	}
 
 	@Override
@@ -136,78 +136,78 @@ public class ActivityPersonalMusicBook extends BaseActivity2 {
 	}
 	
 	void handleMessage(MediaEvent me) {
-		MediaCollection mc = null;
+		DataSet mc = null;
 		DataRecord mr = null;
 		HashMap<Integer, DataRecord> mrHashMap = null;
 		if (me.getType() == 6) {
 			mrHashMap = me.getRecordMap();
 		} else if (me.getType() == 5) {
 			mr = me.getRecord();
-			mc = me.getCollection();
+			mc = me.getDataSet();
 		}
 		// Only page 0 and the negative sub pages handle events. Other values drop them.
-		switch (currentPage) {
+		switch (mode) {
 		case -6:
-			routeEvent(15, me);
+			dispatchToList(15, me);
 			break;
 		case -5:
-			routeEvent(14, me);
+			dispatchToList(14, me);
 			break;
 		case -4:
-			routeDetailEvent(me);
+			dispatchToSearch(me);
 			break;
 		case -3:
-			routeEvent(18, me);
+			dispatchToList(18, me);
 			break;
 		case -2:
-			routeListEvent(me, 1);
+			dispatchToCategory(me, 1);
 			break;
 		case -1:
-			routeSubPageEvent(me);
+			dispatchToRecommend(me);
 			break;
 		case 0:
 
 			
-			if (srgbFragment != null && srgbFragment.initialized) {
+			if (srgbFragment != null && srgbFragment.ready) {
 				if (me.getType() == 6) {
-					if (me.getKey().equals(srgbFragment.dataKey)) {
-						srgbFragment.showData(mrHashMap);
+					if (me.getKey().equals(srgbFragment.recordKey)) {
+						srgbFragment.setRecords(mrHashMap);
 					}
 				} else if (me.getType() == 5) {
 					// A type 5 event updates the record if present, and the collection only when
 					// the record is null.
 					if (mr != null) {
-						srgbFragment.updateRecord(mr);
+						srgbFragment.setRecord(mr);
 					} else if (mc != null) {
-						srgbFragment.updateCollection(mc);
+						srgbFragment.setDataSet(mc);
 					}
 				} else if (me.getType() == 10) {
 					// Program lists apply only in the list mode and key they were requested for,
 					// so replies from an earlier mode are ignored.
-					if (me.getKey().equals(srgbFragment.programKey)
+					if (me.getKey().equals(srgbFragment.dataKey)
 							&& srgbFragment.listMode == 4) {
-						srgbFragment.onProgramsLoaded(me.getPrograms());
+						srgbFragment.setValue(me.getItems());
 					}
 				} else if (me.getType() == 21) {
 					if (srgbFragment.listMode == 2
-							&& me.getKey().equals(srgbFragment.programKey)) {
+							&& me.getKey().equals(srgbFragment.dataKey)) {
 						// Null is checked first because comparing the Integer with -1 unboxes it.
 						// Null or -1 means show the list with nothing selected.
-						if (me.getProgramId() != null && me.getProgramId() != -1) {
-							srgbFragment.selectProgram(me.getPrograms(), me.getProgramId());
+						if (me.getIndex() != null && me.getIndex() != -1) {
+							srgbFragment.setValueAt(me.getItems(), me.getIndex());
 						} else {
-							srgbFragment.showPrograms(me.getPrograms());
+							srgbFragment.setValue(me.getItems());
 						}
 					}
 
 				} else if (me.getType() == 22) {
 
 					if ((srgbFragment.listMode == 1 || srgbFragment.listMode == 3)
-							&& srgbFragment.showKey.equals(me.getKey())) {
-						if (me.getProgramId() != null && me.getProgramId() != -1) {
-							srgbFragment.selectProgramItem(me.getProgramItems(), me.getProgramId());
+							&& srgbFragment.dataKey.equals(me.getKey())) {
+						if (me.getIndex() != null && me.getIndex() != -1) {
+							srgbFragment.setValueAt(me.getItems(), me.getIndex());
 						} else {
-							srgbFragment.showProgramItems(me.getProgramItems());
+							srgbFragment.addValue(me.getItems());
 						}
 					}
 
@@ -218,8 +218,8 @@ public class ActivityPersonalMusicBook extends BaseActivity2 {
 	}
 	
 	void dispatchMessage(MediaEvent me) {
-		if (active) {
-			if (!consumeEvent(me)) {
+		if (listenerRegistered) {
+			if (!handleCommonEvent(me)) {
 				handleMessage(me);
 			}	
 		}	
@@ -228,7 +228,7 @@ public class ActivityPersonalMusicBook extends BaseActivity2 {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!resumeHandled) {
+		if (!restarted) {
 			ensureSrgbFragment();
 		}
 	}
@@ -237,11 +237,11 @@ public class ActivityPersonalMusicBook extends BaseActivity2 {
 	protected void onStart() {
 		super.onStart();
 		loadBitmaps();
-		// Installs this page as the media listener once per start. onPause clears active so the
-		// next start reinstalls it.
-		if (!active) {
-			AppConfig.mediaListener = new PersonalBookCallback(this);
-			active = true;
+		// Installs this page as the media listener once per start. onPause clears
+		// listenerRegistered so the next start reinstalls it.
+		if (!listenerRegistered) {
+			AppConfig.callback = new PersonalBookCallback(this);
+			listenerRegistered = true;
 		}
 	}
 

@@ -13,15 +13,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.async.TaskRunner;
 import com.beans.BeanImageBase;
 import com.beans.BeanView;
-import com.display.DisplayConfig;
+import com.fenvonix.request.PageCallback;
 import com.fenvonix.request.PageRequest;
 import com.fenvonix.task.SearchTask;
 import com.fenvonix.util.UrlResolver;
-import com.tools.FocusHelper;
-import com.tools.StringUtil;
+import com.util.FocusHelper;
+import com.util.StringUtil;
+import com.velrelor.ImageExecutor;
 import com.view.ButtonBase;
 import com.view.FrameLayoutBase;
 import com.view.ImageViewBase;
@@ -44,6 +44,7 @@ public class ActivityPhone extends BaseActivity implements View.OnClickListener 
 	String phoneNumber = "";
 	SearchTask searchTask = null;
 	ArrayList<BeanView> beanList = null;
+	PageCallback pageCallback;
 
 	private void initHandler(Context ct) {
 		handler = new PhoneHandler(this);
@@ -57,21 +58,21 @@ public class ActivityPhone extends BaseActivity implements View.OnClickListener 
 	 * Expected bean order: 0 background, 1 input, 2 cancel, 3 confirm, 4 search request, 5
 	 * optional hint. With fewer than 5 beans no view is built.
 	 */
-	private void populateViews(boolean imgLoaded) {
+	void populateViews(boolean imgLoaded) {
 		if (beanList == null)
 			return;
 		int bl = beanList.size();
 		if (bl < 5) {
 			return;
 		}
-		backgroundView = (ImageViewBase) FocusHelper.createView(appContext,
+		backgroundView = (ImageViewBase) FocusHelper.createView(MyApplication.appContext,
 				beanList.get(0));
-		cancelButton = (ImageViewBase) FocusHelper.createView(appContext,
+		cancelButton = (ImageViewBase) FocusHelper.createView(MyApplication.appContext,
 				beanList.get(2));
-		iwantButton = (ImageViewBase) FocusHelper.createView(appContext,
+		iwantButton = (ImageViewBase) FocusHelper.createView(MyApplication.appContext,
 				beanList.get(3));
 		if (bl > 5) {
-			hintText = (TextView) FocusHelper.createView(appContext,
+			hintText = (TextView) FocusHelper.createView(MyApplication.appContext,
 					beanList.get(5));
 			hintText.setVisibility(View.GONE);
 		}
@@ -86,13 +87,13 @@ public class ActivityPhone extends BaseActivity implements View.OnClickListener 
 		phoneInput = (EditText) FocusHelper.createView(this,
 				beanList.get(1));
 		phoneInput.setBackgroundResource(android.R.drawable.editbox_background);
-		phoneInput.setPadding((int) (20 * DisplayConfig.scale), 0, 0, 0);
+		phoneInput.setPadding((int) (20 * com.config.AppConfig.widthScale), 0, 0, 0);
 		// Button images load only when asked. The background always loads, with a default drawable
 		// as fallback.
 		if (imgLoaded) {
-			loadImage(cancelButton, UrlResolver.resolve(
+			loadImageUrl(cancelButton, UrlResolver.resolve(
 					beanList.get(2).getImgUrl()));
-			loadImage(iwantButton, UrlResolver.resolve(
+			loadImageUrl(iwantButton, UrlResolver.resolve(
 					beanList.get(3).getImgUrl()));
 		}
 		loadImageWithDefault(backgroundView,
@@ -179,18 +180,17 @@ public class ActivityPhone extends BaseActivity implements View.OnClickListener 
 			if (hintText != null)
 				hintText.setVisibility(View.VISIBLE);
 		} else {
-			loadImage(backgroundView, UrlResolver.resolve(beanList.get(
+			loadImageUrl(backgroundView, UrlResolver.resolve(beanList.get(
 					0).getImgUrl2()));
 		}
 		cancelButton.setVisibility(View.GONE);
 		iwantButton.setVisibility(View.GONE);
 		phoneInput.setFocusable(false);
 		phoneInput.setText(phoneNumber);
-		helpBackButton.isFocused();
+		helpBackButton.requestFocus();
 		hideKeyboard();
 	}
 
-	@Override
 	public void hideKeyboard() {
 		// The keyboard is hidden only when a focused view with a window token exists.
 		if (getCurrentFocus() != null
@@ -236,7 +236,7 @@ public class ActivityPhone extends BaseActivity implements View.OnClickListener 
 				if (data != null) {
 					// The page is requested only when the intent carries a "data" extra. Without
 					// it the screen stays empty.
-					TaskRunner.execute(new PageRequest(
+					ImageExecutor.executeMain(new PageRequest(
 							this, UrlResolver.resolve(data),
 							pageCallback));
 				}

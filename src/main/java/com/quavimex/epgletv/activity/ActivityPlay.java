@@ -1,6 +1,7 @@
 package com.quavimex.epgletv.activity;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,10 +12,10 @@ import android.widget.RelativeLayout;
 
 import com.analytics.StatsLogger;
 import com.common.SharedState;
-import com.fenvonix.bean.DataRecord;
-import com.fenvonix.bean.DataSet;
-import com.fenvonix.bean.ItemRequest;
-import com.fenvonix.bean.MediaEvent;
+import com.fenvonix.model.DataRecord;
+import com.fenvonix.model.DataSet;
+import com.fenvonix.model.ItemRequest;
+import com.fenvonix.model.MediaEvent;
 import com.fenvonix.config.AppConfig;
 import com.fenvonix.control.ControlFragment;
 import com.fenvonix.loader.PlaylistLoader;
@@ -49,7 +50,7 @@ public class ActivityPlay extends BaseActivity {
 	int pendingSeek = 0;
 	int savedPosition = 0;
 	public int duration = 0;
-	android.support.v4.app.z pendingFragment = null;
+	android.support.v4.app.FragmentTransaction pendingFragment = null;
 	ControlFragment controlFragment = null;
 	final String controlTag = "control_tag";
 	final String searchTag = "search_tag";
@@ -118,8 +119,8 @@ public class ActivityPlay extends BaseActivity {
 
 	void handleEvent(MediaEvent event) {
 		// Events are dropped from onPause until onStart installs a new PlayerCallback and sets
-		// eventsEnabled again.
-		if (!eventsEnabled) return;
+		// listenerRegistered again.
+		if (!listenerRegistered) return;
 
 		if (handleCommonEvent(event)) return;
 // 52为媒资广播事件
@@ -147,30 +148,29 @@ public class ActivityPlay extends BaseActivity {
 		} else if (event.getType() == 53) {
 			// Progress 1 and 2 are 10-second steps forward and back. Any other value is a percent
 			// of duration.
-			if (event.getProgress() == 1 || event.getProgress() == 2) {
+			if (event.getAction() == 1 || event.getAction() == 2) {
 				if (videoView != null) {
 					int position = videoView.getCurrentPosition();
 					try {
-						if (event.getProgress() == 1
+						if (event.getAction() == 1
 								&& position + 10000 < duration) {
 							videoView.seekTo(position + 10000);
-							int percent = (position + 10000) / duration;
-							AppUtils.reportSeek(this, currentUrl, (position + 10000)
-									/ duration);
-						} else if (event.getProgress() == 2) {
+							int percent = (position + 10000) * 100 / duration;
+							AppUtils.reportSeek(this, currentUrl, percent);
+						} else if (event.getAction() == 2) {
 							int percent = 0;
 							// A backward step that would go below zero is clamped to 0.
 							if (position - 10000 > 0) {
 								videoView.seekTo(position - 10000);
-								percent = (position - 10000) / duration;
+								percent = (position - 10000) * 100 / duration;
 							} else {
 								videoView.seekTo(0);
 							}
 							AppUtils.reportSeek(this, currentUrl, percent);
 
-						} else if (event.getProgress() == 1) {
+						} else if (event.getAction() == 1) {
 							videoView.seekTo(duration - 1000);
-							AppUtils.reportSeek(this, currentUrl, (position - 1000)
+							AppUtils.reportSeek(this, currentUrl, (position - 1000) * 100
 									/ duration);
 						}
 					} catch (Exception e) {
@@ -182,14 +182,14 @@ public class ActivityPlay extends BaseActivity {
 				if (duration != 0) {
 					// Multiplying before dividing keeps precision. For example, duration 200000 ms
 					// at progress 25 seeks to 50000 ms. The product must fit in an int.
-					int position = duration * event.getProgress() / 100;
+					int position = duration * event.getAction() / 100;
 					videoView.seekTo(position);
 				}
 			}
 		}
 // 56为音量消息
 		else if (event.getType() == 56) {
-			switch (event.getVolumeAction()) {
+			switch (event.getAction()) {
 			case 4:
                 if (volumeLevel == 1||volumeLevel==2) {
                     unmute();
@@ -199,17 +199,17 @@ public class ActivityPlay extends BaseActivity {
 				break;
 			}
 // 41为设置播放url的消息
-		} else if (event.getType() == 41 && event.getOldUrl().equals(currentUrl)) {
+		} else if (event.getType() == 41 && event.getKey().equals(currentUrl)) {
 			currentUrl = event.getNewUrl();
 			videoView.setVideoURI(Uri.parse(currentUrl));
 			videoView.start();
 // 7为搜索消息
 		} else if (event.getType() == 7) {
-            if (searchFragment != null && searchFragment.waitingForResult && event.getRequestKey().equals(searchFragment.requestKey)) {
-                searchFragment.onSearchResult(event.getSearchInfo(), event.getItems());
+            if (searchFragment != null && searchFragment.waitingForResult && event.getKey().equals(searchFragment.requestKey)) {
+                searchFragment.onSearchResult(event.getKey(), event.getItems());
             }
 // 遥控器点击播放时的业务处理
-			if (event.getRequestKey().equals(requestId)) {
+			if (event.getKey().equals(requestId)) {
 				if (firstLoad) {
 					playList = event.getItems();
 					firstLoad = false;
@@ -230,8 +230,8 @@ public class ActivityPlay extends BaseActivity {
 			}
 // 5为选集消息
 		} else if (event.getType() == 5) {
-			if (searchFragment != null && searchFragment.r()) {
-                DataSet i = event.getItem();
+			if (searchFragment != null && searchFragment.isVisible()) {
+                DataSet i = event.getDataSet();
                 if(i!=null) {
                     searchFragment.addResult(i);
                 }
@@ -243,7 +243,7 @@ public class ActivityPlay extends BaseActivity {
 			if (sourceFlag != 2) {
 				return;
 			}
-			if (!requestId.equals(event.getRequestKey())) {
+			if (!requestId.equals(event.getKey())) {
 				return;
 			}
 			if (event.getItems() != null) {
@@ -326,7 +326,7 @@ public class ActivityPlay extends BaseActivity {
 						controlFragment.seekPosition = duration;
 					}
 				} else {
-					if (controlFragment.seekPosition + 20000 > 0) {
+					if (controlFragment.seekPosition + 20000 < duration) {
 						controlFragment.seekPosition += 20000;
 					} else {
 						controlFragment.seekPosition = duration;
@@ -338,13 +338,13 @@ public class ActivityPlay extends BaseActivity {
 			if (videoView != null && playing && duration != 0) {
 				seekingForward = true;
 				if(duration < 600000) {
-					if (position + 10000 > 0) {
+					if (position + 10000 < duration) {
 						position += 10000;
 					} else {
 						position = duration;
 					}
 				} else {
-					if (position + 20000 > 0) {
+					if (position + 20000 < duration) {
 						position += 20000;
 					} else {
 						position = duration;
@@ -369,7 +369,7 @@ public class ActivityPlay extends BaseActivity {
 
 	public void reportStart() {
 		if (currentItem != null) {
-			Requester.reportPlayState(this, startTag, currentItem.getMediaId(),
+			Requester.reportPlayState(this, startTag, currentItem.getItemId(),
 							currentItem.getUrl());
 		}
 	}
@@ -411,13 +411,13 @@ public class ActivityPlay extends BaseActivity {
     public void reportEnd() {
         if (currentItem != null) {
             position = 0;
-            Requester.reportPlayState(this, endTag, currentItem.getMediaId(),
+            Requester.reportPlayState(this, endTag, currentItem.getItemId(),
                     currentItem.getUrl());
         }
     }
 
 	public void refreshSearchPanel() {
-		if (searchFragment != null && searchFragment.r()) {
+		if (searchFragment != null && searchFragment.isVisible()) {
 			removeFragment(searchFragment);
 		}
 	}
@@ -430,7 +430,7 @@ public class ActivityPlay extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		defaultBehavior = false;
+		enabled = false;
 		failedItems = new HashMap<Integer, DataSet>();
 		playlistLoader = new PlaylistLoader(this);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -458,7 +458,7 @@ public class ActivityPlay extends BaseActivity {
 		// Back closes the search panel first if it is shown. Otherwise it reports the end and
 		// leaves. Returning true consumes the key.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			if (searchFragment != null && searchFragment.r()) {
+			if (searchFragment != null && searchFragment.isVisible()) {
 				removeFragment(searchFragment);
 			} else {
 				paused = true;
@@ -467,24 +467,21 @@ public class ActivityPlay extends BaseActivity {
 				overridePendingTransition(R.anim.right_enter, R.anim.left_out);
 			}
 			return true;
-		} else if (searchFragment != null && searchFragment.r()
+		} else if (searchFragment != null && searchFragment.isVisible()
 				) {
 			// While the search panel is shown, keys are left unhandled here.
 			return false;
-		} else if (controlFragment != null && controlFragment.r()
+		} else if (controlFragment != null && controlFragment.isVisible()
 				) {
 			if (event != null && controlFragment !=null && event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_CENTER && controlFragment.focusedViewId == R.id.iv_play_soud_minu) {
-				keyCode = KeyEvent.KEYCODE_VOLUME_DOWN;
-				event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
-                return super.onKeyDown(keyCode, event);// 在onkeydown中不能处理的按键，只能回调到系统，然后在ondispatchkeyEvent中处理，事件连续有效
+				adjustVolume(AudioManager.ADJUST_LOWER);
+				return true;
 			} else if (event != null && controlFragment !=null && event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_CENTER && controlFragment.focusedViewId == R.id.iv_play_sound) {
-				keyCode = KeyEvent.KEYCODE_VOLUME_MUTE;
-				event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_MUTE);
-				return super.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, event);// 在onkeydown中不能处理的按键，只能回调到系统，然后在ondispatchkeyEvent中处理，事件连续有效
+				adjustVolume(AudioManager.ADJUST_TOGGLE_MUTE);
+				return true;
 			} else if (event != null && controlFragment !=null && event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_CENTER && controlFragment.focusedViewId == R.id.iv_play_soud_add) {
-				keyCode = KeyEvent.KEYCODE_VOLUME_UP;
-				event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
-				return super.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, event);// 在onkeydown中不能处理的按键，只能回调到系统，然后在ondispatchkeyEvent中处理，事件连续有效
+				adjustVolume(AudioManager.ADJUST_RAISE);
+				return true;
 			}
 			return false;
 		} else {
@@ -498,9 +495,9 @@ public class ActivityPlay extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-        // Clearing eventsEnabled here pairs with the check in onStart that installs the callback
+        // Clearing listenerRegistered here pairs with the check in onStart that installs the callback
         // again.
-        eventsEnabled = false;
+        listenerRegistered = false;
         paused = true;
 	}
 
@@ -522,9 +519,9 @@ public class ActivityPlay extends BaseActivity {
 			StatsLogger.logChange(this, PlaybackHistory.getChannelId(this), 103, SharedState.channelId+"", epgInt+"");
 			SharedState.channelId = epgInt;
 		}
-		if(!eventsEnabled) {
-			AppConfig.eventCallback = new PlayerCallback(this);
-			eventsEnabled = true;
+		if(!listenerRegistered) {
+			AppConfig.callback = new PlayerCallback(this);
+			listenerRegistered = true;
 		}
 		paused = false;
         initFromIntent();
@@ -575,7 +572,7 @@ public class ActivityPlay extends BaseActivity {
 
 		// isVodItem is true only when a source is set and it is neither "mvdg" nor "ychxs". A null
 		// source gives false.
-		if(playList.get(currentIndex) != null && playList.get(currentIndex)!=null && playList.get(currentIndex).getSource()!=null&& !playList.get(currentIndex).getSource().equals("mvdg") && !playList.get(currentIndex).getSource().equals("ychxs")) {
+		if(playList.get(currentIndex) != null && playList.get(currentIndex)!=null && playList.get(currentIndex).getType()!=null&& !playList.get(currentIndex).getType().equals("mvdg") && !playList.get(currentIndex).getType().equals("ychxs")) {
 			isVodItem = true;
 		} else {
 			isVodItem = false;
@@ -626,10 +623,11 @@ public class ActivityPlay extends BaseActivity {
 					if (currentId > totalCount) {
 						currentId = 1;
 					}
-					requestId = ItemKeys.requestKey(new ItemRequest(currentId,
+					requestId = ItemKeys.keyOf(new ItemRequest(currentId,
 							1, "0"));
 					Requester.requestItems(this, new ItemRequest(currentId, 1, "0"));
 				} else {
+					currentIndex++;
 					if (len < currentIndex + 1) {
 						currentIndex = 0;
 					}
@@ -644,7 +642,7 @@ public class ActivityPlay extends BaseActivity {
 						finish();
 					} else {
 						currentId++;
-						requestId = ItemKeys.requestKey(new ItemRequest(
+						requestId = ItemKeys.keyOf(new ItemRequest(
 								currentId, 1, "0"));
 						Requester.requestItems(this, new ItemRequest(currentId, 1,
 								"0"));
@@ -668,7 +666,7 @@ public class ActivityPlay extends BaseActivity {
 					// Zero is bumped to 1. For example, totalCount 5 gives ids 1 to 4.
 					currentId = (int) (Math.random() * totalCount);
 					if(currentId==0)currentId++;
-					requestId = ItemKeys.requestKey(new ItemRequest(
+					requestId = ItemKeys.keyOf(new ItemRequest(
 							currentId, 1, "0"));
 					Requester.requestItems(this, new ItemRequest(currentId, 1,
 							"0"));
@@ -682,7 +680,7 @@ public class ActivityPlay extends BaseActivity {
 						finish();
 					} else {
 						currentId++;
-						requestId = ItemKeys.requestKey(new ItemRequest(
+						requestId = ItemKeys.keyOf(new ItemRequest(
 								currentId, 1, "0"));
 						Requester.requestItems(this, new ItemRequest(currentId, 1,
 								"0"));
@@ -724,7 +722,7 @@ public class ActivityPlay extends BaseActivity {
 			if (playMode == 4) {
 				currentId = (int) (Math.random() * totalCount);
 				if(currentId==0)currentId++;
-				requestId = ItemKeys.requestKey(new ItemRequest(currentId,
+				requestId = ItemKeys.keyOf(new ItemRequest(currentId,
 						1, "0"));
 				Requester.requestItems(this, new ItemRequest(currentId, 1, "0"));
 			} else {
@@ -732,7 +730,7 @@ public class ActivityPlay extends BaseActivity {
 				if (currentId > totalCount) {
 					currentId = 1;
 				}
-				requestId = ItemKeys.requestKey(new ItemRequest(currentId,
+				requestId = ItemKeys.keyOf(new ItemRequest(currentId,
 						1, "0"));
 				Requester.requestItems(this, new ItemRequest(currentId, 1, "0"));
 			}
@@ -759,7 +757,7 @@ public class ActivityPlay extends BaseActivity {
 			if (playMode == 4) {
 				currentId = (int) (Math.random() * totalCount);
 				if(currentId==0)currentId++;
-				requestId = ItemKeys.requestKey(new ItemRequest(currentId,
+				requestId = ItemKeys.keyOf(new ItemRequest(currentId,
 						1, "0"));
 				Requester.requestItems(this, new ItemRequest(currentId, 1, "0"));
 			} else {
@@ -768,7 +766,7 @@ public class ActivityPlay extends BaseActivity {
                 if (currentId < 1) {
                     currentId = totalCount;
                 }
-                requestId = ItemKeys.requestKey(new ItemRequest(currentId,
+                requestId = ItemKeys.keyOf(new ItemRequest(currentId,
                         1, "0"));
                 Requester.requestItems(this, new ItemRequest(currentId, 1, "0"));
 			}
@@ -829,7 +827,7 @@ public class ActivityPlay extends BaseActivity {
 			// totalCount must be known before paging, since next, previous and random use it as
 			// the upper bound.
 			fetchTotal();
-			requestId = ItemKeys.requestKey(new ItemRequest(currentId,
+			requestId = ItemKeys.keyOf(new ItemRequest(currentId,
 					1, "0"));
 			Requester.requestItems(this, new ItemRequest(currentId, 1, "0"));
 			break;
@@ -845,23 +843,29 @@ public class ActivityPlay extends BaseActivity {
 		}
 	}
 
+	/** The music stream's volume, as the remote's volume keys change it, with the system's volume bar. */
+	void adjustVolume(int direction) {
+		((AudioManager) getSystemService(AUDIO_SERVICE)).adjustStreamVolume(
+				AudioManager.STREAM_MUSIC, direction, AudioManager.FLAG_SHOW_UI);
+	}
+
 	void showControl() {
 		// A new panel is built only when none is shown. It takes the current position and duration
 		// as a snapshot.
-		if (controlFragment == null || !controlFragment.r()) {
+		if (controlFragment == null || !controlFragment.isVisible()) {
 			controlShown = true;
 			controlFragment = new ControlFragment(
 					position,
 					duration
 			);
 
-			addFragment(controlFragment, controlTag);
+			showFragment(controlFragment, controlTag);
 
 		}
 	}
 
 	public void showSearch() {
-		if (searchFragment == null || !searchFragment.r()) {
+		if (searchFragment == null || !searchFragment.isVisible()) {
 			  searchFragment = new SearchFragment();
 			 addFragmentToContainer(searchFragment, R.id.linear_search);
 		}

@@ -48,7 +48,7 @@ public class ActivityTs extends BaseActivity2{
 	
 	
 	public void bindFocusRoute(){		
-		bindFocusGroup(R.id.linear_activity_ts);
+		initContainer(R.id.linear_activity_ts);
 	}
 	
 	public void addFragment(Fragment fragment){
@@ -56,7 +56,7 @@ public class ActivityTs extends BaseActivity2{
 	}
 	
 	void showCategory(int category){
-		showCategoryPage(R.id.linear_activity_ts, category);
+		showPage(R.id.linear_activity_ts, category);
 	}
 	
 	@Override
@@ -73,13 +73,13 @@ public class ActivityTs extends BaseActivity2{
 		hjlgButton = (ImageViewChangeLarge)(this.findViewById(R.id.iv_hjlg));
 		ouxiButton = (ImageViewChangeLarge)(this.findViewById(R.id.iv_ouxi));
 		
-		musicLiveButton.setLargeParams(21, 5);
-		childButton.setLargeParams(21, 5);
-		xiquButton.setLargeParams(21, 5);
-		doubleButton.setLargeParams(21, 5);
-		zjtjButton.setLargeParams(21, 5);
-		hjlgButton.setLargeParams(21, 5);
-		ouxiButton.setLargeParams(21, 5);
+		musicLiveButton.setFocusScale(21, 5);
+		childButton.setFocusScale(21, 5);
+		xiquButton.setFocusScale(21, 5);
+		doubleButton.setFocusScale(21, 5);
+		zjtjButton.setFocusScale(21, 5);
+		hjlgButton.setFocusScale(21, 5);
+		ouxiButton.setFocusScale(21, 5);
 		
 		musicLiveButton.setOnFocusChangeListener(this);
 		childButton.setOnFocusChangeListener(this);
@@ -91,7 +91,7 @@ public class ActivityTs extends BaseActivity2{
 		
 		backButton.setOnClickListener(this);
 		// on TV, focusing a tab already opens its page
-		if(!AppConfig.isTv){	
+		if(!AppConfig.focusSelect){	
 			musicLiveButton.setOnClickListener(this);
 			childButton.setOnClickListener(this);
 			xiquButton.setOnClickListener(this);
@@ -102,32 +102,32 @@ public class ActivityTs extends BaseActivity2{
 		}		
 		bindFocusRoute();
 		
-		firstButton.setNextFocusRightId(R.id.iv_activity_back);
-		lastButton.setNextFocusLeftId(R.id.iv_ouxi);
+		helpButton.setNextFocusRightId(R.id.iv_activity_back);
+		searchButton.setNextFocusLeftId(R.id.iv_ouxi);
 		
 		ouxiButton.setNextFocusRightId(R.id.iv_search);
 		backButton.setNextFocusLeftId(R.id.iv_help);
 	}
 	
 	void loadBitmaps(){
-		super.clearBitmaps();
+		super.loadCommonBitmaps();
 		
-		musicLiveBitmap = loadBitmap(R.drawable.pic_ts_top1);
-		childBitmap = loadBitmap(R.drawable.pic_ts_top2);
-		xiquBitmap = loadBitmap(R.drawable.pic_ts_top3);
-		doubleBitmap = loadBitmap(R.drawable.pic_ts_top4);
-		zjtjBitmap = loadBitmap(R.drawable.pic_ts_top5);
-		hjlgBitmap = loadBitmap(R.drawable.pic_ts_top6);
-		ouxiBitmap = loadBitmap(R.drawable.pic_ts_top7);
+		musicLiveBitmap = decodeBitmap(R.drawable.pic_ts_top1);
+		childBitmap = decodeBitmap(R.drawable.pic_ts_top2);
+		xiquBitmap = decodeBitmap(R.drawable.pic_ts_top3);
+		doubleBitmap = decodeBitmap(R.drawable.pic_ts_top4);
+		zjtjBitmap = decodeBitmap(R.drawable.pic_ts_top5);
+		hjlgBitmap = decodeBitmap(R.drawable.pic_ts_top6);
+		ouxiBitmap = decodeBitmap(R.drawable.pic_ts_top7);
 		
 		
-		musicLiveFocusBitmap = loadBitmap(R.drawable.pic_ts_top1_focus);
-		childFocusBitmap = loadBitmap(R.drawable.pic_ts_top2_focus);
-		xiquFocusBitmap = loadBitmap(R.drawable.pic_ts_top3_focus);
-		doubleFocusBitmap = loadBitmap(R.drawable.pic_ts_top4_focus);
-		zjtjFocusBitmap = loadBitmap(R.drawable.pic_ts_top5_focus);
-		hjlgFocusBitmap = loadBitmap(R.drawable.pic_ts_top6_focus);
-		ouxiFocusBitmap = loadBitmap(R.drawable.pic_ts_top7_focus);	
+		musicLiveFocusBitmap = decodeBitmap(R.drawable.pic_ts_top1_focus);
+		childFocusBitmap = decodeBitmap(R.drawable.pic_ts_top2_focus);
+		xiquFocusBitmap = decodeBitmap(R.drawable.pic_ts_top3_focus);
+		doubleFocusBitmap = decodeBitmap(R.drawable.pic_ts_top4_focus);
+		zjtjFocusBitmap = decodeBitmap(R.drawable.pic_ts_top5_focus);
+		hjlgFocusBitmap = decodeBitmap(R.drawable.pic_ts_top6_focus);
+		ouxiFocusBitmap = decodeBitmap(R.drawable.pic_ts_top7_focus);	
 		
 		musicLiveButton.setImageBitmap(musicLiveBitmap);
 		childButton.setImageBitmap(childBitmap);
@@ -140,7 +140,7 @@ public class ActivityTs extends BaseActivity2{
 	
 	void showMusicLivePage(){
 	
-		if(pageFragment == null || !pageFragment.isActive()){
+		if(pageFragment == null || !pageFragment.isShowing()){
 			pageFragment = new ChannelListFragment();
 			addFragment(pageFragment);
 		}		
@@ -159,7 +159,7 @@ public class ActivityTs extends BaseActivity2{
 	}
 	
 	void showZjtjPage(){
-		showRecommendPage(R.id.linear_activity_ts);
+		showCategory(R.id.linear_activity_ts, 3);
 	}
 	
 	void showHjlgPage(){
@@ -168,17 +168,17 @@ public class ActivityTs extends BaseActivity2{
 	
 	void showOuxiPage(){
 
-		if(pendingRestore){
-			pendingRestore = false;
-			if(pendingPage != null){
-				showRecordPage(R.id.linear_activity_ts, 13, pendingPage);
+		if(hasPendingSelection){
+			hasPendingSelection = false;
+			if(pendingRecord != null){
+				openPage(R.id.linear_activity_ts, 13, pendingRecord);
 			}
-			else if(savedPage != null){
-				showRecordPage(R.id.linear_activity_ts, 13, savedPage);
+			else if(pendingData != null){
+				openPage(R.id.linear_activity_ts, 13, pendingData);
 			}
 			else{	
-				if(!savedTag.equals("")){
-					showTaggedPage(R.id.linear_activity_ts, 13, savedTag, savedExtra);
+				if(!pendingKeyword.equals("")){
+					openPage(R.id.linear_activity_ts, 13, pendingKeyword, pendingExtra);
 				}
 			}
 		}
@@ -188,8 +188,10 @@ public class ActivityTs extends BaseActivity2{
 	}
 	
 	public void showPage(DataRecord tag){
-		pageType = 6;
-		showRecordPage(R.id.linear_activity_ts, 13, tag);
+		// The focus goes to that tab first: the page it was on is replaced.
+		ouxiButton.requestFocus();
+		mode = 6;
+		openPage(R.id.linear_activity_ts, 13, tag);
 	}
 	
 	@Override
@@ -202,31 +204,31 @@ public class ActivityTs extends BaseActivity2{
 			overridePendingTransition(R.anim.right_enter, R.anim.left_out);			
 			break;
 		case R.id.iv_music_live:
-			pageType = 0;
+			mode = 0;
 			showMusicLivePage();			
 			break;
 		case R.id.iv_child:
-			pageType = 1;
+			mode = 1;
 			showChildPage();
 			break;
 		case R.id.iv_xiqu:		
-			pageType = 2;
+			mode = 2;
 			showXiquPage();
 			break;
 		case R.id.iv_double:
-			pageType = 3;
+			mode = 3;
 			showDoublePage();
 			break;
 		case R.id.iv_zjtj:
-			pageType = 4;
+			mode = 4;
 			showZjtjPage();
 			break;
 		case R.id.iv_hjlg:
-			pageType = 5;
+			mode = 5;
 			showHjlgPage();
 			break;
 		case R.id.iv_ouxi:
-			pageType = 6;
+			mode = 6;
 			showOuxiPage();
 			break;
 		default:
@@ -237,67 +239,66 @@ public class ActivityTs extends BaseActivity2{
 	
 	void onPageEvent(final MediaEvent event){
 		
-		if(started && !handleCommonEvent(event)){	
+		if(listenerRegistered && !handleCommonEvent(event)){	
 			HashMap<Integer, DataRecord> pages = null;
 			DataRecord one = null;
 			if(event.getType() == 6){
-				pages = event.getPages();
+				pages = event.getRecordMap();
 			}
 			else if(event.getType() == 5){
 				one = event.getRecord();
-				event.reset();
 			}
 			
-			switch(pageType){
+			switch(mode){
 				case 0:
-					if(pageFragment != null && pageFragment.isAttached){
+					if(pageFragment != null && pageFragment.ready){
 						if(event.getType() == 6){						
-							if(event.getKey().equals(pageFragment.categoryId)){
-								pageFragment.update(pages);					
+							if(event.getKey().equals(pageFragment.recordKey)){
+								pageFragment.setRecords(pages);					
 							}
 						}
 						else if(event.getType() == 5){
 							if(one != null){
-								pageFragment.updateRecord(one);
+								pageFragment.setRecord(one);
 							}
 						}
 					}
 					break;
 				case 1:
-					updatePage(8, event);
+					dispatchToList(8, event);
 					break;
 				case 2:
-					updatePage(9, event);
+					dispatchToList(9, event);
 					break;
 				case 3:
-					updatePage(10, event);
+					dispatchToList(10, event);
 					break;
 				case 4:
-					updateListPage(event, 3);
+					dispatchToCategory(event, 3);
 					break;				
 				case 5:
-					updatePage(12, event);
+					dispatchToList(12, event);
 					break;
 				case 6:
-					updatePage(13, event);
+					dispatchToList(13, event);
 					break;
 				case -4:
-					updateSearchPage(event);
+					dispatchToSearch(event);
 					break;
 				case -1:
-					updateMusicPage(event);
+					dispatchToRecommend(event);
 					break;
 				case -5:
-					updatePage(14, event);
+					dispatchToList(14, event);
 					break;
 				case -2:
-					updateListPage(event, 1);
+					dispatchToCategory(event, 1);
 					break;
 				case -6:
-					updatePage(15, event);
+					dispatchToList(15, event);
 					break;
 				case -3:
-					updatePage(18, event);
+					dispatchToList(18, event);
 					break;
 				default:
 					break;
@@ -311,50 +312,50 @@ public class ActivityTs extends BaseActivity2{
 			switch(v.getId()){
 				case R.id.iv_music_live:
 					((ImageView)v).setImageBitmap(musicLiveFocusBitmap);
-					if(AppConfig.isTv){
-						pageType = 0;
+					if(AppConfig.focusSelect){
+						mode = 0;
 						showMusicLivePage();
 					}
 					break;
 				case R.id.iv_child:
 					((ImageView)v).setImageBitmap(childFocusBitmap);
-					if(AppConfig.isTv){
-						pageType = 1;
+					if(AppConfig.focusSelect){
+						mode = 1;
 						showChildPage();
 					}
 					break;
 				case R.id.iv_xiqu:
 					((ImageView)v).setImageBitmap(xiquFocusBitmap);
-					if(AppConfig.isTv){
-						pageType = 2;
+					if(AppConfig.focusSelect){
+						mode = 2;
 						showXiquPage();
 					}
 					break;
 				case R.id.iv_double:
 					((ImageView)v).setImageBitmap(doubleFocusBitmap);
-					if(AppConfig.isTv){
-						pageType = 3;
+					if(AppConfig.focusSelect){
+						mode = 3;
 						showDoublePage();
 					}
 					break;
 				case R.id.iv_zjtj:
 					((ImageView)v).setImageBitmap(zjtjFocusBitmap);
-					if(AppConfig.isTv){
-						pageType = 4;
+					if(AppConfig.focusSelect){
+						mode = 4;
 						showZjtjPage();
 					}
 					break;
 				case R.id.iv_hjlg:
 					((ImageView)v).setImageBitmap(hjlgFocusBitmap);
-					if(AppConfig.isTv){
-						pageType = 5;
+					if(AppConfig.focusSelect){
+						mode = 5;
 						showHjlgPage();
 					}
 					break;
 				case R.id.iv_ouxi:
 					((ImageView)v).setImageBitmap(ouxiFocusBitmap);
-					if(AppConfig.isTv){
-						pageType = 6;
+					if(AppConfig.focusSelect){
+						mode = 6;
 						showOuxiPage();
 					}
 					break;
@@ -394,10 +395,10 @@ public class ActivityTs extends BaseActivity2{
 	}
 	
 	@Override
-	public void onRemoteKey(int keyCode){
-		if(activeFragment != null && activeFragment.isActive()){
-			if(activeFragment.mode == 15){
-				activeFragment.handleKey(keyCode);
+	public void dispatchKey(int keyCode){
+		if(listFragment != null && listFragment.isShowing()){
+			if(listFragment.listType == 15){
+				listFragment.handleKey(keyCode);
 			}
 		}
 	}
@@ -424,16 +425,16 @@ public class ActivityTs extends BaseActivity2{
 		initViews();
 
 		Intent intent = getIntent();
-		pageType = intent.getIntExtra("flags", 0);
+		mode = intent.getIntExtra("flags", 0);
 	}	
 	
 	@Override
 	protected void onStart(){
 		super.onStart();
 		
-		if(!started){
+		if(!listenerRegistered){
 			AppConfig.callback = new TsCallback(this);
-			started = true;
+			listenerRegistered = true;
 		}		
 		
 		loadBitmaps();
@@ -442,7 +443,7 @@ public class ActivityTs extends BaseActivity2{
 	@Override
 	protected void onPause(){
 		super.onPause();
-		started = false;
+		listenerRegistered = false;
 	}
 	
 	@Override
@@ -456,47 +457,47 @@ public class ActivityTs extends BaseActivity2{
 		super.onResume();
 
 		if(!restarted){
-			switch(pageType){
+			switch(mode){
 			
 			case 0:
 				musicLiveButton.requestFocus();				
-				if(!AppConfig.isTv){
+				if(!AppConfig.focusSelect){
 					showMusicLivePage();
 				}
 				break;
 			case 1:
 				childButton.requestFocus();
-				if(!AppConfig.isTv){					
+				if(!AppConfig.focusSelect){					
 					showChildPage();
 				}
 				break;
 			case 2:
 				xiquButton.requestFocus();
-				if(!AppConfig.isTv){					
+				if(!AppConfig.focusSelect){					
 					showXiquPage();
 				}
 				break;
 			case 3:
 				doubleButton.requestFocus();
-				if(!AppConfig.isTv){					
+				if(!AppConfig.focusSelect){					
 					showDoublePage();
 				}
 				break;
 			case 4:
 				zjtjButton.requestFocus();
-				if(!AppConfig.isTv){					
+				if(!AppConfig.focusSelect){					
 					showZjtjPage();
 				}
 				break;
 			case 5:
 				hjlgButton.requestFocus();
-				if(!AppConfig.isTv){					
+				if(!AppConfig.focusSelect){					
 					showHjlgPage();
 				}
 				break;
 			case 6:
 				ouxiButton.requestFocus();
-				if(!AppConfig.isTv){					
+				if(!AppConfig.focusSelect){					
 					showOuxiPage();
 				}
 				break;

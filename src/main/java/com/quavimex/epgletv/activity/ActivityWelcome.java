@@ -11,19 +11,17 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.display.ScreenInfo;
 import com.fenvonix.config.AppConfig;
 import com.fenvonix.dialog.MessageDialog;
 import com.fenvonix.download.DownloadHelper;
 import com.fenvonix.download.UpdateTask;
 import com.fenvonix.model.DataRecord;
 import com.fenvonix.model.UpdateInfo;
-import com.fenvonix.request.Requester;
+import com.fenvonix.net.Requester;
 import com.fenvonix.util.AppPaths;
 import com.fenvonix.util.AppUtils;
 import com.fenvonix.util.StatusBarHelper;
 import com.fenvonix.util.StringUtils;
-import com.fenvonix.util.VersionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,15 +62,15 @@ public class ActivityWelcome extends BaseActivity{
 	    finish();
 	}
 
-	private void showDialog(int msgId){
-		if(dialogFragment == null || !dialogFragment.isShowing()){
+	void showMessageDialog(int msgId){
+		if(dialogFragment == null || !dialogFragment.isAdded()){
 			dialogFragment = MessageDialog.create(msgId);
 			dialogFragment.setCancelable(false);
-			showDialogFragment(dialogFragment, dialogTagName);
+			showFragment(dialogFragment, dialogTagName);
 		}
 	}
 	
-	private void openHomePage(final int extra){
+	void openHomePage(final int extra){
 		Intent intent = new Intent();
 		intent.setClass(this, ActivityHomePage.class);
 		intent.putExtra("category", extra);
@@ -110,12 +108,12 @@ public class ActivityWelcome extends BaseActivity{
 			progressText.setText("下载中   " + progress + "%");
 						
 			RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams)updateProgressShow.getLayoutParams();	
-			rl.width = (int)(progress * 260 * ScreenInfo.scale / 100.0F);
+			rl.width = (int)(progress * 260 * com.config.AppConfig.widthScale / 100.0F);
 			updateProgressShow.setLayoutParams(rl);	
 			updateProgressShow.setProgress(100);						
 		}
 		else{
-			installApk(updateInfo);
+			checkDownloadDone();
 		}
 	}
 	
@@ -155,7 +153,7 @@ public class ActivityWelcome extends BaseActivity{
 		
 		AppUtils.init(this);
 		
-		AppPaths.appVersion = VersionUtils.getVersion();
+		AppPaths.appVersion = com.util.AppUtils.getVersionName(this);
 		
 		initViews();		
 	}
@@ -164,7 +162,7 @@ public class ActivityWelcome extends BaseActivity{
 	protected void onStart(){
 		super.onStart();
 		
-		versionText.setText(StringUtils.format(versionSource));
+		versionText.setText(StringUtils.format(AppPaths.appVersion));
 		
 		AppConfig.callback = new WelcomeCallback(this);
 		Requester.start(this, handler);

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.fenvonix.config.AppConfig;
-import com.fenvonix.data.DataRecord;
-import com.fenvonix.data.DataSet;
-import com.fenvonix.data.MediaEvent;
+import com.fenvonix.model.DataRecord;
+import com.fenvonix.model.DataSet;
+import com.fenvonix.model.MediaEvent;
 import com.fenvonix.fragment.HomepageFragment;
 import com.fenvonix.fragment.ListFragment;
 import com.fenvonix.fragment.SongController;
@@ -21,8 +21,8 @@ import com.fenvonix.view.ImageViewChangeLarge;
 import java.util.HashMap;
 
 /**
- * Hosts four tabs, selected by pageIndex 0 to 3: homepage, newest releases, billboard and all
- * shows. Events for negative pageIndex values go to the handlers inherited from the base class.
+ * Hosts four tabs, selected by mode 0 to 3: homepage, newest releases, billboard and all
+ * shows. Events for negative mode values go to the handlers inherited from the base class.
  */
 public class ActivityYch extends BaseActivity2 {
 
@@ -58,17 +58,21 @@ public class ActivityYch extends BaseActivity2 {
      * @param dataRecord
      */
     public void showData(DataRecord dataRecord) {
+        // The all-shows tab (list type 1) takes the focus and the events: the page the record
+        // was chosen on is replaced.
+        allShowView.requestFocus();
+        mode = 3;
         listFragment = ListFragment.newInstance(1, dataRecord);
         showFragment(listFragment);
     }
 
     /**
-     * Events are dropped unless isRunning is set, which is between onStart and onPause. Events
-     * that handleCommonEvent accepts go no further.
+     * Events are dropped unless listenerRegistered is set, which is between onStart and onPause.
+     * Events that handleCommonEvent accepts go no further.
      */
     void handleMessage(MediaEvent event) {
 
-        if (isRunning) {
+        if (listenerRegistered) {
             if (handleCommonEvent(event) == false) {
                 DataRecord dataRecord = null;
                 DataSet dataSet = null;
@@ -81,24 +85,24 @@ public class ActivityYch extends BaseActivity2 {
                     dataRecord = event.getRecord();
                     dataSet = event.getDataSet();
                 }
-                switch (pageIndex) {
+                switch (mode) {
                     case -6:
-                        dispatchEvent(15, event);
+                        dispatchToList(15, event);
                         break;
                     case -5:
-                        dispatchEvent(14, event);
+                        dispatchToList(14, event);
                         break;
                     case -4:
-                        handleListEvent(event);
+                        dispatchToSearch(event);
                         break;
                     case -3:
-                        dispatchEvent(18, event);
+                        dispatchToList(18, event);
                         break;
                     case -2:
-                        forwardEvent(event, 1);
+                        dispatchToCategory(event, 1);
                         break;
                     case -1:
-                        handleDetailEvent(event);
+                        dispatchToRecommend(event);
                         break;
                     case 0: // 首页
                         // Events that arrive before the fragment is ready are dropped, not queued.
@@ -106,12 +110,12 @@ public class ActivityYch extends BaseActivity2 {
                             if (event.getType() == 6) {
                                 // Only a map whose key matches the fragment's dataKey is applied,
                                 // so replies for another request are ignored.
-                                if (event.getKey().equals(homepageFragment.dataKey)) {
+                                if (event.getKey().equals(homepageFragment.recordKey)) {
                                     homepageFragment.setRecords(dataRecords);
                                 }
                             } else if (event.getType() == 5) {
                                 if (dataRecord != null) {
-                                    homepageFragment.updateRecord(dataRecord);
+                                    homepageFragment.setRecord(dataRecord);
                                 }
                             }
                         }
@@ -121,23 +125,23 @@ public class ActivityYch extends BaseActivity2 {
                         if (newPublishFragment != null && newPublishFragment.ready) {
                             if (event.getType() == 7) {
                                 // Only a list whose key matches the fragment's listKey is applied.
-                                if (newPublishFragment.listKey.equals(event
+                                if (newPublishFragment.dataKey.equals(event
                                         .getKey())) {
                                     newPublishFragment
-                                            .setSongs(event.getList());
+                                            .setValue(event.getItems());
                                 }
                             } else if (event.getType() == 5) {
                                 if (dataSet != null)
-                                    newPublishFragment.updateDataSet(dataSet);
+                                    newPublishFragment.setDataSet(dataSet);
                             }
                         }
                         break;
 
                     case 2: // 排行榜
-                        dispatchEvent(2, event);
+                        dispatchToList(2, event);
                         break;
                     case 3: // 所有节目
-                        dispatchEvent(1, event);
+                        dispatchToList(1, event);
                         break;
                 }
             }
@@ -145,7 +149,7 @@ public class ActivityYch extends BaseActivity2 {
     }
 
     @Override
-    public void sendKey(int keyValue) {
+    public void dispatchKey(int keyValue) {
         // Keys reach only a list fragment that is showing and has listType 15; otherwise they are
         // discarded.
         if (listFragment != null && listFragment.isShowing()) {
@@ -165,7 +169,7 @@ public class ActivityYch extends BaseActivity2 {
     @Override
     void initViews() {
 
-        // Runs first: helpView and searchView, linked below, are not assigned in this class.
+        // Runs first: helpButton and searchButton, linked below, are not assigned in this class.
         super.initViews();
 
         // 1. 初始化视图
@@ -175,10 +179,10 @@ public class ActivityYch extends BaseActivity2 {
         newPublishView = (ImageViewChangeLarge) findViewById(R.id.iv_ych_activity_new_publish);
         billboardView = (ImageViewChangeLarge) findViewById(R.id.iv_ych_activity_billboard);
 
-        homepageView.setScaleMargin(21, 5);
-        allShowView.setScaleMargin(21, 5);
-        newPublishView.setScaleMargin(21, 5);
-        billboardView.setScaleMargin(21, 5);
+        homepageView.setFocusScale(21, 5);
+        allShowView.setFocusScale(21, 5);
+        newPublishView.setFocusScale(21, 5);
+        billboardView.setFocusScale(21, 5);
 
         // 线性布局
         contentLayout = (LinearLayout) findViewById(R.id.linear_activity_ych);
@@ -201,8 +205,8 @@ public class ActivityYch extends BaseActivity2 {
         progressLayout = (RelativeLayout) findViewById(R.id.relative_promt_progress);
 
         // 设置 左右 焦点
-        helpView.setNextFocusRightId(R.id.iv_ych_activity_back);
-        searchView.setNextFocusLeftId(R.id.iv_ych_activity_all_show);
+        helpButton.setNextFocusRightId(R.id.iv_ych_activity_back);
+        searchButton.setNextFocusLeftId(R.id.iv_ych_activity_all_show);
 
         allShowView.setNextFocusRightId(R.id.iv_search);
         backView.setNextFocusLeftId(R.id.iv_help);
@@ -230,25 +234,27 @@ public class ActivityYch extends BaseActivity2 {
         // A list already showing with listType 1 is left as is.
         if (listFragment != null && listFragment.isShowing()) {
             if (listFragment.listType != 1) {
-                listFragment = ListFragment.newDefault(1);
+                listFragment = ListFragment.newDefaultInstance(1);
 
                 showFragment(listFragment);
             }
         } else {
             // A pending show is used once. A record wins over data, and data wins over a non-empty
-            // keyword. If none is set, the previous listFragment is shown again.
-            if (hasPendingShow) {
+            // keyword. If none is set, the default list is shown.
+            if (hasPendingSelection) {
                 if (pendingRecord != null) {
                     listFragment = ListFragment.newInstance(1, pendingRecord);
                 } else if (pendingData != null) {
                     listFragment = ListFragment.newInstance(1, pendingData);
                 } else if (!pendingKeyword.equals("")) {
                     listFragment = ListFragment.newInstance(1, pendingKeyword, pendingExtra);
+                } else {
+                    listFragment = ListFragment.newDefaultInstance(1);
                 }
                 // Cleared so that the next call falls back to the default list.
-                hasPendingShow = false;
+                hasPendingSelection = false;
             } else {
-                listFragment = ListFragment.newDefault(1);
+                listFragment = ListFragment.newDefaultInstance(1);
             }
             showFragment(listFragment);
 
@@ -271,7 +277,7 @@ public class ActivityYch extends BaseActivity2 {
      * 显示 排行榜
      */
     void showBillboard() {
-        showRankFragment(R.id.linear_activity_ych, 2);
+        showPage(R.id.linear_activity_ych, 2);
     }
 
     /**
@@ -281,7 +287,7 @@ public class ActivityYch extends BaseActivity2 {
 
         // Runs on every onStart, so the base class gets to reset its bitmaps before they are
         // decoded again here.
-        super.resetBitmaps();
+        super.loadCommonBitmaps();
 
         homepageBitmap = decodeBitmap(R.drawable.pic_activity_ych);
 
@@ -322,21 +328,21 @@ public class ActivityYch extends BaseActivity2 {
                 overridePendingTransition(R.anim.right_enter, R.anim.left_out);
                 break;
             case R.id.iv_ych_activity_homepage: // 首页
-                // pageIndex is set before showing the page, so handleMessage routes events to the
+                // mode is set before showing the page, so handleMessage routes events to the
                 // new page.
-                pageIndex = 0;
+                mode = 0;
                 showHomepage();
                 break;
             case R.id.iv_ych_activity_new_publish: // 新发布
-                pageIndex = 1;
+                mode = 1;
                 showNewPublish();
                 break;
             case R.id.iv_ych_activity_billboard: // 排行榜
-                pageIndex = 2;
+                mode = 2;
                 showBillboard();
                 break;
             case R.id.iv_ych_activity_all_show: // 所有节目
-                pageIndex = 3;
+                mode = 3;
                 showAllShow();
                 break;
 
@@ -349,7 +355,7 @@ public class ActivityYch extends BaseActivity2 {
         setContentView(R.layout.activity_ych);
 
         // A "flags" value outside 0 to 3 selects no tab in onResume.
-        pageIndex = getIntent().getIntExtra("flags", 0);
+        mode = getIntent().getIntExtra("flags", 0);
 
         initViews();
     }
@@ -363,7 +369,7 @@ public class ActivityYch extends BaseActivity2 {
                 case R.id.iv_ych_activity_homepage: // 首页
                     ((ImageView) v).setImageBitmap(homepageFocusBitmap);
                     if (AppConfig.focusSelect) {
-                        pageIndex = 0;
+                        mode = 0;
                         showHomepage();
                     }
                     break;
@@ -371,20 +377,20 @@ public class ActivityYch extends BaseActivity2 {
                     ((ImageView) v).setImageBitmap(newPublishFocusBitmap);
                     if (AppConfig.focusSelect) {
                         showNewPublish();
-                        pageIndex = 1;
+                        mode = 1;
                     }
                     break;
                 case R.id.iv_ych_activity_billboard: // 排行榜
                     ((ImageView) v).setImageBitmap(billboardFocusBitmap);
                     if (AppConfig.focusSelect) {
                         showBillboard();
-                        pageIndex = 2;
+                        mode = 2;
                     }
                     break;
                 case R.id.iv_ych_activity_all_show: // 所有节目
                     ((ImageView) v).setImageBitmap(allShowFocusBitmap);
                     if (AppConfig.focusSelect) {
-                        pageIndex = 3;
+                        mode = 3;
 
                         showAllShow();
                     }
@@ -426,16 +432,16 @@ public class ActivityYch extends BaseActivity2 {
     protected void onPause() {
         super.onPause();
         // Stops handleMessage from acting on events while the activity is paused.
-        isRunning = false;
+        listenerRegistered = false;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        // When skipResume is set, the current page and focus are kept as they are.
-        if (skipResume == false) {
-            switch (pageIndex) {
+        // When restarted is set, the current page and focus are kept as they are.
+        if (restarted == false) {
+            switch (mode) {
                 case 0: // 首页
                     homepageView.requestFocus();
                     // In focusSelect mode the page is shown through onFocusChange when the tab
@@ -467,9 +473,9 @@ public class ActivityYch extends BaseActivity2 {
         super.onStart();
         // The callback is replaced only when not already running, so a repeated onStart does not
         // register it again.
-        if (isRunning == false) {
+        if (listenerRegistered == false) {
             AppConfig.callback = new ActivityCallback(this);
-            isRunning = true;
+            listenerRegistered = true;
         }
 
         loadBitmaps();

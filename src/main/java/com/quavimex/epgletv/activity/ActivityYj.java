@@ -7,38 +7,43 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.quavimex.epg.fragment.PanelFragment;
-import com.quavimex.epg.model.Request;
-import com.quavimex.epg.util.BitmapUtil;
-import com.quavimex.epg.values.ValueGlobals;
+import com.fenvonix.model.MediaEvent;
+import com.fenvonix.config.AppConfig;
 
-public class ActivityYj extends BaseActivity {
+public class ActivityYj extends BaseActivity2 {
 
 	ImageView backView;
 	ImageView pictureView;
 	PanelFragment panel;
 
 	/**
-	 * Only requestState values -5 to -1 route the request; any other state, or a request that
-	 * interceptRequest claims, is dropped here.
+	 * Mode 0 (the panel's page) and -5 to -1 route the request; any other state, or a request
+	 * that handleCommonEvent claims, is dropped here.
 	 */
-	void dispatchRequest(Request request) {
-		if (interceptRequest(request))
+	void dispatchRequest(MediaEvent request) {
+		if (handleCommonEvent(request))
 			return;
-		switch (requestState) {
+		switch (mode) {
 		case -5:
-			sendRequest(14, request);
+			dispatchToList(14, request);
 			break;
 		case -4:
-			processRequest(request);
+			dispatchToSearch(request);
 			break;
 		case -3:
-			sendRequest(18, request);
+			dispatchToList(18, request);
 			break;
 		case -2:
-			queueRequest(request, 1);
+			dispatchToCategory(request, 1);
 			break;
 		case -1:
-			handleRequest(request);
+			dispatchToRecommend(request);
+			break;
+		case 0:
+			if (panel != null && panel.ready && request.getType() == 6
+					&& request.getKey().equals(panel.recordKey)) {
+				panel.setRecords(request.getRecordMap());
+			}
 			break;
 		default:
 			break;
@@ -47,7 +52,7 @@ public class ActivityYj extends BaseActivity {
 	}
 
 	void addFragment(Fragment fragment) {
-		showFragment(fragment, R.id.linear_activity_yj);
+		replaceFragment(fragment, R.id.linear_activity_yj);
 	}
 
 	@Override
@@ -63,8 +68,8 @@ public class ActivityYj extends BaseActivity {
 	 * The picture is decoded again on every onStart, not kept between visits.
 	 */
 	void refreshPicture() {
-		super.refreshViews();
-		pictureView.setImageBitmap(BitmapUtil.decodeBitmap(this.appContext,R.drawable.pic_yjhdy,this.imageOptions));
+		super.loadCommonBitmaps();
+		pictureView.setImageBitmap(decodeBitmap(R.drawable.pic_yjhdy));
 	}
 
 	/**
@@ -78,16 +83,16 @@ public class ActivityYj extends BaseActivity {
 	}
 
 	public void showPanel() {
-		setupContainer(R.id.linear_activity_yj);
+		initContainer(R.id.linear_activity_yj);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()){
 	     case R.id.iv_activity_back:
-		      // The on-screen back icon returns result 6 and the hardware back key returns 7, so
-		      // the caller can tell them apart.
-		      setResult(6);
+		      // The on-screen back icon returns result 7, as the hardware back key does: the YJ
+		      // category's number.
+		      setResult(7);
 		      finish();
 		      overridePendingTransition(R.anim.right_enter, R.anim.left_out);
 	    	 break;
@@ -123,8 +128,8 @@ public class ActivityYj extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		// Clearing the flag means the next onStart installs a fresh ActivityWatcher in
-		// ValueGlobals.
-		watcherRegistered = false;
+		// AppConfig.callback.
+		listenerRegistered = false;
 	}
 
 	@Override
@@ -139,9 +144,9 @@ public class ActivityYj extends BaseActivity {
 		super.onStart();
 		this.refreshPicture();
 		this.ensurePanel();
-		if (!watcherRegistered) {
-			ValueGlobals.watcher = new ActivityWatcher(this);
-			watcherRegistered = true;
+		if (!listenerRegistered) {
+			AppConfig.callback = new ActivityWatcher(this);
+			listenerRegistered = true;
 		}
 	}
 }

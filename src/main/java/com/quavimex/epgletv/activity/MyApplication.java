@@ -2,6 +2,7 @@ package com.quavimex.epgletv.activity;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.listener.LoadResultListener;
 
@@ -38,6 +39,7 @@ public class MyApplication extends Application {
 		AppConfig.authUrl = getResources().getString(R.string.brand);
 		AppConfig.hosts = getResources().getStringArray(R.array.brand_array);
 		AppConfig.versionName = getResources().getString(R.string.server_url);
+		AppConfig.isRegistered = getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN);
 
 		LogUploadTask uploadTask = new LogUploadTask();
 		uploadTask.start();

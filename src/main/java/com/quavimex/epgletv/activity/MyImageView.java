@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import com.display.DisplayConfig;
+import com.config.AppConfig;
 import com.view.ImageViewBase;
 
 public class MyImageView extends ImageViewBase {
@@ -27,15 +27,15 @@ public class MyImageView extends ImageViewBase {
 		{
 			// 获得焦点时绘制黄色边框
 			Rect rect = canvas.getClipBounds();
-			// Right and bottom are pulled in by the stroke width. At scaleX 1.5 that is (int) 4.5
+			// Right and bottom are pulled in by the stroke width. At widthScale 1.5 that is (int) 4.5
 			// = 4 px, which keeps those edges of the border from being clipped.
-			rect.bottom -= (int) (3 * DisplayConfig.scaleY);
-			rect.right -= (int) (3 * DisplayConfig.scaleX);
+			rect.bottom -= (int) (3 * AppConfig.heightScale);
+			rect.right -= (int) (3 * AppConfig.widthScale);
 
 			Paint paint = new Paint();
 			paint.setColor(Color.parseColor("#ffff00"));
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeWidth((int) (3 * DisplayConfig.scaleX));
+			paint.setStrokeWidth((int) (3 * AppConfig.widthScale));
 			canvas.drawRect(rect, paint);
 
 		}

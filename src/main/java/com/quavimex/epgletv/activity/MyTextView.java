@@ -27,6 +27,14 @@ public class MyTextView extends TextViewBase {
 
     public boolean autoHide = false;
 
+    // A GONE view is not drawn, so new text shows it again here.
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        if (text.length() > 0)
+            setVisibility(VISIBLE);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
 

@@ -1,0 +1,38 @@
+package com.quavimex.epgletv.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.fenvonix.model.UpdateInfo;
+import com.fenvonix.net.Requester;
+
+/**
+ * The outcome of the welcome screen's version check (Requester.start): home, the update offer, or
+ * the network error.
+ */
+class WelcomeHandler extends Handler {
+
+	final ActivityWelcome a;
+
+	WelcomeHandler(ActivityWelcome a) {
+		this.a = a;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case Requester.START_HOME:
+			a.openHomePage(msg.arg1);
+			break;
+		case Requester.START_UPDATE:
+			a.updateInfo = (UpdateInfo) msg.obj;
+			a.showMessageDialog(R.string.fenvonix_update);
+			break;
+		case Requester.START_FAILED:
+			a.showMessageDialog(R.string.fenvonix_net_error);
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package testsupport;
+
+/**
+ * Traps System.exit (Java 17 still allows a SecurityManager): while installed, an exit throws
+ * {@link Exit} instead of ending the test JVM. install() before, uninstall() after (e.g. in @After).
+ */
+@SuppressWarnings("removal")
+public final class ExitTrap {
+    /** Thrown in place of the exit; status is the code the program passed. */
+    public static final class Exit extends SecurityException {
+        public final int status;
+
+        Exit(int status) {
+            super("System.exit(" + status + ")");
+            this.status = status;
+        }
+    }
+
+    private static SecurityManager previous;
+
+    private ExitTrap() {
+    }
+
+    public static synchronized void install() {
+        previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new Exit(status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm, Object context) {
+            }
+        });
+    }
+
+    public static synchronized void uninstall() {
+        System.setSecurityManager(previous);
+    }
+}
