@@ -18,6 +18,8 @@ public final class ExitTrap {
 
     private static SecurityManager previous;
 
+    private static boolean exited;
+
     private ExitTrap() {
     }
 
@@ -26,6 +28,7 @@ public final class ExitTrap {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkExit(int status) {
+                exited = true;
                 throw new Exit(status);
             }
 
@@ -39,7 +42,20 @@ public final class ExitTrap {
         });
     }
 
+    /** After a trapped exit, also drops the image pools exitApp shut down: a new process starts without them. */
     public static synchronized void uninstall() {
         System.setSecurityManager(previous);
+        if (exited) {
+            exited = false;
+            for (String pool : new String[] {"mainPool", "secondPool", "thirdPool", "fourthPool"}) {
+                try {
+                    java.lang.reflect.Field f = com.velrelor.ImageExecutor.class.getDeclaredField(pool);
+                    f.setAccessible(true);
+                    f.set(null, null);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
     }
 }

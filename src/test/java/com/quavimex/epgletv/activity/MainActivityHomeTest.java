@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,12 +48,6 @@ public class MainActivityHomeTest {
     public void cleanUp() throws Exception {
         ExitTrap.uninstall();
         Loops.stopAll();
-        // exitApp shut the image pools down for good; a new process would start without them
-        for (String pool : new String[] {"mainPool", "secondPool", "thirdPool", "fourthPool"}) {
-            Field f = com.velrelor.ImageExecutor.class.getDeclaredField(pool);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     /** MainActivity started by another app with this "data", up to the end of its start. */
