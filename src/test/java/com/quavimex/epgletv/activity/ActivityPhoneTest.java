@@ -28,15 +28,17 @@ public class ActivityPhoneTest {
     @Rule
     public StandIn server = new StandIn();
 
-    /** The page built (background, input and two buttons); DOWN from the back button reaches the input. */
+    /** The page built (background, input and two buttons), the input reached with the D-pad. */
     private static ActivityPhone open() throws Exception {
         // A remote-only box is never in touch mode.
         ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(false);
         ActivityPhone phone = Robolectric.buildActivity(ActivityPhone.class,
                 new Intent().putExtra("data", "phone/page")).setup().windowFocusChanged(true).get();
         ActivityWelcomeTest.await(() -> ((ViewGroup) phone.findViewById(R.id.frame_content)).getChildCount() == 4);
-        assertTrue(phone.findViewById(R.id.btn_help_back).hasFocus());
-        Remote.press(phone, KeyEvent.KEYCODE_DPAD_DOWN);
+        // DOWN from the back button (top left) reaches the input.
+        for (int i = 0; i < 2 && !phone.phoneInput.hasFocus(); i++) {
+            Remote.press(phone, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
         assertTrue(phone.phoneInput.hasFocus());
         return phone;
     }

@@ -56,7 +56,6 @@ final class CategoryScreen {
             }
             Thread.sleep(25);
         }
-        System.err.println("DBG cb=" + AppConfig.callback + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " mode=" + screen.mode + " frag=" + screen.getSupportFragmentManager().findFragmentById(containerId) + " url=" + AppConfig.serverUrl + " focusSelect=" + AppConfig.focusSelect);
         throw new AssertionError("no row " + text);
     }
 
