@@ -47,14 +47,19 @@ public final class ExitTrap {
         System.setSecurityManager(previous);
         if (exited) {
             exited = false;
-            for (String pool : new String[] {"mainPool", "secondPool", "thirdPool", "fourthPool"}) {
-                try {
-                    java.lang.reflect.Field f = com.velrelor.ImageExecutor.class.getDeclaredField(pool);
-                    f.setAccessible(true);
-                    f.set(null, null);
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
+            dropPools();
+        }
+    }
+
+    /** Drops the image pools an app exit (ImageExecutor.shutdownAll) shut down; they are made anew on next use. */
+    public static void dropPools() {
+        for (String pool : new String[] {"mainPool", "secondPool", "thirdPool", "fourthPool"}) {
+            try {
+                java.lang.reflect.Field f = com.velrelor.ImageExecutor.class.getDeclaredField(pool);
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
             }
         }
     }

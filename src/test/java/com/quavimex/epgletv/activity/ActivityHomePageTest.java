@@ -30,6 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import testsupport.ExitTrap;
+
 /** ActivityHomePage against the content stand-in: category bar, tiles, their screens, exit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -50,6 +52,8 @@ public class ActivityHomePageTest {
     public void stop() {
         server.destroy();
         AppConfig.serverUrl = null;
+        // Finishing the home page releases the app (AppUtils.release shuts the pools down).
+        ExitTrap.dropPools();
     }
 
     private static ViewGroup tiles(ActivityHomePage home) {
