@@ -7,7 +7,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * Stand-in data (stubs/content.json) with more server messages, for {@code new StandIn("--data", path)}.
+ * Stand-in data (stubs/content.json) with more server messages or under other ids, for
+ * {@code new StandIn("--data", path)}.
  */
 public final class Content {
     private Content() {
@@ -23,16 +24,40 @@ public final class Content {
 
     /** A copy of stubs/content.json with these m_msg records added after the others; returns its path. */
     public static String withMessages(String... records) {
+        String data = read();
+        int end = data.indexOf(']', data.indexOf("\"m_msg\""));
+        StringBuilder extra = new StringBuilder();
+        for (String r : records) {
+            extra.append(',').append(r);
+        }
+        return write(data.substring(0, end) + extra + data.substring(end));
+    }
+
+    /**
+     * A copy of stubs/content.json under other ids, in the configuration (m_conf) too: page n becomes 1n, song
+     * list 30n becomes 90n, song 1nn becomes 5nn; returns its path.
+     */
+    public static String renumbered() {
+        return write(read().replaceAll("\"30([1-4])\"", "\"90$1\"")
+                .replaceAll("\"1(0[1-9]|1[0-9]|20)\"", "\"5$1\"")
+                .replaceAll("\"gid\":\"(\\d)\"", "\"gid\":\"1$1\"")
+                .replaceAll("(?<key>\"ui_[a-z]+\": \")(\\d)\"", "${key}1$2\"")
+                .replaceAll("(?<key>\"ui_[a-z]+\": \")(\\d),(\\d)\"", "${key}1$2,1$3\""));
+    }
+
+    private static String read() {
         try {
-            String data = new String(Files.readAllBytes(Paths.get("stubs", "content.json")), StandardCharsets.UTF_8);
-            int end = data.indexOf(']', data.indexOf("\"m_msg\""));
-            StringBuilder extra = new StringBuilder();
-            for (String r : records) {
-                extra.append(',').append(r);
-            }
+            return new String(Files.readAllBytes(Paths.get("stubs", "content.json")), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String write(String data) {
+        try {
             File f = File.createTempFile("content-", ".json");
             f.deleteOnExit();
-            Files.write(f.toPath(), (data.substring(0, end) + extra + data.substring(end)).getBytes(StandardCharsets.UTF_8));
+            Files.write(f.toPath(), data.getBytes(StandardCharsets.UTF_8));
             return f.getPath();
         } catch (IOException e) {
             throw new IllegalStateException(e);

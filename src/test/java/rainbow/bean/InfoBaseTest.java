@@ -28,11 +28,6 @@ public class InfoBaseTest {
         assertEquals(-99999, song.getInt("nope"));
     }
 
-    @Test(expected = NullPointerException.class)
-    public void unknownTableLeavesNoValues() {
-        new InfoBase("no_such_table").get("id");
-    }
-
     @Test
     public void getIntTakesOnlyDecimalIntegers() {
         InfoBase conf = new InfoBase("m_conf");

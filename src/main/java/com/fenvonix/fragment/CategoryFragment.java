@@ -3,9 +3,9 @@ package com.fenvonix.fragment;
 import android.os.Bundle;
 
 /**
- * A group page ("a list of lists"): the records of a topic page of the stand-in (its ui_zt pages 5
- * and 6), chosen by key: 1 the categories (and the song-request record), 2 the MV topics, 3 the
- * album recommendations.
+ * A group page ("a list of lists"): the records of a topic page (m_conf ui_zt: key 1 the first,
+ * the others the second), chosen by key: 1 the categories (and the song-request record), 2 the MV
+ * topics, 3 the album recommendations.
  */
 public class CategoryFragment extends ListFragment {
 
@@ -23,7 +23,7 @@ public class CategoryFragment extends ListFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		categoryId = getArguments().getInt("key");
-		pageCode = categoryId == 1 ? "5" : "6";
+		pageCode = categoryId == 1 ? "ui_zt" : "ui_zt:1";
 		super.onCreate(savedInstanceState);
 	}
 }

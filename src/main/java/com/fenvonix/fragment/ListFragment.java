@@ -64,6 +64,8 @@ public class ListFragment extends Fragment implements View.OnClickListener,
 	HashMap<Integer, DataRecord> records = null;
 	ArrayList<DataSet> items = new ArrayList<DataSet>();
 	int requestedPage = 0;
+	/** Set from sending a first page until it comes: the rows shown stay until then. */
+	boolean waiting = false;
 
 	TextView titleView = null;
 	LinearLayout itemLayout = null;
@@ -128,6 +130,7 @@ public class ListFragment extends Fragment implements View.OnClickListener,
 		items = new ArrayList<DataSet>();
 		requestedPage = 0;
 		dataKey = "list/" + listType + "/" + source(1);
+		waiting = true;
 		requestPage(1);
 	}
 
@@ -149,7 +152,8 @@ public class ListFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * The request for page n: its rainbow_api name, a newline, its tables. A keyword searches; a
 	 * record or item asks for its songs (a song list, a singer's songs, or the song itself); else
-	 * the stand-in's song list for this type.
+	 * the song list the configuration names for this type (Requester reads the id an m_conf key
+	 * names).
 	 */
 	String source(int n) {
 		String pageNum = String.valueOf(n);
@@ -172,27 +176,20 @@ public class ListFragment extends Fragment implements View.OnClickListener,
 		return "getsong\n" + tables("req_getsong", "id", id);
 	}
 
-	/** The stand-in's song list a list type shows by default: hot, KTV, new or all songs. */
+	/**
+	 * The m_conf key naming the song list each list type shows by default: 1 Ych all shows, 2 Ych
+	 * billboard, 4 MV hot, 5 MV all music, 6 KTV all songs, 8, 9, 10, 12 and 13 the TS tabs
+	 * (child, opera, duet, oldies, western), 14 Kjgn special, 16 Ych newest, 17 GQ all songs, 18 Kjgn rank, 19
+	 * KTV hot.
+	 */
+	static final String[] DEFAULT_LISTS = { "", "ui_ych_more", "ych_billboard_gedan", "",
+			"mv_hot_gedan", "mv_all_gedan", "ktv_default_gedan", "", "ts_child_gedan",
+			"ts_xiqu_gedan", "ts_double_gedan", "", "ts_hjlg_gedan", "ts_ouxi_gedan",
+			"kjgn_special_gedan", "", "ych_new_gedan", "gq_all_gedan", "kjgn_rank_gedan",
+			"ktv_hot_gedan" };
+
 	static String defaultList(int type) {
-		switch (type) {
-		case 2:
-		case 4:
-		case 10:
-		case 18:
-		case 19:
-			return "301";
-		case 6:
-		case 9:
-		case 13:
-		case 17:
-			return "302";
-		case 1:
-		case 8:
-		case 16:
-			return "303";
-		default:
-			return "304";
-		}
+		return type >= 0 && type < DEFAULT_LISTS.length ? DEFAULT_LISTS[type] : "";
 	}
 
 	/** {table:[{field:value, ...}]}. */
@@ -263,6 +260,7 @@ public class ListFragment extends Fragment implements View.OnClickListener,
 	/** Type 7: the list's first page. */
 	public void setValue(ArrayList<DataSet> list) {
 		items = new ArrayList<DataSet>(list);
+		waiting = false;
 		show();
 	}
 
@@ -314,20 +312,45 @@ public class ListFragment extends Fragment implements View.OnClickListener,
 		return record != null ? record.getLabel() : item != null ? item.getLabel() : "";
 	}
 
+	/**
+	 * The rows: the records, then the items; a song list that came empty shows the "none" row.
+	 * Rows are changed in place, so the focused one keeps the focus (a focused row taken out
+	 * hands it to the screen's first tab); a list grown shorter moves it to its last row first.
+	 */
 	void show() {
 		if (itemLayout == null) {
 			return;
 		}
 		titleView.setText(title());
-		itemLayout.removeAllViews();
+		int count = 0;
 		if (records != null) {
 			for (DataRecord r : new TreeMap<Integer, DataRecord>(records).values()) {
-				addRow(r.getLabel(), r);
+				setRow(count++, r.getLabel(), r);
 			}
 		}
 		for (DataSet s : items) {
-			addRow(s.getSinger().length() == 0 ? s.getLabel() : s.getLabel() + "  -  "
+			setRow(count++, s.getSinger().length() == 0 ? s.getLabel() : s.getLabel() + "  -  "
 					+ s.getSinger(), s);
+		}
+		if (count == 0 && waiting) {
+			return;
+		} else if (count == 0 && dataKey.length() > 0) {
+			setRow(count++, getString(R.string.play_search_none), null);
+		}
+		View focused = itemLayout.getFocusedChild();
+		if (focused != null && count > 0 && itemLayout.indexOfChild(focused) >= count) {
+			itemLayout.getChildAt(count - 1).requestFocus();
+		}
+		itemLayout.removeViews(count, itemLayout.getChildCount() - count);
+	}
+
+	/** Row index shows this text and stands for tag: the row already there, or a new one. */
+	void setRow(int index, String text, Object tag) {
+		if (index < itemLayout.getChildCount()) {
+			((TextView) itemLayout.getChildAt(index)).setText(text);
+			itemLayout.getChildAt(index).setTag(tag);
+		} else {
+			addRow(text, tag);
 		}
 	}
 
@@ -365,7 +388,7 @@ public class ListFragment extends Fragment implements View.OnClickListener,
 	public void onClick(View v) {
 		if (v.getTag() instanceof DataSet) {
 			open((DataSet) v.getTag());
-		} else {
+		} else if (v.getTag() != null) {
 			open((DataRecord) v.getTag());
 		}
 	}

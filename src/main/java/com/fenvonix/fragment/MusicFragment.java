@@ -6,8 +6,8 @@ import com.fenvonix.model.DataRecord;
 import com.quavimex.epgletv.activity.ActivityMv;
 
 /**
- * The MV screen's new-releases tab: the release lists (the stand-in's topic page 5), or the group a
- * type-41 event names while awaitingInitData. A release list opens its songs (list 16,
+ * The MV screen's new-releases tab: the release lists (the first topic page, m_conf ui_zt), or the
+ * group a type-41 event names while awaitingInitData. A release list opens its songs (list 16,
  * ActivityMv.showNewMusic).
  */
 public class MusicFragment extends ListFragment {
@@ -21,7 +21,7 @@ public class MusicFragment extends ListFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		pageCode = "5";
+		pageCode = "ui_zt";
 		super.onCreate(savedInstanceState);
 	}
 

@@ -24,7 +24,7 @@ public class MusicListFragment extends ListFragment {
 			getArguments().putString("extra", "4");
 			starState = 5;
 		} else {
-			pageCode = "7";
+			pageCode = "ui_ktv";
 			yzState = 5;
 		}
 		super.onCreate(savedInstanceState);

@@ -3,7 +3,7 @@ package com.fenvonix.fragment;
 import android.os.Bundle;
 
 /**
- * The Ych screen's newest-releases tab: the stand-in's new-songs list (list type 16's), paged; OK
+ * The Ych screen's newest-releases tab: the new-songs list (list type 16's), paged; OK
  * plays a song.
  */
 public class SongController extends ListFragment {

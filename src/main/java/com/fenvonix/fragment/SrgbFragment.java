@@ -10,8 +10,8 @@ import com.fenvonix.model.MediaEvent;
 import java.util.ArrayList;
 
 /**
- * The personal song book: its programmes (the song lists of the stand-in's topic page) and, once
- * one is chosen, that programme's songs below them. OK on a song plays it.
+ * The personal song book: its programmes (the song lists of the first topic page, m_conf ui_zt)
+ * and, once one is chosen, that programme's songs below them. OK on a song plays it.
  */
 public class SrgbFragment extends ListFragment {
 
@@ -24,7 +24,7 @@ public class SrgbFragment extends ListFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		pageCode = "5";
+		pageCode = "ui_zt";
 		super.onCreate(savedInstanceState);
 	}
 

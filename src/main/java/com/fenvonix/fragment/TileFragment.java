@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.fenvonix.model.DataRecord;
 import com.quavimex.epgletv.activity.ActivityHomePage;
+import com.quavimex.epgletv.activity.R;
 
 import java.util.HashMap;
 import java.util.TreeMap;
@@ -29,6 +30,10 @@ public class TileFragment extends Fragment implements View.OnClickListener, View
 	static final String[] SCREENS = { null, null, "ActivityYch", "ActivityMv", "ActivityKtv",
 			"ActivityGq", "ActivityTs", "ActivityYj" };
 	static final String PACKAGE = "com.quavimex.epgletv.activity.";
+	/** The category bar's item of each category number (1..7). */
+	static final int[] NAVI = { 0, R.id.iv_home_page_navi, R.id.iv_home_page_navi_ych,
+			R.id.iv_home_page_navi_mv, R.id.iv_home_page_navi_ktv, R.id.iv_home_page_navi_gq,
+			R.id.iv_home_page_navi_ts, R.id.iv_home_page_navi_yj };
 
 	/** True from creation until the fragment is replaced; the home page routes data only then. */
 	public boolean active = true;
@@ -114,7 +119,7 @@ public class TileFragment extends Fragment implements View.OnClickListener, View
 		open((DataRecord) v.getTag());
 	}
 
-	/** UP from a tile of the top row goes back to the category bar. */
+	/** UP from a tile of the top row goes back to this category's item on the bar. */
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -123,7 +128,11 @@ public class TileFragment extends Fragment implements View.OnClickListener, View
 				top = Math.min(top, record.getY());
 			}
 			if (((DataRecord) v.getTag()).getY() == top) {
-				((ActivityHomePage) getActivity()).focusHomeNavi();
+				if (category == 1) {
+					((ActivityHomePage) getActivity()).focusHomeNavi();
+				} else {
+					getActivity().findViewById(NAVI[category]).requestFocus();
+				}
 				return true;
 			}
 		}

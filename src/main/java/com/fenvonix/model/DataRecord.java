@@ -15,6 +15,7 @@ public class DataRecord implements Serializable {
 	String label = "";
 	String imageUrl = "";
 	String message = "";
+	String content = "";
 	int x, y, width, height;
 
 	public DataRecord(String id, String type, String action, String label, String imageUrl,
@@ -53,9 +54,13 @@ public class DataRecord implements Serializable {
 		return imageUrl;
 	}
 
-	/** The play locator the player splits on "|": the target id. */
+	/** The play locator the player splits on "|": for a song, the address it plays from. */
 	public String getContent() {
-		return id;
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
 	}
 
 	public String getMessage() {

@@ -51,17 +51,18 @@ public class DataSet implements Serializable {
 	}
 
 	/**
-	 * The address to play: the one set, else the content server's media file (relative, see
-	 * UrlResolver) of the play locator's head or of the item id; "" when there is neither.
+	 * The address to play: the one the server gave for this item, else the play locator's head
+	 * (a song record's content); "" when there is neither.
 	 */
 	public String getUrl() {
 		if (url != null && url.length() > 0) {
 			return url;
 		}
-		if (contentHead != null && contentHead.length() > 0) {
-			return "media/" + contentHead + ".wav";
-		}
-		return itemId != 0 ? "media/" + itemId + ".wav" : "";
+		return contentHead != null ? contentHead : "";
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
 	/** The parts of a play locator "head|middle|tail" (DataRecord.getContent). */

@@ -28,9 +28,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The fenvonix screens' link to the content server (rainbow_api, see stubs/README.md). Work runs
- * off the main thread; start answers its handler, every other reply is a MediaEvent handed to
- * AppConfig.callback on the main thread.
+ * The fenvonix screens' link to the content server (rainbow_api). Work runs off the main thread;
+ * start answers its handler, every other reply is a MediaEvent handed to AppConfig.callback on the
+ * main thread. A page code or song list id may name an m_conf key instead (see configured).
  */
 public class Requester {
 
@@ -110,7 +110,8 @@ public class Requester {
 
 	/**
 	 * Asks for one content page (getuilist with the request's code as gid). The reply is a PAGE
-	 * event whose map holds the page's tiles by slot, or an ERROR event.
+	 * event whose map holds the page's tiles by slot, a song's with the address it plays from as
+	 * its content; or an ERROR event.
 	 */
 	public static void request(final Context context, final ItemRequest request) {
 		ImageExecutor.executeThird(new Runnable() {
@@ -120,7 +121,7 @@ public class Requester {
 				try {
 					HashMap<String, String> values = loadConf(context, false);
 					JSONObject reply = values == null ? null : post(context, "getuilist",
-							table("req_getuilist", "gid", request.getCode()));
+							table("req_getuilist", "gid", configured(values, request.getCode())));
 					if (reply == null) {
 						deliver(error(key, context.getString(R.string.fenvonix_net_error)));
 						return;
@@ -128,7 +129,11 @@ public class Requester {
 					JSONArray tiles = reply.optJSONArray("m_uilist");
 					HashMap<Integer, DataRecord> page = new HashMap<Integer, DataRecord>();
 					for (int i = 0; tiles != null && i < tiles.length(); i++) {
-						page.put(i, record(tiles.getJSONObject(i), values));
+						DataRecord tile = record(tiles.getJSONObject(i), values);
+						if (tile.isSong()) {
+							tile.setContent(songUrl(context, tile.getId(), values));
+						}
+						page.put(i, tile);
 					}
 					MediaEvent e = new MediaEvent(MediaEvent.PAGE, key);
 					e.setRecordMap(page);
@@ -144,16 +149,26 @@ public class Requester {
 	 * Asks for one page of a song list: name is the rainbow_api request (getgedan, search,
 	 * getsingersongs, getsong) and tables its request tables. The reply is an event of the given
 	 * type (LIST for a first page, LIST_PAGE for a further one, with getIndex = index) whose items
-	 * are the m_song rows, or the m_singer rows (type "4") of a singer search, and whose getSize is
-	 * the list's total; or an ERROR event.
+	 * are the m_song rows, each with the address it plays from, or the m_singer rows (type "4") of
+	 * a singer search, and whose getSize is the list's total; or an ERROR event.
 	 */
 	public static void requestList(final Context context, final String key, final String name,
 			final JSONObject tables, final int type, final Integer index) {
 		ImageExecutor.executeThird(new Runnable() {
 			@Override
 			public void run() {
-				JSONObject reply = loadConf(context, false) == null ? null
-						: post(context, name, tables);
+				HashMap<String, String> values = loadConf(context, false);
+				JSONArray gedan = tables.optJSONArray("req_gedan");
+				try {
+					if (values != null && gedan != null) {
+						gedan.getJSONObject(0).put("id", configured(values,
+								gedan.getJSONObject(0).optString("id")));
+					}
+				} catch (JSONException ex) {
+					deliver(error(key, ex.getMessage()));
+					return;
+				}
+				JSONObject reply = values == null ? null : post(context, name, tables);
 				if (reply == null) {
 					deliver(error(key, context.getString(R.string.fenvonix_net_error)));
 					return;
@@ -163,8 +178,13 @@ public class Requester {
 				JSONArray rows = singers != null ? singers : reply.optJSONArray("m_song");
 				for (int i = 0; rows != null && i < rows.length(); i++) {
 					JSONObject row = rows.optJSONObject(i);
-					items.add(new DataSet(number(row.optString("id")), row.optString("cname"),
-							row.optString("names_art"), singers != null ? "4" : row.optString("ctype")));
+					DataSet item = new DataSet(number(row.optString("id")), row.optString("cname"),
+							row.optString("names_art"), singers != null ? "4" : row.optString("ctype"));
+					if (singers == null) {
+						item.setUrl(row.has("url") ? row.optString("url")
+								: songUrl(context, row.optString("id"), values));
+					}
+					items.add(item);
 				}
 				JSONArray head = reply.optJSONArray("resp_search");
 				head = head != null ? head : reply.optJSONArray("resp_getsingersong");
@@ -249,16 +269,16 @@ public class Requester {
 	}
 
 	/**
-	 * Where a cloud id plays from. The content stand-in has no cloud: an id is a path under the
-	 * content server, found when the server has it. The reply is a GROUP (41) event keyed with the
-	 * id, getNewUrl the address; or an ERROR event.
+	 * Where a cloud id plays from: the address the content server gives for it (songUrl). The
+	 * reply is a GROUP (41) event keyed with the id, getNewUrl the address; or an ERROR event.
 	 */
 	public static void resolvePlayUrl(final Context context, final String cloudId) {
 		ImageExecutor.executeThird(new Runnable() {
 			@Override
 			public void run() {
-				String url = com.fenvonix.util.UrlResolver.resolve(cloudId);
-				if (!new ImageDownloader().isUrlReachable(url)) {
+				HashMap<String, String> values = loadConf(context, false);
+				String url = values == null ? "" : songUrl(context, cloudId, values);
+				if (url.length() == 0) {
 					deliver(error(cloudId, context.getString(R.string.fenvonix_net_error)));
 					return;
 				}
@@ -267,6 +287,37 @@ public class Requester {
 				deliver(e);
 			}
 		});
+	}
+
+	/**
+	 * The address a song plays from, as the server gives it (getsong with the song's id and the
+	 * configured song_rate: m_song url); "" when it gives none.
+	 */
+	static String songUrl(Context context, String id, HashMap<String, String> values) {
+		try {
+			JSONObject reply = post(context, "getsong", new JSONObject().put("req_getsong",
+					new JSONArray().put(new JSONObject().put("id", id).put("rate",
+							values.get("song_rate")))));
+			JSONArray songs = reply == null ? null : reply.optJSONArray("m_song");
+			return songs == null ? "" : songs.getJSONObject(0).optString("url");
+		} catch (JSONException e) {
+			return "";
+		}
+	}
+
+	/**
+	 * A page code or list id that names an m_conf key ("key", or "key:n" for the n-th of the
+	 * key's comma-separated ids) is the id configured there; any other stands for itself.
+	 */
+	static String configured(HashMap<String, String> values, String id) {
+		String[] ref = id.split(":");
+		String value = values.get(ref[0]);
+		if (value == null) {
+			return id;
+		}
+		String[] ids = value.split(",");
+		int n = ref.length > 1 ? number(ref[1]) : 0;
+		return n < ids.length ? ids[n].trim() : "";
 	}
 
 	/** Tells the server a play started or ended (tag "start" or "end"): a log line. */

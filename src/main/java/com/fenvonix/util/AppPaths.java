@@ -6,9 +6,11 @@ package com.fenvonix.util;
 public class AppPaths {
 
 	/**
-	 * Page code of each home category, in category order 1..7: home, ych, mv, ktv, gq, ts, yj.
+	 * Page code of each home category, in category order 1..7: home, ych, mv, ktv, gq, ts, yj. Each
+	 * names the m_conf key that lists the page ("key:n" its n-th, see Requester.configured).
 	 */
-	public static final String[] CATEGORY_CODES = { "1", "4", "3", "7", "5", "6", "2" };
+	public static final String[] CATEGORY_CODES = { "ui_main", "ui_ych", "ui_mv", "ui_ktv",
+			"ui_zt", "ui_zt:1", "ui_main:1" };
 
 	/** Folder the update package is downloaded to (UpdateTask sets it). */
 	public static String downloadDir = null;

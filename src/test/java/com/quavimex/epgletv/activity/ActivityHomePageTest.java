@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -90,7 +91,14 @@ public class ActivityHomePageTest {
         assertEquals(R.id.iv_home_page_navi, home.naviYj.getNextFocusRightId());
         assertEquals(R.id.iv_home_page_navi_yj, home.naviHome.getNextFocusLeftId());
 
-        // A KTV song list tile opens the KTV screen for a result; a song plays.
+        // UP from a top-row tile goes back to KTV on the bar.
+        ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(false);
+        assertTrue(tile(home, "103").requestFocus());
+        tile(home, "103").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        assertTrue(home.naviKtv.isFocused());
+        assertEquals(4, home.category);
+
+        // A KTV song list tile opens the KTV screen for a result; a song plays, from the address the server gives.
         tile(home, "302").performClick();
         ShadowActivity.IntentForResult screen = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(KTV_SCREEN, screen.intent.getComponent().getClassName());
@@ -102,6 +110,7 @@ public class ActivityHomePageTest {
         assertEquals("com.quavimex.epgletv.activity.ActivityPlay", play.getComponent().getClassName());
         assertEquals(1, play.getIntExtra("flags", -1));
         assertEquals("103", ((DataRecord) play.getSerializableExtra("ImageBean")).getId());
+        assertEquals(AppConfig.serverUrl + "media/103.wav", ((DataRecord) play.getSerializableExtra("ImageBean")).getContent());
 
         // Back on home, a singer tile opens KTV "by star".
         home.naviHome.requestFocus();

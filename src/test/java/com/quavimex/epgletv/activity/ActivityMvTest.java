@@ -1,9 +1,12 @@
 package com.quavimex.epgletv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fenvonix.config.AppConfig;
 
@@ -45,5 +48,25 @@ public class ActivityMvTest {
         assertTrue(mv.newMusicButton.isFocused());
         CategoryScreen.awaitRow(mv, R.id.linear_activity_mv, "远方的信").performClick();
         CategoryScreen.assertPlays(mv, "114");
+    }
+
+    @Test
+    public void downThroughAllMusicReachesItsLastSongOnTheSameTab() throws Exception {
+        ActivityMv mv = CategoryScreen.open(ActivityMv.class, 0);
+        Remote.press(mv, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(4, mv.mode);
+        ViewGroup rows = (ViewGroup) CategoryScreen.awaitRow(mv, R.id.linear_activity_mv, "晴天的风").getParent();
+
+        // 20 songs, 16 a page: the focus on the 16th row asks for the rest, which come in below it.
+        for (int i = 0; i < 16; i++) {
+            Remote.press(mv, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        ActivityWelcomeTest.await(() -> rows.getChildCount() == 20);
+        Remote.press(mv, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_DOWN);
+        assertSame(rows.getChildAt(19), Remote.focused(mv));
+        assertTrue(((TextView) rows.getChildAt(19)).getText().toString().startsWith("晚安歌"));
+        assertEquals(4, mv.mode);
     }
 }

@@ -20,6 +20,7 @@ import com.fenvonix.model.MediaEvent;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
@@ -84,7 +85,9 @@ public class ActivityPlayTest {
 
     @Test
     public void aRecordsSongPlaysAndThePanelsVolumeButtonsChangeTheVolume() throws Exception {
+        // As a page's song tile comes: its content the address the server gives for the song.
         DataRecord song = new DataRecord("103", "3", "2", "song", "", 0, 0, 0, 0);
+        song.setContent(MEDIA + "103.wav");
         ActivityPlay play = open(new Intent().putExtra("flags", 1).putExtra("ImageBean", song));
         assertEquals(MEDIA + "103.wav", video(play).getVideoURIString());
         prepare(play, 60000);
@@ -104,7 +107,7 @@ public class ActivityPlayTest {
         Remote.press(panel, KeyEvent.KEYCODE_BACK);
         assertTrue(play.isFinishing());
         long end = System.currentTimeMillis() + 5000;
-        while (!serverLog().contains("play/end/0/media%2F103.wav")) {
+        while (!serverLog().contains("play/end/0/" + URLEncoder.encode(MEDIA + "103.wav", "UTF-8"))) {
             assertTrue(serverLog(), System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
@@ -113,6 +116,7 @@ public class ActivityPlayTest {
     @Test
     public void seeksNearTheEndAreClampedAndReportedInPercent() throws Exception {
         DataSet item = new DataSet(104, "song", "singer", "1");
+        item.setUrl(MEDIA + "104.wav");
         ActivityPlay play = open(new Intent().putExtra("flags", 4).putExtra("MusicBean", item));
         prepare(play, 700000);
         // The remote's seek: to 95 %, then a 10 s step forward, reported as 96 %.
@@ -141,6 +145,7 @@ public class ActivityPlayTest {
     @Test
     public void theSearchPanelAddsASongAndLoopInOrderGoesOnToTheNext() throws Exception {
         DataSet item = new DataSet(102, "song", "singer", "1");
+        item.setUrl(MEDIA + "102.wav");
         ActivityPlay play = open(new Intent().putExtra("flags", 4).putExtra("MusicBean", item));
         MediaPlayer mp = prepare(play, 60000);
 

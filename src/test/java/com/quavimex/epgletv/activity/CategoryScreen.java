@@ -59,15 +59,24 @@ final class CategoryScreen {
         throw new AssertionError("no row " + text);
     }
 
-    /** The player was started for this song: flags 4 with the item, or flags 1 with a song record. */
-    static void assertPlays(BaseActivity2 screen, String songId) {
+    /**
+     * The player was started for this song, with the address the server gives for it (getsong's url): flags 4
+     * with the item, or flags 1 with a song record. Returns the player's intent.
+     */
+    static Intent assertPlays(BaseActivity2 screen, String songId) {
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.quavimex.epgletv.activity.ActivityPlay", play.getComponent().getClassName());
+        String url = StandIn.URL + "media/" + songId + ".wav";
         if (play.getIntExtra("flags", 0) == 4) {
-            assertEquals(songId, String.valueOf(((DataSet) play.getSerializableExtra("MusicBean")).getItemId()));
+            DataSet item = (DataSet) play.getSerializableExtra("MusicBean");
+            assertEquals(songId, String.valueOf(item.getItemId()));
+            assertEquals(url, item.getUrl());
         } else {
             assertEquals(1, play.getIntExtra("flags", 0));
-            assertEquals(songId, ((DataRecord) play.getSerializableExtra("ImageBean")).getId());
+            DataRecord record = (DataRecord) play.getSerializableExtra("ImageBean");
+            assertEquals(songId, record.getId());
+            assertEquals(url, record.getContent());
         }
+        return play;
     }
 }
