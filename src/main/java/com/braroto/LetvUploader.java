@@ -144,7 +144,7 @@ public class LetvUploader extends AsyncTask<Object, Integer, String> implements 
 				// The first value is a percentage of the whole file, e.g. 50 MB of 200 MB gives
 				// 25. A fileSize of 0 throws ArithmeticException, which lands in the catch below.
 				publishProgress((int) (100 * uploadedSize / video.getFileSize()), (int) uploadedSize);
-				writer.write(buffer, 0, bufferSize);
+				writer.write(buffer, 0, bytesRead);
 				available = fin.available();
 				bufferSize = Math.min(available, BUFFER_SIZE);
 				bytesRead = fin.read(buffer, 0, bufferSize);

@@ -13,10 +13,10 @@ public class ToastUtil {
 	public synchronized static void showToast(Activity context,
 			String resourceText) {
 		if (toast == null) {
-			toast = Toast.makeText(context, resourceText, 1000);
+			toast = Toast.makeText(context, resourceText, Toast.LENGTH_SHORT);
 		} else {
 			toast.cancel();
-			toast = Toast.makeText(context, resourceText, 1000);
+			toast = Toast.makeText(context, resourceText, Toast.LENGTH_SHORT);
 		}
 		toast.show();
 	}

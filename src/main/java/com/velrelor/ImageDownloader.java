@@ -441,11 +441,12 @@ public class ImageDownloader extends BaseLoadThread {
 	}
     
     /**
-     * Sets only the connect timeout, in milliseconds; 20000 by default.
+     * Sets the connect and read timeouts, in milliseconds; 20000 by default.
      */
     public void applyTimeout(URLConnection connection, int timeout) {
     	if (connection != null) {
     		connection.setConnectTimeout(timeout);
+    		connection.setReadTimeout(timeout);
     		connection.setAllowUserInteraction(true);
     	}
     }

@@ -86,7 +86,7 @@ public class ImageExecutor {
         }
     }
 
-    private static void ensureMainPool() {
+    private static synchronized void ensureMainPool() {
         if (mainPool == null) {
             mainPool = Executors.newFixedThreadPool(maxThreads);
         }
@@ -97,7 +97,7 @@ public class ImageExecutor {
     	fourthPool.execute(runnable);
     }
 
-    private static void ensureSecondPool() {
+    private static synchronized void ensureSecondPool() {
         if (secondPool == null) {
             secondPool = Executors.newFixedThreadPool(threadsPerPool);
         }
@@ -108,7 +108,7 @@ public class ImageExecutor {
         secondPool.execute(runnable);
     }
 
-    private static void ensureThirdPool() {
+    private static synchronized void ensureThirdPool() {
         if (thirdPool == null) {
             thirdPool = Executors.newFixedThreadPool(threadsPerPool);
         }
@@ -119,7 +119,7 @@ public class ImageExecutor {
         thirdPool.execute(runnable);
     }
 
-    private static void ensureFourthPool() {
+    private static synchronized void ensureFourthPool() {
         if (fourthPool == null) {
             fourthPool = Executors.newFixedThreadPool(threadsPerPool);
         }

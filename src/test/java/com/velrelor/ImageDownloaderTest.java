@@ -4,14 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.beans.BeanImageBase;
 import com.config.Globals;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.util.BitmapOptionsUtil;
 import com.util.Md5Util;
 
 import java.awt.image.BufferedImage;
@@ -19,6 +22,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,6 +32,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.imageio.ImageIO;
 
@@ -133,5 +141,33 @@ public class ImageDownloaderTest {
         assertEquals(Arrays.asList("null", "bytes=20-" + img.length, "null", "bytes=20-" + img.length), requests);
         assertArrayEquals(img, Files.readAllBytes(file.toPath()));
         assertEquals(40, got[0].getWidth());
+    }
+
+    /** A server that accepts and then sends nothing: the post gives up after its timeout instead of blocking. */
+    @Test
+    public void postForTextGivesUpOnAServerThatSendsNothing() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            CompletableFuture<Socket> held = CompletableFuture.supplyAsync(() -> {
+                try { return silent.accept(); } catch (java.io.IOException e) { return null; }
+            });
+            CompletableFuture<String> text = CompletableFuture.supplyAsync(() -> new ImageDownloader()
+                    .postForText("http://127.0.0.1:" + silent.getLocalPort() + "/", null, "utf-8", 1000, 1, true));
+            try {
+                assertNull(text.get(15, TimeUnit.SECONDS));
+            } catch (TimeoutException e) {
+                fail("postForText still blocked after 15 s");
+            } finally {
+                Socket s = held.get(5, TimeUnit.SECONDS);
+                if (s != null) s.close();
+            }
+        }
+    }
+
+    /** Options handed to one decode keep their sample size when another caller asks for another. */
+    @Test
+    public void sampledOptionsAreNotSharedBetweenCallers() {
+        BitmapFactory.Options first = BitmapOptionsUtil.getSampledOptions(1);
+        BitmapOptionsUtil.getSampledOptions(4);
+        assertEquals(1, first.inSampleSize);
     }
 }
