@@ -270,10 +270,10 @@ public class BeanViewSuit implements BitmapStateListener {
 	}
 
 	/**
-	 * Returns one when it is non-zero, otherwise two multiplied by widthScale.
+	 * Returns one when it is non-zero, otherwise two, which is already scaled.
 	 */
 	float initPaddingMargin(float one,float two){
-		return one==0f?( AppConfig.widthScale*two ):one; 
+		return one==0f? two :one;
 	}
 	
 	public boolean isSelected() {

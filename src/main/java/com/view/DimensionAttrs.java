@@ -3,7 +3,6 @@ package com.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.util.DensityUtil;
 import com.util.StringUtil;
 
 /**
@@ -25,13 +24,12 @@ public class DimensionAttrs {
 		String sizeStr = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", attName);
 		if (sizeStr != null) {
 			// In compiled layouts a resource reference comes back as "@" followed by the decimal
-			// resource id.
+			// resource id. getDimension already gives pixels.
 			if (sizeStr.startsWith("@")) { // 真实值获取
 				if (StringUtil.isInteger(sizeStr.substring(1, sizeStr.length()))) {
 					int resId = Integer.parseInt(sizeStr.substring(1, sizeStr.length()));// 获取对应的ID值
 					if (resId != 0) {
 						dimen = context.getResources().getDimension(resId);
-						dimen = DensityUtil.dp2px(context, dimen);
 					}
 				}
 			} else if (sizeStr.contains("px") && sizeStr.contains("px")) { // 数值获取

@@ -365,11 +365,11 @@ public class EditTextBase extends EditText {
 			}
 			// A zero result turns off the matching callback. Focus growth needs both focusShiftX
 			// and focusShiftY non-zero.
-			blurCode = (int)(thisDisplay.getScreenWidth()*a.getInteger(17, 0));
+			blurCode = a.getInteger(17, 0);
 			
-			focusCode = (int)(thisDisplay.getScreenHeight()* a.getInteger(18, 0));
-			focusShiftX = (int)(thisDisplay.getScreenWidth()*a.getInteger(19, 0));
-			focusShiftY = (int)(thisDisplay.getScreenHeight()*a.getInteger(20, 0));
+			focusCode = a.getInteger(18, 0);
+			focusShiftX = a.getInteger(19, 0);
+			focusShiftY = a.getInteger(20, 0);
 			// Must run after all margins are read, since only margins still zero get a
 			// sizeScale-based default. scaleValue sets no has*Margin flag, so these defaults reach
 			// the view only through newly created params.

@@ -29,19 +29,15 @@ public class ImageViewFocus extends ImageViewBase {
 	protected void onFocusChanged(boolean gainFocus, int direction,
 			Rect previouslyFocusedRect) {
 
-		if(gainFocus){
-			
-			if(beanSuit!=null){
-				beanSuit.onFocus();
-			}
-		}else{
-			// Losing focus marks the view selected instead of calling unFocus, so it keeps a
-			// selected state after focus moves away.
+		// ImageViewBase calls onFocus on a gain and unFocus on a loss.
+		super.onFocusChanged(gainFocus, direction,
+				previouslyFocusedRect);
+		if(!gainFocus){
+			// Losing focus then marks the view selected, so it keeps a selected state after focus
+			// moves away.
 			if(beanSuit!=null){
 				beanSuit.setSelected();
 			}
 		}
-		super.onFocusChanged(gainFocus, direction,
-				previouslyFocusedRect);
 	}
 }

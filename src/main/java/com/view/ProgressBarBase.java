@@ -377,14 +377,12 @@ public class ProgressBarBase extends ProgressBar {
 			}
 		}
 
-		// Each code is the attribute times a screen dimension, so a 0 attribute gives 0 and
-		// suppresses that focus callback.
-		unfocusCode = screen.getScreenWidth()
-				* styledAttributes.getInteger(17, 0);
-		focusCode = screen.getScreenHeight()
-				* styledAttributes.getInteger(18, 0);
-		shiftX = screen.getScreenWidth() * styledAttributes.getInteger(19, 0);
-		shiftY = screen.getScreenHeight() * styledAttributes.getInteger(20, 0);
+		// Codes and shifts are the attributes as given, so a 0 code suppresses that focus
+		// callback.
+		unfocusCode = styledAttributes.getInteger(17, 0);
+		focusCode = styledAttributes.getInteger(18, 0);
+		shiftX = styledAttributes.getInteger(19, 0);
+		shiftY = styledAttributes.getInteger(20, 0);
 
 		if (borderWidth != 0) {
 			leftMargin = scaleMargin(screen, leftMargin, borderWidth);

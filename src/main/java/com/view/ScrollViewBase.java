@@ -367,14 +367,10 @@ public class ScrollViewBase extends ScrollView {
 			}
 
 			// A zero styled integer leaves the id 0, which turns off that focus or blur action.
-			blurActionId = sd.getScreenWidth()
-					* a.getInteger(17, 0);
-			focusActionId = sd.getScreenHeight()
-					* a.getInteger(18, 0);
-			focusOffsetX = sd.getScreenWidth()
-					* a.getInteger(19, 0);
-			focusOffsetY = sd.getScreenHeight()
-					* a.getInteger(20, 0);
+			blurActionId = a.getInteger(17, 0);
+			focusActionId = a.getInteger(18, 0);
+			focusOffsetX = a.getInteger(19, 0);
+			focusOffsetY = a.getInteger(20, 0);
 			if (marginScale != 0) {
 				leftMargin = applyScale(sd, leftMargin, marginScale);
 				topMargin = applyScale(sd, topMargin, marginScale);

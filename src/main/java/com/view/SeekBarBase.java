@@ -315,10 +315,10 @@ public class SeekBarBase extends SeekBar {
 			if(f != 0)
 				paddingBottom = f * (screen.getScreenHeight()/AppConfig.designHeight);
 		}
-		blurTargetId = screen.getScreenWidth() * a.getInteger(17, 0);
-		focusTargetId = screen.getScreenHeight() * a.getInteger(18, 0);
-		offsetY = screen.getScreenWidth() * a.getInteger(19, 0);
-		offsetX = screen.getScreenHeight() * a.getInteger(20, 0);
+		blurTargetId = a.getInteger(17, 0);
+		focusTargetId = a.getInteger(18, 0);
+		offsetY = a.getInteger(19, 0);
+		offsetX = a.getInteger(20, 0);
 		if(marginScale != 0){
 			leftMargin = computeScaled(screen, leftMargin, marginScale);
 			topMargin = computeScaled(screen, topMargin, marginScale);

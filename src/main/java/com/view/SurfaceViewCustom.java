@@ -113,8 +113,10 @@ public class SurfaceViewCustom extends SurfaceViewBase implements
 
 	private void initPlayer() {
 
-		// Replaces the field without releasing the previous player; prepare() does the release
-		// once hasPrepared is set.
+		// A player still held here (from the constructor or an earlier surface) is released
+		// before it is replaced; prepare() stops and releases a loaded one first.
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = new MediaPlayer();
 		// 播放时保持屏幕常亮
 		mediaPlayer.setScreenOnWhilePlaying(true);

@@ -337,14 +337,10 @@ public class VideoView extends android.widget.VideoView {
 					paddingBottom *= (screen.getScreenHeight() / AppConfig.designHeight);
 			}
 
-			unfocusEventId = screen.getScreenWidth() * a
-					.getInteger(17, 0);
-			focusEventId = screen.getScreenHeight() * a
-					.getInteger(18, 0);
-			focusOffsetY = screen.getScreenWidth() * a
-					.getInteger(19, 0);
-			focusOffsetX = screen.getScreenHeight() * a
-					.getInteger(20, 0);
+			unfocusEventId = a.getInteger(17, 0);
+			focusEventId = a.getInteger(18, 0);
+			focusOffsetY = a.getInteger(19, 0);
+			focusOffsetX = a.getInteger(20, 0);
 
 			if (marginScale != 0) {
 				leftMargin = scaleMarginValue(screen, leftMargin, marginScale);

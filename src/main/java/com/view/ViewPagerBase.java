@@ -300,14 +300,10 @@ public class ViewPagerBase extends ViewPager {
 							* (screen.getScreenHeight() / AppConfig.designHeight);
 			}
 
-			unfocusedAction = screen.getScreenWidth()
-					* myTypeArray.getInteger(17, 0);
-			focusedAction = screen.getScreenHeight()
-					* myTypeArray.getInteger(18, 0);
-			focusOffsetY = screen.getScreenWidth()
-					* myTypeArray.getInteger(19, 0);
-			focusOffsetX = screen.getScreenHeight()
-					* myTypeArray.getInteger(20, 0);
+			unfocusedAction = myTypeArray.getInteger(17, 0);
+			focusedAction = myTypeArray.getInteger(18, 0);
+			focusOffsetY = myTypeArray.getInteger(19, 0);
+			focusOffsetX = myTypeArray.getInteger(20, 0);
 			if (marginScale != 0.0f) {
 				marginLeft = applyScale(screen, marginLeft, marginScale);
 				marginTop = applyScale(screen, marginTop, marginScale);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +164,86 @@ public class ScaledWidgetsTest {
 		title.stopScroll();
 		title.onDraw(canvas);
 		assertEquals(Gravity.CENTER, title.getGravity());
+	}
+
+	/** Keeps the codes its views send it. */
+	public static class Host extends Activity implements ViewEventListener {
+		final List<Integer> codes = new ArrayList<Integer>();
+
+		public void onViewEvent(View v, int code) {
+			codes.add(code);
+		}
+
+		public boolean isActive() {
+			return true;
+		}
+	}
+
+	// A 20px dimension resource and android:padding="10px" are scaled to the screen once, also
+	// on a screen whose density is not 1.
+	@Test
+	@Config(qualifiers = "+hdpi")
+	public void dimenReferenceAndPaddingShorthandScaleOnce() {
+		AttributeSet attrs = Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.layout_width, "@dimen/size_keybord1")
+				.addAttribute(android.R.attr.layout_height, "100px")
+				.addAttribute(android.R.attr.padding, "10px").build();
+		ImageViewBase view = new ImageViewBase(activity, attrs);
+		attach(view);
+		assertEquals((int) Math.ceil(20 * AppConfig.widthScale), view.getLayoutParams().width);
+		assertEquals((int) Math.ceil(10 * AppConfig.widthScale), view.getPaddingLeft());
+	}
+
+	// Focus sends the focus event once; losing it ends on the selected event.
+	@Test
+	public void imageViewFocusEndsSelectedWhenFocusLeaves() {
+		ImageViewFocus view = new ImageViewFocus(activity);
+		view.setFocusableInTouchMode(true);
+		attach(view);
+		Host events = new Host();
+		view.setDrawable(events, new int[] { 10, 11, 12 });
+		events.codes.clear();
+		assertTrue(view.requestFocus());
+		assertEquals(Arrays.asList(11), events.codes);
+		View other = new View(activity);
+		other.setFocusableInTouchMode(true);
+		attach(other);
+		assertTrue(other.requestFocus());
+		assertEquals(Integer.valueOf(12), events.codes.get(events.codes.size() - 1));
+	}
+
+	// Focus and blur codes from the layout reach the listener as written, and focus shifts of 2
+	// grow a 100px (150 px on this screen) widget by 2 px on each side until it loses focus.
+	@Test
+	public void layoutFocusCodesAndShiftsAreUsedAsGiven() throws Exception {
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		FrameLayout frame = new FrameLayout(host);
+		host.setContentView(frame);
+		AttributeSet attrs = Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.layout_width, "100px")
+				.addAttribute(android.R.attr.layout_height, "40px")
+				.addAttribute(R.attr.mv17_blurCode, "8")
+				.addAttribute(R.attr.mv18_focusCode, "7")
+				.addAttribute(R.attr.mv19_focusShiftX, "2")
+				.addAttribute(R.attr.mv20_focusShiftY, "2").build();
+		View other = new View(host);
+		other.setFocusableInTouchMode(true);
+		frame.addView(other);
+		for (Class<? extends View> type : Arrays.asList(EditTextBase.class, ProgressBarBase.class,
+				SeekBarBase.class, ScrollViewBase.class, VideoView.class, ViewPagerBase.class)) {
+			String name = type.getSimpleName();
+			View view = type.getConstructor(Context.class, AttributeSet.class).newInstance(host, attrs);
+			view.setFocusableInTouchMode(true);
+			frame.addView(view, new FrameLayout.LayoutParams(10, 10));
+			ShadowLooper.idleMainLooper();
+			assertTrue(other.requestFocus());
+			host.codes.clear();
+			assertTrue(name, view.requestFocus());
+			assertEquals(name, 154, view.getLayoutParams().width);
+			assertTrue(other.requestFocus());
+			assertEquals(name, 150, view.getLayoutParams().width);
+			assertEquals(name, Arrays.asList(7, 8), host.codes);
+		}
 	}
 
 	// J16: the "now playing" image is shown and reported to the listener.
