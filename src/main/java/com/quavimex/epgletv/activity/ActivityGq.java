@@ -44,7 +44,7 @@ public class ActivityGq extends BaseActivity2 {
 	
 	//消息处理的入口
 	void handleEvent(MediaEvent e) {
-		// onPause clears this flag, so events that arrive while the screen is not in front are
+		// onStop clears this flag, so events that arrive while the screen is not shown are
 		// dropped, even though the listener stays installed.
 		if(!listenerRegistered) return;
 		//先判断是否有异常发生
@@ -288,8 +288,8 @@ public class ActivityGq extends BaseActivity2 {
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onStop() {
+		super.onStop();
 		// Clearing the flag makes handleEvent ignore events and lets onStart install a fresh
 		// GqListener next time.
 		listenerRegistered = false;

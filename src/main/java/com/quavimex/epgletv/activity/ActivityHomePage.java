@@ -533,7 +533,7 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 
 	/**
 	 * On the first resume after onCreate, shows the fragment for the category from the launch
-	 * intent. An unknown value falls back to the main page but leaves focus unset. Later resumes
+	 * intent. An unknown value falls back to the main page and its category. Later resumes
 	 * only move focus. With focusSelect that fires focusNavi, and the show methods skip the
 	 * replace when a matching fragment is already active.
 	 */
@@ -565,6 +565,7 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 				break;
 
 			default:
+				category = 1;
 				showMainFragment();
 				break;
 			}
@@ -662,12 +663,45 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Puts the normal bitmap back on the previously clicked item, then marks this one as clicked.
+	 * Puts the normal bitmap back on the previously clicked item, then marks this one as clicked
+	 * and shows its category.
 	 */
 	@Override
 	public void onClick(View v) {
 		resetNavi(focusedId);
 		focusedId = v.getId();
+		switch (focusedId) {
+		case R.id.iv_home_page_navi:
+			category = 1;
+			showMainFragment();
+			break;
+		case R.id.iv_home_page_navi_ych:
+			category = 2;
+			showChannelFragment();
+			break;
+		case R.id.iv_home_page_navi_mv:
+			category = 3;
+			showMvFragment();
+			break;
+		case R.id.iv_home_page_navi_ktv:
+			category = 4;
+			showKtvFragment();
+			break;
+		case R.id.iv_home_page_navi_gq:
+			category = 5;
+			showGqFragment();
+			break;
+		case R.id.iv_home_page_navi_ts:
+			category = 6;
+			showTsFragment();
+			break;
+		case R.id.iv_home_page_navi_yj:
+			category = 7;
+			showYjFragment();
+			break;
+		default:
+			break;
+		}
 	}
 
 	@Override
@@ -737,8 +771,6 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// A sub-screen installs its own listener, so onStart installs this one again.
-		listenerRegistered = false;
 	}
 
 	@Override
@@ -754,7 +786,7 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 		super.onStart();
 		
 		Log.i(logTag, "onStart");
-		// The state callback is installed on each start after a pause, replacing a sub-screen's.
+		// The state callback is installed on each start after a stop, replacing a sub-screen's.
 		if(!listenerRegistered){
 			AppConfig.callback = new AppStateCallback(this);
 			listenerRegistered = true;
@@ -769,6 +801,8 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// A sub-screen installs its own listener, so onStart installs this one again.
+		listenerRegistered = false;
 	}
 
 	void showLogoutDialog() {

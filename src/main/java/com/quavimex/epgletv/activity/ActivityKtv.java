@@ -84,7 +84,7 @@ public class ActivityKtv extends BaseActivity2
 	// Routes an event to the fragment or page of the current mode.
 	void dispatchEvent(MediaEvent e)
 	{
-		// Events are dropped while listenerRegistered is false: onPause clears it, onStart sets it.
+		// Events are dropped while listenerRegistered is false: onStop clears it, onStart sets it.
 		if (!listenerRegistered)
 			return;
 
@@ -751,9 +751,9 @@ public class ActivityKtv extends BaseActivity2
 	}
 
 	@Override
-	protected void onPause()
+	protected void onStop()
 	{
-		super.onPause();
+		super.onStop();
 		listenerRegistered = false;
 	}
 
@@ -776,8 +776,8 @@ public class ActivityKtv extends BaseActivity2
 		// loadBitmaps sets images on the buttons, so it relies on initViews having run in
 		// onCreate.
 		loadBitmaps();
-		// The callback is registered again only after a pause has cleared listenerRegistered, so
-		// repeated starts without a pause do not replace it.
+		// The callback is registered again only after a stop has cleared listenerRegistered, so
+		// repeated starts without a stop do not replace it.
 		if (!listenerRegistered)
 		{
 			AppConfig.callback = new ActivityCallback2(this);

@@ -352,7 +352,7 @@ public class ActivityMv extends BaseActivity2 {
 	protected void onStart() {
 		super.onStart();
 		loadBitmaps();
-		// After onPause clears listenerRegistered, events are dropped until the next onStart
+		// After onStop clears listenerRegistered, events are dropped until the next onStart
 		// installs a new callback.
 		if (!listenerRegistered) {
 			AppConfig.callback = new MvCallback(this);
@@ -369,8 +369,8 @@ public class ActivityMv extends BaseActivity2 {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onStop() {
+		super.onStop();
 		listenerRegistered = false;
 	}
 

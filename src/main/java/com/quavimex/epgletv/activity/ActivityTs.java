@@ -441,8 +441,8 @@ public class ActivityTs extends BaseActivity2{
 	}
 	
 	@Override
-	protected void onPause(){
-		super.onPause();
+	protected void onStop(){
+		super.onStop();
 		listenerRegistered = false;
 	}
 	

@@ -67,7 +67,7 @@ public class ActivityYch extends BaseActivity2 {
     }
 
     /**
-     * Events are dropped unless listenerRegistered is set, which is between onStart and onPause.
+     * Events are dropped unless listenerRegistered is set, which is between onStart and onStop.
      * Events that handleCommonEvent accepts go no further.
      */
     void handleMessage(MediaEvent event) {
@@ -429,9 +429,9 @@ public class ActivityYch extends BaseActivity2 {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Stops handleMessage from acting on events while the activity is paused.
+    protected void onStop() {
+        super.onStop();
+        // Stops handleMessage from acting on events while the activity is stopped.
         listenerRegistered = false;
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import testsupport.Remote;
@@ -68,5 +71,16 @@ public class ActivityMvTest {
         assertSame(rows.getChildAt(19), Remote.focused(mv));
         assertTrue(((TextView) rows.getChildAt(19)).getText().toString().startsWith("晚安歌"));
         assertEquals(4, mv.mode);
+    }
+
+    @Test
+    public void afterAPauseWithoutAStopTheNextTabStillShowsItsList() throws Exception {
+        ActivityMv mv = CategoryScreen.open(ActivityMv.class, 0);
+        // Something over part of the screen (a dialog) pauses and resumes it without stopping it.
+        Instrumentation in = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        in.callActivityOnPause(mv);
+        in.callActivityOnResume(mv);
+        Remote.press(mv, KeyEvent.KEYCODE_DPAD_RIGHT);
+        CategoryScreen.awaitRow(mv, R.id.linear_activity_mv, "新歌速递");
     }
 }
