@@ -118,8 +118,8 @@ public class ActivityPlay extends BaseActivity {
 	}
 
 	void handleEvent(MediaEvent event) {
-		// Events are dropped from onPause until onStart installs a new PlayerCallback and sets
-		// listenerRegistered again.
+		// Events are dropped from onPause until onStart or onResume installs a new PlayerCallback
+		// and sets listenerRegistered again.
 		if (!listenerRegistered) return;
 
 		if (handleCommonEvent(event)) return;
@@ -384,7 +384,7 @@ public class ActivityPlay extends BaseActivity {
 	}
 
 	public void mute() {
-		videoView.setVolume(1.0f, 0);
+		videoView.setVolume(0, 0);
         volumeLevel=1;
 	}
 	/**
@@ -495,8 +495,8 @@ public class ActivityPlay extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-        // Clearing listenerRegistered here pairs with the check in onStart that installs the callback
-        // again.
+        // Clearing listenerRegistered here pairs with the checks in onStart and onResume that install
+        // the callback again.
         listenerRegistered = false;
         paused = true;
 	}
@@ -504,6 +504,11 @@ public class ActivityPlay extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// A pause without a stop (a dialog over the player) skips onStart.
+		if(!listenerRegistered) {
+			AppConfig.callback = new PlayerCallback(this);
+			listenerRegistered = true;
+		}
 		// This runs after onStart, which rebuilt playList from the intent in initFromIntent, so
 		// every resume plays what the intent describes.
 		playCurrent();
@@ -540,6 +545,7 @@ public class ActivityPlay extends BaseActivity {
 
 	void fetchTotal() {
 		totalCount = playlistLoader.countItems("0");
+		maxIndex = totalCount;
 		if (totalCount == 0) {
 			showNotFound();
 		}
@@ -584,12 +590,12 @@ public class ActivityPlay extends BaseActivity {
 		}
 		// An empty URL marks this index in failedItems. Once failedItems has as many entries as
 		// playList, every item has failed and advancing stops with a message, so a list of dead
-		// URLs does not loop forever.
+		// URLs does not loop forever. Repeat (mode 1) would play the same URL again, so it stops too.
 		if (currentUrl == null || currentUrl.equals("")) {
 			if (!failedItems.containsValue(currentIndex)) {
 				failedItems.put(currentIndex, playList.get(currentIndex));
 			}
-			if (failedItems.size() == playList.size()) {
+			if (failedItems.size() == playList.size() || playMode == 1) {
 				showNotFound();
 			} else {
 				playNextByMode();
@@ -786,6 +792,9 @@ public class ActivityPlay extends BaseActivity {
 
 	void initFromIntent() {
 		playList = new ArrayList<DataSet>();
+		// The rebuilt list starts at its first item, with no item marked failed.
+		currentIndex = 0;
+		failedItems.clear();
 		Intent intent = getIntent();
 		// Without a "flags" extra the intent is treated as case 1.
 		sourceFlag = (intent.getIntExtra("flags", 1));

@@ -29,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,9 +50,19 @@ public class ActivityPlayTest {
     private static final String MEDIA = StandIn.URL + "media/";
 
     private static ActivityPlay open(Intent intent) {
+        return start(intent).get();
+    }
+
+    private static ActivityController<ActivityPlay> start(Intent intent) {
         // A remote-only box is never in touch mode.
         ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(false);
-        return Robolectric.buildActivity(ActivityPlay.class, intent).setup().windowFocusChanged(true).get();
+        return Robolectric.buildActivity(ActivityPlay.class, intent).setup().windowFocusChanged(true);
+    }
+
+    private static Intent song(int id) {
+        DataSet item = new DataSet(id, "song", "singer", "1");
+        item.setUrl(MEDIA + id + ".wav");
+        return new Intent().putExtra("flags", 4).putExtra("MusicBean", item);
     }
 
     private static ShadowVideoView video(ActivityPlay play) {
@@ -183,6 +195,53 @@ public class ActivityPlayTest {
         Dialog panel = control(play);
         Player.moveTo(panel, R.id.iv_play_next, KeyEvent.KEYCODE_DPAD_RIGHT);
         Remote.press(panel, KeyEvent.KEYCODE_DPAD_CENTER);
+        ActivityWelcomeTest.await(() -> (MEDIA + "102.wav").equals(video(play).getVideoURIString()));
+    }
+
+    @Test
+    public void theRemotesMuteSilencesBothChannelsAndItsCommandsStillCountAfterADialogPause() throws Exception {
+        ActivityController<ActivityPlay> player = start(song(104));
+        ShadowMediaPlayer mp = shadowOf(prepare(player.get(), 60000));
+        MediaEvent toggle = new MediaEvent(56, "");
+        toggle.setAction(4);
+        AppConfig.callback.onEvent(toggle);
+        assertEquals(0f, mp.getLeftVolume(), 0f);
+        assertEquals(0f, mp.getRightVolume(), 0f);
+
+        // A dialog over the player pauses it without stopping it; the next toggle unmutes.
+        player.pause().resume();
+        AppConfig.callback.onEvent(toggle);
+        assertEquals(1f, mp.getLeftVolume(), 0f);
+        assertEquals(1f, mp.getRightVolume(), 0f);
+    }
+
+    @Test
+    public void repeatOneStopsAtASongWithoutAnAddressAndAReturnPlaysTheIntentsSongAgain() throws Exception {
+        ActivityController<ActivityPlay> player = start(song(102));
+        ActivityPlay play = player.get();
+        prepare(play, 60000);
+        // The mode button once: auto-continue → repeat one.
+        Dialog panel = control(play);
+        Player.moveTo(panel, R.id.iv_play_mode, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Remote.press(panel, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(1, play.playMode);
+
+        // A song found with no address is added: "not found".
+        play.addItem(new DataSet(105, "song", "singer", "1"));
+        assertEquals("资源不存在", ShadowToast.getTextOfLatestToast());
+
+        // HOME and back again.
+        player.pause().stop().restart().resume();
+        assertEquals(MEDIA + "102.wav", video(play).getVideoURIString());
+    }
+
+    @Test
+    public void theCatalogueSourceGoesOnToTheNextItemWhenOneEnds() throws Exception {
+        ActivityPlay play = open(new Intent().putExtra("flags", 2));
+        ActivityWelcomeTest.await(() -> video(play).getVideoURIString() != null);
+        MediaPlayer mp = prepare(play, 60000);
+        video(play).getOnCompletionListener().onCompletion(mp);
+        assertTrue(!play.isFinishing());
         ActivityWelcomeTest.await(() -> (MEDIA + "102.wav").equals(video(play).getVideoURIString()));
     }
 }
