@@ -268,7 +268,8 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 
 	/**
 	 * Key ids equal their index 0..37, and onClick and keyLabel depend on that. Left and right
-	 * focus move by one id, and up and down move by ten ids, one row.
+	 * focus move by one id, wrapping between the last and first keys, and up and down move by ten
+	 * ids, one row; down from 8 and 9 goes to the "0" key, id 37.
 	 */
 	private void buildKeys(Context context) {
 		buildInputViews(context);
@@ -277,7 +278,7 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 		for (int i = 0; i < 38; i++) {
 			keyView = new SearchKeyView(context);
 			keyView.setId(i);
-			if (i != 39) {
+			if (i != 37) {
 				keyView.setNextFocusRightId(i + 1);
 			} else {
 				keyView.setNextFocusRightId(0);
@@ -285,10 +286,10 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 			if (i > 0) {
 				keyView.setNextFocusLeftId(i - 1);
 			} else {
-				keyView.setNextFocusLeftId(39);
+				keyView.setNextFocusLeftId(37);
 			}
 			if (i < 30) {
-				keyView.setNextFocusDownId(i + 10);
+				keyView.setNextFocusDownId(Math.min(i + 10, 37));
 			}
 			if (i > 9) {
 				keyView.setNextFocusUpId(i - 10);
@@ -464,7 +465,7 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 		editNormal.setBackgroundResource(R.drawable.pic_edit_bg);
 		editNormal.setHintTextColor(Color.parseColor("#b5b1d4"));
 		editNormal.setHint(context.getResources().getString(R.string.str_input_search));
-		editNormal.setTextSize(TypedValue.COMPLEX_UNIT_SP, context.getResources().getDimension(R.dimen.size_search_edit));
+		editNormal.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.size_search_edit));
 		editNormal.setGravity(Gravity.CENTER_VERTICAL);
 		editNormal.setPadding((int) (15 * com.config.AppConfig.widthScale), 0, 0, 0);
 		editNormal.setFocusable(false);
@@ -479,7 +480,7 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 		editFocused.setBackgroundResource(R.drawable.pic_edit_bg);
 		editFocused.setHintTextColor(Color.parseColor("#b5b1d4"));
 		editFocused.setHint(context.getResources().getString(R.string.str_input_search));
-		editFocused.setTextSize(TypedValue.COMPLEX_UNIT_SP, context.getResources().getDimension(R.dimen.size_search_edit));
+		editFocused.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.size_search_edit));
 		editFocused.setGravity(Gravity.CENTER_VERTICAL);
 		editFocused.setPadding((int) (15 * com.config.AppConfig.widthScale), 0, 0, 0);
 		editFocused.setFocusable(false);

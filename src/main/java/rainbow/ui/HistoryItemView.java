@@ -64,6 +64,7 @@ public class HistoryItemView extends FrameLayout {
 
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         if (gainFocus) {
             FocusHelper.applyFocusLinks(this);
 
@@ -71,8 +72,8 @@ public class HistoryItemView extends FrameLayout {
             // Gain adds 28 scaled units of height and lifts the row 14 to keep it centred. The
             // loss branch reverses this, so the two must stay paired.
             FrameLayout.LayoutParams lp = (LayoutParams) this.getLayoutParams();
-            lp.height += 28*AppConfig.heightScale;
-            lp.topMargin -= 14*AppConfig.heightScale;
+            lp.height += (int) (28*AppConfig.heightScale);
+            lp.topMargin -= (int) (14*AppConfig.heightScale);
             this.setLayoutParams(lp);
             bgImage.setVisibility(View.VISIBLE);
             bottomImage.setVisibility(View.GONE);
@@ -82,8 +83,8 @@ public class HistoryItemView extends FrameLayout {
             FocusHelper.rememberFocus(this);
             nameText.stopScroll();
             FrameLayout.LayoutParams lp = (LayoutParams) this.getLayoutParams();
-            lp.height -= 28*AppConfig.heightScale;
-            lp.topMargin += 14*AppConfig.heightScale;
+            lp.height -= (int) (28*AppConfig.heightScale);
+            lp.topMargin += (int) (14*AppConfig.heightScale);
             this.setLayoutParams(lp);
             bgImage.setVisibility(View.GONE);
             dateText.setTextColor(Color.parseColor("#b7b0d9"));

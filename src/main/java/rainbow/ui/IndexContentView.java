@@ -162,6 +162,7 @@ public class IndexContentView extends BeanViewItem implements BitmapStateListene
 	@Override
 	protected void onFocusChanged(boolean gainFocus, int direction,
 			Rect previouslyFocusedRect) {
+		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 		// A null here means bind has not run yet, so focus changes are ignored.
 		if (contentImage != null) {
 			if (gainFocus) {
@@ -190,19 +191,19 @@ public class IndexContentView extends BeanViewItem implements BitmapStateListene
 				AppConfig.sessionStore.selectTab(beanViewInfo.get("gid"));
 				colorImage.setVisibility(View.VISIBLE);
 				// 获得焦点时内容区域向四周放大
-				contentView.getLayoutParams().width = (int) (contentView
-						.getLayoutParams().width + 2
+				contentView.getLayoutParams().width = contentView
+						.getLayoutParams().width + (int) (2
 						* com.config.AppConfig.widthScale * AppConfig.fontSize);
-				contentView.getLayoutParams().height = (int) (contentView
-						.getLayoutParams().height + 2
+				contentView.getLayoutParams().height = contentView
+						.getLayoutParams().height + (int) (2
 						* com.config.AppConfig.widthScale * AppConfig.fontSize);
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) contentView
 						.getLayoutParams();
-				lp.leftMargin = (int) (lp.leftMargin
-						- com.config.AppConfig.widthScale * AppConfig.fontSize);
+				lp.leftMargin = lp.leftMargin
+						- (int) (com.config.AppConfig.widthScale * AppConfig.fontSize);
 				lp = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
-				lp.topMargin = (int) (lp.topMargin
-						- com.config.AppConfig.widthScale * AppConfig.fontSize);
+				lp.topMargin = lp.topMargin
+						- (int) (com.config.AppConfig.widthScale * AppConfig.fontSize);
 				focusBackground.setVisibility(View.VISIBLE);
 
 				if (!StringUtil.isEmpty(beanViewInfo.get("cdes"))) {
@@ -224,17 +225,17 @@ public class IndexContentView extends BeanViewItem implements BitmapStateListene
 
 				// Subtracts the same amounts added on focus gain; both branches must change
 				// together.
-				contentView.getLayoutParams().width = (int) (contentView
-						.getLayoutParams().width - 2
+				contentView.getLayoutParams().width = contentView
+						.getLayoutParams().width - (int) (2
 						* com.config.AppConfig.widthScale * AppConfig.fontSize);
-				contentView.getLayoutParams().height = (int) (contentView
-						.getLayoutParams().height - 2
+				contentView.getLayoutParams().height = contentView
+						.getLayoutParams().height - (int) (2
 						* com.config.AppConfig.widthScale * AppConfig.fontSize);
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) contentView
 						.getLayoutParams();
-				lp.leftMargin = (int) (lp.leftMargin + com.config.AppConfig.widthScale * AppConfig.fontSize);
+				lp.leftMargin = lp.leftMargin + (int) (com.config.AppConfig.widthScale * AppConfig.fontSize);
 				lp = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
-				lp.topMargin = (int) (lp.topMargin + com.config.AppConfig.widthScale * AppConfig.fontSize);
+				lp.topMargin = lp.topMargin + (int) (com.config.AppConfig.widthScale * AppConfig.fontSize);
 			}
 		}
 	}

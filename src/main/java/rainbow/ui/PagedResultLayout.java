@@ -171,13 +171,13 @@ public class PagedResultLayout extends RelativeLayoutBase implements View.OnClic
 			firstLoad = false;
 			RequestRegistry.registerRequest(dataProvider, callback);
 		} else if (loadWhat == 1) {
-			// currentPage 1 maps to server page 1, and 2 or 3 to server page 2, each holding
+			// currentPage 1 or 2 maps to server page 1, and 3 or 4 to server page 2, each holding
 			// pageSize * 2 items (14 by default). For loadWhat 1 to 6, config must be set, since
 			// only loadWhat 0 checks it.
 			RequestRegistry.registerRequest(new InfoFetchTask(
 					RequestBuilder.buildSearchRequest(
 							searchStr,
-							currentPage / 2 + 1,
+							(currentPage - 1) / 2 + 1,
 							pageSize * 2,
 							config.getFirst("req_search").get("type"))),
 					callback);
@@ -185,7 +185,7 @@ public class PagedResultLayout extends RelativeLayoutBase implements View.OnClic
 			RequestRegistry.registerRequest(
 					new InfoRequestTask(RequestBuilder.buildSingerSongRequest(
 							config.getFirst("req_getsingersong").get("id"),
-							currentPage / 2 + 1, pageSize * 2, "0")), callback);
+							(currentPage - 1) / 2 + 1, pageSize * 2, "0")), callback);
 		} else if (loadWhat == 3) {
 			// loadWhat 3 registers no request.
 			this.setPage(0);
@@ -193,7 +193,7 @@ public class PagedResultLayout extends RelativeLayoutBase implements View.OnClic
 			RequestRegistry.registerRequest(new InfoFetchTask(
 					RequestBuilder.buildSearchRequest(
 							searchStr,
-							currentPage / 2 + 1,
+							(currentPage - 1) / 2 + 1,
 							pageSize * 2,
 							config.getFirst("req_search").get("type"))),
 					callback);
@@ -203,7 +203,7 @@ public class PagedResultLayout extends RelativeLayoutBase implements View.OnClic
 							new InfoFetchTask(RequestBuilder
 									.buildSearchRequest(
 											searchStr,
-											currentPage / 2 + 1,
+											(currentPage - 1) / 2 + 1,
 											pageSize * 2,
 											config.getFirst("req_search").get(
 													"type"))), callback);
@@ -214,7 +214,7 @@ public class PagedResultLayout extends RelativeLayoutBase implements View.OnClic
 									RequestBuilder.buildSingerSongRequest(
 											config.getFirst(
 													"req_getsingersong").get(
-													"id"), currentPage / 2 + 1,
+													"id"), (currentPage - 1) / 2 + 1,
 											pageSize * 2, config.getFirst(
 													"req_getsingersong")
 													.get("type"))), callback);
@@ -227,7 +227,7 @@ public class PagedResultLayout extends RelativeLayoutBase implements View.OnClic
 								new KeywordRequestTask(
 										selected
 												.get("id"),
-										0, currentPage / 2 + 1, pageSize * 2),
+										0, (currentPage - 1) / 2 + 1, pageSize * 2),
 								callback);
 			}
 		}

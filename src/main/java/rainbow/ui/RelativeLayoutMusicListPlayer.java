@@ -126,10 +126,13 @@ public class RelativeLayoutMusicListPlayer extends PagedResultLayout implements
 			leftArrow.setVisibility(View.GONE);
 			rightArrow.setVisibility(View.GONE);
 		}
-		// Clamps size to the end of the current page. For example, on page 2 of 12 songs size
-		// becomes 10, so itemNum is 10 - 5 = 5 rows.
+		// Clamps size to the end of the current page and to the songs held. For example, on page 2
+		// of 12 songs size becomes 10, so itemNum is 10 - 5 = 5 rows.
 		if (size > currentPage * pageSize) {
 			size = currentPage * pageSize;
+		}
+		if (size > songs.length) {
+			size = songs.length;
 		}
 		int itemNum = size - (currentPage - 1) * pageSize;
 		// Rows from itemNum onward are hidden, and rows already in the container are rebound

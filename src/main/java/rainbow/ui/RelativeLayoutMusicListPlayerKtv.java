@@ -135,6 +135,9 @@ public class RelativeLayoutMusicListPlayerKtv extends PagedResultLayout {
 		if (size > currentPage * pageSize) {
 			size = currentPage * pageSize;
 		}
+		if (size > songs.length) {
+			size = songs.length;
+		}
 		int itemNum = size - (currentPage - 1) * pageSize;
 		boolean needNewFocusItem = FocusUtils.hideFromIndex(listContainer,
 				itemNum);

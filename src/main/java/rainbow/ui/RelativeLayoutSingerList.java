@@ -110,8 +110,8 @@ public class RelativeLayoutSingerList extends PagedResultLayout
         this.searchStr = data;
         this.config = config;
         this.singers = config.getAll("m_singer");
-        // singers is indexed below by absolute position i, so it must hold at least uBound entries
-        // even when totalCount comes from the server.
+        // singers is indexed below by absolute position i, so uBound is kept within the singers
+        // held even when totalCount comes from the server.
         this.dataSize = this.singers.length;
         int totalCount = this.singers.length;
 
@@ -152,6 +152,9 @@ public class RelativeLayoutSingerList extends PagedResultLayout
         int uBound = totalCount;
         if (totalCount > this.currentPage * this.pageSize) {
             uBound = this.currentPage * this.pageSize;
+        }
+        if (uBound > this.singers.length) {
+            uBound = this.singers.length;
         }
 
         listContainer.setVisibility(View.VISIBLE);

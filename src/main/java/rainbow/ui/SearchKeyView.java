@@ -42,6 +42,7 @@ public class SearchKeyView extends RelativeLayout {
 	@Override
 	protected void onFocusChanged(boolean gainFocus, int direction,
 			Rect previouslyFocusedRect) {
+		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         // The parent must give this key FrameLayout params, or the cast throws.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
         if(gainFocus){
@@ -51,10 +52,10 @@ public class SearchKeyView extends RelativeLayout {
         	}
             // Height and top offset also use widthScale. With widthScale 1.5 the margins drop by
             // 15 and width and height rise by 30. Blur reverses the same values.
-            params.leftMargin -= 10*AppConfig.widthScale;
-            params.topMargin -= 10*AppConfig.widthScale;
-            params.width += 20 * AppConfig.widthScale;
-            params.height += 20 * AppConfig.widthScale;
+            params.leftMargin -= (int) (10*AppConfig.widthScale);
+            params.topMargin -= (int) (10*AppConfig.widthScale);
+            params.width += (int) (20 * AppConfig.widthScale);
+            params.height += (int) (20 * AppConfig.widthScale);
             this.setBackgroundResource(R.drawable.pic_key_focus);
             label.setTextColor(Color.WHITE);
             // Keys with id 35 and 36 use a different text size
@@ -65,10 +66,10 @@ public class SearchKeyView extends RelativeLayout {
             }
         }else{
 			FocusHelper.rememberFocus(this);
-            params.leftMargin += 10*AppConfig.widthScale;
-            params.topMargin += 10*AppConfig.widthScale;
-            params.width -= 20 * AppConfig.widthScale;
-            params.height -= 20* AppConfig.widthScale;
+            params.leftMargin += (int) (10*AppConfig.widthScale);
+            params.topMargin += (int) (10*AppConfig.widthScale);
+            params.width -= (int) (20 * AppConfig.widthScale);
+            params.height -= (int) (20* AppConfig.widthScale);
             label.setTextColor(Color.parseColor("#9bcfff"));
             if(getId() != 35 && getId() != 36){
                 setTextSize(getContext().getResources().getDimension(R.dimen.size_keybord1));
@@ -91,10 +92,10 @@ public class SearchKeyView extends RelativeLayout {
 
     }
     /**
-     * The size is applied in SP units.
+     * The size is applied in pixels.
      */
     public void setTextSize(float size){
-        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
 

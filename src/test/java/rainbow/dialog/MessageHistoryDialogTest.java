@@ -130,4 +130,20 @@ public class MessageHistoryDialogTest {
         Remote.press(history.getDialog(), android.view.KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("01  新年活动", row(history, 0));
     }
+
+    /** Focus in and out again leaves a row as it was (the screen's scale is fractional); the row tells its focus listener. */
+    @Test
+    public void aRowKeepsItsSizeOverFocusChangesAndTellsItsFocusListener() {
+        DialogFragment history = openHistory(homeWithMessages(14));
+        View second = rows(history).getChildAt(1);
+        ViewGroup.MarginLayoutParams before = new ViewGroup.MarginLayoutParams(
+                (ViewGroup.MarginLayoutParams) second.getLayoutParams());
+        final java.util.List<Boolean> seen = new java.util.ArrayList<Boolean>();
+        second.setOnFocusChangeListener((v, has) -> seen.add(has));
+        Remote.press(history.getDialog(), KEYCODE_DPAD_DOWN, android.view.KeyEvent.KEYCODE_DPAD_UP,
+                KEYCODE_DPAD_DOWN, android.view.KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(before.height, second.getLayoutParams().height);
+        assertEquals(before.topMargin, ((ViewGroup.MarginLayoutParams) second.getLayoutParams()).topMargin);
+        assertEquals(java.util.Arrays.asList(true, false, true, false), seen);
+    }
 }

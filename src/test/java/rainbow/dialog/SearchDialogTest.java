@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavimex.epgletv.activity.ActivityPlayer;
+import com.quavimex.epgletv.activity.MainActivity;
 import com.quavimex.epgletv.activity.R;
 
 import java.util.Arrays;
@@ -28,6 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import rainbow.bean.InfoBase;
+import rainbow.config.AppConfig;
+import rainbow.dispatch.InfoBaseStore;
+import rainbow.player.PlaybackCallback;
+import rainbow.ui.RelativeLayoutMusicListPlayer;
+import rainbow.ui.RelativeLayoutMusicListPlayerKtv;
 import testsupport.ExitTrap;
 import testsupport.Home;
 import testsupport.Player;
@@ -137,5 +144,58 @@ public class SearchDialogTest {
         assertEquals(Arrays.asList(107, 109), Player.songs(p, 3));
         Remote.press(singer.getDialog(), KEYCODE_BACK);
         assertEquals(1f, ((View) search.keyboard.getParent()).getAlpha(), 0f);
+    }
+
+    /** A list's reply as kept: its request, a head with this total, and the songs held, named s1, s2, ... */
+    static InfoBaseStore reply(String request, String head, int total, int held) {
+        InfoBaseStore store = new InfoBaseStore();
+        InfoBase req = new InfoBase(request);
+        req.set("keyword", "Y");
+        req.set("id", "201");
+        req.set("type", "0");
+        store.add(req);
+        InfoBase h = new InfoBase(head);
+        h.set("total", "" + total);
+        store.add(h);
+        for (int i = 1; i <= held; i++) {
+            InfoBase song = new InfoBase("m_song");
+            song.set("id", "" + (100 + i));
+            song.set("cname", "s" + i);
+            song.set("names_art", "a");
+            store.add(song);
+        }
+        return store;
+    }
+
+    @Test
+    public void aPageBeyondTheSongsHeldAsksForItsServerPageAndShowsOnlyTheSongsHeld() {
+        MainActivity home = Home.open(30000).get();
+        // a search reply holding 5 of 8 songs for "Y": display page 2 (songs 6-10) is in server page 1 (songs 1-10)
+        RelativeLayoutMusicListPlayer songs = new RelativeLayoutMusicListPlayer(home);
+        songs.initWithParent(home, 0);
+        songs.bindSongs(reply("req_search", "resp_search", 8, 5), "Y", () -> { });
+        final int[] request = new int[1];
+        songs.setCurrentPage(2);
+        songs.setCallback(new PlaybackCallback() {
+            public void notifyProgress(int id, int max) {
+                request[0] = id;
+            }
+
+            public void notifyState(int id) {
+            }
+        });
+        assertTrue(Home.settle(() -> AppConfig.loadedPages.containsKey(request[0]), 10000));
+        InfoBaseStore fetched = (InfoBaseStore) AppConfig.cachedMessages.get(0);
+        assertEquals("1", fetched.getFirst("req_search").get("page_num"));
+        assertEquals(8, fetched.count("m_song"));
+
+        // a reply whose total counts more songs than it holds: the page shows the songs held
+        songs.bindSongs(reply("req_search", "resp_search", 8, 7), "Y", () -> { });
+        assertEquals("06|s6|a|添加|07|s7|a|添加|", texts(songs));
+        RelativeLayoutMusicListPlayerKtv singer = new RelativeLayoutMusicListPlayerKtv(home);
+        singer.initWithParent(home);
+        singer.setCurrentPage(3);
+        singer.bindSongs(reply("req_getsingersong", "resp_getsingersong", 20, 17), () -> { });
+        assertEquals("17|s17|a|添加|", texts(singer));
     }
 }

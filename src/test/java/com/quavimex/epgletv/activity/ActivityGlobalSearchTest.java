@@ -207,4 +207,22 @@ public class ActivityGlobalSearchTest {
         assertEquals(singer.get("cname"), songs.titleView.getText().toString());
         assertEquals(singer.get("id"), AppConfig.bannerLoader.getFirst("req_getsingersong").get("id"));
     }
+
+    /** On a denser screen the keys and the field keep their pixel text sizes; a key tells its focus listener. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-hdpi")
+    public void keyAndFieldTextKeepTheirPixelSizesAndAKeyTellsItsFocusListener() {
+        ActivityGlobalSearch s = openDirectly();
+        final java.util.List<Boolean> seen = new java.util.ArrayList<Boolean>();
+        s.searchKeyboard.findViewById(30).setOnFocusChangeListener((v, has) -> seen.add(has));
+        Remote.press(s, TO_Y);
+        assertEquals(26f, ((TextView) ((ViewGroup) Remote.focused(s)).getChildAt(0)).getTextSize(), 0f);
+        assertEquals(20f, ((TextView) ((ViewGroup) s.searchKeyboard.findViewById(30)).getChildAt(0)).getTextSize(), 0f);
+        for (int i = 0; i < s.searchKeyboard.getChildCount(); i++) {
+            if (s.searchKeyboard.getChildAt(i) instanceof android.widget.EditText) {
+                assertEquals(18f, ((TextView) s.searchKeyboard.getChildAt(i)).getTextSize(), 0f);
+            }
+        }
+        assertEquals(java.util.Arrays.asList(true, false), seen);
+    }
 }
