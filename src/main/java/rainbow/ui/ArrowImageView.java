@@ -48,6 +48,7 @@ public class ArrowImageView extends ImageView {
         @Override
         protected void onFocusChanged(boolean gainFocus, int direction,
         		Rect previouslyFocusedRect) {
+            super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
             if(gainFocus){
                 // Ids other than the two arrows are ignored.
                 switch (getId()) {

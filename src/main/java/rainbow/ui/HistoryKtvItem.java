@@ -97,8 +97,8 @@ public class HistoryKtvItem extends FrameLayout implements View.OnFocusChangeLis
             }
             FocusHelper.applyFocusLinks(this);
             FrameLayout.LayoutParams lp = (LayoutParams) this.getLayoutParams();
-            lp.height += 28*AppConfig.heightScale;
-            lp.topMargin -= 14*AppConfig.heightScale;
+            lp.height += (int) (28*AppConfig.heightScale);
+            lp.topMargin -= (int) (14*AppConfig.heightScale);
             this.setLayoutParams(lp);
             bgImage.setVisibility(View.VISIBLE);
             bottomImage.setVisibility(View.GONE);
@@ -112,8 +112,8 @@ public class HistoryKtvItem extends FrameLayout implements View.OnFocusChangeLis
             nameText.stopScroll();
             FocusHelper.rememberFocus(this);
             FrameLayout.LayoutParams lp = (LayoutParams) this.getLayoutParams();
-            lp.height -= 28*AppConfig.heightScale;
-            lp.topMargin += 14*AppConfig.heightScale;
+            lp.height -= (int) (28*AppConfig.heightScale);
+            lp.topMargin += (int) (14*AppConfig.heightScale);
             this.setLayoutParams(lp);
             bgImage.setVisibility(View.GONE);
             singerText.setTextColor(Color.parseColor("#b7b0d9"));

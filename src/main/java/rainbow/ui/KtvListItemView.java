@@ -104,8 +104,8 @@ import rainbow.player.PageController;
                 // is +42 height and -21 margin. The blur branch undoes exactly these amounts, so
                 // the two branches must stay matched.
                 LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
-                params.height += AppConfig.heightScale*28;
-                params.topMargin -= AppConfig.heightScale*14;
+                params.height += (int) (AppConfig.heightScale*28);
+                params.topMargin -= (int) (AppConfig.heightScale*14);
                 setLayoutParams(params);
                 itemBackground.setVisibility(View.VISIBLE);
                 bottomLine.setVisibility(View.GONE);
@@ -121,8 +121,8 @@ import rainbow.player.PageController;
             	FocusHelper.rememberFocus(this);
                 nameText.stopScroll();
                 LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
-                params.height -= AppConfig.heightScale*28;
-                params.topMargin += AppConfig.heightScale*14;
+                params.height -= (int) (AppConfig.heightScale*28);
+                params.topMargin += (int) (AppConfig.heightScale*14);
                 setLayoutParams(params);
                 itemBackground.setVisibility(View.GONE);
                 singerText.setTextColor(Color.parseColor("#b7b0d9"));

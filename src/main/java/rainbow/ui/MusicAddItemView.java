@@ -92,8 +92,8 @@ public class MusicAddItemView extends FrameLayout implements View.OnFocusChangeL
 			// Gain adds 28 scaled units of height and lifts the row 14. The loss branch reverses
 			// this exactly, so the two calls must alternate.
 			FrameLayout.LayoutParams lp = (LayoutParams) this.getLayoutParams();
-			lp.height += 28*AppConfig.heightScale;
-			lp.topMargin -= 14*AppConfig.heightScale;
+			lp.height += (int) (28*AppConfig.heightScale);
+			lp.topMargin -= (int) (14*AppConfig.heightScale);
 			setLayoutParams(lp);
 			bgImage.setVisibility(View.VISIBLE);
 			bottomImage.setVisibility(View.GONE);
@@ -106,8 +106,8 @@ public class MusicAddItemView extends FrameLayout implements View.OnFocusChangeL
 			nameText.stopScroll();
 			FocusHelper.rememberFocus(this);
 			FrameLayout.LayoutParams lp = (LayoutParams) this.getLayoutParams();
-			lp.height -= 28*AppConfig.heightScale;
-			lp.topMargin += 14*AppConfig.heightScale;
+			lp.height -= (int) (28*AppConfig.heightScale);
+			lp.topMargin += (int) (14*AppConfig.heightScale);
 			setLayoutParams(lp);
 			bgImage.setVisibility(View.GONE);
 			singerText.setTextColor(Color.parseColor("#b7b0d9"));

@@ -94,13 +94,14 @@ public class MusicListItemView extends FrameLayout {
 
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         if (gainFocus) {
             FocusHelper.applyFocusLinks(this, false, false, false, false);
             // Gain adds 28 scaled units of height and lifts the row 14. The loss branch undoes
             // both and must stay paired with this one.
             FrameLayout.LayoutParams lp = (LayoutParams) this.getLayoutParams();
-            lp.height += 28*AppConfig.heightScale;
-            lp.topMargin -= 14*AppConfig.heightScale;
+            lp.height += (int) (28*AppConfig.heightScale);
+            lp.topMargin -= (int) (14*AppConfig.heightScale);
             setLayoutParams(lp);
             bgImage.setVisibility(View.VISIBLE);
             this.bitmapManage.onViewEvent(playImage, R.drawable.pic_list_play_focus);
@@ -114,8 +115,8 @@ public class MusicListItemView extends FrameLayout {
             FocusHelper.rememberFocus(this);
             nameText.stopScroll();
             FrameLayout.LayoutParams lp = (LayoutParams) this.getLayoutParams();
-            lp.height -= 28*AppConfig.heightScale;
-            lp.topMargin += 14*AppConfig.heightScale;
+            lp.height -= (int) (28*AppConfig.heightScale);
+            lp.topMargin += (int) (14*AppConfig.heightScale);
             this.setLayoutParams(lp);
             bgImage.setVisibility(View.GONE);
             singerText.setTextColor(Color.parseColor("#b7b0d9"));

@@ -92,8 +92,8 @@ public class MvHistoryItemView extends FrameLayout implements View.OnFocusChange
                 // 14*heightScale in top margin. Moving from play to delete runs one shrink and one
                 // grow, so the size stays balanced.
                 LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
-                params.height += AppConfig.heightScale*28;
-                params.topMargin -= AppConfig.heightScale*14;
+                params.height += (int) (AppConfig.heightScale*28);
+                params.topMargin -= (int) (AppConfig.heightScale*14);
                 setLayoutParams(params);
                 background.setVisibility(View.VISIBLE);
                 // Only the play button has a focus image. Delete changes the row styling alone.
@@ -111,8 +111,8 @@ public class MvHistoryItemView extends FrameLayout implements View.OnFocusChange
             	nameText.stopScroll();
             	FocusHelper.rememberFocus(this);
             	LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
-                params.height -= AppConfig.heightScale*28;
-                params.topMargin += AppConfig.heightScale*14;
+                params.height -= (int) (AppConfig.heightScale*28);
+                params.topMargin += (int) (AppConfig.heightScale*14);
                 setLayoutParams(params);
                 background.setVisibility(View.GONE);
                 singerText.setTextColor(Color.parseColor("#b7b0d9"));

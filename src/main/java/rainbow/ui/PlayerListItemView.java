@@ -84,12 +84,13 @@ import rainbow.dispatch.MonthFormatter;
 		@Override
         protected void onFocusChanged(boolean gainFocus, int direction,
 				Rect previouslyFocusedRect) {
+            super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
             if(gainFocus){
                 // Focus grows the row by 28*heightScale and lifts it 14*heightScale, for example
                 // +28 and -14 at scale 1. Blur reverses the same amounts.
                 LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
-                params.height += AppConfig.heightScale*28;
-                params.topMargin -= AppConfig.heightScale*14;
+                params.height += (int) (AppConfig.heightScale*28);
+                params.topMargin -= (int) (AppConfig.heightScale*14);
                 setLayoutParams(params);
                 background.setVisibility(View.VISIBLE);
                 listener.onViewEvent(playButton, R.drawable.pic_list_play_focus);
@@ -102,8 +103,8 @@ import rainbow.dispatch.MonthFormatter;
             }else{
             	nameText.stopScroll();
             	LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
-                params.height -= AppConfig.heightScale*28;
-                params.topMargin += AppConfig.heightScale*14;
+                params.height -= (int) (AppConfig.heightScale*28);
+                params.topMargin += (int) (AppConfig.heightScale*14);
                 setLayoutParams(params);
                 background.setVisibility(View.GONE);
                 numText.setTextColor(Color.parseColor("#b7b0d9"));

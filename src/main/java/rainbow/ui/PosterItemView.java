@@ -122,6 +122,7 @@ public class PosterItemView extends FrameLayout {
 	@Override
 	protected void onFocusChanged(boolean gainFocus, int direction,
 			Rect previouslyFocusedRect) {
+		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 		// Does nothing before bind has created the image view.
 		if (imageView != null) {
 			// The cast requires the parent to be a FrameLayout.

@@ -663,45 +663,12 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Puts the normal bitmap back on the previously clicked item, then marks this one as clicked
-	 * and shows its category.
+	 * Puts the normal bitmap back on the previously clicked item, then marks this one as clicked.
 	 */
 	@Override
 	public void onClick(View v) {
 		resetNavi(focusedId);
 		focusedId = v.getId();
-		switch (focusedId) {
-		case R.id.iv_home_page_navi:
-			category = 1;
-			showMainFragment();
-			break;
-		case R.id.iv_home_page_navi_ych:
-			category = 2;
-			showChannelFragment();
-			break;
-		case R.id.iv_home_page_navi_mv:
-			category = 3;
-			showMvFragment();
-			break;
-		case R.id.iv_home_page_navi_ktv:
-			category = 4;
-			showKtvFragment();
-			break;
-		case R.id.iv_home_page_navi_gq:
-			category = 5;
-			showGqFragment();
-			break;
-		case R.id.iv_home_page_navi_ts:
-			category = 6;
-			showTsFragment();
-			break;
-		case R.id.iv_home_page_navi_yj:
-			category = 7;
-			showYjFragment();
-			break;
-		default:
-			break;
-		}
 	}
 
 	@Override

@@ -519,7 +519,7 @@ public class ActivityKjgn extends BaseActivity2 {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The callback is installed again on each start after onPause has cleared the flag, as a
+		// The callback is installed again on each start after onStop has cleared the flag, as a
 		// screen opened from here installs its own.
 		if (!listenerRegistered) {
 			AppConfig.callback = new ActivityCallback(this);
@@ -529,8 +529,8 @@ public class ActivityKjgn extends BaseActivity2 {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onStop() {
+		super.onStop();
 		listenerRegistered = false;
 	}
 

@@ -112,7 +112,6 @@ public class ActivityPersonalMusicBook extends BaseActivity2 {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		listenerRegistered = false;
 	}
 
 	@Override
@@ -237,7 +236,7 @@ public class ActivityPersonalMusicBook extends BaseActivity2 {
 	protected void onStart() {
 		super.onStart();
 		loadBitmaps();
-		// Installs this page as the media listener once per start. onPause clears
+		// Installs this page as the media listener once per start. onStop clears
 		// listenerRegistered so the next start reinstalls it.
 		if (!listenerRegistered) {
 			AppConfig.callback = new PersonalBookCallback(this);
@@ -248,5 +247,6 @@ public class ActivityPersonalMusicBook extends BaseActivity2 {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		listenerRegistered = false;
 	}
 }

@@ -118,8 +118,8 @@ public class ActivityPlay extends BaseActivity {
 	}
 
 	void handleEvent(MediaEvent event) {
-		// Events are dropped from onPause until onStart or onResume installs a new PlayerCallback
-		// and sets listenerRegistered again.
+		// Events are dropped from onStop until onStart installs a new PlayerCallback and sets
+		// listenerRegistered again.
 		if (!listenerRegistered) return;
 
 		if (handleCommonEvent(event)) return;
@@ -495,20 +495,12 @@ public class ActivityPlay extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-        // Clearing listenerRegistered here pairs with the checks in onStart and onResume that install
-        // the callback again.
-        listenerRegistered = false;
         paused = true;
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A pause without a stop (a dialog over the player) skips onStart.
-		if(!listenerRegistered) {
-			AppConfig.callback = new PlayerCallback(this);
-			listenerRegistered = true;
-		}
 		// This runs after onStart, which rebuilt playList from the intent in initFromIntent, so
 		// every resume plays what the intent describes.
 		playCurrent();
@@ -535,6 +527,9 @@ public class ActivityPlay extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+        // Clearing listenerRegistered here pairs with the check in onStart that installs the callback
+        // again.
+        listenerRegistered = false;
 	    // soundPool is released and nulled so that a later stop does not release it twice.
 	    playing = false;
 		if (soundPool != null) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.app.ActivityThread;
-import android.app.Instrumentation;
 import android.view.KeyEvent;
 import android.widget.VideoView;
 
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import testsupport.Content;
@@ -72,10 +69,7 @@ public class ActivityGqTest {
     @Test
     public void afterAPauseWithoutAStopTheNextTabStillShowsItsList() throws Exception {
         ActivityGq gq = CategoryScreen.open(ActivityGq.class, 0);
-        // Something over part of the screen (a dialog) pauses and resumes it without stopping it.
-        Instrumentation in = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-        in.callActivityOnPause(gq);
-        in.callActivityOnResume(gq);
+        CategoryScreen.pauseWithoutStop(gq);
         Remote.press(gq, KeyEvent.KEYCODE_DPAD_RIGHT);
         CategoryScreen.awaitRow(gq, R.id.linear_activity_gq, "海边日记");
     }

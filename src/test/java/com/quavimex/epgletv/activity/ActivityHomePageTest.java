@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import testsupport.ExitTrap;
-import testsupport.Remote;
 
 /** ActivityHomePage against the content stand-in: category bar, tiles, their screens, exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,26 +126,6 @@ public class ActivityHomePageTest {
         AppConfig.callback = null;
         controller.restart().start().resume();
         assertTrue(AppConfig.callback instanceof AppStateCallback);
-    }
-
-    @Test
-    public void withoutFocusSelectOkOnACategoryShowsItsTiles() throws Exception {
-        AppConfig.focusSelect = false;
-        try {
-            ActivityController<ActivityHomePage> controller = Robolectric.buildActivity(ActivityHomePage.class,
-                    new Intent().putExtra("category", 1)).setup();
-            ActivityHomePage home = controller.get();
-            ActivityWelcomeTest.await(() -> tiles(home) != null && tiles(home).getChildCount() == 6);
-            ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(false);
-            controller.windowFocusChanged(true);
-            home.naviKtv.requestFocus();
-            Remote.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
-            ActivityWelcomeTest.await(() -> home.ktvTsFragment != null && tiles(home) != null
-                    && tiles(home).getChildCount() == 6 && tile(home, "103") != null);
-            assertEquals(4, home.category);
-        } finally {
-            AppConfig.focusSelect = true;
-        }
     }
 
     @Test

@@ -78,4 +78,12 @@ public class ActivityKjgnTest {
                 Remote.focused(kjgn));
         assertEquals(4, kjgn.mode);
     }
+
+    @Test
+    public void afterAPauseWithoutAStopTheRankTabStillLists() throws Exception {
+        ActivityKjgn kjgn = CategoryScreen.open(ActivityKjgn.class, 1);
+        CategoryScreen.pauseWithoutStop(kjgn);
+        Remote.press(kjgn, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
+        CategoryScreen.awaitRow(kjgn, R.id.linear_activity_kjgn, "晴天的风");
+    }
 }

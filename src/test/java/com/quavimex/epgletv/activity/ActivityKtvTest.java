@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.app.ActivityThread;
-import android.app.Instrumentation;
 import android.view.KeyEvent;
 
 import com.fenvonix.config.AppConfig;
@@ -16,7 +14,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import testsupport.Remote;
@@ -76,10 +73,7 @@ public class ActivityKtvTest {
     @Test
     public void afterAPauseWithoutAStopTheNextTabStillShowsItsList() throws Exception {
         ActivityKtv ktv = CategoryScreen.open(ActivityKtv.class, 0);
-        // Something over part of the screen (a dialog) pauses and resumes it without stopping it.
-        Instrumentation in = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-        in.callActivityOnPause(ktv);
-        in.callActivityOnResume(ktv);
+        CategoryScreen.pauseWithoutStop(ktv);
         Remote.press(ktv, KeyEvent.KEYCODE_DPAD_RIGHT);
         CategoryScreen.awaitRow(ktv, R.id.linear_activity_ktv, "林小雨");
     }

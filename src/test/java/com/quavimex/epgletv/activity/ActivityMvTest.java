@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityThread;
-import android.app.Instrumentation;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import testsupport.Remote;
@@ -76,10 +73,7 @@ public class ActivityMvTest {
     @Test
     public void afterAPauseWithoutAStopTheNextTabStillShowsItsList() throws Exception {
         ActivityMv mv = CategoryScreen.open(ActivityMv.class, 0);
-        // Something over part of the screen (a dialog) pauses and resumes it without stopping it.
-        Instrumentation in = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-        in.callActivityOnPause(mv);
-        in.callActivityOnResume(mv);
+        CategoryScreen.pauseWithoutStop(mv);
         Remote.press(mv, KeyEvent.KEYCODE_DPAD_RIGHT);
         CategoryScreen.awaitRow(mv, R.id.linear_activity_mv, "新歌速递");
     }

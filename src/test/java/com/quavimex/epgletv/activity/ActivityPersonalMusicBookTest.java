@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.fenvonix.config.AppConfig;
 
@@ -42,5 +43,14 @@ public class ActivityPersonalMusicBookTest {
 
         Remote.press(book, KeyEvent.KEYCODE_BACK);
         assertTrue(book.isFinishing());
+    }
+
+    @Test
+    public void afterAPauseWithoutAStopAProgrammeStillOpens() throws Exception {
+        ActivityPersonalMusicBook book = CategoryScreen.open(ActivityPersonalMusicBook.class, 0);
+        View programme = CategoryScreen.awaitRow(book, R.id.linear_content_srgb, "热门金曲");
+        CategoryScreen.pauseWithoutStop(book);
+        programme.performClick();
+        CategoryScreen.awaitRow(book, R.id.linear_content_srgb, "晴天的风");
     }
 }

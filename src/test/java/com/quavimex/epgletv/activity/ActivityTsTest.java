@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityThread;
-import android.app.Instrumentation;
 import android.view.KeyEvent;
 
 import com.fenvonix.config.AppConfig;
@@ -15,7 +13,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import testsupport.Remote;
@@ -62,10 +59,7 @@ public class ActivityTsTest {
     @Test
     public void afterAPauseWithoutAStopTheNextTabStillShowsItsList() throws Exception {
         ActivityTs ts = CategoryScreen.open(ActivityTs.class, 0);
-        // Something over part of the screen (a dialog) pauses and resumes it without stopping it.
-        Instrumentation in = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-        in.callActivityOnPause(ts);
-        in.callActivityOnResume(ts);
+        CategoryScreen.pauseWithoutStop(ts);
         Remote.press(ts, KeyEvent.KEYCODE_DPAD_RIGHT);
         CategoryScreen.awaitRow(ts, R.id.linear_activity_ts, "远方的信");
     }

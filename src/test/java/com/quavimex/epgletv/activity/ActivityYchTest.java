@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityThread;
-import android.app.Instrumentation;
 import android.view.KeyEvent;
 
 import com.fenvonix.config.AppConfig;
@@ -15,7 +13,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import testsupport.Remote;
@@ -62,10 +59,7 @@ public class ActivityYchTest {
     @Test
     public void afterAPauseWithoutAStopTheNextTabStillShowsItsList() throws Exception {
         ActivityYch ych = CategoryScreen.open(ActivityYch.class, 0);
-        // Something over part of the screen (a dialog) pauses and resumes it without stopping it.
-        Instrumentation in = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-        in.callActivityOnPause(ych);
-        in.callActivityOnResume(ych);
+        CategoryScreen.pauseWithoutStop(ych);
         Remote.press(ych, KeyEvent.KEYCODE_DPAD_RIGHT);
         CategoryScreen.awaitRow(ych, R.id.linear_activity_ych, "远方的信");
     }

@@ -3,6 +3,7 @@ package com.quavimex.epgletv.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.fenvonix.model.DataRecord;
 import com.fenvonix.model.DataSet;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import testsupport.StandIn;
@@ -39,6 +41,13 @@ final class CategoryScreen {
                 new Intent().putExtra("flags", flags)).setup();
         controller.windowFocusChanged(true);
         return controller.get();
+    }
+
+    /** Something over part of the screen (a dialog) pauses and resumes it without stopping it. */
+    static void pauseWithoutStop(BaseActivity2 screen) {
+        Instrumentation in = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        in.callActivityOnPause(screen);
+        in.callActivityOnResume(screen);
     }
 
     /**
