@@ -60,11 +60,11 @@ public class BeanCompare implements Comparator {
                 // The horizontal term is the gap between centres. With scale 1, a reference at x0
                 // 100, w0 200 and a candidate at x0 300, w0 100 give 350 - 200 = 150. The cast
                 // truncates, so close distances can tie.
-                int r11 = (int)Math.sqrt(Math.pow(y1 + mInfoBase.getInt("h0") * AppConfig.scale / 2 - o1.getInt("h0") * AppConfig.scale / 2, 2) + Math.pow((o1.getInt("x0") * AppConfig.scale - mInfoBase.getInt("x0") * AppConfig.scale - mInfoBase.getInt("w0")
+                int r11 = (int)Math.sqrt(Math.pow(y1 + o1.getInt("h0") * AppConfig.scale / 2 - mInfoBase.getInt("y0") * AppConfig.scale - mInfoBase.getInt("h0") * AppConfig.scale / 2, 2) + Math.pow((o1.getInt("x0") * AppConfig.scale - mInfoBase.getInt("x0") * AppConfig.scale - mInfoBase.getInt("w0")
                         * AppConfig.scale / 2 + o1.getInt("w0") * AppConfig.scale / 2), 2));
 
                 float y2 = o2.getInt("y0") * AppConfig.scale;
-                int r22 = (int)Math.sqrt(Math.pow(y2 + mInfoBase.getInt("h0") * AppConfig.scale / 2 - o2.getInt("h0") * AppConfig.scale / 2, 2) + Math.pow((o2.getInt("x0") * AppConfig.scale - mInfoBase.getInt("x0") * AppConfig.scale - mInfoBase.getInt("w0")
+                int r22 = (int)Math.sqrt(Math.pow(y2 + o2.getInt("h0") * AppConfig.scale / 2 - mInfoBase.getInt("y0") * AppConfig.scale - mInfoBase.getInt("h0") * AppConfig.scale / 2, 2) + Math.pow((o2.getInt("x0") * AppConfig.scale - mInfoBase.getInt("x0") * AppConfig.scale - mInfoBase.getInt("w0")
                         * AppConfig.scale / 2 + o2.getInt("w0") * AppConfig.scale / 2), 2));
                 if (r11 < r22) return -1;
                 else if (r11 == r22){

@@ -90,6 +90,11 @@ public class BeanMessage extends BeanTable {
         return ((o instanceof BeanMessage) && (this.messageId == ((BeanMessage)o).getMessageId()));
     }
 
+    @Override
+    public int hashCode(){
+        return messageId;
+    }
+
     public String getBody() {
         return body;
     }

@@ -35,9 +35,20 @@ public class MessageDialog extends BaseDialog
 	Button confirmButton;
 	Button cancelButton;
 	
+	/**
+	 * The framework rebuilds the dialog through this constructor; the message comes back from the
+	 * arguments.
+	 */
+	public MessageDialog()
+	{
+	}
+	
 	public MessageDialog(BeanMessage message)
 	{
 		this.message = message;
+		Bundle args = new Bundle();
+		args.putSerializable("message", message);
+		setArguments(args);
 	}
 	
 	@Override
@@ -180,6 +191,7 @@ public class MessageDialog extends BaseDialog
 			Bundle savedInstanceState)
 	{
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		message = (BeanMessage) getArguments().getSerializable("message");
 		createView();
 		return rootView;
 	}

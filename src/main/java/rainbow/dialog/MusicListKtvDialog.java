@@ -29,15 +29,19 @@ public class MusicListKtvDialog extends BaseDialog implements Refreshable {
 	TextView singerView;
 
 	/**
-	 * The constructor is private, so instances come only from newInstance.
+	 * newInstance passes info in the arguments, so the framework can rebuild the dialog through
+	 * this constructor.
 	 */
-	private MusicListKtvDialog(InfoBase info) {
+	public MusicListKtvDialog() {
 		super();
-		this.info = info;
 	}
 
 	public static MusicListKtvDialog newInstance(InfoBase info) {
-		return new MusicListKtvDialog(info);
+		MusicListKtvDialog dialog = new MusicListKtvDialog();
+		Bundle args = new Bundle();
+		args.putSerializable("info", info);
+		dialog.setArguments(args);
+		return dialog;
 	}
 
 	@Override
@@ -75,6 +79,7 @@ public class MusicListKtvDialog extends BaseDialog implements Refreshable {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+		info = (InfoBase) getArguments().getSerializable("info");
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class MusicListMvDialog extends BaseDialog implements PageController {
 
 	RelativeLayoutMusicListPlayerMv listView;
 
-	private MusicListMvDialog() {
+	public MusicListMvDialog() {
 		super();
 	}
 

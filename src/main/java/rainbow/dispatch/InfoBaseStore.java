@@ -31,7 +31,7 @@ public class InfoBaseStore {
 	}
 	
 	public InfoBase getFirst(String key){
-		return this.entries.containsKey(key) ? this.entries.get(key)[0] : null;
+		return this.entries.containsKey(key) && this.entries.get(key).length > 0 ? this.entries.get(key)[0] : null;
 	}
 	
 	public InfoBase getAt(String key,int index){

@@ -21,6 +21,8 @@ public class MessageDispatcher {
                     // and only when no uiHelper is set.
                     if (!AppConfig.isMuted && AppConfig.uiHelper == null && AppConfig.client != null) {
                         AppConfig.isMuted = true;
+                        // The head goes out first; action 2 completes and removes it.
+                        bean = AppConfig.pendingItems.get(0);
                         Navigator.dispatchMessage(AppConfig.client, bean);
                         // ctype 1 and 2 need no reply, so the message is completed right away
                         // through action 2.
@@ -44,6 +46,7 @@ public class MessageDispatcher {
                             // after removing the head, the next pending message is at index 0; ctype 1
                             // and 2 need no reply, so, as in action 1, it is completed right away.
                             BeanMessage next = (BeanMessage) AppConfig.pendingItems.get(0);
+                            AppConfig.isMuted = true;
                             Navigator.dispatchMessage(AppConfig.client, next);
                             if (next.getCtype() == 2 || next.getCtype() == 1) {
                                 handleMessage(2, next);
@@ -55,6 +58,8 @@ public class MessageDispatcher {
                         AppConfig.isMuted = false;
                         break;
                     }
+                    // Action 4 emptied the queue during the send: the send is over all the same.
+                    AppConfig.isMuted = false;
                     break;
                 case 3:
                     if (!AppConfig.pendingItems.contains(bean)) {

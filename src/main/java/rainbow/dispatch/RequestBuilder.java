@@ -46,7 +46,7 @@ public class RequestBuilder {
 		// Both sizes are cast to int before joining, so 1920.0 and 1080.0 give "1920*1080".
 		deviceInfo.set("ssize", (int) com.config.AppConfig.screenWidth + "*"
 				+ (int) com.config.AppConfig.screenHeight);
-		deviceInfo.set("ver_android", truncateTo15(Build.MANUFACTURER));
+		deviceInfo.set("ver_android", truncateTo15(Build.VERSION.RELEASE));
 		deviceInfo.set("ver_sdk", Build.VERSION.SDK_INT + "");
 		deviceInfo.set("ver_app", truncateTo15(AppConfig.serverPath));
 		deviceInfo.set("vcode", truncateTo15(AppConfig.authUrl));

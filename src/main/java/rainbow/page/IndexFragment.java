@@ -68,7 +68,7 @@ public class IndexFragment extends BaseFragment {
 		if (!scrolling)
 		{
 			int currentPage = viewPager.getCurrentItem();
-			if (currentPage < (viewPager.getChildCount() - 1))
+			if (currentPage < (pageAdapter.getCount() - 1))
 			{
 				scrolling = true;
 				viewPager.setCurrentItem(currentPage + 1);
@@ -119,6 +119,7 @@ public class IndexFragment extends BaseFragment {
 						RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams)bottomBar.getLayoutParams();
 						parms.topMargin = AppConfig.imageCache.get(pageId) + AppConfig.selectedIndex + (AppConfig.sortMode * 2) 
 								+ AppConfig.itemLimit * 2 + Math.round(com.config.AppConfig.widthScale * AppConfig.fontSize) * 2;
+						bottomBar.setLayoutParams(parms);
 						
 						int count = bottomBar.getChildCount();
 						ImageView imageView;

@@ -3,14 +3,18 @@ package rainbow.dialog;
 import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
 import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 import org.junit.After;
@@ -18,7 +22,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.quavimex.epgletv.activity.ActivityMusicList;
@@ -28,8 +34,11 @@ import com.quavimex.epgletv.activity.MainActivity;
 import rainbow.bean.BeanMessage;
 import rainbow.config.AppConfig;
 import rainbow.db.MessageDao;
+import rainbow.dispatch.MessageDispatcher;
+import rainbow.player.PlayerState;
 import rainbow.task.MessagePollTask;
 import rainbow.task.MessagePollTask2;
+import rainbow.task.PollingTaskTest;
 import rainbow.task.ScheduledPollTask;
 import testsupport.Content;
 import testsupport.ExitTrap;
@@ -123,5 +132,67 @@ public class MessageDialogTest {
         Intent list = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityMusicList.class.getName(), list.getComponent().getClassName());
         assertEquals("301", list.getBundleExtra("Bundle").getString("eid"));
+    }
+
+    static BeanMessage message(int id, int ctype) {
+        BeanMessage m = new BeanMessage();
+        m.setMessageId(id);
+        m.setCtype(ctype);
+        m.setBody("消息" + id);
+        m.setW0(400);
+        m.setX0(-1);
+        m.setY0(-1);
+        return m;
+    }
+
+    /** MessageDispatcher sends the queue's head first and one message at a time; emptying the queue frees it. */
+    @Test
+    public void queuedMessagesGoOutHeadFirstOneAtATime() throws Exception {
+        MainActivity home = MessageHistoryDialogTest.homeWithMessages(6);
+        Loops.stopAll();
+        AppConfig.pendingItems.clear();
+        // 21 (toast) and 22 (dialog) wait while a player is open; 23 arrives after it closed
+        AppConfig.uiHelper = (PlayerState) Proxy.newProxyInstance(PlayerState.class.getClassLoader(),
+                new Class<?>[] {PlayerState.class}, (proxy, method, args) -> null);
+        MessageDispatcher.handleMessage(1, message(21, 2));
+        MessageDispatcher.handleMessage(1, message(22, 4));
+        AppConfig.uiHelper = null;
+        MessageDispatcher.handleMessage(1, message(23, 2));
+        assertTrue(ShadowToast.showedToast("消息21"));
+        assertFalse(ShadowToast.showedToast("消息23"));
+        DialogFragment dialog = shown(home, "Message1", null);
+
+        // 24 waits while 22 shows; closing 22 sends 23 and 24
+        MessageDispatcher.handleMessage(1, message(24, 2));
+        Home.frames(home, 200);
+        assertSame(dialog, home.getSupportFragmentManager().findFragmentByTag("Message1"));
+        assertFalse(ShadowToast.showedToast("消息24"));
+        ok(dialog);
+        assertTrue(Home.settle(() -> ShadowToast.showedToast("消息24"), 5000));
+        assertTrue(ShadowToast.showedToast("消息23"));
+
+        // the queue emptied while 25 shows: once 25 closes, 26 goes out
+        MessageDispatcher.handleMessage(1, message(25, 4));
+        dialog = shown(home, "Message1", dialog);
+        MessageDispatcher.handleMessage(4, null);
+        ok(dialog);
+        Home.settle(() -> home.getSupportFragmentManager().findFragmentByTag("Message1") == null, 5000);
+        MessageDispatcher.handleMessage(1, message(26, 2));
+        assertTrue(ShadowToast.showedToast("消息26"));
+    }
+
+    /** A home screen the system rebuilds from its saved state (its process ended in the background) shows the message again. */
+    @Test
+    public void messageComesBackWithTheRebuiltHome() throws Exception {
+        ActivityController<MainActivity> c = Home.open(30000).windowFocusChanged(true);
+        Loops.stopAll();
+        MessageDispatcher.handleMessage(1, message(21, 4));
+        shown(c.get(), "Message1", null);
+        Bundle saved = new Bundle();
+        c.saveInstanceState(saved);
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        Fragment back = again.getSupportFragmentManager().findFragmentByTag("Message1");
+        assertTrue(PollingTaskTest.shows(back.getView(), "消息21"));
     }
 }

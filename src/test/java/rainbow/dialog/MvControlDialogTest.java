@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Bundle;
 
 import com.quavimex.epgletv.activity.ActivityPlayer;
 import com.quavimex.epgletv.activity.R;
@@ -24,10 +25,13 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import rainbow.config.AppConfig;
+import rainbow.dispatch.Navigator;
 import testsupport.ExitTrap;
 import testsupport.Home;
 import testsupport.Player;
@@ -118,5 +122,19 @@ public class MvControlDialogTest {
         assertEquals(5000, AppConfig.timeoutMillis);
         assertTrue(Home.settle(() -> control(p) == null, 10000));
         assertTrue(surface.isPlaying());
+    }
+
+    /** A player the system rebuilds from its saved state (its process ended in the background) shows its MV list again. */
+    @Test
+    public void mvListComesBackWithTheRebuiltPlayer() {
+        ActivityController<ActivityPlayer> c = Player.openFromHome("302", KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT);
+        ActivityPlayer p = c.get();
+        assertTrue(Home.settle(() -> control(p) == null, 10000));
+        Navigator.showMvList(p);
+        Bundle saved = new Bundle();
+        c.saveInstanceState(saved);
+
+        ActivityPlayer again = Robolectric.buildActivity(ActivityPlayer.class, p.getIntent()).setup(saved).get();
+        assertTrue(again.getSupportFragmentManager().findFragmentByTag("PlayerMVList") instanceof MusicListMvDialog);
     }
 }

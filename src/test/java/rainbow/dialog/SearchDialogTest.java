@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,10 +25,14 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import rainbow.bean.InfoBase;
+import rainbow.dispatch.Navigator;
 import testsupport.ExitTrap;
 import testsupport.Home;
 import testsupport.Player;
@@ -137,5 +142,24 @@ public class SearchDialogTest {
         assertEquals(Arrays.asList(107, 109), Player.songs(p, 3));
         Remote.press(singer.getDialog(), KEYCODE_BACK);
         assertEquals(1f, ((View) search.keyboard.getParent()).getAlpha(), 0f);
+    }
+
+    /** A player the system rebuilds from its saved state (its process ended in the background) shows the singer's songs again. */
+    @Test
+    public void singerSongsComeBackWithTheRebuiltPlayer() {
+        ActivityController<ActivityPlayer> c = Player.openFromHome("103", KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
+        ActivityPlayer p = c.get();
+        assertTrue(Home.settle(() -> p.getSupportFragmentManager().findFragmentByTag("ktvCOntrol") == null, 10000));
+        InfoBase singer = new InfoBase("m_singer");
+        singer.set("id", "201");
+        singer.set("cname", "林小雨");
+        Navigator.showSingerMusic(p, singer);
+        Bundle saved = new Bundle();
+        c.saveInstanceState(saved);
+
+        ActivityPlayer again = Robolectric.buildActivity(ActivityPlayer.class, p.getIntent()).setup(saved).get();
+        MusicListKtvDialog back = (MusicListKtvDialog) again.getSupportFragmentManager().findFragmentByTag("showKTVSingerMusic");
+        assertEquals("林小雨", back.singerView.getText().toString());
+        assertTrue(Home.settle(() -> texts(back.listView).startsWith("01|海边日记|林小雨|添加|"), 5000));
     }
 }

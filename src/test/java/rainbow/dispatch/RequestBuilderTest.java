@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Build;
 
 import java.util.Collections;
 import java.util.Map;
@@ -58,6 +59,7 @@ public class RequestBuilderTest {
         assertNull(device.getFirst("request"));
         assertEquals("00:11:22:33:44:", device.getFirst("req_getdid").get("mac"));
         assertEquals("1280*720", device.getFirst("req_getdid").get("ssize"));
+        assertEquals(Build.VERSION.RELEASE, device.getFirst("req_getdid").get("ver_android"));
 
         AppConfig.iconCache.put(1, "7,9");
         AppConfig.iconCache.put(3, "11");

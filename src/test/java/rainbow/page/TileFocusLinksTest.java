@@ -4,12 +4,14 @@ import static org.junit.Assert.assertSame;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import rainbow.bean.BeanCompare;
 import rainbow.bean.InfoBase;
 import rainbow.config.AppConfig;
 import rainbow.dispatch.FocusHelper;
@@ -48,5 +50,16 @@ public class TileFocusLinksTest {
         assertSame(middle, FocusHelper.findNeighbors(page, bottom, up)[0]);
         assertSame(bottom, FocusHelper.findNeighbors(page, middle, down)[1]);
         assertSame(middle, FocusHelper.findNeighbors(page, top, down)[1]);
+    }
+
+    /** BeanCompare ranks the tiles above by the gap between centres, as findNeighbors does. */
+    @Test
+    public void upwardOrderPutsTheNearestTileAboveFirst() {
+        AppConfig.scale = 1;
+        InfoBase top = tile(100, 0);
+        InfoBase middle = tile(100, 190);
+        ArrayList<InfoBase> above = new ArrayList<InfoBase>(Arrays.asList(top, middle));
+        Collections.sort(above, new BeanCompare(1, tile(100, 380)));
+        assertSame(middle, above.get(0));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 
@@ -103,6 +104,19 @@ public class MainActivityHomeTest {
         Home.frames(home, 400);
         assertTrue(home.findViewById(R.id.img_ktv).hasFocus());
         assertEquals("7", AppConfig.playlistCache.get(AppConfig.dataSource.getCurrentPage()));
+    }
+
+    /** The pager turns on from a page the launch parameter jumped to, the pages between it never shown. */
+    @Test
+    public void launchedPageTurnsOnToTheNextPage() {
+        MainActivity home = launch("8,1,5").get();
+        // RIGHT on the page's top right-hand tile (tiles 0 to 2 make its top row)
+        View edge = home.findViewById(AppConfig.albumCache.get("5") + 2);
+        assertTrue(Home.settle(() -> edge.isShown() && edge.getWidth() > 0, 5000));
+        edge.requestFocus();
+        Remote.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Home.frames(home, 400);
+        assertEquals("6", AppConfig.playlistCache.get(AppConfig.dataSource.getCurrentPage()));
     }
 
     @Test
