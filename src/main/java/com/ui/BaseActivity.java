@@ -23,8 +23,8 @@ import com.fragment.ImageTask;
 import com.listener.LoadResultListener;
 import com.util.ScreenInitializer;
 
-import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 活动基类
@@ -35,7 +35,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	private FragmentTransaction fragmentTransaction = null; //碎片事务
 	private FragmentManager fragmentManager = null;
 	public MessageHandler handler = new MessageHandler(this);//处理消息的对象实例
-	ArrayList bitmapManages = new ArrayList();//记录加载图片的管理对象类
+	// Request threads add managers while the main thread hands them downloaded images.
+	CopyOnWriteArrayList bitmapManages = new CopyOnWriteArrayList();//记录加载图片的管理对象类
 	public boolean enabled = true;
 	private boolean stopped = false;//用于控制离开Activity
 	/**
