@@ -30,9 +30,19 @@ public class MessageDialog2 extends BaseDialog {
 	BeanMessage message;
 	RelativeLayout messageLayout;
 
+	/**
+	 * The framework rebuilds the dialog through this constructor; the message comes back from the
+	 * arguments.
+	 */
+	public MessageDialog2() {
+	}
+
 	public MessageDialog2(BeanMessage message) {
 		super();
 		this.message = message;
+		Bundle args = new Bundle();
+		args.putSerializable("message", message);
+		setArguments(args);
 	}
 
 	@Override
@@ -139,6 +149,7 @@ public class MessageDialog2 extends BaseDialog {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		message = (BeanMessage) getArguments().getSerializable("message");
 		createView();
 		// Logs event 100 for this message id when the view is built. A click logs 101.
 		LogUploadTask.addMsgLog(message.getMessageId() + "", 100, 0);

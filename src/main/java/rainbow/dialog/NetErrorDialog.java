@@ -26,11 +26,23 @@ public class NetErrorDialog extends BaseDialog
 	int dialogType = 1;
 	boolean cancelable;
 
+	/**
+	 * The framework rebuilds the dialog through this constructor; the values come back from the
+	 * arguments.
+	 */
+	public NetErrorDialog()
+	{
+	}
+
 	public NetErrorDialog(String message)
 	{
 		dialogType = 2;
 		cancelable = false;
 		this.message = message;
+		Bundle args = new Bundle();
+		args.putInt("dialogType", 2);
+		args.putString("message", message);
+		setArguments(args);
 	}
 
 	public NetErrorDialog(boolean cancelable, boolean finish, String message)
@@ -38,6 +50,11 @@ public class NetErrorDialog extends BaseDialog
 		this.finishOnCommit = finish;
 		this.cancelable = cancelable;
 		this.message = message;
+		Bundle args = new Bundle();
+		args.putBoolean("cancelable", cancelable);
+		args.putBoolean("finish", finish);
+		args.putString("message", message);
+		setArguments(args);
 	}
 
 	@Override
@@ -56,6 +73,11 @@ public class NetErrorDialog extends BaseDialog
 			Bundle savedInstanceState)
 	{
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		Bundle args = getArguments();
+		dialogType = args.getInt("dialogType", 1);
+		cancelable = args.getBoolean("cancelable");
+		finishOnCommit = args.getBoolean("finish");
+		message = args.getString("message");
 		createView();
 		setCancelable(this.cancelable);
 		return rootView;

@@ -32,9 +32,20 @@ public class VersionDialog extends BaseDialog {
 	/**提示布局*/
 	RelativeLayout infoLayout = null;
 	
+	/**
+	 * The framework rebuilds the dialog through this constructor; mode comes back from the
+	 * arguments.
+	 */
+	public VersionDialog()
+	{
+	}
+	
 	public VersionDialog(int mode)
 	{
 		this.mode = mode;
+		Bundle args = new Bundle();
+		args.putInt("mode", mode);
+		setArguments(args);
 	}
 
 	@Override
@@ -77,6 +88,7 @@ public class VersionDialog extends BaseDialog {
 		// Colour 0 is fully transparent, so only the inflated layout shows and not the window's
 		// default background.
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mode = getArguments().getInt("mode");
 		createView();
 		return rootView;
 	}

@@ -30,12 +30,24 @@ public class VersionResultDialog extends BaseDialog
 	int versionInfo;
 
 	/**
+	 * The framework rebuilds the dialog through this constructor; type and msg come back from the
+	 * arguments.
+	 */
+	public VersionResultDialog()
+	{
+	}
+	
+	/**
 	 * msg is a string resource id, because it is passed to setText(int).
 	 */
 	public VersionResultDialog(int type, int msg)
 	{
 		resultType = type;
 		versionInfo = msg;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putInt("msg", msg);
+		setArguments(args);
 	}
 	
 	@Override
@@ -66,6 +78,8 @@ public class VersionResultDialog extends BaseDialog
 			Bundle savedInstanceState)
 	{
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		resultType = getArguments().getInt("type");
+		versionInfo = getArguments().getInt("msg");
 		createView();
 		return rootView;
 	}

@@ -36,14 +36,28 @@ public class WebDialog extends BaseDialog implements View.OnKeyListener {
 		return new WebDialog(pageId);
 	}
 	
+	/**
+	 * The framework rebuilds the dialog through this constructor; pageId or message comes back from
+	 * the arguments.
+	 */
+	public WebDialog()
+	{
+	}
+	
 	private WebDialog(String pageId)
 	{
 		this.pageId = pageId;
+		Bundle args = new Bundle();
+		args.putString("pageId", pageId);
+		setArguments(args);
 	}
 	
 	private WebDialog(BeanMessage message)
 	{
 		this.message = message;
+		Bundle args = new Bundle();
+		args.putSerializable("message", message);
+		setArguments(args);
 	}
 	
 	public static WebDialog create(BeanMessage message)
@@ -85,6 +99,8 @@ public class WebDialog extends BaseDialog implements View.OnKeyListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		pageId = getArguments().getString("pageId");
+		message = (BeanMessage) getArguments().getSerializable("message");
 		
 		// message takes precedence over pageId; with neither set, no page log is written.
 		if (message != null)

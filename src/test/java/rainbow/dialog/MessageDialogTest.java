@@ -35,6 +35,7 @@ import rainbow.bean.BeanMessage;
 import rainbow.config.AppConfig;
 import rainbow.db.MessageDao;
 import rainbow.dispatch.MessageDispatcher;
+import rainbow.dispatch.Navigator;
 import rainbow.player.PlayerState;
 import rainbow.task.MessagePollTask;
 import rainbow.task.MessagePollTask2;
@@ -181,18 +182,21 @@ public class MessageDialogTest {
         assertTrue(ShadowToast.showedToast("消息26"));
     }
 
-    /** A home screen the system rebuilds from its saved state (its process ended in the background) shows the message again. */
+    /** A home screen the system rebuilds from its saved state (its process ended in the background) shows the messages again. */
     @Test
-    public void messageComesBackWithTheRebuiltHome() throws Exception {
+    public void messagesComeBackWithTheRebuiltHome() throws Exception {
         ActivityController<MainActivity> c = Home.open(30000).windowFocusChanged(true);
         Loops.stopAll();
         MessageDispatcher.handleMessage(1, message(21, 4));
         shown(c.get(), "Message1", null);
+        Navigator.dispatchMessage(c.get(), message(22, 3));
+        shown(c.get(), "Message2", null);
         Bundle saved = new Bundle();
         c.saveInstanceState(saved);
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
         Fragment back = again.getSupportFragmentManager().findFragmentByTag("Message1");
         assertTrue(PollingTaskTest.shows(back.getView(), "消息21"));
+        assertTrue(PollingTaskTest.shows(again.getSupportFragmentManager().findFragmentByTag("Message2").getView(), "消息22"));
     }
 }

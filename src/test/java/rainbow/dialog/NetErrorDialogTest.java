@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.quavimex.epgletv.activity.MainActivity;
@@ -19,7 +20,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import testsupport.ExitTrap;
@@ -73,5 +76,18 @@ public class NetErrorDialogTest {
         Home.settle(() -> false, 200);
         assertNull(home.getSupportFragmentManager().findFragmentByTag("NETERROR"));
         assertTrue(Home.settle(() -> Home.released(home), 30000));
+    }
+
+    /** A start the system rebuilds from its saved state (its process ended in the background) shows the error again. */
+    @Test
+    public void errorComesBackWithTheRebuiltStart() {
+        ActivityController<MainActivity> c = Home.start().windowFocusChanged(true);
+        VersionDialogTest.await(c.get(), "NETERROR");
+        Bundle saved = new Bundle();
+        c.saveInstanceState(saved);
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        NetErrorDialog back = (NetErrorDialog) again.getSupportFragmentManager().findFragmentByTag("NETERROR");
+        assertEquals("无法连接服务器", back.infoText.getText().toString());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,9 +19,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import rainbow.config.AppConfig;
+import rainbow.dispatch.Navigator;
 import testsupport.ExitTrap;
 import testsupport.Home;
 import testsupport.Remote;
@@ -138,5 +142,25 @@ public class VersionDialogTest {
         assertNotNull(AppConfig.mediaHelper);
         assertNotNull(DownloadDialogTest.awaitInstaller(home));
         assertFalse(Home.released(home));
+    }
+
+    /** A start the system rebuilds from its saved state (its process ended in the background) shows the offer and a download error again. */
+    @Test
+    public void offerAndErrorComeBackWithTheRebuiltStart() throws Exception {
+        server = new StandIn("--conf", "update=1");
+        server.start();
+        ActivityController<MainActivity> c = Home.start().windowFocusChanged(true);
+        await(c.get(), "showVersionCheckResult");
+        Navigator.showDownloadError(c.get(), R.string.net_error);
+        await(c.get(), "downloadError");
+        Bundle saved = new Bundle();
+        c.saveInstanceState(saved);
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        VersionDialog offer = (VersionDialog) again.getSupportFragmentManager().findFragmentByTag("showVersionCheckResult");
+        // mode 1 centres the box
+        assertTrue(((RelativeLayout.LayoutParams) offer.infoLayout.getLayoutParams()).getRules()[RelativeLayout.CENTER_IN_PARENT] != 0);
+        VersionResultDialog error = (VersionResultDialog) again.getSupportFragmentManager().findFragmentByTag("downloadError");
+        assertEquals(text(again, R.string.net_error), error.infoText.getText().toString());
     }
 }

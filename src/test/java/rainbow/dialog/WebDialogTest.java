@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,7 +19,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -34,12 +37,14 @@ public class WebDialogTest {
     @Rule
     public StandIn server = new StandIn();
 
+    ActivityController<MainActivity> controller;
     MainActivity home;
 
     @Before
     public void openHome() {
         ExitTrap.install();
-        home = Home.open(30000).windowFocusChanged(true).get();
+        controller = Home.open(30000).windowFocusChanged(true);
+        home = controller.get();
         assertTrue(Home.released(home));
         // the first page's third tile is the activity
         Remote.press(home, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -93,5 +98,19 @@ public class WebDialogTest {
         assertTrue(Home.settle(() -> "连接服务器失败!!!".equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertNull(web());
         assertFalse(Navigator.webShown);
+    }
+
+    /** A home screen the system rebuilds from its saved state (its process ended in the background) shows the page again. */
+    @Test
+    public void pageComesBackWithTheRebuiltHome() {
+        Remote.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        String url = StandIn.URL + "html/401.html";
+        assertTrue(Home.settle(() -> url.equals(shadowOf(web().webView).getLastLoadedUrl()), 10000));
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        WebDialog back = (WebDialog) again.getSupportFragmentManager().findFragmentByTag("web");
+        assertTrue(Home.settle(() -> url.equals(shadowOf(back.webView).getLastLoadedUrl()), 10000));
     }
 }
