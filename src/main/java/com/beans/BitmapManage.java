@@ -192,9 +192,9 @@ public class BitmapManage implements BitmapListener {
     public synchronized void addBitmap(BeanImageBase data, Bitmap bitmap) {
         if (bitmap != null) {
 
-            // Kept only while a window exists and is not active. Otherwise it is recycled at once,
-            // since the setters ignore bitmaps while the window is active.
-            if (mInterfaceWindow != null && !mInterfaceWindow.isActive()) {
+            // Kept only while a window exists and is not closed. Otherwise it is recycled at once,
+            // since the setters ignore bitmaps once the window is closed.
+            if (mInterfaceWindow != null && !mInterfaceWindow.isClosed()) {
                 mapBitmap.put(data.getImgUrl(), bitmap);
             } else if (!bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -258,9 +258,9 @@ public class BitmapManage implements BitmapListener {
 
     public void setBitmap(ImageView imgView, BaseActivity activity, int resId) {
 
-        // Works only while mInterfaceWindow is set and not active.
+        // Works only while mInterfaceWindow is set and not closed.
         if ((mInterfaceWindow == null || (mInterfaceWindow != null && mInterfaceWindow
-                .isActive())) || imgView == null) {
+                .isClosed())) || imgView == null) {
             return;
         }
         // Registered even if decoding fails, so setImageData can try again later.
@@ -271,7 +271,7 @@ public class BitmapManage implements BitmapListener {
     public void setBitmap(ImageView imgView, BaseActivity activity,
                           BeanImageBase data) {
         if ((mInterfaceWindow == null || (mInterfaceWindow != null && mInterfaceWindow
-                .isActive())) || imgView == null) {
+                .isClosed())) || imgView == null) {
             return;
         }
         addView(data, imgView);
@@ -284,7 +284,7 @@ public class BitmapManage implements BitmapListener {
 
     public void setDownloadBitmap(BeanImageBase data) {
         if ((mInterfaceWindow == null || (mInterfaceWindow != null && mInterfaceWindow
-                .isActive())) || data == null || data.getImgUrl() == null) {
+                .isClosed())) || data == null || data.getImgUrl() == null) {
             return;
         }
 
@@ -322,7 +322,7 @@ public class BitmapManage implements BitmapListener {
 
     public void setDrawable(View mView, BaseActivity activity, int resId) {
         if ((mInterfaceWindow == null || (mInterfaceWindow != null && mInterfaceWindow
-                .isActive())) || mView == null) {
+                .isClosed())) || mView == null) {
             return;
         }
 

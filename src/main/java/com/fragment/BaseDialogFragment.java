@@ -46,7 +46,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean isClosed() {
 		return destroyed;
 	}
 

@@ -19,11 +19,11 @@ public class ImageTask extends Fragment implements ViewEventListener {
 	}
 
 	/**
-	 * 与 BaseActivity.isActive 相同的含义：没有活动或活动已销毁时为true。
+	 * 与 BaseActivity.isClosed 相同的含义：没有活动或活动已销毁时为true。
 	 */
 	@Override
-	public boolean isActive() {
+	public boolean isClosed() {
 		return !(getActivity() instanceof BaseActivity)
-				|| ((BaseActivity) getActivity()).isActive();
+				|| ((BaseActivity) getActivity()).isClosed();
 	}
 }

@@ -1,7 +1,7 @@
 package com.listener;
 
 /**
- * Adds no methods; inherits onViewEvent and isActive from ViewEventListener.
+ * Adds no methods; inherits onViewEvent and isClosed from ViewEventListener.
  */
 public interface ViewListener extends ViewEventListener{
 }

@@ -262,7 +262,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	public void onPageLoad(){};
 	
 	@Override
-	public boolean isActive(){
+	public boolean isClosed(){
 		return destroyed;
 	}
 

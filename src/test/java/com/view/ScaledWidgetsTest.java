@@ -79,7 +79,7 @@ public class ScaledWidgetsTest {
 				events.add(code);
 			}
 
-			public boolean isActive() {
+			public boolean isClosed() {
 				return false;
 			}
 		};
@@ -174,7 +174,7 @@ public class ScaledWidgetsTest {
 			codes.add(code);
 		}
 
-		public boolean isActive() {
+		public boolean isClosed() {
 			return true;
 		}
 	}

@@ -222,7 +222,7 @@ public class ActivityKjgn extends BaseActivity2 {
 		DataRecord record = event.getRecord();
 		DataSet dataSet = event.getDataSet();
 
-		// Search gates on ready instead of isActive, so events arriving before it is ready are
+		// Search gates on ready instead of isClosed, so events arriving before it is ready are
 		// lost.
 		if (searchFragment == null || !searchFragment.ready) {
 			return;
