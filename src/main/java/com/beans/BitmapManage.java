@@ -142,7 +142,7 @@ public class BitmapManage implements BitmapListener {
                         return img;
                     }
                 } catch (OutOfMemoryError er) {
-                    AppConfig.debugEnabled = true;
+                    AppConfig.outOfMemory = true;
                 } finally {
                     temp += 1;
                 }

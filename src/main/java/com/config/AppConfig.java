@@ -30,7 +30,7 @@ public class AppConfig {
 
 	public static boolean needScreenInit = true;
 
-	public static boolean debugEnabled = false;
+	public static boolean outOfMemory = false;
 
 	// 设计界面的宽度
 	public static float designWidth = 1280;

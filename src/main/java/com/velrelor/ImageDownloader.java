@@ -63,8 +63,8 @@ public class ImageDownloader extends BaseLoadThread {
                     	}
             		} catch (OutOfMemoryError e) {
                     	e.printStackTrace();
-                    	// Any OutOfMemoryError here turns AppConfig.debugEnabled on.
-                    	AppConfig.debugEnabled = true;
+                    	// Any OutOfMemoryError here sets AppConfig.outOfMemory.
+                    	AppConfig.outOfMemory = true;
                     }
             	}
             }

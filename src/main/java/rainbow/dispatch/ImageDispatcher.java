@@ -38,7 +38,7 @@ public class ImageDispatcher {
 			AppConfig.updateListener(containerIndex, null, 2);
 		} else {
 			applyImageData(activity, containerIndex);
-			if (AppConfig.ready || com.config.AppConfig.debugEnabled) {
+			if (AppConfig.ready || com.config.AppConfig.outOfMemory) {
 				clearOtherCaches(containerIndex);
 			}
 		}
