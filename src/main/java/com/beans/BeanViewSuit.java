@@ -264,7 +264,7 @@ public class BeanViewSuit implements BitmapStateListener {
 	/**
 	 * Clears the selection and restores the unfocused event and size.
 	 */
-	public synchronized void CancleSelected() {
+	public synchronized void cancelSelected() {
 		isSelect = false;
 		unFocus();
 	}

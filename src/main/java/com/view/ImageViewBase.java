@@ -55,7 +55,7 @@ public class ImageViewBase extends ImageView {
 		
 		// Synchronized on the view like select(), so a cancel and a select cannot interleave.
 		if(beanSuit!=null){
-			beanSuit.CancleSelected();
+			beanSuit.cancelSelected();
 		}
 	}
 	
