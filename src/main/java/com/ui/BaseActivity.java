@@ -40,7 +40,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	public boolean enabled = true;
 	private boolean stopped = false;//用于控制离开Activity
 	/**
-	 * Held while a page switch runs. reset() sets it, showPageWithAnim clears it after commit, and
+	 * Held while a page switch runs. tryLock() sets it, showPageWithAnim clears it after commit, and
 	 * releaseLock clears it from outside.
 	 */
 	private boolean busy = false;//用于控制Activity的加锁
@@ -54,7 +54,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	/**
 	 * 重新获取碎片管理器并开启新的事务
 	 */
-	private void release() {
+	private void newTransaction() {
 		fragmentManager = getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
 	}
@@ -62,7 +62,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	/**
 	 * 控制Activity的加锁
 	 */
-	private synchronized boolean reset(){
+	private synchronized boolean tryLock(){
 		// Test-and-set of busy. Only the caller that finds it clear gets true; every other caller
 		// gets false until busy is cleared again.
 		boolean isOk = true;
@@ -157,11 +157,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		}
 		
 		// A switch that arrives while another is in progress is dropped, not queued.
-		if(!reset()) return;
+		if(!tryLock()) return;
 			
 		// Each switch works on a newly obtained transaction, not the one left from an earlier
 		// call.
-		release();
+		newTransaction();
 
 		if (startInAnim != null && startOutAnim != null) {
 			fragmentTransaction.setCustomAnimations(startInAnim.intValue(), startOutAnim.intValue());
