@@ -14,15 +14,15 @@ import com.util.StringUtil;
 public class BitmapLoadTask extends ImageDownloader {
 	BitmapListener bitmapListener;
 	BeanImageBase bean;
-	BaseActivity requestQueue;
+	BaseActivity activity;
 	int attempts = 0;
 	int maxAttempts = 3;
 	Handler handler;
 
-	public BitmapLoadTask(final BaseActivity requestQueue, BeanImageBase bean,
+	public BitmapLoadTask(final BaseActivity activity, BeanImageBase bean,
             Handler handler, BitmapListener bitmapListener) {
 		this.bitmapListener = bitmapListener;
-		this.requestQueue = requestQueue;
+		this.activity = activity;
 		this.bean = bean;
 		this.handler = handler;
 	}
@@ -41,7 +41,7 @@ public class BitmapLoadTask extends ImageDownloader {
 		super.run();
 
 		if (!StringUtil.isEmpty(bean.getImgUrl())) {
-			int result = loadBitmap(requestQueue, bean, bitmapListener);
+			int result = loadBitmap(activity, bean, bitmapListener);
 
 			// 6 also covers a finished download that decoded nothing.
 			if (result == 6) {
@@ -52,10 +52,10 @@ public class BitmapLoadTask extends ImageDownloader {
                 // unavailable.
                 AppConfig.incrementCount(bean.getImgUrl());
                 removeLoadingMark();
-                if (!NetworkUtil.isNetworkAvailable(requestQueue)) {
+                if (!NetworkUtil.isNetworkAvailable(activity)) {
                     AppConfig.dispatchTask(
-                            requestQueue,
-                            new BitmapLoadTask(requestQueue, bean, handler, bitmapListener),
+                            activity,
+                            new BitmapLoadTask(activity, bean, handler, bitmapListener),
                             1);
                 }
             }

@@ -41,7 +41,7 @@ public class ImageExecutor {
      * Synchronized so the check-then-put on AppConfig.extras marks each URL once; a URL already
      * marked is dropped, not queued.
      */
-    public static synchronized void loadImage(BaseActivity requestQueue, BeanImageBase beanBase,
+    public static synchronized void loadImage(BaseActivity activity, BeanImageBase beanBase,
                                     Handler handler, BitmapListener callback) {
         if (beanBase == null || StringUtil.isEmpty(beanBase.getImgUrl())) {
             return;
@@ -54,7 +54,7 @@ public class ImageExecutor {
             return;
         }
 
-        BitmapLoadTask loadTask = new BitmapLoadTask(requestQueue, beanBase, handler, callback);
+        BitmapLoadTask loadTask = new BitmapLoadTask(activity, beanBase, handler, callback);
         executeMain(loadTask);
     }
 
