@@ -229,7 +229,7 @@ public class BitmapManage implements BitmapListener {
             if (obj instanceof ImageView) {
                 ((ImageView) obj).setImageBitmap(null);
             } else {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     obj.setBackground(null);
                 } else {
                     obj.setBackgroundDrawable(null);
@@ -328,7 +328,7 @@ public class BitmapManage implements BitmapListener {
 
         addView(Integer.valueOf(resId), mView);
         // API 16 replaced setBackgroundDrawable with setBackground.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             mView.setBackground(new BitmapDrawable(getBitmap(activity, resId)));
         else
             mView.setBackgroundDrawable(new BitmapDrawable(getBitmap(activity,

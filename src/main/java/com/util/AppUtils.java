@@ -38,7 +38,7 @@ public class AppUtils {
 	public static void installApk(Context context, String path) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		File file = new File(path);
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			file.setReadable(true, false);
 		}
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");

@@ -43,7 +43,7 @@ public class MacAddressUtil {
 		if (!macAddress.equals("")) {
 			return macAddress;
 		} else {
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				try {
 					NetworkInterface nic = NetworkInterface
 							.getByInetAddress(InetAddress
