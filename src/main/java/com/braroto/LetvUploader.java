@@ -38,7 +38,7 @@ public class LetvUploader extends AsyncTask<Object, Integer, String> implements 
 	 * Starts as UPLOAD_STATUS_READY, so the first execution runs the init request rather than a
 	 * resume.
 	 */
-	private int uploadStatus = -1;
+	private int uploadStatus = UPLOAD_STATUS_READY;
 
 	// 进度与状态回调
 	private MvCallback listener = null;

@@ -497,7 +497,7 @@ public class ImageDownloader extends BaseLoadThread {
 		    
 		    int responseCode = con.getResponseCode();
 	        
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
             	is = con.getInputStream();
         		BufferedReader br = new BufferedReader(new InputStreamReader(is));
         		result = br.readLine();
