@@ -241,7 +241,7 @@ public class BitmapManage implements BitmapListener {
         iterator = mapBitmap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Object, Bitmap> entry = iterator.next();
-            Bitmap bitmap = (Bitmap) entry.getValue();
+            Bitmap bitmap = entry.getValue();
             mapBitmap.remove(entry.getKey());
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
