@@ -116,8 +116,8 @@ public class BitmapManage implements BitmapListener {
 
         if (!mapBitmap.containsKey(resId)) {
 
-            int temp = 1;
-            while (temp < 10) {
+            int sampleSize = 1;
+            while (sampleSize < 10) {
                 try {
                     img = null;
                     // The raw stream is tried first. decodeResource is the fallback when it throws
@@ -128,13 +128,13 @@ public class BitmapManage implements BitmapListener {
 
                         if (is != null)
                             img = BitmapFactory.decodeStream(is, null,
-                                    initOption(temp));
+                                    initOption(sampleSize));
                     } catch (Exception e) {
                     }
                     if (img == null)
                         img = BitmapFactory.decodeResource(
                                 activity.getResources(), resId,
-                                initOption(temp));
+                                initOption(sampleSize));
 
                     if (img != null) {
 
@@ -144,7 +144,7 @@ public class BitmapManage implements BitmapListener {
                 } catch (OutOfMemoryError er) {
                     AppConfig.outOfMemory = true;
                 } finally {
-                    temp += 1;
+                    sampleSize += 1;
                 }
             }
 

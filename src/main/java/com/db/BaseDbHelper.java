@@ -131,7 +131,7 @@ public class BaseDbHelper extends SQLiteOpenHelper{
 	 * 升级数据库时，清空第一张表的数据并创建缺少的表
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int i1, int i2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		if(tables != null && tables.size() > 0){
 			// On any version change only the first listed table is emptied. Its columns stay
 			// unchanged because createTables skips existing tables.

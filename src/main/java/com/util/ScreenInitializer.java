@@ -10,11 +10,11 @@ public class ScreenInitializer {
 	public static void initScreen(Activity context) {
 		if (AppConfig.needScreenInit) {
 			AppConfig.needScreenInit = false;
-			BeanScreen movScreenInfo = ScreenHelper.getScreen(context);
-			AppConfig.screenWidth = movScreenInfo.getScreenWidth();
-			AppConfig.screenHeight = movScreenInfo.getScreenHeight();
-			AppConfig.widthScale = movScreenInfo.getScreenWidth() / AppConfig.designWidth;
-			AppConfig.heightScale = movScreenInfo.getScreenHeight() / AppConfig.designHeight;
+			BeanScreen screen = ScreenHelper.getScreen(context);
+			AppConfig.screenWidth = screen.getScreenWidth();
+			AppConfig.screenHeight = screen.getScreenHeight();
+			AppConfig.widthScale = screen.getScreenWidth() / AppConfig.designWidth;
+			AppConfig.heightScale = screen.getScreenHeight() / AppConfig.designHeight;
 			Globals.directory = FileUtils.getAppDirectory(context) + "/";
 		}
 	}
