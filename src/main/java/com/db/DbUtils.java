@@ -20,11 +20,11 @@ public class DbUtils {
 	/**
 	 * 将bean对象,转化成数据库操作需要的ContentValues对象
 	 */
-	public static ContentValues toContentValues(BeanTable  factory) {
+	public static ContentValues toContentValues(BeanTable  bean) {
 		ContentValues contentValues = new ContentValues();
-		if(factory != null){
-			ArrayList<String> fileds = factory.getFileds();
-			Class<?> beanClass = factory.getClass();
+		if(bean != null){
+			ArrayList<String> fileds = bean.getFileds();
+			Class<?> beanClass = bean.getClass();
 			try {
 				Method getMethod = null;
 				String filedName = null;
@@ -38,18 +38,18 @@ public class DbUtils {
 					getMethod = beanClass.getMethod("get"+filedName);
 					// Null values are left out of the ContentValues, so those columns get their
 					// default on insert.
-					if(getMethod.invoke(factory, null) != null){
+					if(getMethod.invoke(bean, null) != null){
 						// Only Integer, String and Long values are copied, and values of other
 						// types are dropped. A reflection failure ends the loop and returns what
 						// was gathered so far.
-						if(getMethod.invoke(factory, null).getClass() == Integer.class || getMethod.invoke(factory, null).getClass() == int.class){
-							contentValues.put(filedName, (Integer) getMethod.invoke(factory, null));
+						if(getMethod.invoke(bean, null).getClass() == Integer.class || getMethod.invoke(bean, null).getClass() == int.class){
+							contentValues.put(filedName, (Integer) getMethod.invoke(bean, null));
 						}
-						else if(getMethod.invoke(factory, null).getClass() == String.class){
-							contentValues.put(filedName, (String) getMethod.invoke(factory, null));
+						else if(getMethod.invoke(bean, null).getClass() == String.class){
+							contentValues.put(filedName, (String) getMethod.invoke(bean, null));
 						}
-						else if(getMethod.invoke(factory, null).getClass() == Long.class){
-							contentValues.put(filedName, (Long) getMethod.invoke(factory, null));
+						else if(getMethod.invoke(bean, null).getClass() == Long.class){
+							contentValues.put(filedName, (Long) getMethod.invoke(bean, null));
 						}
 					}
 				}
@@ -64,10 +64,10 @@ public class DbUtils {
 	/**
 	 * 赋值给当前bean属性值，由于前缀都是set和get，所以只要传入bean的字段名就可以了
 	 */
-	public static BeanTable  cursorToBean(Cursor cursor,  BeanTable  factory,
+	public static BeanTable  cursorToBean(Cursor cursor,  BeanTable  bean,
 			HashMap<Class<?>, ArrayList<String>> beanFiledMap) {
 		
-		Class<?> beanClass = factory.getClass();
+		Class<?> beanClass = bean.getClass();
 		try {
 			Iterator<Entry<Class<?>, ArrayList<String>>> iterator = beanFiledMap
 					.entrySet().iterator();
@@ -90,10 +90,10 @@ public class DbUtils {
 									int.class);
 							// If a column is missing the read throws, the exception is printed,
 							// and the bean is returned partly filled.
-							setMethod.invoke(factory, cursor.getInt(cursor
+							setMethod.invoke(bean, cursor.getInt(cursor
 									.getColumnIndex(filedValue)));
 						}else{
-							factory.setId(cursor.getInt(cursor
+							bean.setId(cursor.getInt(cursor
 									.getColumnIndex("_id")));
 						}
 					}
@@ -106,7 +106,7 @@ public class DbUtils {
 						filedValue = listIterator.next();
 						setMethod = beanClass.getMethod("set" + filedValue,
 								String.class);
-						setMethod.invoke(factory, cursor.getString(cursor
+						setMethod.invoke(bean, cursor.getString(cursor
 								.getColumnIndex(filedValue)));
 					}
 				}
@@ -118,7 +118,7 @@ public class DbUtils {
 						filedValue = listIterator.next();
 						setMethod = beanClass.getMethod("set" + filedValue,
 								long.class);
-						setMethod.invoke(factory, cursor.getLong(cursor
+						setMethod.invoke(bean, cursor.getLong(cursor
 								.getColumnIndex(filedValue)));
 					}
 				 }
@@ -126,7 +126,7 @@ public class DbUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return factory;
+		return bean;
 	}
 
 	public static synchronized void closeCursor(Cursor cursor) {
