@@ -74,12 +74,12 @@ public class BitmapManage implements BitmapListener {
                 isContain = mapView.containsKey(data);
 
             if (isContain) {
-                Iterator<View> lst2 = (isImage ? ((ArrayList<View>) mapView
+                Iterator<View> iterator = (isImage ? ((ArrayList<View>) mapView
                         .get(((BeanImageBase) data).getImgUrl()))
                         : ((ArrayList<View>) mapView.get(data))).iterator();
-                while (lst2.hasNext()) {
-                    View vtemp = lst2.next();
-                    if (vtemp == view)
+                while (iterator.hasNext()) {
+                    View listed = iterator.next();
+                    if (listed == view)
                         return;
                 }
                 ArrayList<View> lstView = null;

@@ -128,8 +128,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		// the same downloaded image.
 		if(beanImageBase != null && bitmapManages != null){
 			for (Iterator iterator = bitmapManages.iterator(); iterator.hasNext();) {
-				BitmapManage bitmapManageHandler = (BitmapManage) iterator.next();
-				bitmapManageHandler.setDownloadBitmap(beanImageBase);
+				BitmapManage bitmapManage = (BitmapManage) iterator.next();
+				bitmapManage.setDownloadBitmap(beanImageBase);
 			}
 		}
 	}
