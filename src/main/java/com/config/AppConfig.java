@@ -67,7 +67,7 @@ public class AppConfig {
 
 	public static long endTime = 0;
 
-	public static Hashtable<String, Object> extras = new Hashtable<String, Object>();
+	public static Hashtable<String, Object> loadingUrls = new Hashtable<String, Object>();
 
 	// type 1 queues the task for the activity; any other type starts and clears its queue
 	public static void dispatchTask(BaseActivity activity,

@@ -31,8 +31,8 @@ public class BitmapLoadTask extends ImageDownloader {
      * Clears the in-flight mark set by ImageExecutor.loadImage so the URL can be requested again.
      */
     void removeLoadingMark() {
-        if (AppConfig.extras.containsKey(bean.getImgUrl())) {
-            AppConfig.extras.remove(bean.getImgUrl());
+        if (AppConfig.loadingUrls.containsKey(bean.getImgUrl())) {
+            AppConfig.loadingUrls.remove(bean.getImgUrl());
         }
     }
 

@@ -38,8 +38,8 @@ public class ImageExecutor {
     }
 
     /**
-     * Synchronized so the check-then-put on AppConfig.extras marks each URL once; a URL already
-     * marked is dropped, not queued.
+     * Synchronized so the check-then-put on AppConfig.loadingUrls marks each URL once; a URL
+     * already marked is dropped, not queued.
      */
     public static synchronized void loadImage(BaseActivity activity, BeanImageBase beanBase,
                                     Handler handler, BitmapListener callback) {
@@ -48,8 +48,8 @@ public class ImageExecutor {
         }
 
         // BitmapLoadTask removes this mark when its load ends, so the URL can be requested again.
-        if (!AppConfig.extras.containsKey(beanBase.getImgUrl())) {
-            AppConfig.extras.put(beanBase.getImgUrl(), BitmapLoadTask.class.getName());
+        if (!AppConfig.loadingUrls.containsKey(beanBase.getImgUrl())) {
+            AppConfig.loadingUrls.put(beanBase.getImgUrl(), BitmapLoadTask.class.getName());
         } else {
             return;
         }
