@@ -6,5 +6,5 @@ package com.g;
 public class FeatureFlags {
 
 	// true leaves an EditTextBase's android:textSize as the platform applied it
-	public static boolean a = false;
+	public static boolean keepPlatformTextSize = false;
 }

@@ -356,8 +356,9 @@ public class EditTextBase extends EditText {
 					paddingBottom *= (thisDisplay.getScreenHeight()/AppConfig.designHeight);
 				}
 			}
-			// Text size is read only while FeatureFlags.a is false, and applied in pixels.
-			if((!FeatureFlags.a)){
+			// Text size is read only while FeatureFlags.keepPlatformTextSize is false, and applied in
+			// pixels.
+			if(!FeatureFlags.keepPlatformTextSize){
 				float textSize = DimensionAttrs.getTextSizeAttr(context, attrs, DimensionAttrs.attributeNames[21]);
 				if(textSize != 0.0f){
 					this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
