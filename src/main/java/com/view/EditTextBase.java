@@ -407,7 +407,7 @@ public class EditTextBase extends EditText {
 	public void addBottomMargin(float add) {
 		this.shiftValue(add, 6);
 	}
-	int savedDensity = 0;
+	int savedOrientation = 0;
 
 	private int blurCode = 0;
 	private int focusCode = 0;
@@ -422,7 +422,7 @@ public class EditTextBase extends EditText {
 		// params.
 		if(!initialized){
 			initialized = true;
-			savedDensity = AppConfig.orientation;
+			savedOrientation = AppConfig.orientation;
 			applyLayout();
 			AppConfig.orientation = getResources().getConfiguration().orientation;
 		}
