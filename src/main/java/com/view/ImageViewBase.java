@@ -115,31 +115,30 @@ public class ImageViewBase extends ImageView {
 	}
 	
 	/**
-	 * 用drawable和宽高设置背景图片
+	 * Sets the background from two drawable ids, told to the listener.
 	 * 
-	 * @param _drawable		被设置入的drawable
-	 * @param _width		宽度
-	 * @param _height		高度
+	 * @param _listener		receives the id of the drawable to show
+	 * @param _normalId		drawable shown without focus
+	 * @param _focusId		drawable shown with focus
 	 */
-	public void setDrawableSize(ViewEventListener _drawable,int _width,int _height	){
+	public void setDrawableSize(ViewEventListener _listener,int _normalId,int _focusId	){
 		
-		// Packs the size into the two-element array setDrawable expects: 120 by 80 becomes {120,
-		// 80}.
-		int[] _distance	=	new	int[2];
-		_distance[0]	=	_width;
-		_distance[1]	=	_height;
-		setDrawable(_drawable, _distance);
+		// Packs the two ids into the array setDrawable expects: normal first, then focused.
+		int[] _drawableIds	=	new	int[2];
+		_drawableIds[0]	=	_normalId;
+		_drawableIds[1]	=	_focusId;
+		setDrawable(_listener, _drawableIds);
 	}
 
 	/**
-	 * 用drawable和距离设置背景图片
+	 * Sets the background from drawable ids, told to the listener.
 	 * 
-	 * @param _drawable		被设置入的drawable
-	 * @param _distance		距离参数
+	 * @param _listener		receives the id of the drawable to show
+	 * @param _drawableIds		drawables for no focus, focus and selected
 	 */
-	public void setDrawable(ViewEventListener _drawable,int[] _distance	){
+	public void setDrawable(ViewEventListener _listener,int[] _drawableIds	){
 		if(beanSuit!=null){
-			beanSuit.setDrawable(_drawable, _distance);
+			beanSuit.setDrawable(_listener, _drawableIds);
 			// After swapping the drawable, the current focus state is pushed to the suit at once
 			// instead of waiting for the next focus change.
 			if(isFocused()){
