@@ -31,9 +31,9 @@ public class ProgressBarBase extends ProgressBar {
 	float width, height;
 	float leftMargin, topMargin, rightMargin, bottomMargin;
 	boolean hasLeftMargin, hasRightMargin, hasTopMargin, hasBottomMargin,
-			hasBorderWidth;
-	float borderWidth, paddingLeft, paddingTop, paddingRight, paddingBottom,
-			cornerRadius, maxHeight, minHeight, maxWidth, minWidth;
+			hasMargin;
+	float margin, paddingLeft, paddingTop, paddingRight, paddingBottom,
+			padding, maxHeight, minHeight, maxWidth, minWidth;
 	private int unfocusCode = 0, focusCode = 0, shiftX = 0, shiftY = 0;
 	private boolean shifted;
 	private int[] shiftDirection = new int[2];
@@ -270,25 +270,25 @@ public class ProgressBarBase extends ProgressBar {
 				height = possible
 						* (screen.getScreenHeight() / AppConfig.designHeight);
 		}
-		// The primary border and corner values are taken as they are, not multiplied by a screen
+		// The margin and padding shorthands are taken as they are, not multiplied by a screen
 		// size like the others.
-		borderWidth = styledAttributes.getFloat(7, 0);
-		if (borderWidth == 0) {
+		margin = styledAttributes.getFloat(7, 0);
+		if (margin == 0) {
 			float possible = DimensionAttrs.getDimensionAttr(context, attrs,
 					DimensionAttrs.attributeNames[10]);
 			if (possible != 0) {
-				hasBorderWidth = true;
-				borderWidth = possible
+				hasMargin = true;
+				margin = possible
 						* (screen.getScreenWidth() / AppConfig.designWidth);
 			}
 		} else
-			hasBorderWidth = true;
-		cornerRadius = styledAttributes.getFloat(16, 0);
-		if (cornerRadius == 0) {
+			hasMargin = true;
+		padding = styledAttributes.getFloat(16, 0);
+		if (padding == 0) {
 			float possible = DimensionAttrs.getDimensionAttr(context, attrs,
 					DimensionAttrs.attributeNames[15]);
 			if (possible != 0)
-				cornerRadius = possible
+				padding = possible
 						* (screen.getScreenWidth() / AppConfig.designWidth);
 		}
 		// A has* flag is set only when a non-zero margin is found, so a margin of 0 counts as
@@ -384,26 +384,26 @@ public class ProgressBarBase extends ProgressBar {
 		shiftX = styledAttributes.getInteger(19, 0);
 		shiftY = styledAttributes.getInteger(20, 0);
 
-		if (borderWidth != 0) {
-			leftMargin = scaleMargin(screen, leftMargin, borderWidth);
-			topMargin = scaleMargin(screen, topMargin, borderWidth);
-			rightMargin = scaleMargin(screen, rightMargin, borderWidth);
-			bottomMargin = scaleMargin(screen, bottomMargin, borderWidth);
+		if (margin != 0) {
+			leftMargin = scaleMargin(screen, leftMargin, margin);
+			topMargin = scaleMargin(screen, topMargin, margin);
+			rightMargin = scaleMargin(screen, rightMargin, margin);
+			bottomMargin = scaleMargin(screen, bottomMargin, margin);
 		}
-		if (cornerRadius != 0) {
-			paddingLeft = scaleMargin(screen, paddingLeft, cornerRadius);
-			paddingTop = scaleMargin(screen, paddingTop, cornerRadius);
-			paddingRight = scaleMargin(screen, paddingRight, cornerRadius);
-			paddingBottom = scaleMargin(screen, paddingBottom, cornerRadius);
+		if (padding != 0) {
+			paddingLeft = scaleMargin(screen, paddingLeft, padding);
+			paddingTop = scaleMargin(screen, paddingTop, padding);
+			paddingRight = scaleMargin(screen, paddingRight, padding);
+			paddingBottom = scaleMargin(screen, paddingBottom, padding);
 		}
 
 		// All attribute reads must come before this recycle.
 		styledAttributes.recycle();
 	}
 
-	float scaleMargin(BeanScreen screen, float value, float border) {
+	float scaleMargin(BeanScreen screen, float value, float shorthand) {
 		if (value == 0)
-			value = border;
+			value = shorthand;
 		return value;
 	}
 
