@@ -30,8 +30,8 @@ public class VideoView extends android.widget.VideoView {
 	boolean hasMarginScale = false;
 	AttributeSet attrs;
 	
-	float sourceHeight, minHeight; // default min height before layout
-	float sourceWidth, minWidth; // default min width before layout
+	float maxHeight, minHeight; // default max and min height before layout
+	float maxWidth, minWidth; // default max and min width before layout
 	float paddingLeft, paddingTop, paddingRight, paddingBottom; // default padding before layout
 	float paddingScale; // padding scale factor
 	ViewListener fallbackCallback;
@@ -100,9 +100,9 @@ public class VideoView extends android.widget.VideoView {
 	}
 
 	// a side still 0 takes the shorthand value, which is already in pixels
-	float scaleMarginValue(BeanScreen screen, float value, float borderX) {
+	float scaleMarginValue(BeanScreen screen, float value, float shorthand) {
 		if (value == 0) {
-			value = borderX;
+			value = shorthand;
 		}
 		return value;
 	}
@@ -185,21 +185,21 @@ public class VideoView extends android.widget.VideoView {
 			// wide screen gives 540. Zero means unset. In that case the value is read through
 			// DimensionAttrs in design units and scaled by screen size over design size. An explicit
 			// zero cannot be told apart from a missing value.
-			sourceHeight = screen.getScreenHeight()
+			maxHeight = screen.getScreenHeight()
 					* a.getFloat(4, 0);
-			if (sourceHeight == 0) {
-				sourceHeight = DimensionAttrs.getDimensionAttr(context, attrs,
+			if (maxHeight == 0) {
+				maxHeight = DimensionAttrs.getDimensionAttr(context, attrs,
 						DimensionAttrs.attributeNames[7]);
-				if (sourceHeight != 0)
-					sourceHeight *= (screen.getScreenHeight() / AppConfig.designHeight);
+				if (maxHeight != 0)
+					maxHeight *= (screen.getScreenHeight() / AppConfig.designHeight);
 			}
-			sourceWidth = screen.getScreenWidth()
+			maxWidth = screen.getScreenWidth()
 					* a.getFloat(3, 0);
-			if (sourceWidth == 0) {
-				sourceWidth = DimensionAttrs.getDimensionAttr(context, attrs,
+			if (maxWidth == 0) {
+				maxWidth = DimensionAttrs.getDimensionAttr(context, attrs,
 						DimensionAttrs.attributeNames[6]);
-				if (sourceWidth != 0)
-					sourceWidth *= (screen.getScreenWidth() / AppConfig.designWidth);
+				if (maxWidth != 0)
+					maxWidth *= (screen.getScreenWidth() / AppConfig.designWidth);
 			}
 
 			minHeight = screen.getScreenHeight()
