@@ -37,7 +37,7 @@ public class ScrollViewBase extends ScrollView {
 	private int focusActionId = 0;
 	private int focusOffsetX = 0;
 	private int focusOffsetY = 0;
-	private boolean scrolledForFocus = false;
+	private boolean focusShifted = false;
 	private int focusAdjust[] = { 0, 0 };
 	boolean attached = false;
 	int orientationAtAttach = 0;
@@ -449,8 +449,8 @@ public class ScrollViewBase extends ScrollView {
 			// The view grows once per focus gain, and only when both offsets are non-zero. With an
 			// offset of 10, width and height grow by 20 and the margin on the side chosen by
 			// focusAdjust shrinks by 10. Each add call relayouts immediately while attached.
-			if (!scrolledForFocus && focusOffsetY != 0 && focusOffsetX != 0) {
-				scrolledForFocus = true;
+			if (!focusShifted && focusOffsetY != 0 && focusOffsetX != 0) {
+				focusShifted = true;
 				focusAdjust = FocusHelper.computeShift(gainFocus, this,
 						focusOffsetY, focusOffsetX, focusAdjust,
 						leftMargin, topMargin);
@@ -484,8 +484,8 @@ public class ScrollViewBase extends ScrollView {
 		} else {
 			// Undoes the focus growth in reverse order. It depends on focusAdjust still holding
 			// the sides chosen at focus gain.
-			if (scrolledForFocus && focusOffsetY != 0 && focusOffsetX != 0) {
-				scrolledForFocus = false;
+			if (focusShifted && focusOffsetY != 0 && focusOffsetX != 0) {
+				focusShifted = false;
 				if (focusAdjust[0] == 1) {
 					addLeftMargin(focusOffsetY);
 				} else if (focusAdjust[0] == 2) {
