@@ -71,33 +71,33 @@ public class SeekBarBase extends SeekBar {
 		attributes = attrs;
 		loadAttributes(context);	}
 	/**
-	 * Codes for start: 1 width, 2 height, 3 top, 4 left, 5 right, 6 bottom; any other code changes
+	 * Codes for field: 1 width, 2 height, 3 top, 4 left, 5 right, 6 bottom; any other code changes
 	 * nothing. Before attach the change is only stored, and onAttachedToWindow applies it.
 	 */
-	private void adjustField(float pos, int start){
-		switch(start){
+	private void adjustField(float delta, int field){
+		switch(field){
 		case 1:
-			width += pos;
+			width += delta;
 			break;
 			
 		case 2:
-			height += pos;
+			height += delta;
 			break;
 			
 		case 3:
-			topMargin += pos;
+			topMargin += delta;
 			break;
 			
 		case 4:
-			leftMargin += pos;
+			leftMargin += delta;
 			break;
 			
 		case 5:
-			rightMargin += pos;
+			rightMargin += delta;
 			break;
 			
 		case 6:
-			bottomMargin += pos;
+			bottomMargin += delta;
 			break;
 		}
 		
@@ -178,8 +178,8 @@ public class SeekBarBase extends SeekBar {
 		}catch(Exception ignore){}
 	}
 
-	public void addWidth(float pos){
-		adjustField(pos, 1);
+	public void addWidth(float delta){
+		adjustField(delta, 1);
 	}
 	void loadAttributes(Context context){
 		if(attributes != null){
@@ -344,20 +344,20 @@ public class SeekBarBase extends SeekBar {
 		return current;
 	}
 
-	public void addHeight(float pos){
-		adjustField(pos, 2);
+	public void addHeight(float delta){
+		adjustField(delta, 2);
 	}
-	public void addLeftMargin(float pos){
-		adjustField(pos, 4);
+	public void addLeftMargin(float delta){
+		adjustField(delta, 4);
 	}
-	public void addRightMargin(float pos){
-		adjustField(pos, 5);
+	public void addRightMargin(float delta){
+		adjustField(delta, 5);
 	}
-	public void addTopMargin(float pos){
-		adjustField(pos, 3);
+	public void addTopMargin(float delta){
+		adjustField(delta, 3);
 	}
-	public void addBottomMargin(float pos){
-		adjustField(pos, 6);
+	public void addBottomMargin(float delta){
+		adjustField(delta, 6);
 	}
 	
 	@Override
