@@ -223,28 +223,28 @@ public class EditTextBase extends EditText {
 			
 
 			TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.MyView);
-			maxHeight = (float)(a.getFloat(4, 0f)*thisDisplay.getScreenHeight());
+			maxHeight = a.getFloat(4, 0f)*thisDisplay.getScreenHeight();
 			if(maxHeight == 0.0f){
 				maxHeight = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[7]);
 				if(maxHeight != 0.0f){
 					maxHeight *= (thisDisplay.getScreenHeight()/AppConfig.designHeight);
 				}
 			}
-			maxWidth = (float)(a.getFloat(3, 0f)*thisDisplay.getScreenWidth());
+			maxWidth = a.getFloat(3, 0f)*thisDisplay.getScreenWidth();
 			if(maxWidth == 0.0f){
 				maxWidth = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[6]);
 				if(maxWidth != 0.0f){
 					maxWidth *= (thisDisplay.getScreenWidth()/AppConfig.designWidth);
 				}
 			}
-			minHeight = (float)(a.getFloat(6, 0f)*thisDisplay.getScreenHeight());
+			minHeight = a.getFloat(6, 0f)*thisDisplay.getScreenHeight();
 			if(minHeight == 0.0f){
 				minHeight = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[9]);
 				if(minHeight != 0.0f){
 					minHeight *= (thisDisplay.getScreenHeight()/AppConfig.designHeight);
 				}
 			}
-			minWidth = (float)(a.getFloat(5,0f)*thisDisplay.getScreenWidth());
+			minWidth = a.getFloat(5,0f)*thisDisplay.getScreenWidth();
 			if(minWidth == 0.0f){
 				minWidth = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[8]);
 				if(minWidth != 0.0f){
@@ -252,7 +252,7 @@ public class EditTextBase extends EditText {
 				}
 			}		
 
-			width = (float)(a.getFloat(1,0f)*thisDisplay.getScreenWidth());
+			width = a.getFloat(1,0f)*thisDisplay.getScreenWidth();
 			if(width == 0.0f){
 				width = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[3]);
 				if(width != 0.0f){
@@ -260,7 +260,7 @@ public class EditTextBase extends EditText {
 				}
 			}
 			
-			height = (float)(a.getFloat(2,0f)*thisDisplay.getScreenHeight());
+			height = a.getFloat(2,0f)*thisDisplay.getScreenHeight();
 			if(height == 0.0f){
 				height = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[4]);
 				if(height != 0.0f){
@@ -269,7 +269,7 @@ public class EditTextBase extends EditText {
 			}
 			// A styleable sizeScale is used as is, not multiplied by the screen size. Either
 			// source marks sizeScaled.
-			sizeScale = (float)(a.getFloat(7, 0f));
+			sizeScale = a.getFloat(7, 0f);
 			if(sizeScale == 0f){
 				sizeScale = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[10]);
 				if(sizeScale != 0.0f){
@@ -279,7 +279,7 @@ public class EditTextBase extends EditText {
 			}else{
 				sizeScaled = true;
 			}
-			paddingScale = (float)(a.getFloat(16, 0f));
+			paddingScale = a.getFloat(16, 0f);
 			if(paddingScale == 0f){
 				paddingScale = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[15]);
 				if(paddingScale != 0.0f){
@@ -288,7 +288,7 @@ public class EditTextBase extends EditText {
 			}
 			// A margin from either source sets its has*Margin flag, which lets applyLayout
 			// override the parent's margin.
-			marginLeft = (float)(a.getFloat(8,0f)*thisDisplay.getScreenWidth());
+			marginLeft = a.getFloat(8,0f)*thisDisplay.getScreenWidth();
 			if(marginLeft == 0.0f){
 				marginLeft = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[13]);
 				if(marginLeft != 0.0f){
@@ -298,7 +298,7 @@ public class EditTextBase extends EditText {
 			}else{
 				hasLeftMargin = true;
 			}
-			marginTop = (float)(a.getFloat(9,0f)*thisDisplay.getScreenHeight());
+			marginTop = a.getFloat(9,0f)*thisDisplay.getScreenHeight();
 			if(marginTop == 0.0f){
 				marginTop = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[11]);
 				if(marginTop != 0.0f){
@@ -308,7 +308,7 @@ public class EditTextBase extends EditText {
 			}else{
 				hasTopMargin = true;
 			}
-			marginRight = (float)(a.getFloat(10,0f)*thisDisplay.getScreenWidth());
+			marginRight = a.getFloat(10,0f)*thisDisplay.getScreenWidth();
 			if(marginRight == 0.0f){
 				marginRight = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[14]);
 				if(marginRight != 0.0f){
@@ -318,7 +318,7 @@ public class EditTextBase extends EditText {
 			}else{
 				hasRightMargin = true;
 			}
-			marginBottom = (float)(a.getFloat(11,0f)*thisDisplay.getScreenHeight());
+			marginBottom = a.getFloat(11,0f)*thisDisplay.getScreenHeight();
 			if(marginBottom == 0.0f){
 				marginBottom = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[12]);
 				if(marginBottom != 0.0f){
@@ -328,28 +328,28 @@ public class EditTextBase extends EditText {
 			}else{
 				hasBottomMargin = true;
 			}
-			paddingLeft = (float)(a.getFloat(12, 0f)*thisDisplay.getScreenWidth());
+			paddingLeft = a.getFloat(12, 0f)*thisDisplay.getScreenWidth();
 			if(paddingLeft == 0.0f){
 				paddingLeft = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[18]);
 				if(paddingLeft != 0.0f){
 					paddingLeft *= (thisDisplay.getScreenWidth()/AppConfig.designWidth);
 				}
 			}
-			paddingTop = (float)(a.getFloat(13, 0f)*thisDisplay.getScreenHeight());
+			paddingTop = a.getFloat(13, 0f)*thisDisplay.getScreenHeight();
 			if(paddingTop == 0.0f){
 				paddingTop = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[16]);
 				if(paddingTop != 0.0f){
 					paddingTop *= (thisDisplay.getScreenHeight()/AppConfig.designHeight);
 				}
 			}
-			paddingRight = (float)(a.getFloat(14, 0f)*thisDisplay.getScreenWidth());
+			paddingRight = a.getFloat(14, 0f)*thisDisplay.getScreenWidth();
 			if(paddingRight == 0.0f){
 				paddingRight = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[19]);
 				if(paddingRight != 0.0f){
 					paddingRight *= (thisDisplay.getScreenWidth()/AppConfig.designWidth);
 				}
 			}
-			paddingBottom = (float)(a.getFloat(15, 0f)*thisDisplay.getScreenHeight());
+			paddingBottom = a.getFloat(15, 0f)*thisDisplay.getScreenHeight();
 			if(paddingBottom == 0.0f){
 				paddingBottom = DimensionAttrs.getDimensionAttr(context, attrs, DimensionAttrs.attributeNames[17]);
 				if(paddingBottom != 0.0f){
@@ -445,17 +445,17 @@ public class EditTextBase extends EditText {
 			if(focusShifted==false && focusShiftY != 0 && focusShiftX!=0){
 				focusShifted = true;
 				focusOffset = FocusHelper.computeShift(gainFocus, this, focusShiftY, focusShiftX, focusOffset, marginLeft,marginTop);
-				this.shiftValue((float)(focusShiftY*2), 1);
-				this.addHeight((float)(focusShiftX*2));
+				this.shiftValue(focusShiftY*2, 1);
+				this.addHeight(focusShiftX*2);
 				if(focusOffset[0]==1){
-					this.addLeftMargin((float)(-focusShiftY));
+					this.addLeftMargin(-focusShiftY);
 				}else if(focusOffset[0]==2){
-					this.addRightMargin((float)(-focusShiftY));
+					this.addRightMargin(-focusShiftY);
 				}
 				if(focusOffset[1]==1){
-					this.addTopMargin((float)(-focusShiftX));
+					this.addTopMargin(-focusShiftX);
 				}else if(focusOffset[1]==2){
-					this.addBottomMargin((float)(-focusShiftX));
+					this.addBottomMargin(-focusShiftX);
 				}
 			}
 			// The code goes to focusListener, else clickListener, else the context, which must
@@ -477,17 +477,17 @@ public class EditTextBase extends EditText {
 			if(focusShifted && focusShiftY != 0 && focusShiftX!=0){
 				focusShifted = false;
 				if(focusOffset[0]==1){
-					this.addLeftMargin((float)(focusShiftY));
+					this.addLeftMargin(focusShiftY);
 				}else if(focusOffset[0]==2){
-					this.addRightMargin((float)(focusShiftY));
+					this.addRightMargin(focusShiftY);
 				}
 				if(focusOffset[1]==1){
-					this.addTopMargin((float)(focusShiftX));
+					this.addTopMargin(focusShiftX);
 				}else if(focusOffset[1]==2){
-					this.addBottomMargin((float)(focusShiftX));
+					this.addBottomMargin(focusShiftX);
 				}
-				this.shiftValue((float)(-focusShiftY*2), 1);
-				this.addHeight((float)(-focusShiftX*2));
+				this.shiftValue(-focusShiftY*2, 1);
+				this.addHeight(-focusShiftX*2);
 			}
 			applyLayout();
 			if(blurCode!=0){
