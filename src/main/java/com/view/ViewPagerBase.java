@@ -263,40 +263,40 @@ public class ViewPagerBase extends ViewPager {
 			paddingLeft = screen.getScreenWidth()
 					* myTypeArray.getFloat(12, 0.0f);
 			if (paddingLeft == 0.0f) {
-				float paddinLeftDct = DimensionAttrs.getDimensionAttr(context, attributes,
+				float paddingLeftDct = DimensionAttrs.getDimensionAttr(context, attributes,
 						DimensionAttrs.attributeNames[18]);
-				if (paddinLeftDct != 0.0f)
-					paddingLeft = paddinLeftDct
+				if (paddingLeftDct != 0.0f)
+					paddingLeft = paddingLeftDct
 							* (screen.getScreenWidth() / AppConfig.designWidth);
 			}
 
 			paddingTop = screen.getScreenHeight()
 					* myTypeArray.getFloat(13, 0.0f);
 			if (paddingTop == 0.0f) {
-				float paddinTopDct = DimensionAttrs.getDimensionAttr(context, attributes,
+				float paddingTopDct = DimensionAttrs.getDimensionAttr(context, attributes,
 						DimensionAttrs.attributeNames[16]);
-				if (paddinTopDct != 0.0f)
-					paddingTop = paddinTopDct
+				if (paddingTopDct != 0.0f)
+					paddingTop = paddingTopDct
 							* (screen.getScreenHeight() / AppConfig.designHeight);
 			}
 
 			paddingRight = screen.getScreenWidth()
 					* myTypeArray.getFloat(14, 0.0f);
 			if (paddingRight == 0.0f) {
-				float paddinRightDct = DimensionAttrs.getDimensionAttr(context, attributes,
+				float paddingRightDct = DimensionAttrs.getDimensionAttr(context, attributes,
 						DimensionAttrs.attributeNames[19]);
-				if (paddinRightDct != 0.0f)
-					paddingRight = paddinRightDct
+				if (paddingRightDct != 0.0f)
+					paddingRight = paddingRightDct
 							* (screen.getScreenWidth() / AppConfig.designWidth);
 			}
 
 			paddingBottom = screen.getScreenHeight()
 					* myTypeArray.getFloat(15, 0.0f);
 			if (paddingBottom == 0.0f) {
-				float paddinBottomDct = DimensionAttrs.getDimensionAttr(context, attributes,
+				float paddingBottomDct = DimensionAttrs.getDimensionAttr(context, attributes,
 						DimensionAttrs.attributeNames[17]);
-				if (paddinBottomDct != 0.0f)
-					paddingBottom = paddinBottomDct
+				if (paddingBottomDct != 0.0f)
+					paddingBottom = paddingBottomDct
 							* (screen.getScreenHeight() / AppConfig.designHeight);
 			}
 
