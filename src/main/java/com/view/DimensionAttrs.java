@@ -32,7 +32,7 @@ public class DimensionAttrs {
 						dimen = context.getResources().getDimension(resId);
 					}
 				}
-			} else if (sizeStr.contains("px") && sizeStr.contains("px")) { // 数值获取
+			} else if (sizeStr.contains("px")) { // 数值获取
 				// Stripping "px" lets "12px" parse as 12; values in other units, such as "12dp",
 				// fall through and yield 0.
 				sizeStr = sizeStr.replace("px", "");
