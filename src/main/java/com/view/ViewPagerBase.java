@@ -377,18 +377,18 @@ public class ViewPagerBase extends ViewPager {
 			// are known. All four margins are then written, whether flagged or not.
 			if (selfLayoutParams == null) {
 				if (viewPagerWidth != 0.0f && viewPagerHeight != 0.0f) {
-					android.widget.FrameLayout.LayoutParams selfLayoutParams1 = new android.widget.FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams newParams = new FrameLayout.LayoutParams(
 							(int) Math.ceil(viewPagerWidth),
 							(int) Math.ceil(viewPagerHeight));
-					selfLayoutParams1.leftMargin = (int) Math
+					newParams.leftMargin = (int) Math
 							.ceil(marginLeft);
-					selfLayoutParams1.topMargin = (int) Math
+					newParams.topMargin = (int) Math
 							.ceil(marginTop);
-					selfLayoutParams1.rightMargin = (int) Math
+					newParams.rightMargin = (int) Math
 							.ceil(marginRight);
-					selfLayoutParams1.bottomMargin = (int) Math
+					newParams.bottomMargin = (int) Math
 							.ceil(marginBottom);
-					setLayoutParams(selfLayoutParams1);
+					setLayoutParams(newParams);
 				}
 			} else {
 				// Existing params keep their own width or height wherever the computed value is 0.
