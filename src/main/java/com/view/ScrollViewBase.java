@@ -204,7 +204,7 @@ public class ScrollViewBase extends ScrollView {
 
 	/**
 	 * Reads sizes only when inflated from XML. For each value a styled fraction of the screen is
-	 * tried first (for example, 0.5 of a 1080 px width gives 540). If that is 0, an DimensionAttrs
+	 * tried first (for example, 0.5 of a 1080 px width gives 540). If that is 0, a DimensionAttrs
 	 * value in design units is scaled by screen size over design size. The context must be an
 	 * Activity or the cast throws.
 	 */
