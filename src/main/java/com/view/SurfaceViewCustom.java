@@ -435,12 +435,12 @@ public class SurfaceViewCustom extends SurfaceViewBase implements
 	 * 视频创建时
 	 */
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 
-		arg0.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		arg0.addCallback(this);
+		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+		holder.addCallback(this);
 		// The holder must be stored before prepare(), which returns early without it.
-		this.surfaceHolder = arg0;
+		this.surfaceHolder = holder;
 		initPlayer();
 		this.prepare();
 	}
@@ -449,7 +449,7 @@ public class SurfaceViewCustom extends SurfaceViewBase implements
 	 * 视频销毁时
 	 */
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		
 		// prepared stays true after this, but isPrepared() and the other playback checks also
 		// require a non-null player.
