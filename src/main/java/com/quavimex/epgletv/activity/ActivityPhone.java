@@ -46,7 +46,7 @@ public class ActivityPhone extends BaseActivity implements View.OnClickListener 
 	ArrayList<BeanView> beanList = null;
 	PageCallback pageCallback;
 
-	private void initHandler(Context ct) {
+	private void initHandler(Context context) {
 		handler = new PhoneHandler(this);
 	}
 
@@ -256,16 +256,16 @@ public class ActivityPhone extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	public boolean onKeyDown(int ky, KeyEvent ke) {
-		boolean re = false;
-		// Key code 4 is KEYCODE_BACK. Other keys go to the base class.
-		if (ky == 4) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled = false;
+		// Other keys go to the base class.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			re = true;
+			handled = true;
 		} else {
-			re = super.onKeyDown(ky, ke);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return re;
+		return handled;
 	}
 
 }
