@@ -53,7 +53,7 @@ public class ActivityWelcome extends BaseActivity{
 	    
 	    File file = new File(AppPaths.downloadDir, info.getFileName());
 	    
-	    if (Build.VERSION.SDK_INT >= 9) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             file.setReadable(true, false);
 	    }
 	    
