@@ -103,7 +103,7 @@ public class ActivityWelcome extends BaseActivity{
 	long part3Bytes;
 	
 	void refreshProgress(){
-		int progress = (int)((long)(downloadedBytes * 100) / totalBytes);
+		int progress = (int)(downloadedBytes * 100 / totalBytes);
 		if(progress != 100){
 			progressText.setText("下载中   " + progress + "%");
 						
