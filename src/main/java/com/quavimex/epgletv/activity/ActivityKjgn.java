@@ -40,7 +40,7 @@ public class ActivityKjgn extends BaseActivity2 {
 
 	RecommendFragment recommendFragment = null;
 	CategoryFragment categoryFragment = null;
-	public SearchFragment2 searchFragment = null;;
+	public SearchFragment2 searchFragment = null;
 
 	@Override
 	void showCategory(int ind, int key) {
@@ -111,11 +111,6 @@ public class ActivityKjgn extends BaseActivity2 {
 
 		if (consumed) {
 			return;
-		}
-		if (event.getType() == 6) {
-			HashMap<Integer, DataRecord> rs = event.getRecordMap();
-		} else if (event.getType() == 5) {
-			DataRecord record = event.getRecord();
 		}
 		switch (mode) {
 		// Tab 2 always routes with key 1, the only category showCategoryTab creates.
@@ -218,7 +213,6 @@ public class ActivityKjgn extends BaseActivity2 {
 	@Override
 	void dispatchToSearch(MediaEvent event) {
 
-		HashMap<Integer, DataRecord> rs = event.getRecordMap();
 		DataRecord record = event.getRecord();
 		DataSet dataSet = event.getDataSet();
 
