@@ -107,11 +107,11 @@ public class ActivityGq extends BaseActivity2 {
 	}
 	
 	@Override
-	public void dispatchKey(int flag) {
+	public void dispatchKey(int keyCode) {
 		if(listFragment == null) return;
 		if(!listFragment.isShowing()) return;
 		if(listFragment.listType != 15) return;
-		listFragment.handleKey(flag);
+		listFragment.handleKey(keyCode);
 	}
 	
 	

@@ -43,26 +43,26 @@ public class ActivityKjgn extends BaseActivity2 {
 	public SearchFragment2 searchFragment = null;
 
 	@Override
-	void showCategory(int ind, int key) {
+	void showCategory(int containerId, int key) {
 		// A new fragment is shown only when none is active or the active one holds a different
 		// category. Asking again for the category already on screen does nothing.
 		if (categoryFragment == null || !categoryFragment.isShowing()) {
 			categoryFragment = CategoryFragment.newInstance(key);
-			replaceFragment(categoryFragment, ind);
+			replaceFragment(categoryFragment, containerId);
 		} else if (categoryFragment.isShowing()
 				&& categoryFragment.categoryId != key) {
 			categoryFragment = CategoryFragment.newInstance(key);
-			replaceFragment(categoryFragment, ind);
+			replaceFragment(categoryFragment, containerId);
 		}
 	}
 
 	@Override
-	void dispatchToList(int ind, MediaEvent event) {
+	void dispatchToList(int listType, MediaEvent event) {
 
-		// Events reach the list only while it is active and its listType equals ind. An event meant
+		// Events reach the list only while it is active and of the given listType. An event meant
 		// for another list type is dropped rather than queued.
 		if (listFragment != null && listFragment.isShowing()
-				&& listFragment.listType == ind) {
+				&& listFragment.listType == listType) {
 			HashMap<Integer, DataRecord> rs = event.getRecordMap();
 			DataRecord record = event.getRecord();
 			// Types 7 and 22 must match dataKey and type 6 must match recordKey. Type 5 is applied
@@ -166,11 +166,11 @@ public class ActivityKjgn extends BaseActivity2 {
 	}
 
 	@Override
-	public void dispatchKey(int index) {
+	public void dispatchKey(int keyCode) {
 		// Selection only reaches a list of listType 15; other list types ignore it.
 		if (listFragment != null && listFragment.isShowing()
 				&& listFragment.listType == 15) {
-			listFragment.handleKey(index);
+			listFragment.handleKey(keyCode);
 		}
 	}
 

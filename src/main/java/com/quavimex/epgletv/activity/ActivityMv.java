@@ -266,10 +266,10 @@ public class ActivityMv extends BaseActivity2 {
 	}
 
 	@Override
-	public void dispatchKey(int val) {
+	public void dispatchKey(int keyCode) {
 		// Scroll input is forwarded only to a visible sub page of type 15.
 		if (listFragment != null && listFragment.isShowing() && listFragment.listType == 15) {
-			listFragment.handleKey(val);
+			listFragment.handleKey(keyCode);
 		}
 	}
 
