@@ -615,9 +615,9 @@ public class ActivityKtv extends BaseActivity2
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ktv);
 		this.initViews();
 	}
