@@ -463,7 +463,7 @@ public class ActivityPlay extends BaseActivity {
 			} else {
 				paused = true;
 				reportEnd();
-				ActivityPlay.this.finish();
+				finish();
 				overridePendingTransition(R.anim.right_enter, R.anim.left_out);
 			}
 			return true;
