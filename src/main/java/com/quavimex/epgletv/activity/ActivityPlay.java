@@ -573,7 +573,7 @@ public class ActivityPlay extends BaseActivity {
 
 		// isVodItem is true only when a source is set and it is neither "mvdg" nor "ychxs". A null
 		// source gives false.
-		if(playList.get(currentIndex) != null && playList.get(currentIndex)!=null && playList.get(currentIndex).getType()!=null&& !playList.get(currentIndex).getType().equals("mvdg") && !playList.get(currentIndex).getType().equals("ychxs")) {
+		if(playList.get(currentIndex) != null && playList.get(currentIndex).getType()!=null&& !playList.get(currentIndex).getType().equals("mvdg") && !playList.get(currentIndex).getType().equals("ychxs")) {
 			isVodItem = true;
 		} else {
 			isVodItem = false;
