@@ -99,7 +99,7 @@ public class ActivityKjgn extends BaseActivity2 {
 	}
 
 	/**
-	 * Events are dropped until onStart has installed the callback, and also when isConsumed claims
+	 * Events are dropped until onStart has installed the callback, and when handleCommonEvent claims
 	 * them. Otherwise mode picks the one fragment that receives the event, and any mode
 	 * with no case drops it.
 	 */
@@ -216,7 +216,7 @@ public class ActivityKjgn extends BaseActivity2 {
 		DataRecord record = event.getRecord();
 		DataSet dataSet = event.getDataSet();
 
-		// Search gates on ready instead of isActive, so events arriving before it is ready are
+		// Search gates on ready instead of isShowing, so events arriving before it is ready are
 		// lost.
 		if (searchFragment == null || !searchFragment.ready) {
 			return;

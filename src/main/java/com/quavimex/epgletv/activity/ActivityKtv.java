@@ -485,7 +485,7 @@ public class ActivityKtv extends BaseActivity2
 
 	void restoreFocus()
 	{
-		// With selectOnFocus, requestFocus already opens the tab through onFocusChange, so the
+		// With focusSelect, requestFocus already opens the tab through onFocusChange, so the
 		// explicit show runs only when it is off.
 		switch (mode)
 		{
@@ -538,7 +538,7 @@ public class ActivityKtv extends BaseActivity2
 				break;
 
 			// An unknown mode falls back to hot. Here mode is reset directly, since onFocusChange
-			// only resets it when selectOnFocus is on.
+			// only resets it when focusSelect is on.
 			default:
 				hotButton.requestFocus();
 				if (!AppConfig.focusSelect)

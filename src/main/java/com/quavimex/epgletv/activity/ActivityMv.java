@@ -23,7 +23,7 @@ public class ActivityMv extends BaseActivity2 {
 
 	ImageView backButton;
 	public ImageViewChangeLarge homeButton;
-	public ImageViewChangeLarge newMusicButton; // newMusicbutton
+	public ImageViewChangeLarge newMusicButton;
 	public ImageViewChangeLarge hotTjButton;
 	public ImageViewChangeLarge mvTitleButton;
 	public ImageViewChangeLarge allMusicButton;
@@ -70,7 +70,7 @@ public class ActivityMv extends BaseActivity2 {
 		hotTjButton.setOnFocusChangeListener(this);
 		mvTitleButton.setOnFocusChangeListener(this);
 		allMusicButton.setOnFocusChangeListener(this);
-		// When switchOnFocus is on, moving focus onto a tab already switches the content, so click
+		// When focusSelect is on, moving focus onto a tab already switches the content, so click
 		// listeners are bound only in the other mode.
 		if (!AppConfig.focusSelect) {
 
@@ -409,7 +409,7 @@ public class ActivityMv extends BaseActivity2 {
 				case 0:
 					if (homeFragment != null && homeFragment.ready) {
 						if (me.getType() == 6) {
-							// A map is shown only when its key equals the fragment's dataKey, so
+							// A map is shown only when its key equals the fragment's recordKey, so
 							// late replies for another request are ignored.
 							if (me.getKey().equals(homeFragment.recordKey)) {
 								homeFragment.setRecords(mrHashMap);

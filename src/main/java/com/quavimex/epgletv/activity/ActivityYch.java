@@ -108,7 +108,7 @@ public class ActivityYch extends BaseActivity2 {
                         // Events that arrive before the fragment is ready are dropped, not queued.
                         if (homepageFragment != null && homepageFragment.ready) {
                             if (event.getType() == 6) {
-                                // Only a map whose key matches the fragment's dataKey is applied,
+                                // Only a map whose key matches the fragment's recordKey is applied,
                                 // so replies for another request are ignored.
                                 if (event.getKey().equals(homepageFragment.recordKey)) {
                                     homepageFragment.setRecords(dataRecords);
@@ -124,7 +124,7 @@ public class ActivityYch extends BaseActivity2 {
                     case 1: // 新发布
                         if (newPublishFragment != null && newPublishFragment.ready) {
                             if (event.getType() == 7) {
-                                // Only a list whose key matches the fragment's listKey is applied.
+                                // Only a list whose key matches the fragment's dataKey is applied.
                                 if (newPublishFragment.dataKey.equals(event
                                         .getKey())) {
                                     newPublishFragment
