@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -79,8 +80,7 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 		this.videoWidth = 0;
 		this.videoHeight = 0;
 		getHolder().addCallback(this.surfaceCallback);
-		// 3 is SURFACE_TYPE_PUSH_BUFFERS.
-		getHolder().setType(3);
+		getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		requestFocus();
@@ -120,8 +120,7 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 	              this.bufferPercentage = 0;
 	              this.mediaPlayer.setDataSource(this.context,this.videoUri);
 	              this.mediaPlayer.setDisplay(this.surfaceHolder);
-	              // 3 is AudioManager.STREAM_MUSIC.
-	              this.mediaPlayer.setAudioStreamType(3);
+	              this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 	              this.mediaPlayer.setScreenOnWhilePlaying(true);
 	              // Returns immediately. Preparation finishes later on the prepared listener.
 	              this.mediaPlayer.prepareAsync();
@@ -280,12 +279,11 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
-		// Back (4), volume up/down (24, 25), menu (82), call (5) and end call (6) are never
-		// handled here and go straight to super.
-		if ((this.prepared) && (keyCode != 4) && (keyCode != 24) && (keyCode != 25) && (keyCode != 82) && (keyCode != 5) && (keyCode != 6) && (this.mediaPlayer != null) && (this.mediaController != null)) {
-		       // 79 is HEADSETHOOK and 85 is MEDIA_PLAY_PAUSE. They toggle playback and are the
-		       // only keys consumed.
-		       if ((keyCode == 79) || (keyCode == 85)) {
+		// Back, volume up/down, menu, call and end call are never handled here and go straight
+		// to super.
+		if ((this.prepared) && (keyCode != KeyEvent.KEYCODE_BACK) && (keyCode != KeyEvent.KEYCODE_VOLUME_UP) && (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) && (keyCode != KeyEvent.KEYCODE_MENU) && (keyCode != KeyEvent.KEYCODE_CALL) && (keyCode != KeyEvent.KEYCODE_ENDCALL) && (this.mediaPlayer != null) && (this.mediaController != null)) {
+		       // HEADSETHOOK and MEDIA_PLAY_PAUSE toggle playback and are the only keys consumed.
+		       if ((keyCode == KeyEvent.KEYCODE_HEADSETHOOK) || (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)) {
 		          if (this.mediaPlayer.isPlaying())
 		          {
 		              pause();
@@ -299,9 +297,9 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 		          boolean bool5 = true;
 		          return bool5;
 		      }
-		          // 86 is MEDIA_STOP. It pauses only while playing. Any other key, including stop
-		          // while paused, toggles the controller and still reaches super.
-		          if ((keyCode == 86) && (this.mediaPlayer.isPlaying()))
+		          // MEDIA_STOP pauses only while playing. Any other key, including stop while paused,
+		          // toggles the controller and still reaches super.
+		          if ((keyCode == KeyEvent.KEYCODE_MEDIA_STOP) && (this.mediaPlayer.isPlaying()))
 		          {
 		              pause();
 		              this.mediaController.show();
