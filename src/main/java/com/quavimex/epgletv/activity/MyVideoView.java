@@ -94,9 +94,9 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 	            return;     
 	         }
 	          // ask the music player to pause before playback starts
-	          Intent localIntent = new Intent("com.android.music.musicservicecommand");
-	          localIntent.putExtra("command", "pause");
-	         this.context.sendBroadcast(localIntent);
+	          Intent intent = new Intent("com.android.music.musicservicecommand");
+	          intent.putExtra("command", "pause");
+	         this.context.sendBroadcast(intent);
 	         // The previous player is released first, so only one player owns the display.
 	         if (this.mediaPlayer != null)
 	          {
@@ -128,13 +128,13 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 	              // disabled.
 	              attachMediaController();
 	          }
-	         catch (IOException localIOException)
+	         catch (IOException e)
 	          {
-	             Log.w("VideoView", "Unable to open content: " + this.videoUri, localIOException);
+	             Log.w("VideoView", "Unable to open content: " + this.videoUri, e);
 	              return;
 	          }
-	          catch(IllegalArgumentException localIllegalArgumentException){
-	        	  Log.w(TAG, "Unable to open content: " + this.videoUri, localIllegalArgumentException);
+	          catch(IllegalArgumentException e){
+	        	  Log.w(TAG, "Unable to open content: " + this.videoUri, e);
 	        	  }
 	      }
 	  
@@ -187,10 +187,10 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 	  /**
 	   * Ignored unless the player is currently playing. The values are not stored for later.
 	   */
-	  public void setVolume(float paramFloat1, float paramFloat2)
+	  public void setVolume(float leftVolume, float rightVolume)
 	  {
 		  if ((this.mediaPlayer != null) && (this.mediaPlayer.isPlaying())) {
-	         this.mediaPlayer.setVolume(paramFloat1, paramFloat2);
+	         this.mediaPlayer.setVolume(leftVolume, rightVolume);
 	     }
 	  }
 
@@ -278,7 +278,7 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 	        super.onDraw(canvas);
 	}
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back, volume up/down, menu, call and end call are never handled here and go straight
 		// to super.
 		if ((this.prepared) && (keyCode != KeyEvent.KEYCODE_BACK) && (keyCode != KeyEvent.KEYCODE_VOLUME_UP) && (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) && (keyCode != KeyEvent.KEYCODE_MENU) && (keyCode != KeyEvent.KEYCODE_CALL) && (keyCode != KeyEvent.KEYCODE_ENDCALL) && (this.mediaPlayer != null) && (this.mediaController != null)) {
@@ -307,7 +307,7 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 		              toggleMediaController();
 		          }
 		      }
-		          	boolean bool6 = super.onKeyDown(keyCode, paramKeyEvent);
+		          	boolean bool6 = super.onKeyDown(keyCode, event);
 		          return bool6;
 	      }
 	    
@@ -320,7 +320,7 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 	        int videoHeight = getDefaultSize(this.videoHeight, heightMeasureSpec);
 	        setMeasuredDimension(videoWidth, videoHeight);
 	}
-	public boolean onTouchEvent(MotionEvent paramMotionEvent)
+	public boolean onTouchEvent(MotionEvent event)
 	  {
 	      // Returns false, so the touch is not consumed even when it toggles the controller.
 	      boolean bool = false;
@@ -330,7 +330,7 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 	      return bool;
 	  }
 	  
-	  public boolean onTrackballEvent(MotionEvent paramMotionEvent)
+	  public boolean onTrackballEvent(MotionEvent event)
 	  {
 	      boolean bool = false;
 	     if ((this.prepared) && (this.mediaPlayer != null) && (this.mediaController != null)) {
@@ -360,44 +360,44 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 	        }
 	}
 	  
-	  public void setMediaController(MediaController paramMediaController)
+	  public void setMediaController(MediaController controller)
 	  {
 	      if (this.mediaController != null) {
 	          this.mediaController.hide();
 	      }
-	      this.mediaController = paramMediaController;
+	      this.mediaController = controller;
 	      attachMediaController();
 	  }
 	  
-	  public void setMySizeChangeLinstener(SizeChangeListener paramSizeChangeListener)
+	  public void setMySizeChangeListener(SizeChangeListener listener)
 	  {
-	      this.sizeChangeListener = paramSizeChangeListener;
+	      this.sizeChangeListener = listener;
 	  }
 	  
-	  public void setOnCompletionListener(MediaPlayer.OnCompletionListener paramOnCompletionListener)
+	  public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener)
 	  {
-	      this.completionListener = paramOnCompletionListener;
+	      this.completionListener = listener;
 	  }
 	  
-	  public void setOnErrorListener(MediaPlayer.OnErrorListener paramOnErrorListener)
+	  public void setOnErrorListener(MediaPlayer.OnErrorListener listener)
 	  {
-	      this.errorListener = paramOnErrorListener;
+	      this.errorListener = listener;
 	  }
 	  
-	  public void setOnPreparedListener(MediaPlayer.OnPreparedListener paramOnPreparedListener)
+	  public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener)
 	  {
-	      this.preparedListener = paramOnPreparedListener;
+	      this.preparedListener = listener;
 	  }
 	  
-	  public void setVideoPath(String paramString)
+	  public void setVideoPath(String path)
 	  {
-	      setVideoURI(Uri.parse(paramString));
+	      setVideoURI(Uri.parse(path));
 	  }
 	  
-	  public void setVideoURI(Uri paramUri)
+	  public void setVideoURI(Uri uri)
 	  {
 	      // A new URI discards any pending start or seek from the previous video.
-	      this.videoUri = paramUri;
+	      this.videoUri = uri;
 	      this.startWhenReady = false;
 	      this.seekPosition = 0;
 	      openVideo();
