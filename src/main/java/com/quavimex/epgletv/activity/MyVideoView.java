@@ -143,14 +143,14 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 	     if ((this.mediaPlayer != null) && (this.mediaController != null))
 	      {
 	          this.mediaController.setMediaPlayer(this);
-	          Object localObject = null;
+	          View anchor = null;
 	         // Anchors to the parent when it is a View, and otherwise to this view.
 	         if ((getParent() instanceof View)) {
-	            localObject = (View)getParent();
+	            anchor = (View)getParent();
 	          }else{
-	        	  localObject=this;
+	        	  anchor=this;
 	          }
-	         this.mediaController.setAnchorView((View)localObject);
+	         this.mediaController.setAnchorView(anchor);
 	          this.mediaController.setEnabled(this.prepared);
 	      }
 	  }
@@ -294,8 +294,7 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 		             start();
 		             this.mediaController.hide();
 		         }
-		          boolean bool5 = true;
-		          return bool5;
+		          return true;
 		      }
 		          // MEDIA_STOP pauses only while playing. Any other key, including stop while paused,
 		          // toggles the controller and still reaches super.
@@ -307,8 +306,7 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 		              toggleMediaController();
 		          }
 		      }
-		          	boolean bool6 = super.onKeyDown(keyCode, event);
-		          return bool6;
+		          return super.onKeyDown(keyCode, event);
 	      }
 	    
 	  
@@ -323,20 +321,18 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 	public boolean onTouchEvent(MotionEvent event)
 	  {
 	      // Returns false, so the touch is not consumed even when it toggles the controller.
-	      boolean bool = false;
 	     if ((this.prepared) && (this.mediaPlayer != null) && (this.mediaController != null)) {
 	          toggleMediaController();
 	      }
-	      return bool;
+	      return false;
 	  }
 	  
 	  public boolean onTrackballEvent(MotionEvent event)
 	  {
-	      boolean bool = false;
 	     if ((this.prepared) && (this.mediaPlayer != null) && (this.mediaController != null)) {
 	          toggleMediaController();
 	      }
-	      return bool;
+	      return false;
 	  }
 
 	@Override
