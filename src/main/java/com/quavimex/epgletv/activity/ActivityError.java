@@ -31,7 +31,7 @@ public class ActivityError extends BaseActivity {
 		handleCommonEvent(e);
 		// Only type 5 events carry a replacement record; a null record is ignored and the current
 		// image stays.
-		if(e.getType() == 5) {
+		if(e.getType() == MediaEvent.RECORD) {
 			imageBean = e.getRecord();
 			if(imageBean == null) return;
 			loadImage(errorImage, imageBean);

@@ -53,9 +53,9 @@ public class ActivityGq extends BaseActivity2 {
 		HashMap<Integer, DataRecord> map = null;
 		// Type 6 carries a map of records and type 5 a single record; any other type leaves both
 		// null.
-		if(e.getType() == 6) {
+		if(e.getType() == MediaEvent.PAGE) {
 			map = e.getRecordMap();
-		} else if(e.getType() == 5) {
+		} else if(e.getType() == MediaEvent.RECORD) {
 			imageBean = e.getRecord();
 		}
 		
@@ -71,13 +71,13 @@ public class ActivityGq extends BaseActivity2 {
 			if(singleFragment == null) break;
 			//处理对于这项的消息
 			if(!singleFragment.ready) break;
-			if(e.getType() == 6) {
+			if(e.getType() == MediaEvent.PAGE) {
 				// Only a map that answers the fragment's own request tag is shown, so replies to
 				// earlier requests are ignored.
 				if(e.getKey().equals(singleFragment.recordKey)) {
 					singleFragment.setRecords(map);
 				}
-			} else if(e.getType() == 5) {
+			} else if(e.getType() == MediaEvent.RECORD) {
 				if(imageBean == null) break;
 				singleFragment.setRecord(imageBean);
 			}

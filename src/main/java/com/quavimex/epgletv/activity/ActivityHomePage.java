@@ -106,11 +106,11 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 
 				DataRecord record = null;
 
-				if (event.getType() == 6) {
+				if (event.getType() == MediaEvent.PAGE) {
 
 					requestKey = event.getKey();
 					dataMap = event.getRecordMap();
-				} else if (event.getType() == 5) {
+				} else if (event.getType() == MediaEvent.RECORD) {
 
 					record = event.getRecord();
 				}
@@ -124,18 +124,18 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 					if (mainFragment != null) {
 						if (mainFragment.active) {
 
-							if (event.getType() == 6) {
+							if (event.getType() == MediaEvent.PAGE) {
 								if (categoryIds.containsKey(requestKey)
 										&& categoryIds.get(requestKey) == category) {
 									mainFragment.setPageData(dataMap);
 								}
-							} else if (event.getType() == 5) {
+							} else if (event.getType() == MediaEvent.RECORD) {
 
 								if (null != record)
 									mainFragment.updateRecord(record);
 							}
 							
-							else if(event.getType() == 41)
+							else if(event.getType() == MediaEvent.GROUP)
 							{
 								String groupId = event.getGroupId();
 								if(!groupId.equals(""))
@@ -148,12 +148,12 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 					if (channelFragment != null) {
 						if (channelFragment.active) {
 
-							if (event.getType() == 6) {
+							if (event.getType() == MediaEvent.PAGE) {
 								if (categoryIds.containsKey(requestKey)
 										&& categoryIds.get(requestKey) == category) {
 									channelFragment.setPageData(dataMap);
 								}
-							} else if (event.getType() == 5) {
+							} else if (event.getType() == MediaEvent.RECORD) {
 
 								if (null != record)
 									channelFragment.updateRecord(record);
@@ -165,12 +165,12 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 					if (mvFragment != null) {
 						if (mvFragment.active) {
 
-							if (event.getType() == 6) {
+							if (event.getType() == MediaEvent.PAGE) {
 								if (categoryIds.containsKey(requestKey)
 										&& categoryIds.get(requestKey) == category) {
 									mvFragment.setPageData(dataMap);
 								}
-							} else if (event.getType() == 5) {
+							} else if (event.getType() == MediaEvent.RECORD) {
 
 								if (null != record)
 									mvFragment.updateRecord(record);
@@ -182,12 +182,12 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 					if (ktvTsFragment != null) {
 						if (ktvTsFragment.active) {
 							if (ktvTsFragment.type == FragmentType.KTV) {
-								if (event.getType() == 6) {
+								if (event.getType() == MediaEvent.PAGE) {
 									if (categoryIds.containsKey(requestKey)
 											&& categoryIds.get(requestKey) == category) {
 										ktvTsFragment.setPageData(dataMap);
 									}
-								} else if (event.getType() == 5) {
+								} else if (event.getType() == MediaEvent.RECORD) {
 
 									if (null != record)
 										ktvTsFragment.updateRecord(record);
@@ -202,12 +202,12 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 							// Only a fragment with flags 1 takes events, matching the one
 							// showGqFragment builds.
 							if (gqFragment.flags == 1) {
-								if (event.getType() == 6) {
+								if (event.getType() == MediaEvent.PAGE) {
 									if (categoryIds.containsKey(requestKey)
 											&& categoryIds.get(requestKey) == category) {
 										gqFragment.setPageData(dataMap);
 									}
-								} else if (event.getType() == 5) {
+								} else if (event.getType() == MediaEvent.RECORD) {
 
 									if (null != record)
 										gqFragment.updateRecord(record);
@@ -222,12 +222,12 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 					if (ktvTsFragment != null) {
 						if (ktvTsFragment.active) {
 							if (ktvTsFragment.type == FragmentType.TS) {
-								if (event.getType() == 6) {
+								if (event.getType() == MediaEvent.PAGE) {
 									if (categoryIds.containsKey(requestKey)
 											&& categoryIds.get(requestKey) == category) {
 										ktvTsFragment.setPageData(dataMap);
 									}
-								} else if (event.getType() == 5) {
+								} else if (event.getType() == MediaEvent.RECORD) {
 
 									if (null != record)
 										ktvTsFragment.updateRecord(record);
@@ -240,12 +240,12 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 					if (yjFragment != null) {
 						if (yjFragment.active) {
 
-							if (event.getType() == 6) {
+							if (event.getType() == MediaEvent.PAGE) {
 								if (categoryIds.containsKey(requestKey)
 										&& categoryIds.get(requestKey) == category) {
 									yjFragment.setPageData(dataMap);
 								}
-							} else if (event.getType() == 5) {
+							} else if (event.getType() == MediaEvent.RECORD) {
 
 								if (null != record)
 									yjFragment.updateRecord(record);
@@ -261,7 +261,7 @@ public class ActivityHomePage extends BaseActivity implements OnClickListener {
 				// A page is cached under its category only the first time it arrives; later pages
 				// for the same category never replace it. loadCategories sends its requests only
 				// while this map is empty.
-				if (event.getType() == 6) {
+				if (event.getType() == MediaEvent.PAGE) {
 					if (!cachedPages.containsKey(categoryIds.get(requestKey))) {
 						cachedPages.put(categoryIds.get(requestKey), dataMap);
 					}

@@ -67,20 +67,20 @@ public class ActivityKjgn extends BaseActivity2 {
 			DataRecord record = event.getRecord();
 			// Types 7 and 22 must match dataKey and type 6 must match recordKey. Type 5 is applied
 			// whenever its record is non-null.
-			if (event.getType() == 7) {
+			if (event.getType() == MediaEvent.LIST) {
 
 				if (listFragment.dataKey.equals(event.getKey())) {
 					listFragment.setValue(event.getItems());
 				}
-			} else if (event.getType() == 6) {
+			} else if (event.getType() == MediaEvent.PAGE) {
 				if (listFragment.recordKey.equals(event.getKey())) {
 					listFragment.setRecords(rs);
 				}
-			} else if (event.getType() == 5) {
+			} else if (event.getType() == MediaEvent.RECORD) {
 				if (record != null) {
 					listFragment.setRecord(record);
 				}
-			} else if (event.getType() == 22) {
+			} else if (event.getType() == MediaEvent.LIST_PAGE) {
 				if (listFragment.dataKey.equals(event.getKey())) {
 					if (event.getItems() != null) {
 						// With an index the value replaces that position; without one it is
@@ -154,11 +154,11 @@ public class ActivityKjgn extends BaseActivity2 {
 			return;
 		}
 
-		if (event.getType() == 6) {
+		if (event.getType() == MediaEvent.PAGE) {
 			if (categoryFragment.recordKey.equals(event.getKey())) {
 				categoryFragment.setRecords(rs);
 			}
-		} else if (event.getType() == 5) {
+		} else if (event.getType() == MediaEvent.RECORD) {
 			if (record != null) {
 				categoryFragment.setRecord(record);
 			}
@@ -187,11 +187,11 @@ public class ActivityKjgn extends BaseActivity2 {
 			return;
 		}
 
-		if (event.getType() == 6) {
+		if (event.getType() == MediaEvent.PAGE) {
 			if (recommendFragment.recordKey.equals(event.getKey())) {
 				recommendFragment.setRecords(rs);
 			}
-		} else if (event.getType() == 5) {
+		} else if (event.getType() == MediaEvent.RECORD) {
 			if (record != null) {
 				recommendFragment.setRecord(record);
 			}
@@ -222,14 +222,14 @@ public class ActivityKjgn extends BaseActivity2 {
 			return;
 		}
 
-		if (event.getType() == 7) {
+		if (event.getType() == MediaEvent.LIST) {
 			if (searchFragment.dataKey.equals(event.getKey())) {
 				searchFragment.setKeyValue(event.getKey(), event.getItems());
 			}
 
 		}
 
-		else if (event.getType() == 5) {
+		else if (event.getType() == MediaEvent.RECORD) {
 			// A non-null record wins, and the data set is used only when the record is null.
 			if (record != null) {
 				searchFragment.setRecord(record);

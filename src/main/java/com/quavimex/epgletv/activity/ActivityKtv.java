@@ -97,10 +97,10 @@ public class ActivityKtv extends BaseActivity2
 			HashMap<Integer, DataRecord> itemsMap = null;
 			// Only type 6 carries an item map and only type 5 carries a record or collection, so
 			// the other locals stay null for every other type.
-			if (e.getType() == 6)
+			if (e.getType() == MediaEvent.PAGE)
 			{
 				itemsMap = e.getRecordMap();
-			} else if (e.getType() == 5)
+			} else if (e.getType() == MediaEvent.RECORD)
 			{
 				dataRecord = e.getRecord();
 				mediaCollection = e.getDataSet();
@@ -113,25 +113,25 @@ public class ActivityKtv extends BaseActivity2
 				case 2:
 					if (pinyinFragment != null && pinyinFragment.ready)
 					{
-						if (e.getType() == 6)
+						if (e.getType() == MediaEvent.PAGE)
 						{
 							if (pinyinFragment.recordKey.equals(e.getKey()))
 							{
 								pinyinFragment.setRecords(itemsMap);
 							}
-						} else if (e.getType() == 5)
+						} else if (e.getType() == MediaEvent.RECORD)
 						{
 							if (dataRecord != null)
 							{
 								pinyinFragment.setRecord(dataRecord);
 							}
-						} else if (e.getType() == 7)
+						} else if (e.getType() == MediaEvent.LIST)
 						{
 							if (pinyinFragment.dataKey.equals(e.getKey()))
 							{
 								pinyinFragment.setValue(e.getItems());
 							}
-						} else if (e.getType() == 22)
+						} else if (e.getType() == MediaEvent.LIST_PAGE)
 						{
 							// Status results (type 22) are applied only while the fragment is in
 							// its input state, and only when the tag matches its own request.
@@ -160,25 +160,25 @@ public class ActivityKtv extends BaseActivity2
 							&& musicListFragment.isShowing()
 							&& musicListFragment.listType == 2)
 					{
-						if (e.getType() == 6)
+						if (e.getType() == MediaEvent.PAGE)
 						{
 							if (musicListFragment.recordKey.equals(e.getKey()))
 							{
 								musicListFragment.setRecords(itemsMap);
 							}
-						} else if (e.getType() == 5)
+						} else if (e.getType() == MediaEvent.RECORD)
 						{
 							if (dataRecord != null)
 							{
 								musicListFragment.setRecord(dataRecord);
 							}
-						} else if (e.getType() == 7)
+						} else if (e.getType() == MediaEvent.LIST)
 						{
 							if (e.getKey().equals(musicListFragment.dataKey))
 							{
 								musicListFragment.setValue(e.getItems());
 							}
-						} else if (e.getType() == 22)
+						} else if (e.getType() == MediaEvent.LIST_PAGE)
 						{
 							if (musicListFragment.yzState == 5)
 							{
@@ -201,13 +201,13 @@ public class ActivityKtv extends BaseActivity2
 				case 4:
 					if (sortFragment != null && sortFragment.isShowing())
 					{
-						if (e.getType() == 7)
+						if (e.getType() == MediaEvent.LIST)
 						{
 							if (e.getKey().equals(sortFragment.dataKey))
 							{
 								sortFragment.setValue(e.getItems());
 							}
-						} else if (e.getType() == 22)
+						} else if (e.getType() == MediaEvent.LIST_PAGE)
 						{
 							if (sortFragment.keyState == 9)
 							{
@@ -233,13 +233,13 @@ public class ActivityKtv extends BaseActivity2
 							&& musicListFragment.ready
 							&& musicListFragment.listType == 1)
 					{
-						if (e.getType() == 6)
+						if (e.getType() == MediaEvent.PAGE)
 						{
 							if (musicListFragment.recordKey.equals(e.getKey()))
 							{
 								musicListFragment.setRecords(itemsMap);
 							}
-						} else if (e.getType() == 5)
+						} else if (e.getType() == MediaEvent.RECORD)
 						{
 							// A record takes precedence over a collection when an event carries
 							// both.
@@ -256,7 +256,7 @@ public class ActivityKtv extends BaseActivity2
 							{
 								musicListFragment.setValue(e.getItems());
 							}
-						} else if (e.getType() == 22)
+						} else if (e.getType() == MediaEvent.LIST_PAGE)
 						{
 							if (musicListFragment.starState == 5)
 							{
@@ -314,13 +314,13 @@ public class ActivityKtv extends BaseActivity2
 					// The personal song book, routed as ActivityPersonalMusicBook routes it.
 					if (topListFragment != null && topListFragment.ready)
 					{
-						if (e.getType() == 6 && topListFragment.recordKey.equals(e.getKey()))
+						if (e.getType() == MediaEvent.PAGE && topListFragment.recordKey.equals(e.getKey()))
 						{
 							topListFragment.setRecords(itemsMap);
-						} else if (e.getType() == 5 && dataRecord != null)
+						} else if (e.getType() == MediaEvent.RECORD && dataRecord != null)
 						{
 							topListFragment.setRecord(dataRecord);
-						} else if (e.getType() == 22 && topListFragment.dataKey.equals(e.getKey()))
+						} else if (e.getType() == MediaEvent.LIST_PAGE && topListFragment.dataKey.equals(e.getKey()))
 						{
 							if (e.getIndex() != null)
 							{

@@ -381,9 +381,9 @@ public class ActivityMv extends BaseActivity2 {
 				HashMap<Integer, DataRecord> mrHashMap = null;
 				// Type 6 carries a keyed record map and type 5 a single record. Other types leave
 				// both null.
-				if (me.getType() == 6) {
+				if (me.getType() == MediaEvent.PAGE) {
 					mrHashMap = me.getRecordMap();
-				} else if (me.getType() == 5) {
+				} else if (me.getType() == MediaEvent.RECORD) {
 					mr = me.getRecord();
 				}
 				// Negative pages are sub pages handled by the base routers. 0 to 4 are the tabs.
@@ -408,13 +408,13 @@ public class ActivityMv extends BaseActivity2 {
 					break;
 				case 0:
 					if (homeFragment != null && homeFragment.ready) {
-						if (me.getType() == 6) {
+						if (me.getType() == MediaEvent.PAGE) {
 							// A map is shown only when its key equals the fragment's recordKey, so
 							// late replies for another request are ignored.
 							if (me.getKey().equals(homeFragment.recordKey)) {
 								homeFragment.setRecords(mrHashMap);
 							}
-						} else if (me.getType() == 5) {
+						} else if (me.getType() == MediaEvent.RECORD) {
 							if (mr != null) {
 								homeFragment.setRecord(mr);
 							}
@@ -423,11 +423,11 @@ public class ActivityMv extends BaseActivity2 {
 					break;
 				case 1:
 					if(musicFragment != null && musicFragment.ready) {//1表示音乐发布
-						if(me.getType() == 6) {
+						if(me.getType() == MediaEvent.PAGE) {
 							if(musicFragment.recordKey.equals(me.getKey())) {
 								musicFragment.setRecords(mrHashMap);
 							}
-						}else if(me.getType() == 41) {
+						}else if(me.getType() == MediaEvent.GROUP) {
 							// Type 41 init data is applied only while the fragment is still
 							// waiting for it.
 							if(musicFragment.awaitingInitData) {

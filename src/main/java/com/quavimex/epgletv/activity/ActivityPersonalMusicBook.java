@@ -138,9 +138,9 @@ public class ActivityPersonalMusicBook extends BaseActivity2 {
 		DataSet mc = null;
 		DataRecord mr = null;
 		HashMap<Integer, DataRecord> mrHashMap = null;
-		if (me.getType() == 6) {
+		if (me.getType() == MediaEvent.PAGE) {
 			mrHashMap = me.getRecordMap();
-		} else if (me.getType() == 5) {
+		} else if (me.getType() == MediaEvent.RECORD) {
 			mr = me.getRecord();
 			mc = me.getDataSet();
 		}
@@ -168,11 +168,11 @@ public class ActivityPersonalMusicBook extends BaseActivity2 {
 
 			
 			if (srgbFragment != null && srgbFragment.ready) {
-				if (me.getType() == 6) {
+				if (me.getType() == MediaEvent.PAGE) {
 					if (me.getKey().equals(srgbFragment.recordKey)) {
 						srgbFragment.setRecords(mrHashMap);
 					}
-				} else if (me.getType() == 5) {
+				} else if (me.getType() == MediaEvent.RECORD) {
 					// A type 5 event updates the record if present, and the collection only when
 					// the record is null.
 					if (mr != null) {
@@ -199,7 +199,7 @@ public class ActivityPersonalMusicBook extends BaseActivity2 {
 						}
 					}
 
-				} else if (me.getType() == 22) {
+				} else if (me.getType() == MediaEvent.LIST_PAGE) {
 
 					if ((srgbFragment.listMode == 1 || srgbFragment.listMode == 3)
 							&& srgbFragment.dataKey.equals(me.getKey())) {

@@ -204,7 +204,7 @@ public class ActivityPlay extends BaseActivity {
 			videoView.setVideoURI(Uri.parse(currentUrl));
 			videoView.start();
 // 7为搜索消息
-		} else if (event.getType() == 7) {
+		} else if (event.getType() == MediaEvent.LIST) {
             if (searchFragment != null && searchFragment.waitingForResult && event.getKey().equals(searchFragment.requestKey)) {
                 searchFragment.onSearchResult(event.getKey(), event.getItems());
             }
@@ -229,7 +229,7 @@ public class ActivityPlay extends BaseActivity {
 				}
 			}
 // 5为选集消息
-		} else if (event.getType() == 5) {
+		} else if (event.getType() == MediaEvent.RECORD) {
 			if (searchFragment != null && searchFragment.isVisible()) {
                 DataSet i = event.getDataSet();
                 if(i!=null) {
@@ -237,7 +237,7 @@ public class ActivityPlay extends BaseActivity {
                 }
 			}
 // 22为获取下一集、上一集消息
-		} else if (event.getType() == 22) {
+		} else if (event.getType() == MediaEvent.LIST_PAGE) {
 			// Page replies count only in sourceFlag 2 and only for the latest request key. A new
 			// page restarts at index 0 after stopping the current video.
 			if (sourceFlag != 2) {

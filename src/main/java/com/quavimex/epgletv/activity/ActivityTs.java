@@ -242,22 +242,22 @@ public class ActivityTs extends BaseActivity2{
 		if(listenerRegistered && !handleCommonEvent(event)){	
 			HashMap<Integer, DataRecord> pages = null;
 			DataRecord one = null;
-			if(event.getType() == 6){
+			if(event.getType() == MediaEvent.PAGE){
 				pages = event.getRecordMap();
 			}
-			else if(event.getType() == 5){
+			else if(event.getType() == MediaEvent.RECORD){
 				one = event.getRecord();
 			}
 			
 			switch(mode){
 				case 0:
 					if(pageFragment != null && pageFragment.ready){
-						if(event.getType() == 6){						
+						if(event.getType() == MediaEvent.PAGE){						
 							if(event.getKey().equals(pageFragment.recordKey)){
 								pageFragment.setRecords(pages);					
 							}
 						}
-						else if(event.getType() == 5){
+						else if(event.getType() == MediaEvent.RECORD){
 							if(one != null){
 								pageFragment.setRecord(one);
 							}

@@ -79,9 +79,9 @@ public class ActivityYch extends BaseActivity2 {
                 HashMap<Integer, DataRecord> dataRecords = null;
                 // Type 6 carries a record map, and type 5 carries a single record plus a data set.
                 // Type 7 is read below as a list.
-                if (event.getType() == 6) {
+                if (event.getType() == MediaEvent.PAGE) {
                     dataRecords = event.getRecordMap();
-                } else if (event.getType() == 5) {
+                } else if (event.getType() == MediaEvent.RECORD) {
                     dataRecord = event.getRecord();
                     dataSet = event.getDataSet();
                 }
@@ -107,13 +107,13 @@ public class ActivityYch extends BaseActivity2 {
                     case 0: // 首页
                         // Events that arrive before the fragment is ready are dropped, not queued.
                         if (homepageFragment != null && homepageFragment.ready) {
-                            if (event.getType() == 6) {
+                            if (event.getType() == MediaEvent.PAGE) {
                                 // Only a map whose key matches the fragment's recordKey is applied,
                                 // so replies for another request are ignored.
                                 if (event.getKey().equals(homepageFragment.recordKey)) {
                                     homepageFragment.setRecords(dataRecords);
                                 }
-                            } else if (event.getType() == 5) {
+                            } else if (event.getType() == MediaEvent.RECORD) {
                                 if (dataRecord != null) {
                                     homepageFragment.setRecord(dataRecord);
                                 }
@@ -123,14 +123,14 @@ public class ActivityYch extends BaseActivity2 {
 
                     case 1: // 新发布
                         if (newPublishFragment != null && newPublishFragment.ready) {
-                            if (event.getType() == 7) {
+                            if (event.getType() == MediaEvent.LIST) {
                                 // Only a list whose key matches the fragment's dataKey is applied.
                                 if (newPublishFragment.dataKey.equals(event
                                         .getKey())) {
                                     newPublishFragment
                                             .setValue(event.getItems());
                                 }
-                            } else if (event.getType() == 5) {
+                            } else if (event.getType() == MediaEvent.RECORD) {
                                 if (dataSet != null)
                                     newPublishFragment.setDataSet(dataSet);
                             }

@@ -40,7 +40,7 @@ public class ActivityYj extends BaseActivity2 {
 			dispatchToRecommend(request);
 			break;
 		case 0:
-			if (panel != null && panel.ready && request.getType() == 6
+			if (panel != null && panel.ready && request.getType() == MediaEvent.PAGE
 					&& request.getKey().equals(panel.recordKey)) {
 				panel.setRecords(request.getRecordMap());
 			}
