@@ -40,47 +40,47 @@ public class ActivityKjgn extends BaseActivity2 {
 
 	RecommendFragment recommendFragment = null;
 	CategoryFragment categoryFragment = null;
-	public SearchFragment2 searchFragment = null;;
+	public SearchFragment2 searchFragment = null;
 
 	@Override
-	void showCategory(int ind, int key) {
+	void showCategory(int containerId, int key) {
 		// A new fragment is shown only when none is active or the active one holds a different
 		// category. Asking again for the category already on screen does nothing.
 		if (categoryFragment == null || !categoryFragment.isShowing()) {
 			categoryFragment = CategoryFragment.newInstance(key);
-			replaceFragment(categoryFragment, ind);
+			replaceFragment(categoryFragment, containerId);
 		} else if (categoryFragment.isShowing()
 				&& categoryFragment.categoryId != key) {
 			categoryFragment = CategoryFragment.newInstance(key);
-			replaceFragment(categoryFragment, ind);
+			replaceFragment(categoryFragment, containerId);
 		}
 	}
 
 	@Override
-	void dispatchToList(int ind, MediaEvent event) {
+	void dispatchToList(int listType, MediaEvent event) {
 
-		// Events reach the list only while it is active and its listType equals ind. An event meant
+		// Events reach the list only while it is active and of the given listType. An event meant
 		// for another list type is dropped rather than queued.
 		if (listFragment != null && listFragment.isShowing()
-				&& listFragment.listType == ind) {
+				&& listFragment.listType == listType) {
 			HashMap<Integer, DataRecord> rs = event.getRecordMap();
 			DataRecord record = event.getRecord();
 			// Types 7 and 22 must match dataKey and type 6 must match recordKey. Type 5 is applied
 			// whenever its record is non-null.
-			if (event.getType() == 7) {
+			if (event.getType() == MediaEvent.LIST) {
 
 				if (listFragment.dataKey.equals(event.getKey())) {
 					listFragment.setValue(event.getItems());
 				}
-			} else if (event.getType() == 6) {
+			} else if (event.getType() == MediaEvent.PAGE) {
 				if (listFragment.recordKey.equals(event.getKey())) {
 					listFragment.setRecords(rs);
 				}
-			} else if (event.getType() == 5) {
+			} else if (event.getType() == MediaEvent.RECORD) {
 				if (record != null) {
 					listFragment.setRecord(record);
 				}
-			} else if (event.getType() == 22) {
+			} else if (event.getType() == MediaEvent.LIST_PAGE) {
 				if (listFragment.dataKey.equals(event.getKey())) {
 					if (event.getItems() != null) {
 						// With an index the value replaces that position; without one it is
@@ -99,7 +99,7 @@ public class ActivityKjgn extends BaseActivity2 {
 	}
 
 	/**
-	 * Events are dropped until onStart has installed the callback, and also when isConsumed claims
+	 * Events are dropped until onStart has installed the callback, and when handleCommonEvent claims
 	 * them. Otherwise mode picks the one fragment that receives the event, and any mode
 	 * with no case drops it.
 	 */
@@ -111,11 +111,6 @@ public class ActivityKjgn extends BaseActivity2 {
 
 		if (consumed) {
 			return;
-		}
-		if (event.getType() == 6) {
-			HashMap<Integer, DataRecord> rs = event.getRecordMap();
-		} else if (event.getType() == 5) {
-			DataRecord record = event.getRecord();
 		}
 		switch (mode) {
 		// Tab 2 always routes with key 1, the only category showCategoryTab creates.
@@ -159,11 +154,11 @@ public class ActivityKjgn extends BaseActivity2 {
 			return;
 		}
 
-		if (event.getType() == 6) {
+		if (event.getType() == MediaEvent.PAGE) {
 			if (categoryFragment.recordKey.equals(event.getKey())) {
 				categoryFragment.setRecords(rs);
 			}
-		} else if (event.getType() == 5) {
+		} else if (event.getType() == MediaEvent.RECORD) {
 			if (record != null) {
 				categoryFragment.setRecord(record);
 			}
@@ -171,11 +166,11 @@ public class ActivityKjgn extends BaseActivity2 {
 	}
 
 	@Override
-	public void dispatchKey(int index) {
+	public void dispatchKey(int keyCode) {
 		// Selection only reaches a list of listType 15; other list types ignore it.
 		if (listFragment != null && listFragment.isShowing()
 				&& listFragment.listType == 15) {
-			listFragment.handleKey(index);
+			listFragment.handleKey(keyCode);
 		}
 	}
 
@@ -192,11 +187,11 @@ public class ActivityKjgn extends BaseActivity2 {
 			return;
 		}
 
-		if (event.getType() == 6) {
+		if (event.getType() == MediaEvent.PAGE) {
 			if (recommendFragment.recordKey.equals(event.getKey())) {
 				recommendFragment.setRecords(rs);
 			}
-		} else if (event.getType() == 5) {
+		} else if (event.getType() == MediaEvent.RECORD) {
 			if (record != null) {
 				recommendFragment.setRecord(record);
 			}
@@ -218,24 +213,23 @@ public class ActivityKjgn extends BaseActivity2 {
 	@Override
 	void dispatchToSearch(MediaEvent event) {
 
-		HashMap<Integer, DataRecord> rs = event.getRecordMap();
 		DataRecord record = event.getRecord();
 		DataSet dataSet = event.getDataSet();
 
-		// Search gates on ready instead of isClosed, so events arriving before it is ready are
+		// Search gates on ready instead of isShowing, so events arriving before it is ready are
 		// lost.
 		if (searchFragment == null || !searchFragment.ready) {
 			return;
 		}
 
-		if (event.getType() == 7) {
+		if (event.getType() == MediaEvent.LIST) {
 			if (searchFragment.dataKey.equals(event.getKey())) {
 				searchFragment.setKeyValue(event.getKey(), event.getItems());
 			}
 
 		}
 
-		else if (event.getType() == 5) {
+		else if (event.getType() == MediaEvent.RECORD) {
 			// A non-null record wins, and the data set is used only when the record is null.
 			if (record != null) {
 				searchFragment.setRecord(record);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -79,8 +80,7 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 		this.videoWidth = 0;
 		this.videoHeight = 0;
 		getHolder().addCallback(this.surfaceCallback);
-		// 3 is SURFACE_TYPE_PUSH_BUFFERS.
-		getHolder().setType(3);
+		getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		requestFocus();
@@ -94,9 +94,9 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 	            return;     
 	         }
 	          // ask the music player to pause before playback starts
-	          Intent localIntent = new Intent("com.android.music.musicservicecommand");
-	          localIntent.putExtra("command", "pause");
-	         this.context.sendBroadcast(localIntent);
+	          Intent intent = new Intent("com.android.music.musicservicecommand");
+	          intent.putExtra("command", "pause");
+	         this.context.sendBroadcast(intent);
 	         // The previous player is released first, so only one player owns the display.
 	         if (this.mediaPlayer != null)
 	          {
@@ -120,8 +120,7 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 	              this.bufferPercentage = 0;
 	              this.mediaPlayer.setDataSource(this.context,this.videoUri);
 	              this.mediaPlayer.setDisplay(this.surfaceHolder);
-	              // 3 is AudioManager.STREAM_MUSIC.
-	              this.mediaPlayer.setAudioStreamType(3);
+	              this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 	              this.mediaPlayer.setScreenOnWhilePlaying(true);
 	              // Returns immediately. Preparation finishes later on the prepared listener.
 	              this.mediaPlayer.prepareAsync();
@@ -129,13 +128,13 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 	              // disabled.
 	              attachMediaController();
 	          }
-	         catch (IOException localIOException)
+	         catch (IOException e)
 	          {
-	             Log.w("VideoView", "Unable to open content: " + this.videoUri, localIOException);
+	             Log.w("VideoView", "Unable to open content: " + this.videoUri, e);
 	              return;
 	          }
-	          catch(IllegalArgumentException localIllegalArgumentException){
-	        	  Log.w(TAG, "Unable to open content: " + this.videoUri, localIllegalArgumentException);
+	          catch(IllegalArgumentException e){
+	        	  Log.w(TAG, "Unable to open content: " + this.videoUri, e);
 	        	  }
 	      }
 	  
@@ -144,14 +143,14 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 	     if ((this.mediaPlayer != null) && (this.mediaController != null))
 	      {
 	          this.mediaController.setMediaPlayer(this);
-	          Object localObject = null;
+	          View anchor = null;
 	         // Anchors to the parent when it is a View, and otherwise to this view.
 	         if ((getParent() instanceof View)) {
-	            localObject = (View)getParent();
+	            anchor = (View)getParent();
 	          }else{
-	        	  localObject=this;
+	        	  anchor=this;
 	          }
-	         this.mediaController.setAnchorView((View)localObject);
+	         this.mediaController.setAnchorView(anchor);
 	          this.mediaController.setEnabled(this.prepared);
 	      }
 	  }
@@ -188,10 +187,10 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 	  /**
 	   * Ignored unless the player is currently playing. The values are not stored for later.
 	   */
-	  public void setVolume(float paramFloat1, float paramFloat2)
+	  public void setVolume(float leftVolume, float rightVolume)
 	  {
 		  if ((this.mediaPlayer != null) && (this.mediaPlayer.isPlaying())) {
-	         this.mediaPlayer.setVolume(paramFloat1, paramFloat2);
+	         this.mediaPlayer.setVolume(leftVolume, rightVolume);
 	     }
 	  }
 
@@ -279,13 +278,12 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 	        super.onDraw(canvas);
 	}
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
-		// Back (4), volume up/down (24, 25), menu (82), call (5) and end call (6) are never
-		// handled here and go straight to super.
-		if ((this.prepared) && (keyCode != 4) && (keyCode != 24) && (keyCode != 25) && (keyCode != 82) && (keyCode != 5) && (keyCode != 6) && (this.mediaPlayer != null) && (this.mediaController != null)) {
-		       // 79 is HEADSETHOOK and 85 is MEDIA_PLAY_PAUSE. They toggle playback and are the
-		       // only keys consumed.
-		       if ((keyCode == 79) || (keyCode == 85)) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back, volume up/down, menu, call and end call are never handled here and go straight
+		// to super.
+		if ((this.prepared) && (keyCode != KeyEvent.KEYCODE_BACK) && (keyCode != KeyEvent.KEYCODE_VOLUME_UP) && (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) && (keyCode != KeyEvent.KEYCODE_MENU) && (keyCode != KeyEvent.KEYCODE_CALL) && (keyCode != KeyEvent.KEYCODE_ENDCALL) && (this.mediaPlayer != null) && (this.mediaController != null)) {
+		       // HEADSETHOOK and MEDIA_PLAY_PAUSE toggle playback and are the only keys consumed.
+		       if ((keyCode == KeyEvent.KEYCODE_HEADSETHOOK) || (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)) {
 		          if (this.mediaPlayer.isPlaying())
 		          {
 		              pause();
@@ -296,12 +294,11 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 		             start();
 		             this.mediaController.hide();
 		         }
-		          boolean bool5 = true;
-		          return bool5;
+		          return true;
 		      }
-		          // 86 is MEDIA_STOP. It pauses only while playing. Any other key, including stop
-		          // while paused, toggles the controller and still reaches super.
-		          if ((keyCode == 86) && (this.mediaPlayer.isPlaying()))
+		          // MEDIA_STOP pauses only while playing. Any other key, including stop while paused,
+		          // toggles the controller and still reaches super.
+		          if ((keyCode == KeyEvent.KEYCODE_MEDIA_STOP) && (this.mediaPlayer.isPlaying()))
 		          {
 		              pause();
 		              this.mediaController.show();
@@ -309,8 +306,7 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 		              toggleMediaController();
 		          }
 		      }
-		          	boolean bool6 = super.onKeyDown(keyCode, paramKeyEvent);
-		          return bool6;
+		          return super.onKeyDown(keyCode, event);
 	      }
 	    
 	  
@@ -322,23 +318,21 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 	        int videoHeight = getDefaultSize(this.videoHeight, heightMeasureSpec);
 	        setMeasuredDimension(videoWidth, videoHeight);
 	}
-	public boolean onTouchEvent(MotionEvent paramMotionEvent)
+	public boolean onTouchEvent(MotionEvent event)
 	  {
 	      // Returns false, so the touch is not consumed even when it toggles the controller.
-	      boolean bool = false;
 	     if ((this.prepared) && (this.mediaPlayer != null) && (this.mediaController != null)) {
 	          toggleMediaController();
 	      }
-	      return bool;
+	      return false;
 	  }
 	  
-	  public boolean onTrackballEvent(MotionEvent paramMotionEvent)
+	  public boolean onTrackballEvent(MotionEvent event)
 	  {
-	      boolean bool = false;
 	     if ((this.prepared) && (this.mediaPlayer != null) && (this.mediaController != null)) {
 	          toggleMediaController();
 	      }
-	      return bool;
+	      return false;
 	  }
 
 	@Override
@@ -362,44 +356,44 @@ public class MyVideoView extends SurfaceView implements MediaController.MediaPla
 	        }
 	}
 	  
-	  public void setMediaController(MediaController paramMediaController)
+	  public void setMediaController(MediaController controller)
 	  {
 	      if (this.mediaController != null) {
 	          this.mediaController.hide();
 	      }
-	      this.mediaController = paramMediaController;
+	      this.mediaController = controller;
 	      attachMediaController();
 	  }
 	  
-	  public void setMySizeChangeLinstener(SizeChangeListener paramSizeChangeListener)
+	  public void setMySizeChangeListener(SizeChangeListener listener)
 	  {
-	      this.sizeChangeListener = paramSizeChangeListener;
+	      this.sizeChangeListener = listener;
 	  }
 	  
-	  public void setOnCompletionListener(MediaPlayer.OnCompletionListener paramOnCompletionListener)
+	  public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener)
 	  {
-	      this.completionListener = paramOnCompletionListener;
+	      this.completionListener = listener;
 	  }
 	  
-	  public void setOnErrorListener(MediaPlayer.OnErrorListener paramOnErrorListener)
+	  public void setOnErrorListener(MediaPlayer.OnErrorListener listener)
 	  {
-	      this.errorListener = paramOnErrorListener;
+	      this.errorListener = listener;
 	  }
 	  
-	  public void setOnPreparedListener(MediaPlayer.OnPreparedListener paramOnPreparedListener)
+	  public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener)
 	  {
-	      this.preparedListener = paramOnPreparedListener;
+	      this.preparedListener = listener;
 	  }
 	  
-	  public void setVideoPath(String paramString)
+	  public void setVideoPath(String path)
 	  {
-	      setVideoURI(Uri.parse(paramString));
+	      setVideoURI(Uri.parse(path));
 	  }
 	  
-	  public void setVideoURI(Uri paramUri)
+	  public void setVideoURI(Uri uri)
 	  {
 	      // A new URI discards any pending start or seek from the previous video.
-	      this.videoUri = paramUri;
+	      this.videoUri = uri;
 	      this.startWhenReady = false;
 	      this.seekPosition = 0;
 	      openVideo();
