@@ -11,12 +11,12 @@ class ActivityCallback implements EventListener {
 	ActivityYch ych = null;
 	ActivityKjgn kjgn = null;
 
-	ActivityCallback(ActivityYch a) {
-		this.ych = a;
+	ActivityCallback(ActivityYch activity) {
+		this.ych = activity;
 	}
 
-	ActivityCallback(ActivityKjgn a) {
-		this.kjgn = a;
+	ActivityCallback(ActivityKjgn activity) {
+		this.kjgn = activity;
 	}
 
 	@Override

@@ -8,14 +8,14 @@ import com.fenvonix.model.MediaEvent;
  */
 class ActivityCallback2 implements EventListener {
 
-	final ActivityKtv a;
+	final ActivityKtv activity;
 
-	ActivityCallback2(ActivityKtv a) {
-		this.a = a;
+	ActivityCallback2(ActivityKtv activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onEvent(MediaEvent e) {
-		a.dispatchEvent(e);
+		activity.dispatchEvent(e);
 	}
 }

@@ -8,14 +8,14 @@ import com.fenvonix.model.MediaEvent;
  */
 class ActivityWatcher implements EventListener {
 
-	final ActivityYj a;
+	final ActivityYj activity;
 
-	ActivityWatcher(ActivityYj a) {
-		this.a = a;
+	ActivityWatcher(ActivityYj activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onEvent(MediaEvent e) {
-		a.dispatchRequest(e);
+		activity.dispatchRequest(e);
 	}
 }

@@ -8,14 +8,14 @@ import com.fenvonix.model.MediaEvent;
  */
 class AppStateCallback implements EventListener {
 
-	final ActivityHomePage a;
+	final ActivityHomePage activity;
 
-	AppStateCallback(ActivityHomePage a) {
-		this.a = a;
+	AppStateCallback(ActivityHomePage activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onEvent(MediaEvent e) {
-		a.dispatchNotice(e);
+		activity.dispatchNotice(e);
 	}
 }

@@ -12,16 +12,16 @@ import com.util.NetworkUtil;
  */
 class ConnectivityReceiver extends BroadcastReceiver {
 
-	final ActivityHomePage a;
+	final ActivityHomePage activity;
 
-	ConnectivityReceiver(ActivityHomePage a) {
-		this.a = a;
+	ConnectivityReceiver(ActivityHomePage activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (!isInitialStickyBroadcast() && NetworkUtil.isNetworkAvailable(context)) {
-			a.loadCategories();
+			activity.loadCategories();
 		}
 	}
 }

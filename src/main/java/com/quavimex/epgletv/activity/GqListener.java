@@ -8,14 +8,14 @@ import com.fenvonix.model.MediaEvent;
  */
 class GqListener implements EventListener {
 
-	final ActivityGq a;
+	final ActivityGq activity;
 
-	GqListener(ActivityGq a) {
-		this.a = a;
+	GqListener(ActivityGq activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onEvent(MediaEvent e) {
-		a.handleEvent(e);
+		activity.handleEvent(e);
 	}
 }

@@ -11,11 +11,11 @@ import com.util.ToastUtil;
  */
 class MessageHandler extends com.ui.MessageHandler {
 
-	final ActivityHomePage a;
+	final ActivityHomePage activity;
 
-	MessageHandler(ActivityHomePage a, LoadResultListener callback) {
+	MessageHandler(ActivityHomePage activity, LoadResultListener callback) {
 		super(callback);
-		this.a = a;
+		this.activity = activity;
 	}
 
 	@Override
@@ -23,12 +23,12 @@ class MessageHandler extends com.ui.MessageHandler {
 		switch (msg.what) {
 		case 1002:
 			// Registered: ask again for the pages that have not arrived.
-			a.loadCategories();
+			activity.loadCategories();
 			break;
 		case 1003:
 			// Not registered: say so, and try the pages again after the idle time.
-			ToastUtil.showToast(a, a.getString(R.string.fenvonix_net_error));
-			sendEmptyMessageDelayed(1002, a.idleTimeout);
+			ToastUtil.showToast(activity, activity.getString(R.string.fenvonix_net_error));
+			sendEmptyMessageDelayed(1002, activity.idleTimeout);
 			break;
 		default:
 			super.handleMessage(msg);

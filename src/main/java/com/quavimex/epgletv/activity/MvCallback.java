@@ -8,14 +8,14 @@ import com.fenvonix.model.MediaEvent;
  */
 class MvCallback implements EventListener {
 
-	final ActivityMv a;
+	final ActivityMv activity;
 
-	MvCallback(ActivityMv a) {
-		this.a = a;
+	MvCallback(ActivityMv activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onEvent(MediaEvent e) {
-		a.dispatchMessage(e);
+		activity.dispatchMessage(e);
 	}
 }

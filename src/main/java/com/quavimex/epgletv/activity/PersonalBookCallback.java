@@ -8,14 +8,14 @@ import com.fenvonix.model.MediaEvent;
  */
 class PersonalBookCallback implements EventListener {
 
-	final ActivityPersonalMusicBook a;
+	final ActivityPersonalMusicBook activity;
 
-	PersonalBookCallback(ActivityPersonalMusicBook a) {
-		this.a = a;
+	PersonalBookCallback(ActivityPersonalMusicBook activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onEvent(MediaEvent e) {
-		a.dispatchMessage(e);
+		activity.dispatchMessage(e);
 	}
 }

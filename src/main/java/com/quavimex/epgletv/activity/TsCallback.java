@@ -8,14 +8,14 @@ import com.fenvonix.model.MediaEvent;
  */
 class TsCallback implements EventListener {
 
-	final ActivityTs a;
+	final ActivityTs activity;
 
-	TsCallback(ActivityTs a) {
-		this.a = a;
+	TsCallback(ActivityTs activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onEvent(MediaEvent e) {
-		a.onPageEvent(e);
+		activity.onPageEvent(e);
 	}
 }

@@ -12,24 +12,24 @@ import com.fenvonix.net.Requester;
  */
 class WelcomeHandler extends Handler {
 
-	final ActivityWelcome a;
+	final ActivityWelcome activity;
 
-	WelcomeHandler(ActivityWelcome a) {
-		this.a = a;
+	WelcomeHandler(ActivityWelcome activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case Requester.START_HOME:
-			a.openHomePage(msg.arg1);
+			activity.openHomePage(msg.arg1);
 			break;
 		case Requester.START_UPDATE:
-			a.updateInfo = (UpdateInfo) msg.obj;
-			a.showMessageDialog(R.string.fenvonix_update);
+			activity.updateInfo = (UpdateInfo) msg.obj;
+			activity.showMessageDialog(R.string.fenvonix_update);
 			break;
 		case Requester.START_FAILED:
-			a.showMessageDialog(R.string.fenvonix_net_error);
+			activity.showMessageDialog(R.string.fenvonix_net_error);
 			break;
 		default:
 			break;
