@@ -780,7 +780,7 @@ public class ActivityKtv extends BaseActivity2
 		// repeated starts without a stop do not replace it.
 		if (!listenerRegistered)
 		{
-			AppConfig.callback = new ActivityCallback2(this);
+			AppConfig.callback = new KtvCallback(this);
 			listenerRegistered = true;
 		}
 	}

@@ -96,7 +96,7 @@ public class ActivityPlay extends BaseActivity {
         promptLayout = (RelativeLayout) findViewById(R.id.rela_play_promt);
 		videoView = (VideoView) findViewById(R.id.videoView);
 		videoView.setOnPreparedListener(new PreparedListener(this));
-		videoView.setOnErrorListener(new ErrorListener2(this));
+		videoView.setOnErrorListener(new PlayErrorListener(this));
 		videoView.setOnCompletionListener(new CompletionListener(this));
 	}
 

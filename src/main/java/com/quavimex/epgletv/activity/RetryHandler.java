@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * After a failed item (ErrorListener2) the player tries on, as the play mode goes.
+ * After a failed item (PlayErrorListener) the player tries on, as the play mode goes.
  */
 public class RetryHandler extends Handler {
 

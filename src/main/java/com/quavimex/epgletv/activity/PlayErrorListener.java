@@ -6,11 +6,11 @@ import android.media.MediaPlayer;
  * ActivityPlay's video failed: the item is marked failed; when every item has, "not found" is
  * shown, else the player moves on (RetryHandler).
  */
-public class ErrorListener2 implements MediaPlayer.OnErrorListener {
+public class PlayErrorListener implements MediaPlayer.OnErrorListener {
 
 	ActivityPlay activity;
 
-	public ErrorListener2(ActivityPlay activity) {
+	public PlayErrorListener(ActivityPlay activity) {
 		this.activity = activity;
 	}
 

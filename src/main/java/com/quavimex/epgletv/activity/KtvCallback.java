@@ -6,11 +6,11 @@ import com.fenvonix.model.MediaEvent;
 /**
  * The KTV screen's listener.
  */
-class ActivityCallback2 implements EventListener {
+class KtvCallback implements EventListener {
 
 	final ActivityKtv activity;
 
-	ActivityCallback2(ActivityKtv activity) {
+	KtvCallback(ActivityKtv activity) {
 		this.activity = activity;
 	}
 
