@@ -20,7 +20,7 @@ import com.fenvonix.model.ItemRequest;
 import com.fenvonix.model.MediaEvent;
 import com.fenvonix.net.Requester;
 import com.fenvonix.util.ItemKeys;
-import com.quavimex.epgletv.activity.BaseActivity2;
+import com.quavimex.epgletv.activity.CategoryActivity;
 import com.quavimex.epgletv.activity.R;
 
 import org.json.JSONArray;
@@ -396,7 +396,7 @@ public class ListFragment extends Fragment implements View.OnClickListener,
 	/** A song plays ("flags" 4, "MusicBean"); a singer opens their songs (the screen's list). */
 	void open(DataSet choice) {
 		if ("4".equals(choice.getType())) {
-			((BaseActivity2) getActivity()).showSingerList(choice);
+			((CategoryActivity) getActivity()).showSingerList(choice);
 			return;
 		}
 		Intent intent = new Intent();
@@ -415,7 +415,7 @@ public class ListFragment extends Fragment implements View.OnClickListener,
 			intent.putExtra("ImageBean", choice);
 			startActivity(intent);
 		} else {
-			((BaseActivity2) getActivity()).showSongList(choice);
+			((CategoryActivity) getActivity()).showSongList(choice);
 		}
 	}
 }

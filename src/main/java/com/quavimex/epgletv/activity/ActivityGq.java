@@ -16,7 +16,7 @@ import com.fenvonix.view.ImageViewChangeLarge;
 
 import java.util.HashMap;
 
-public class ActivityGq extends BaseActivity2 {
+public class ActivityGq extends CategoryActivity {
 	
 	final String TAG = "ActivityGq";
 	

@@ -19,7 +19,7 @@ import com.fenvonix.view.ImageViewChangeLarge;
 
 import java.util.HashMap;
 
-public class ActivityKjgn extends BaseActivity2 {
+public class ActivityKjgn extends CategoryActivity {
 
 	ImageView backButton;
 	ImageViewChangeLarge recommendIcon;

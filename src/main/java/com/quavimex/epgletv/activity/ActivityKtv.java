@@ -19,7 +19,7 @@ import com.fenvonix.view.ImageViewChangeLarge;
 
 import java.util.HashMap;
 
-public class ActivityKtv extends BaseActivity2
+public class ActivityKtv extends CategoryActivity
 {
 	ImageViewChangeLarge starButton;
 

@@ -17,7 +17,7 @@ import com.fenvonix.view.ImageViewChangeLarge;
 
 import java.util.HashMap;
 
-public class ActivityMv extends BaseActivity2 {
+public class ActivityMv extends CategoryActivity {
 
 	HomeFragment homeFragment; // 主页fragment
 

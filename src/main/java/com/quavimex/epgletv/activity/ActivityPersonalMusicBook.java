@@ -15,7 +15,7 @@ import com.fenvonix.model.MediaEvent;
 
 import java.util.HashMap;
 
-public class ActivityPersonalMusicBook extends BaseActivity2 {
+public class ActivityPersonalMusicBook extends CategoryActivity {
 
 	SrgbFragment srgbFragment = null;
 

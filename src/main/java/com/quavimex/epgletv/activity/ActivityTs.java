@@ -16,7 +16,7 @@ import com.fenvonix.view.ImageViewChangeLarge;
 
 import java.util.HashMap;
 
-public class ActivityTs extends BaseActivity2{
+public class ActivityTs extends CategoryActivity{
 
 	ImageViewChangeLarge musicLiveButton;
 	ImageViewChangeLarge childButton;

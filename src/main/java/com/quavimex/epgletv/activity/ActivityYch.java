@@ -24,7 +24,7 @@ import java.util.HashMap;
  * Hosts four tabs, selected by mode 0 to 3: homepage, newest releases, billboard and all
  * shows. Events for negative mode values go to the handlers inherited from the base class.
  */
-public class ActivityYch extends BaseActivity2 {
+public class ActivityYch extends CategoryActivity {
 
     SongController newPublishFragment = null; // 新发布 Fragment
     HomepageFragment homepageFragment = null; // 首页 Fragment

@@ -10,7 +10,7 @@ import com.quavimex.epg.fragment.PanelFragment;
 import com.fenvonix.model.MediaEvent;
 import com.fenvonix.config.AppConfig;
 
-public class ActivityYj extends BaseActivity2 {
+public class ActivityYj extends CategoryActivity {
 
 	ImageView backView;
 	ImageView pictureView;

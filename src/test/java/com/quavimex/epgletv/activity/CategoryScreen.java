@@ -31,7 +31,7 @@ final class CategoryScreen {
      * (so remote keys arrive). Under Robolectric the window is attached after onResume, which then gives
      * the first tab the focus: a test reaches another tab with the D-pad.
      */
-    static <T extends BaseActivity2> T open(Class<T> screen, int flags) throws Exception {
+    static <T extends CategoryActivity> T open(Class<T> screen, int flags) throws Exception {
         // androidx.test's registry is on the test run's class path only (not the compile one).
         ((Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
                 .getMethod("getInstrumentation").invoke(null)).setInTouchMode(false);
@@ -44,7 +44,7 @@ final class CategoryScreen {
     }
 
     /** Something over part of the screen (a dialog) pauses and resumes it without stopping it. */
-    static void pauseWithoutStop(BaseActivity2 screen) {
+    static void pauseWithoutStop(CategoryActivity screen) {
         Instrumentation in = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
         in.callActivityOnPause(screen);
         in.callActivityOnResume(screen);
@@ -54,7 +54,7 @@ final class CategoryScreen {
      * The row showing this text in the container's page, once it has arrived (bounded wait: the request
      * pools are shared with the tests before, whose requests may still be running).
      */
-    static View awaitRow(BaseActivity2 screen, int containerId, String text) throws Exception {
+    static View awaitRow(CategoryActivity screen, int containerId, String text) throws Exception {
         for (int i = 0; i < 2400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             ViewGroup rows = (ViewGroup) screen.findViewById(containerId).findViewById(R.id.linear_list_items);
@@ -72,7 +72,7 @@ final class CategoryScreen {
      * The player was started for this song, with the address the server gives for it (getsong's url): flags 4
      * with the item, or flags 1 with a song record. Returns the player's intent.
      */
-    static Intent assertPlays(BaseActivity2 screen, String songId) {
+    static Intent assertPlays(CategoryActivity screen, String songId) {
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.quavimex.epgletv.activity.ActivityPlay", play.getComponent().getClassName());
         String url = StandIn.URL + "media/" + songId + ".wav";

@@ -18,7 +18,7 @@ import com.fenvonix.model.MediaEvent;
  * the list and category pages it opens in the screen's content container, the routers that hand
  * those pages their events, and the key hook that gives remote keys to the screen.
  */
-public class BaseActivity2 extends BaseActivity {
+public class CategoryActivity extends BaseActivity {
 
 	/**
 	 * The page shown: the screen's own tab (0 and up) or a page of this frame: -6 search results
@@ -256,7 +256,7 @@ public class BaseActivity2 extends BaseActivity {
 		public void onClick(View v) {
 			if (v == helpButton) {
 				Intent intent = new Intent();
-				intent.setClassName(BaseActivity2.this,
+				intent.setClassName(CategoryActivity.this,
 						"com.quavimex.epgletv.activity.ActivityHelp");
 				startActivity(intent);
 				overridePendingTransition(R.anim.right_enter, R.anim.left_out);
