@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app's timed loops (rainbow.task: PollingTask, MessagePollTask, MessagePollTask2, ScheduledPollTask,
+ * The app's timed loops (rainbow.task: PollingTask, MessagePollTask, PromoMessagePollTask, ScheduledPollTask,
  * LogUploadTask) run on real threads as {@code while (AppConfig.isVisible) { round; Thread.sleep(period); }}
  * with periods of 20 s to 5 min, which Robolectric's clock does not shorten. {@link #wake} ends one loop's
  * current sleep, so its next round runs now, as when the period has passed (the loops catch the interrupt).
@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public final class Loops {
     static final List<String> LOOPS = Arrays.asList("rainbow.task.PollingTask", "rainbow.task.MessagePollTask",
-            "rainbow.task.MessagePollTask2", "rainbow.task.ScheduledPollTask", "rainbow.task.LogUploadTask");
+            "rainbow.task.PromoMessagePollTask", "rainbow.task.ScheduledPollTask", "rainbow.task.LogUploadTask");
 
     private Loops() {
     }

@@ -18,7 +18,7 @@ public class StartupLoaderThread extends Thread {
     @Override
     public void run() {
         // Registers four polling tasks in this order, all with the same callback.
-        RequestRegistry.registerRequest(new MessagePollTask2(context),callback);
+        RequestRegistry.registerRequest(new PromoMessagePollTask(context),callback);
         RequestRegistry.registerRequest(new PollingTask(context),callback);
         RequestRegistry.registerRequest(new ScheduledPollTask(context),callback);
         RequestRegistry.registerRequest(new MessagePollTask(context),callback);

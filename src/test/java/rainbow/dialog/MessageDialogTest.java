@@ -38,7 +38,7 @@ import rainbow.dispatch.MessageDispatcher;
 import rainbow.dispatch.Navigator;
 import rainbow.player.PlayerState;
 import rainbow.task.MessagePollTask;
-import rainbow.task.MessagePollTask2;
+import rainbow.task.PromoMessagePollTask;
 import rainbow.task.PollingTaskTest;
 import rainbow.task.ScheduledPollTask;
 import testsupport.Content;
@@ -103,7 +103,7 @@ public class MessageDialogTest {
         ok(again);
 
         // The promotion (ctype 4, onclick 5): OK opens its web page; closing that uses up its one showing.
-        assertTrue(Loops.wake(MessagePollTask2.class, 5000));
+        assertTrue(Loops.wake(PromoMessagePollTask.class, 5000));
         DialogFragment promo = shown(home, "Message1", null);
         assertTrue(promo instanceof MessageDialog);
         ok(promo);

@@ -75,7 +75,7 @@ public class PollingTaskTest {
         assertTrue(shows(banner.getView(), "定时消息（占位）"));
 
         // Promotion (stype 4, ctype 4): MessageDialog, once per session.
-        assertTrue(Loops.wake(MessagePollTask2.class, 5000));
+        assertTrue(Loops.wake(PromoMessagePollTask.class, 5000));
         Fragment promo = shown(home, "Message1", 5000);
         assertTrue(promo instanceof MessageDialog);
         assertTrue(shows(promo.getView(), "点确定查看活动（占位）"));

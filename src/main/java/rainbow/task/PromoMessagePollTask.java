@@ -8,7 +8,7 @@ import rainbow.config.AppConfig;
 import rainbow.db.MessageDao;
 import rainbow.dispatch.MessageSender;
 
-public class MessagePollTask2 extends BaseLoadThread {
+public class PromoMessagePollTask extends BaseLoadThread {
 	BaseActivity source;
 	
 	@Override
@@ -16,7 +16,7 @@ public class MessagePollTask2 extends BaseLoadThread {
 		return 124;
 	}
 	
-	public MessagePollTask2(BaseActivity source){
+	public PromoMessagePollTask(BaseActivity source){
 		this.source = source;
 	}
 	
