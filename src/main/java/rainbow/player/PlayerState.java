@@ -22,11 +22,11 @@ public interface PlayerState {
 
     int getIndex();
 
-    long getPosition();
+    long getDuration();
 
     String getName();
 
-    long getDuration();
+    long getPosition();
 
     boolean isSupported(int supportType);
 

@@ -32,23 +32,23 @@ public class PlayerStateTask extends BaseLoadThread {
         super.run();
         // Without a player or handler no message is sent at all.
         if (player != null && handler != null) {
-            long duration = 0;
             long currentPosition = 0;
+            long duration = 0;
             try {
-                duration = player.getDuration();
-                // The position is cached per key; a cached zero is read again from the player
+                currentPosition = player.getPosition();
+                // The duration is cached per key; a cached zero is read again from the player
                 if (key != null && (!AppConfig.tempCache.containsKey(key) || ((Long) AppConfig.tempCache.get(key)) == 0)) {
-                    currentPosition = player.getPosition();
-                    AppConfig.tempCache.put(key, currentPosition);
+                    duration = player.getDuration();
+                    AppConfig.tempCache.put(key, duration);
                 } else if (key != null && AppConfig.tempCache.containsKey(key)) {
-                    currentPosition = (Long) AppConfig.tempCache.get(key);
+                    duration = (Long) AppConfig.tempCache.get(key);
                 } else {
-                    currentPosition = 0;
+                    duration = 0;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                BeanPlayer player1 = new BeanPlayer(duration, currentPosition);
+                BeanPlayer player1 = new BeanPlayer(currentPosition, duration);
                 player1.setCurrentTime(System.currentTimeMillis());
                 Bundle data = new Bundle();
                 Serializable ser = player1;

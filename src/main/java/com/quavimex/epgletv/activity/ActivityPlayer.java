@@ -254,7 +254,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	 * Returns the media duration, or 0 before prepare or if the call throws.
 	 */
 	@Override
-	public long getPosition() {
+	public long getDuration() {
 
 		if (surfaceView.isPrepared()) {
 			if (surfaceView.getMediaPlayer() != null)
@@ -790,7 +790,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	 * Returns the current playback position, or 0 before prepare or if the call throws.
 	 */
 	@Override
-	public long getDuration() {
+	public long getPosition() {
 
 		if (surfaceView.isPrepared()) {
 			if (surfaceView.getMediaPlayer() != null) {
