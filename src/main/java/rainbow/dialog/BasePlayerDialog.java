@@ -45,12 +45,12 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 
 	public void refreshPlayState() {
 		if (AppConfig.uiHelper != null) {
-			setSongInfo(AppConfig.uiHelper.getUrl(), AppConfig.uiHelper.getName());
+			setSongInfo(AppConfig.uiHelper.getSongName(), AppConfig.uiHelper.getArtistNames());
 			if (pauseButton != null) {
 				if (com.config.AppConfig.networkAvailable) {
-					player.release();
+					player.resumePlayback();
 				} else {
-					player.reset();
+					player.pausePlayback();
 				}
 				pauseButton.requestFocus();
 			}
@@ -70,7 +70,7 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 		// Only the KTV overlay has a background index. The cast requires getActivity() to be an
 		// ActivityPlayer.
 		if (this instanceof KtvPlayerDialog) {
-			((KtvPlayerDialog) this).setBackgroundIndex(((ActivityPlayer) getActivity()).getIndex());
+			((KtvPlayerDialog) this).setBackgroundIndex(((ActivityPlayer) getActivity()).getChannel());
 		}
 	}
 
@@ -143,13 +143,13 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 			switch (v.getId()) {
 			case R.id.img_pause:
 				if (com.config.AppConfig.networkAvailable) {
-					player.reset();
+					player.pausePlayback();
 				} else {
-					player.release();
+					player.resumePlayback();
 				}
 				break;
 			case R.id.img_next_music:
-				player.setMuted(true);
+				player.playNext(true);
 				break;
 			default:
 				break;

@@ -122,7 +122,7 @@ public class KtvPlayerDialog extends BasePlayerDialog {
 			break;
 		case R.id.img_cc:
 			if (player != null) {
-				player.stop();
+				player.replay();
 			}
 			break;
 		default:

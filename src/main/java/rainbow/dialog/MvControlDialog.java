@@ -124,7 +124,7 @@ public class MvControlDialog extends BasePlayerDialog {
 			// The player passed to the constructor may be null. In that case the cc button does
 			// nothing.
 			if (player != null) {
-				player.prepare();
+				player.playPrevious();
 			}
 			break;
 		case R.id.img_yd:// 显示推荐列表

@@ -28,7 +28,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 				// Maps bar position to time. For example, 250 of 1000 on a 120000 duration gives
 				// 30000.
 				long skip = progress * this.dialog.duration / max;
-				boolean reach = this.dialog.player.isReached(skip);
+				boolean reach = this.dialog.player.seekTo(skip);
 				if (!reach) {
 					ToastUtil.showToast(this.dialog.getActivity(), "当前进度无法更改");
 				} else {

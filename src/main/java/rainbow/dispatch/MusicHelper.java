@@ -34,9 +34,9 @@ public class MusicHelper {
                 if (AppConfig.queueList.size() > 0) {
                     // The title follows the head of the reloaded queue, or shows "无" when the
                     // queue is empty.
-                    AppConfig.uiHelper.setTitle(((BeanMusic) AppConfig.queueList.get(0)).getInfoBase().get("cname"));
+                    AppConfig.uiHelper.setNextTitle(((BeanMusic) AppConfig.queueList.get(0)).getInfoBase().get("cname"));
                 } else {
-                    AppConfig.uiHelper.setTitle("无");
+                    AppConfig.uiHelper.setNextTitle("无");
                 }
                 indexAction = 2;
                 break;
@@ -44,7 +44,7 @@ public class MusicHelper {
                 MusicDao.execute(mContext, value, 103);
                 AppConfig.queueList = (ArrayList) MusicDao.execute(mContext, 3, 100);
                 if (AppConfig.queueList.size() > 0) {
-                    AppConfig.uiHelper.setTitle(((BeanMusic) AppConfig.queueList.get(0)).getInfoBase().get("cname"));
+                    AppConfig.uiHelper.setNextTitle(((BeanMusic) AppConfig.queueList.get(0)).getInfoBase().get("cname"));
                 }
                 indexAction = 0;
                 break;
@@ -54,11 +54,11 @@ public class MusicHelper {
                 if (AppConfig.uiHelper != null) {
                     // A waiting player is resumed instead of being retitled. Otherwise the title
                     // is set only when the new item is the sole entry.
-                    if (AppConfig.uiHelper.isReady()) {
-                        AppConfig.uiHelper.setLooping(false);
-                        AppConfig.uiHelper.resume();
+                    if (AppConfig.uiHelper.isDefaultListPlaying()) {
+                        AppConfig.uiHelper.setDefaultListPlaying(false);
+                        AppConfig.uiHelper.playFromQueue();
                     } else if (AppConfig.queueList.size() == 1) {
-                        AppConfig.uiHelper.setTitle(((BeanMusic) AppConfig.queueList.get(0)).getInfoBase().get("cname"));
+                        AppConfig.uiHelper.setNextTitle(((BeanMusic) AppConfig.queueList.get(0)).getInfoBase().get("cname"));
                     }
                 }
                 indexAction = 1;
@@ -68,7 +68,7 @@ public class MusicHelper {
                 // The list is reset locally instead of being reloaded from MusicDao.
                 AppConfig.queueList = new ArrayList();
                 if (AppConfig.uiHelper != null) {
-                    AppConfig.uiHelper.setTitle("无");
+                    AppConfig.uiHelper.setNextTitle("无");
                 }
                 indexAction = 0;
                 break;

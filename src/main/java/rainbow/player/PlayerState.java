@@ -5,44 +5,44 @@ package rainbow.player;
  * progress.
  */
 public interface PlayerState {
-    boolean isReady();
+    boolean isDefaultListPlaying();
     boolean isPrepared();
 
-    String getUrl();
+    String getSongName();
 
-    void start();
+    void showPlayError();
 
-    void release();
+    void resumePlayback();
 
-    void reset();
+    void pausePlayback();
 
-    void setSpeed(int speed);
+    void playAt(int index);
 
-    void setLooping(boolean loop);
+    void setDefaultListPlaying(boolean playing);
 
-    int getIndex();
+    int getChannel();
 
     long getDuration();
 
-    String getName();
+    String getArtistNames();
 
     long getPosition();
 
-    boolean isSupported(int supportType);
+    boolean setChannel(int channel);
 
-    void prepare();
+    void playPrevious();
 
-    void resume();
+    void playFromQueue();
 
-    void setMuted(boolean mute);
+    void playNext(boolean showLastNotice);
 
-    boolean isReached(long bufferPosition);
+    boolean seekTo(long position);
 
-    void setTitle(String title);
+    void setNextTitle(String title);
 
-    boolean isPlaying();
+    boolean reloadIfExpired();
 
-    void stop();
+    void replay();
 
     void setStateListener(PageController controller);
 }

@@ -16,7 +16,7 @@ import rainbow.config.AppConfig;
 
 /**
  * Two-option sound mode toggle. oldFocusedId holds the selected mode, 0 or 1, the same values
- * passed to uiHelper.isSupported and read from getIndex.
+ * passed to uiHelper.setChannel and read from getChannel.
  */
 public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickListener, View.OnFocusChangeListener {
 	TextView tvYuanChang = null;
@@ -138,10 +138,10 @@ public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.img_yc :
-				// The mode changes only when it differs from the current one and isSupported
+				// The mode changes only when it differs from the current one and setChannel
 				// returns true. Only the images swap: the clicked button keeps its focus size.
 				if (AppConfig.uiHelper != null && oldFocusedId != 0) {
-					if (AppConfig.uiHelper.isSupported(0)) {
+					if (AppConfig.uiHelper.setChannel(0)) {
 						oldFocusedId = 0;
 						imageSetter.onViewEvent(ivBanZhou, R.drawable.pic_bz);
 						imageSetter.onViewEvent(ivYuanChang, R.drawable.pic_yc_focus_select);
@@ -151,7 +151,7 @@ public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickLis
 				break;
 			case R.id.img_bz :
 				if (AppConfig.uiHelper != null && oldFocusedId != 1) {
-					if (AppConfig.uiHelper.isSupported(1)) {
+					if (AppConfig.uiHelper.setChannel(1)) {
 						oldFocusedId = 1;
 						imageSetter.onViewEvent(ivYuanChang, R.drawable.pic_yc);
 						imageSetter.onViewEvent(ivBanZhou, R.drawable.pic_bz_focus_select);
@@ -228,7 +228,7 @@ public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickLis
 		imageSetter = p;
 		// Starts from the mode uiHelper reports so the images match it.
 		if (AppConfig.uiHelper != null) {
-			oldFocusedId = AppConfig.uiHelper.getIndex();
+			oldFocusedId = AppConfig.uiHelper.getChannel();
 			setBg(oldFocusedId);
 		}
 	}

@@ -16,7 +16,7 @@ class PlayLoadingThread extends Thread {
 	public void run() {
 		if (AppConfig.uiHelper != null) {
 			if (!AppConfig.uiHelper.isPrepared()) {
-				AppConfig.uiHelper.prepare();
+				AppConfig.uiHelper.playPrevious();
 			}
 			loadingView.loadingScheduled = false;
 		}

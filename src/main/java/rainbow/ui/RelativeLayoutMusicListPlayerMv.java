@@ -49,8 +49,8 @@ public class RelativeLayoutMusicListPlayerMv extends PagedResultLayout
 		v.getId();
 		if (v.getTag() != null && rainbow.config.AppConfig.uiHelper != null) {
 			// The plain tag is always the Integer absolute index set in showSongs, and it is
-			// passed on to AppConfig.uiHelper.setSpeed.
-			rainbow.config.AppConfig.uiHelper.setSpeed(((Integer) v.getTag()).intValue());
+			// passed on to AppConfig.uiHelper.playAt.
+			rainbow.config.AppConfig.uiHelper.playAt(((Integer) v.getTag()).intValue());
 		}
 	}
 

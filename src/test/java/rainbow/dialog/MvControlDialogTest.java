@@ -61,7 +61,7 @@ public class MvControlDialogTest {
     }
 
     static boolean playing(ActivityPlayer p, int songId) {
-        return Player.surface(p).isPlaying() && p.getUrl().equals(AppConfig.searchList.get(AppConfig.pageIndex).get("cname"))
+        return Player.surface(p).isPlaying() && p.getSongName().equals(AppConfig.searchList.get(AppConfig.pageIndex).get("cname"))
                 && AppConfig.searchList.get(AppConfig.pageIndex).get("id").equals("" + songId);
     }
 

@@ -103,7 +103,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 				if (groupId != null)
 					RequestRegistry.registerRequest(new KeywordRequestTask(groupId, 2, 1, 0), this);
 				else
-					setSpeed(AppConfig.pageIndex);
+					playAt(AppConfig.pageIndex);
 			}
 		}
 	}
@@ -223,9 +223,9 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 						loadingView.setVisibility(View.VISIBLE);
 
 						if (!NetworkUtil.isNetworkAvailable(this))
-							start();
+							showPlayError();
 						else
-							isPlaying();
+							reloadIfExpired();
 					}
 				} else {
 					if(networkError)
@@ -268,17 +268,17 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	@Override
-	public synchronized void setSpeed(int channel) {
+	public synchronized void playAt(int index) {
 
 		// An empty list or an out-of-range index closes the player. The index is stored globally
 		// before loading so the next-song text uses it.
 		if (AppConfig.searchList == null || AppConfig.searchList.size() <= 0
-				|| channel >= AppConfig.searchList.size()) {
+				|| index >= AppConfig.searchList.size()) {
 			this.finish();
 		} else {
-			AppConfig.pageIndex = channel;
-			MusicHelper.notifyIndexReady(this, channel, callback);
-			loadSong(AppConfig.searchList.get(channel).get("id"));
+			AppConfig.pageIndex = index;
+			MusicHelper.notifyIndexReady(this, index, callback);
+			loadSong(AppConfig.searchList.get(index).get("id"));
 		}
 	}
 
@@ -288,7 +288,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	@Override
-	public synchronized boolean isReached(long value) {
+	public synchronized boolean seekTo(long value) {
 		return surfaceView.seekTo((int) value);
 	}
 
@@ -310,7 +310,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 								playStep = 2;
 								onPlaybackError();
 							} else
-								setSpeed(AppConfig.pageIndex);
+								playAt(AppConfig.pageIndex);
 						}
 						break;
 					case 113:
@@ -320,7 +320,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 								playStep = 2;
 								onPlaybackError();
 							} else
-								resume();
+								playFromQueue();
 						}
 						break;
 					case 114:
@@ -341,7 +341,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 								playStep = 2;
 								onPlaybackError();
 							} else
-								resume();
+								playFromQueue();
 						}
 						break;
 				}
@@ -350,36 +350,36 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	@Override
-	public void setTitle(String title) {
+	public void setNextTitle(String title) {
 		musicInfoText.setText("当前歌曲 : " + currentSongName + "\n下首歌曲 : " + title);
 	}
 
 	@Override
-	public synchronized void setMuted(boolean showSameNotice) {
+	public synchronized void playNext(boolean showLastNotice) {
 
 		if (playType == 1) {
 			if (AppConfig.pageIndex + 1 < AppConfig.searchList.size()) {
 				AppConfig.pageIndex++;
-				setSpeed(AppConfig.pageIndex);
-			} else if (showSameNotice)
+				playAt(AppConfig.pageIndex);
+			} else if (showLastNotice)
 				ToastUtil.showToast(this, "当前已是最后一首");
 			else
 				this.finish();
 		} else if (playType == 2) {
 			if (!isAd)
 				MusicHelper.updatePlayList(this, currentMusicId, 100, callback);
-			resume();
+			playFromQueue();
 		}
 		LogUploadTask.addVideoLog(requestId, 104, currentId);
 	}
 
 	@Override
-	public void setLooping(boolean isAd) {
+	public void setDefaultListPlaying(boolean isAd) {
 		this.isAd = isAd;
 	}
 
 	@Override
-	public boolean isSupported(int channel) {
+	public boolean setChannel(int channel) {
 		boolean result = true;
 
 		if (surfaceView.isPrepared()) {
@@ -399,14 +399,14 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 		stopPolling();
 
 		// With playStep 1, an unprepared player starts from songUrl if known, and a prepared one
-		// resumes via release().
+		// resumes via resumePlayback().
 		if (playStep == 1) {
 			if (!surfaceView.isPrepared()) {
 
 				if (!StringUtil.isEmpty(songUrl))
 					surfaceView.setDataAndPlay(songUrl);
 			} else
-				release();
+				resumePlayback();
 		} else {
 			playStep = 1;
 			loadCurrent();
@@ -436,7 +436,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	@Override
-	public void release() {
+	public void resumePlayback() {
 		surfaceView.play();
 		if (AppConfig.networkClient != null && AppConfig.networkClient.showing)
 			AppConfig.networkClient.updatePlayPauseIcon();
@@ -444,7 +444,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	@Override
-	public void reset() {
+	public void pausePlayback() {
 
 		if (surfaceView.isPlaying())
 			surfaceView.pause();
@@ -477,7 +477,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 
 	@Override
 	public void onCompletion(MediaPlayer arg0) {
-		setMuted(false);
+		playNext(false);
 	}
 
 	@Override
@@ -565,7 +565,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 			resumeOnStart = true;
 		else
 			resumeOnStart = false;
-		reset();
+		pausePlayback();
 	}
 
 	@Override
@@ -589,7 +589,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 					}
 				}
 			}
-			isSupported(channel);
+			setChannel(channel);
 			stopPolling();
 			AppConfig.tempCache.clear();
 
@@ -601,7 +601,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 
 			// Completes the seek requested by an expiry reload.
 			if (seekPending) {
-				isReached(resumePosition);
+				seekTo(resumePosition);
 				resumePosition = 0;
 				seekPending = false;
 			}
@@ -612,7 +612,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 			LogUploadTask.addVideoLog(requestId, 100, currentId);
 			handler2.sendEmptyMessageDelayed(7, 500);
 		} else
-			reset();
+			pausePlayback();
 	}
 
 	@Override
@@ -633,20 +633,20 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	@Override
-	public synchronized void prepare() {
+	public synchronized void playPrevious() {
 
 		if (playType == 1) {
 			// Previous song with wraparound: index 0 becomes size - 1.
 			AppConfig.pageIndex--;
 			if (AppConfig.pageIndex < 0)
 				AppConfig.pageIndex = AppConfig.searchList.size() - 1;
-			setSpeed(AppConfig.pageIndex);
+			playAt(AppConfig.pageIndex);
 		}
 		LogUploadTask.addVideoLog(requestId, 103, currentId);
 	}
 
 	@Override
-	public boolean isPlaying() {
+	public boolean reloadIfExpired() {
 		boolean result = true;
 		long currentTime = TimeUtils.getServerTime() / 1000;
 
@@ -664,7 +664,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	/**
-	 * Error path, in order: offline shows the network dialog and returns true. If isPlaying()
+	 * Error path, in order: offline shows the network dialog and returns true. If reloadIfExpired()
 	 * reloaded an expired URL, it returns true without counting an error. Otherwise the error is
 	 * counted, and more than 5 sets playFailed, after which onPrepared pauses instead of playing.
 	 */
@@ -673,7 +673,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 
 		if (!NetworkUtil.isNetworkAvailable(this))
 			Navigator.showNetError(this, "请检查网络");
-		else if (!isPlaying()) {
+		else if (!reloadIfExpired()) {
 			errorCount++;
 			if (errorCount > 5) {
 				playFailed = true;
@@ -688,25 +688,25 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 						// The queue head is the failing song. With an empty queue, or more than
 						// one entry, skip ahead; with exactly one there is nothing else to play.
 						if (AppConfig.queueList == null || AppConfig.queueList.size() <= 0) {
-							setMuted(false);
+							playNext(false);
 							return result;
 						} else if (AppConfig.queueList.size() > 1) {
-							setMuted(false);
+							playNext(false);
 							return result;
 						} else {
-							start();
+							showPlayError();
 						}
 					}
 				} else {
 					if (AppConfig.searchList == null || AppConfig.searchList.size() <= 1)
-						start();
+						showPlayError();
 					else {
-						setMuted(false);
+						playNext(false);
 						return result;
 					}
 				}
 				// When called from onError, returning false makes MediaPlayer call onCompletion,
-				// which runs setMuted(false). The single-song cases therefore still advance or
+				// which runs playNext(false). The single-song cases therefore still advance or
 				// finish after the dialog.
 				result = false;
 			}
@@ -715,7 +715,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	@Override
-	public void start() {
+	public void showPlayError() {
 
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			networkError = true;
@@ -728,17 +728,17 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	@Override
-	public void stop() {
+	public void replay() {
 		// Rewinds to the start and resumes if paused.
 		surfaceView.seekTo(0);
 
 		if (!surfaceView.isPlaying())
-			release();
+			resumePlayback();
 		LogUploadTask.addVideoLog(requestId, 106, currentId);
 	}
 
 	@Override
-	public void resume() {
+	public void playFromQueue() {
 
 		// Priority order: queue head (leaving isAd mode), the favorite head while in isAd mode, a
 		// keyword search on userName (entering isAd mode), otherwise close.
@@ -759,7 +759,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	@Override
-	public int getIndex() {
+	public int getChannel() {
 		return channel;
 	}
 
@@ -767,17 +767,17 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	 * Returns the song name.
 	 */
 	@Override
-	public String getUrl() {
+	public String getSongName() {
 		return currentSongName;
 	}
 
 	@Override
-	public String getName() {
+	public String getArtistNames() {
 		return artistNames;
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isDefaultListPlaying() {
 		return isAd;
 	}
 

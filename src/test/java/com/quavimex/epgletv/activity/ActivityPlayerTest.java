@@ -122,7 +122,7 @@ public class ActivityPlayerTest {
         Remote.press(control.getDialog(), KEYCODE_DPAD_DOWN);
         Player.moveTo(control.getDialog(), R.id.img_bz, KEYCODE_DPAD_RIGHT);
         Remote.press(control.getDialog(), KEYCODE_DPAD_CENTER);
-        assertEquals(1, p.getIndex());
+        assertEquals(1, p.getChannel());
         assertEquals(1f, shadowOf(p.surfaceView.getMediaPlayer()).getLeftVolume(), 0f);
         assertEquals(0f, shadowOf(p.surfaceView.getMediaPlayer()).getRightVolume(), 0f);
 
