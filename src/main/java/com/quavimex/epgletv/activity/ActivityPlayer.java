@@ -56,7 +56,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	int currentMusicId = 0;
 	PageController callback = null;
 	boolean enabled2 = true;
-	public boolean isAd = false;
+	public boolean defaultListPlaying = false;
 	int channel = 0;
 	TextView promptText = null;
 	String songUrl = "";
@@ -151,7 +151,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 				buffer.append("当前歌曲 : " + currentSongName + "\n下首歌曲 : ");
 				artistNames = info.get("names_art");
 
-				if (!isAd) {
+				if (!defaultListPlaying) {
 					MusicDao.execute(this, BeanMusic.getBeanMusic(AppConfig.splashLoader
 							.getFirst("m_song"), playType), 101);
 
@@ -162,7 +162,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 						AppConfig.currentInfo = null;
 
 						if (playType == 2) {
-							if (!isAd) {
+							if (!defaultListPlaying) {
 								MusicDao.execute(this, BeanMusic.getBeanMusic(info, 3), 102);
 								AppConfig.queueList = (ArrayList<BeanMusic>) MusicDao.execute(this,
 										3,
@@ -366,7 +366,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 			else
 				this.finish();
 		} else if (playType == 2) {
-			if (!isAd)
+			if (!defaultListPlaying)
 				MusicHelper.updatePlayList(this, currentMusicId, 100, callback);
 			playFromQueue();
 		}
@@ -374,8 +374,8 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	@Override
-	public void setDefaultListPlaying(boolean isAd) {
-		this.isAd = isAd;
+	public void setDefaultListPlaying(boolean defaultListPlaying) {
+		this.defaultListPlaying = defaultListPlaying;
 	}
 
 	@Override
@@ -573,12 +573,12 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 
 		if (!playFailed) {
 
-			// The control overlay opens automatically only on the first prepare, and not when isAd
-			// is set.
+			// The control overlay opens automatically only on the first prepare, and not while the
+			// default list plays.
 			if (firstPrepare) {
 				firstPrepare = false;
 
-				if (!isAd) {
+				if (!defaultListPlaying) {
 					switch (playType) {
 						case 1:
 							Navigator.showPlayerMvControl(this, this);
@@ -740,18 +740,18 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	@Override
 	public void playFromQueue() {
 
-		// Priority order: queue head (leaving isAd mode), the favorite head while in isAd mode, a
-		// keyword search on userName (entering isAd mode), otherwise close.
+		// Priority order: queue head (leaving the default list), the favorite head while the default
+		// list plays, a keyword search on userName (starting the default list), otherwise close.
 		if (AppConfig.queueList != null && AppConfig.queueList.size() > 0) {
-			isAd = false;
+			defaultListPlaying = false;
 			currentMusicId = AppConfig.queueList.get(0).getId();
 			loadSong("" + AppConfig.queueList.get(0).getMusicId());
-		} else if (isAd && AppConfig.favoriteList != null && AppConfig.favoriteList.size() > 0) {
+		} else if (defaultListPlaying && AppConfig.favoriteList != null && AppConfig.favoriteList.size() > 0) {
 			currentMusicId = AppConfig.favoriteList.get(0).getInt("id");
 			loadSong("" + AppConfig.favoriteList.get(0).get("id"));
 		} else if (!StringUtil.isEmpty(AppConfig.userName)) {
 			Navigator.showPlayerSearch(this);
-			isAd = true;
+			defaultListPlaying = true;
 			RequestRegistry.registerRequest(new KeywordRequestTask(AppConfig.userName,
 					3, 1, 0), this);
 		} else
@@ -778,7 +778,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 
 	@Override
 	public boolean isDefaultListPlaying() {
-		return isAd;
+		return defaultListPlaying;
 	}
 
 	@Override

@@ -142,7 +142,7 @@ public class ActivityPlayerTest {
         // the queue is empty: filler gedan 302 (ktv_default_gedan) plays, the song search opens
         shadowOf(p.surfaceView.getMediaPlayer()).invokeCompletionListener();
         assertTrue(Home.settle(() -> p.surfaceView.isPlaying() && (StandIn.URL + "media/103.wav").equals(p.songUrl), 10000));
-        assertTrue(p.isAd);
+        assertTrue(p.defaultListPlaying);
         assertEquals("当前歌曲 : 海边日记\n下首歌曲 : 春天来了", songText(p));
         assertNotNull(p.getSupportFragmentManager().findFragmentByTag("PlayerSearch"));
         assertFalse(Player.songs(p, 3).size() > 0);
