@@ -99,7 +99,7 @@ public final class Home {
         AppConfig.isMuted = false;
         AppConfig.isPlaying = false;
         AppConfig.currentMessage = null;
-        AppConfig.pageController = null;
+        AppConfig.webDialog = null;
         AppConfig.uiHelper = null;
         AppConfig.extraParams.clear();
         AppConfig.totalCount = 0;
@@ -117,10 +117,10 @@ public final class Home {
         AppConfig.listenerMap.clear();
         AppConfig.iconCache.clear();
         AppConfig.baseUrl = null;
-        AppConfig.musicRepo = null;
+        AppConfig.netErrorDialog = null;
         // The version check and the download dialog, read by the dialogs that close them.
         AppConfig.dbHelper = null;
-        AppConfig.mediaHelper = null;
+        AppConfig.downloadDialog = null;
         // The last key and the view focus left, which FocusHelper links a newly focused view back to.
         AppConfig.animationStep = 0;
         AppConfig.lastId = null;

@@ -91,7 +91,7 @@ public final class Player {
         AppConfig.cachedAds.clear();
         AppConfig.tempCache.clear();
         AppConfig.uiHelper = null;
-        AppConfig.networkClient = null;
+        AppConfig.playerDialog = null;
     }
 
     public static SurfaceViewCustom surface(ActivityPlayer player) {

@@ -95,9 +95,9 @@ public class AppConfig {
 
 	public static HashMap<Integer,Integer> listCache = new HashMap<Integer,Integer>();
 
-	public static IndexFragment dataSource = null;
+	public static IndexFragment indexFragment = null;
 
-	public static NavigationFragment sessionStore = null;
+	public static NavigationFragment navigationFragment = null;
 
 	public static boolean isOnline = false;
 
@@ -105,9 +105,9 @@ public class AppConfig {
 
 	public static boolean isRefreshing = false;
 
-	public static MessageHistoryDialog currentScreen = null;
+	public static MessageHistoryDialog messageHistoryDialog = null;
 
-	public static WebDialog pageController = null;
+	public static WebDialog webDialog = null;
 
 	public static ArrayList<BeanMessage> pendingItems = new ArrayList<BeanMessage>();
 
@@ -181,33 +181,33 @@ public class AppConfig {
 
 	public static ArrayList<InfoBase> searchList = null;
 
-	public static NetErrorDialog musicRepo = null;
+	public static NetErrorDialog netErrorDialog = null;
 
-	public static LoadPromptDialog playerState = null;
+	public static LoadPromptDialog loadPromptDialog = null;
 
 	public static PlayerState uiHelper = null;
 
-	public static BasePlayerDialog networkClient = null;
+	public static BasePlayerDialog playerDialog = null;
 
-	public static MusicListKtvDialog settingsStore = null;
+	public static MusicListKtvDialog musicListKtvDialog = null;
 
-	public static SettingDialog userStore = null;
+	public static SettingDialog settingDialog = null;
 
-	public static FeedbackDialog logManager = null;
+	public static FeedbackDialog feedbackDialog = null;
 
-	public static AboutDialog cacheManager = null;
+	public static AboutDialog aboutDialog = null;
 
 	public static VersionCheckDialog dbHelper = null;
 
-	public static VersionDialog serviceHelper = null;
+	public static VersionDialog versionDialog = null;
 
-	public static DownloadDialog mediaHelper = null;
+	public static DownloadDialog downloadDialog = null;
 
 	public static SearchDialog timerHelper = null;
 
-	public static MyMusicDialog userHelper = null;
+	public static MyMusicDialog myMusicDialog = null;
 
-	public static MusicListMvDialog uiManager = null;
+	public static MusicListMvDialog musicListMvDialog = null;
 
 	public static ArrayList<InfoBaseStore> cachedMessages = new ArrayList<InfoBaseStore>();
 

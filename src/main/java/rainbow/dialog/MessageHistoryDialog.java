@@ -68,8 +68,8 @@ public class MessageHistoryDialog extends BaseDialog {
 			case 121:
 				if (AppConfig.loadedPages.containsKey(requestId)) {
 					// A showing loading prompt is closed first.
-					if (AppConfig.playerState != null && AppConfig.playerState.showing) {
-						AppConfig.playerState.dismissAllowingStateLoss();
+					if (AppConfig.loadPromptDialog != null && AppConfig.loadPromptDialog.showing) {
+						AppConfig.loadPromptDialog.dismissAllowingStateLoss();
 					}
 					// A loaded-page value of 100 marks failure. A toast is shown, but the list is
 					// still filled from AppConfig.recentItems.

@@ -93,9 +93,9 @@ public class VersionResultDialog extends BaseDialog
 			dismissAllowingStateLoss();
 			if (resultType == 2)
 			{
-				if (AppConfig.mediaHelper != null && AppConfig.mediaHelper.showing)
+				if (AppConfig.downloadDialog != null && AppConfig.downloadDialog.showing)
 				{
-					AppConfig.mediaHelper.dismissAllowingStateLoss();
+					AppConfig.downloadDialog.dismissAllowingStateLoss();
 				}
 				
 				// When paused, the activity finishes. Otherwise a running dbHelper is stopped, and
@@ -106,9 +106,9 @@ public class VersionResultDialog extends BaseDialog
 				}
 				else
 				{
-					if (AppConfig.mediaHelper != null && AppConfig.mediaHelper.showing)
+					if (AppConfig.downloadDialog != null && AppConfig.downloadDialog.showing)
 					{
-						AppConfig.mediaHelper.dismissAllowingStateLoss();
+						AppConfig.downloadDialog.dismissAllowingStateLoss();
 					}
 					
 					// In this path getActivity() must be a MainActivity, or the cast below throws.

@@ -10,7 +10,7 @@ public class MessageDispatcher {
      * maybe sends, 2 completes the head, 3 sends at once, and 4 empties the queue.
      */
     public static synchronized Object handleMessage(int action, BeanMessage bean) {
-        if (AppConfig.pageController == null || !AppConfig.pageController.showing) {
+        if (AppConfig.webDialog == null || !AppConfig.webDialog.showing) {
             switch (action) {
                 case 1:
                     // contains() keeps the same message from being queued twice.

@@ -91,20 +91,20 @@ public class Navigator {
 	}
 
 	/**
-	 * The fragment is kept in AppConfig.sessionStore and handed to the activity through onResult
+	 * The fragment is kept in AppConfig.navigationFragment and handed to the activity through onResult
 	 * with stype, instead of being shown as a dialog.
 	 */
 	public synchronized static void showResultList(BaseActivity ctx, int stype) {
 		if (!resultListShown) {
 			resultListShown = true;
-			AppConfig.sessionStore = new NavigationFragment();
-			ctx.onResult(AppConfig.sessionStore, stype);
+			AppConfig.navigationFragment = new NavigationFragment();
+			ctx.onResult(AppConfig.navigationFragment, stype);
 		}
 
 	}
 
 	/**
-	 * Shares downloadShown, AppConfig.mediaHelper and the "DialogDownLoadApk" tag with
+	 * Shares downloadShown, AppConfig.downloadDialog and the "DialogDownLoadApk" tag with
 	 * showDownloadDialog, so only one of the two download dialogs can be open. It cannot be
 	 * dismissed with back.
 	 */
@@ -113,10 +113,10 @@ public class Navigator {
 
 		if (!downloadShown) {
 			downloadShown = true;
-			AppConfig.mediaHelper = new DownloadDialog(cancelBtn, okBtn);
+			AppConfig.downloadDialog = new DownloadDialog(cancelBtn, okBtn);
 
-			AppConfig.mediaHelper.setCancelable(false);
-			ctx.showFragment(AppConfig.mediaHelper, "DialogDownLoadApk");
+			AppConfig.downloadDialog.setCancelable(false);
+			ctx.showFragment(AppConfig.downloadDialog, "DialogDownLoadApk");
 		}
 	}
 
@@ -137,7 +137,7 @@ public class Navigator {
 	}
 
 	/**
-	 * Shares netErrorShown, the "NETERROR" tag and AppConfig.musicRepo with showNetErrorWithFlags,
+	 * Shares netErrorShown, the "NETERROR" tag and AppConfig.netErrorDialog with showNetErrorWithFlags,
 	 * so only one error dialog shows.
 	 */
 	public synchronized static void showNetError(final BaseActivity ctx,
@@ -145,8 +145,8 @@ public class Navigator {
 
 		if (!netErrorShown) {
 			netErrorShown = true;
-			AppConfig.musicRepo = new NetErrorDialog(ctype);
-			ctx.showFragment(AppConfig.musicRepo, "NETERROR");
+			AppConfig.netErrorDialog = new NetErrorDialog(ctype);
+			ctx.showFragment(AppConfig.netErrorDialog, "NETERROR");
 		}
 	}
 
@@ -169,15 +169,15 @@ public class Navigator {
 	}
 
 	/**
-	 * Shares webShown and AppConfig.pageController with showWebText, so a message page and a URL
+	 * Shares webShown and AppConfig.webDialog with showWebText, so a message page and a URL
 	 * page cannot be open at once.
 	 */
 	public synchronized static void showWebMessage(final BaseActivity ctx,
 			BeanMessage message) {
 		if (!webShown) {
 			webShown = true;
-			AppConfig.pageController = WebDialog.create(message);
-			ctx.showFragment(AppConfig.pageController, "web");
+			AppConfig.webDialog = WebDialog.create(message);
+			ctx.showFragment(AppConfig.webDialog, "web");
 		}
 	}
 
@@ -185,8 +185,8 @@ public class Navigator {
 			InfoBase bean) {
 		if (!singerShown) {
 			singerShown = true;
-			AppConfig.settingsStore = MusicListKtvDialog.newInstance(bean);
-			ctx.showFragment(AppConfig.settingsStore, "showKTVSingerMusic");
+			AppConfig.musicListKtvDialog = MusicListKtvDialog.newInstance(bean);
+			ctx.showFragment(AppConfig.musicListKtvDialog, "showKTVSingerMusic");
 		}
 	}
 
@@ -213,21 +213,21 @@ public class Navigator {
 			PlayerController sotre, BeanDialogInfo bean) {
 		if (!promptShown) {
 			promptShown = true;
-			AppConfig.playerState = new LoadPromptDialog(sotre, bean);
-			ctx.showFragment(AppConfig.playerState, "showPromt");
+			AppConfig.loadPromptDialog = new LoadPromptDialog(sotre, bean);
+			ctx.showFragment(AppConfig.loadPromptDialog, "showPromt");
 		}
 	}
 
 	/**
 	 * The KTV and MV controls have separate flags, but both keep their dialog in
-	 * AppConfig.networkClient. Opening one while the other is up replaces the stored reference.
+	 * AppConfig.playerDialog. Opening one while the other is up replaces the stored reference.
 	 */
 	public synchronized static void showKtvControl(final BaseActivity ctx,
 			PlayerState state) {
 		if (!ktvControlShown) {
 			ktvControlShown = true;
-			AppConfig.networkClient = new KtvPlayerDialog(state);
-			ctx.showFragment(AppConfig.networkClient, "ktvCOntrol");
+			AppConfig.playerDialog = new KtvPlayerDialog(state);
+			ctx.showFragment(AppConfig.playerDialog, "ktvCOntrol");
 		}
 	}
 
@@ -236,8 +236,8 @@ public class Navigator {
 			String ctype) {
 		if (!netErrorShown) {
 			netErrorShown = true;
-			AppConfig.musicRepo = new NetErrorDialog(showBack, showHome, ctype);
-			ctx.showFragment(AppConfig.musicRepo, "NETERROR");
+			AppConfig.netErrorDialog = new NetErrorDialog(showBack, showHome, ctype);
+			ctx.showFragment(AppConfig.netErrorDialog, "NETERROR");
 		}
 	}
 
@@ -253,8 +253,8 @@ public class Navigator {
 	public synchronized static void showInfoList(BaseActivity ctx, int stype) {
 		if (!infoListShown) {
 			infoListShown = true;
-			AppConfig.dataSource = new IndexFragment();
-			ctx.onResult(AppConfig.dataSource, stype);
+			AppConfig.indexFragment = new IndexFragment();
+			ctx.onResult(AppConfig.indexFragment, stype);
 		}
 	}
 
@@ -262,8 +262,8 @@ public class Navigator {
 			String url) {
 		if (!webShown) {
 			webShown = true;
-			AppConfig.pageController = WebDialog.create(url);
-			ctx.showFragment(AppConfig.pageController, "web");
+			AppConfig.webDialog = WebDialog.create(url);
+			ctx.showFragment(AppConfig.webDialog, "web");
 		}
 	}
 
@@ -271,8 +271,8 @@ public class Navigator {
 			PlayerState state) {
 		if (!playerMvControlShown) {
 			playerMvControlShown = true;
-			AppConfig.networkClient = new MvControlDialog(state);
-			ctx.showFragment(AppConfig.networkClient, "PlayerMvControl");
+			AppConfig.playerDialog = new MvControlDialog(state);
+			ctx.showFragment(AppConfig.playerDialog, "PlayerMvControl");
 		}
 	}
 
@@ -314,8 +314,8 @@ public class Navigator {
 	public synchronized static void showSettingPick(final BaseActivity ctx) {
 		if (!settingPickShown) {
 			settingPickShown = true;
-			AppConfig.userStore = new SettingDialog();
-			ctx.showFragment(AppConfig.userStore, "mDialogSettingPick");
+			AppConfig.settingDialog = new SettingDialog();
+			ctx.showFragment(AppConfig.settingDialog, "mDialogSettingPick");
 		}
 	}
 
@@ -323,9 +323,9 @@ public class Navigator {
 			int textid) {
 		if (!versionResultShown) {
 			versionResultShown = true;
-			AppConfig.serviceHelper = new VersionDialog(textid);
-			AppConfig.serviceHelper.setCancelable(false);
-			ctx.showFragment(AppConfig.serviceHelper, "showVersionCheckResult");
+			AppConfig.versionDialog = new VersionDialog(textid);
+			AppConfig.versionDialog.setCancelable(false);
+			ctx.showFragment(AppConfig.versionDialog, "showVersionCheckResult");
 		}
 	}
 
@@ -345,8 +345,8 @@ public class Navigator {
 	public synchronized static void showFeedBack(BaseActivity ctx) {
 		if (!feedBackShown) {
 			feedBackShown = true;
-			AppConfig.logManager = new FeedbackDialog();
-			ctx.showFragment(AppConfig.logManager, "mDialogFeedBack");
+			AppConfig.feedbackDialog = new FeedbackDialog();
+			ctx.showFragment(AppConfig.feedbackDialog, "mDialogFeedBack");
 		}
 	}
 
@@ -361,8 +361,8 @@ public class Navigator {
 	public synchronized static void showAbout(BaseActivity ctx) {
 		if (!aboutShown) {
 			aboutShown = true;
-			AppConfig.cacheManager = new AboutDialog();
-			ctx.showFragment(AppConfig.cacheManager, "mDialogAbout");
+			AppConfig.aboutDialog = new AboutDialog();
+			ctx.showFragment(AppConfig.aboutDialog, "mDialogAbout");
 		}
 	}
 
@@ -386,9 +386,9 @@ public class Navigator {
 	public synchronized static void showDownloadDialog(BaseActivity ctx) {
 		if (!downloadShown) {
 			downloadShown = true;
-			AppConfig.mediaHelper = new DownloadDialog();
-			AppConfig.mediaHelper.setCancelable(false);
-			ctx.showFragment(AppConfig.mediaHelper, "DialogDownLoadApk");
+			AppConfig.downloadDialog = new DownloadDialog();
+			AppConfig.downloadDialog.setCancelable(false);
+			ctx.showFragment(AppConfig.downloadDialog, "DialogDownLoadApk");
 		}
 	}
 
@@ -416,24 +416,24 @@ public class Navigator {
 	public synchronized static void showHistoryMessage(BaseActivity ctx) {
 		if (!historyMsgShown) {
 			historyMsgShown = true;
-			AppConfig.currentScreen = new MessageHistoryDialog();
-			ctx.showFragment(AppConfig.currentScreen, "ShowHistoryMsg");
+			AppConfig.messageHistoryDialog = new MessageHistoryDialog();
+			ctx.showFragment(AppConfig.messageHistoryDialog, "ShowHistoryMsg");
 		}
 	}
 
 	public synchronized static void showMyMusic(BaseActivity ctx) {
 		if (!myMusicShown) {
 			myMusicShown = true;
-			AppConfig.userHelper = new MyMusicDialog();
-			ctx.showFragment(AppConfig.userHelper, "PlayerMyMusic");
+			AppConfig.myMusicDialog = new MyMusicDialog();
+			ctx.showFragment(AppConfig.myMusicDialog, "PlayerMyMusic");
 		}
 	}
 
 	public synchronized static void showMvList(BaseActivity ctx) {
 		if (!mvListShown) {
 			mvListShown = true;
-			AppConfig.uiManager = MusicListMvDialog.newInstance();
-			ctx.showFragment(AppConfig.uiManager, "PlayerMVList");
+			AppConfig.musicListMvDialog = MusicListMvDialog.newInstance();
+			ctx.showFragment(AppConfig.musicListMvDialog, "PlayerMVList");
 		}
 	}
 

@@ -6,7 +6,7 @@ import rainbow.config.AppConfig;
 
 /**
  * After the tab bar enters, the first tab takes focus and the index pages are then shown through
- * AppConfig.dataSource.
+ * AppConfig.indexFragment.
  */
 class NavAnimationListener implements Animation.AnimationListener {
 
@@ -21,7 +21,7 @@ class NavAnimationListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		
 		outerFragment.tabButtons[0].requestFocus();
-		AppConfig.dataSource.showPages();
+		AppConfig.indexFragment.showPages();
 	}
 
 	@Override

@@ -191,16 +191,16 @@ public class NavigationFragment extends BaseFragment implements ViewReadyListene
 	@Override
 	public void onClick(View v) {
 		// A click on an unfocused tab only focuses it. On the focused tab it opens the stateMap
-		// list, or else focuses the view below in dataSource, or else sends a DPAD_DOWN key event.
+		// list, or else focuses the view below in indexFragment, or else sends a DPAD_DOWN key event.
 		if (!v.isFocused())
 		{
 			v.requestFocus();
 		}else if (AppConfig.stateMap.containsKey(v.getId()))
 		{
 			Navigator.openMusicList((BaseActivity)getActivity(), AppConfig.stateMap.get(v.getId()), 1);
-		}else if (v.getNextFocusDownId() != 0 && AppConfig.dataSource.findView(v.getNextFocusDownId()) != null)
+		}else if (v.getNextFocusDownId() != 0 && AppConfig.indexFragment.findView(v.getNextFocusDownId()) != null)
 		{
-			AppConfig.dataSource.findView(v.getNextFocusDownId()).requestFocus();
+			AppConfig.indexFragment.findView(v.getNextFocusDownId()).requestFocus();
 		}else
 		{
 			new KeyEventTask(KeyEvent.KEYCODE_DPAD_DOWN).start();

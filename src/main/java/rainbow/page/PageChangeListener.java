@@ -35,7 +35,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 		outerFragment.updateBottomBar(position);
 		if (AppConfig.listCache.containsKey(position))
 		{
-			AppConfig.sessionStore.moveIndicator(AppConfig.listCache.get(position));
+			AppConfig.navigationFragment.moveIndicator(AppConfig.listCache.get(position));
 		}
 	}
 

@@ -33,7 +33,7 @@ public class ImageViewRainbowNavigation extends ImageViewFocus {
 	@Override
 	protected void onFocusChanged(boolean gainFocus, int direction, Rect rect) {
 		// Both gaining and losing focus count as a user action.
-		AppConfig.sessionStore.resetTabs();
+		AppConfig.navigationFragment.resetTabs();
 		super.onFocusChanged(gainFocus, direction, rect);
 		if (gainFocus) {
 			FocusHelper.applyFocusLinks(this);
@@ -45,7 +45,7 @@ public class ImageViewRainbowNavigation extends ImageViewFocus {
 					.get(this.getId()))) {
 				String[] params = ((String) AppConfig.textCache.get(this.getId())).split(
 						",");
-				AppConfig.dataSource.selectPage(params[0]);
+				AppConfig.indexFragment.selectPage(params[0]);
 			}
 		} else {
 			// Remembered on loss so that focus can be linked back to this view later.

@@ -188,7 +188,7 @@ public class IndexContentView extends BeanViewItem implements BitmapStateListene
 			if (gainFocus) {
 				// Draws the enlarged tile over its neighbours.
 				bringToFront();
-				AppConfig.sessionStore.selectTab(beanViewInfo.get("gid"));
+				AppConfig.navigationFragment.selectTab(beanViewInfo.get("gid"));
 				colorImage.setVisibility(View.VISIBLE);
 				// 获得焦点时内容区域向四周放大
 				contentView.getLayoutParams().width = contentView
@@ -303,21 +303,21 @@ public class IndexContentView extends BeanViewItem implements BitmapStateListene
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_UP:
 				if (flagThird) {
-					AppConfig.sessionStore.focusById(AppConfig.artistCache.get(
+					AppConfig.navigationFragment.focusById(AppConfig.artistCache.get(
 							beanViewInfo.get("gid")).intValue());
 					return true;
 				}
 				break;
 			case KeyEvent.KEYCODE_DPAD_LEFT:
 				if (flagFirst) {
-					AppConfig.dataSource.prevPage();
+					AppConfig.indexFragment.prevPage();
 					return true;
 				}
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				if (flagSecond) {
 					
-					AppConfig.dataSource.nextPage();
+					AppConfig.indexFragment.nextPage();
 					return true;
 				}
 				break;

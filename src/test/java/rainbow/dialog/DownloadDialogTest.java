@@ -84,7 +84,7 @@ public class DownloadDialogTest {
     public void downloadShowsItsProgressThenHandsTheFileToTheInstaller() throws Exception {
         MainActivity home = okOnTheUpdate("showVersionCheckResult", "update=1");
         Intent install = awaitInstaller(home);
-        DownloadDialog download = AppConfig.mediaHelper;
+        DownloadDialog download = AppConfig.downloadDialog;
         assertFalse(download.isCancelable());
         assertEquals(RelativeLayout.TRUE,
                 ((RelativeLayout.LayoutParams) download.dataLayout.getLayoutParams()).getRules()[RelativeLayout.CENTER_IN_PARENT]);

@@ -120,9 +120,9 @@ public class VersionDialogTest {
         assertEquals(text(home, R.string.str_new_version), again.infoText.getText().toString());
         Remote.press(again.getDialog(), KeyEvent.KEYCODE_DPAD_CENTER);
         // the download opens at the check page's box, and ends in the installer
-        assertTrue(Home.settle(() -> AppConfig.mediaHelper != null && AppConfig.mediaHelper.dataLayout != null, 10000));
-        assertFalse(AppConfig.mediaHelper.isCancelable());
-        RelativeLayout.LayoutParams box = (RelativeLayout.LayoutParams) AppConfig.mediaHelper.dataLayout.getLayoutParams();
+        assertTrue(Home.settle(() -> AppConfig.downloadDialog != null && AppConfig.downloadDialog.dataLayout != null, 10000));
+        assertFalse(AppConfig.downloadDialog.isCancelable());
+        RelativeLayout.LayoutParams box = (RelativeLayout.LayoutParams) AppConfig.downloadDialog.dataLayout.getLayoutParams();
         assertEquals((int) (com.config.AppConfig.widthScale * 473), box.leftMargin);
         assertEquals((int) (com.config.AppConfig.heightScale * 237), box.topMargin);
         assertNotNull(DownloadDialogTest.awaitInstaller(home));
@@ -139,7 +139,7 @@ public class VersionDialogTest {
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("DialogForceUpdate"));
         Remote.press(forced.getDialog(), KeyEvent.KEYCODE_DPAD_CENTER);
         assertNull(home.getSupportFragmentManager().findFragmentByTag("DialogForceUpdate"));
-        assertNotNull(AppConfig.mediaHelper);
+        assertNotNull(AppConfig.downloadDialog);
         assertNotNull(DownloadDialogTest.awaitInstaller(home));
         assertFalse(Home.released(home));
     }

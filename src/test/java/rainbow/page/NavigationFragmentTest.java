@@ -70,7 +70,7 @@ public class NavigationFragmentTest {
 
     /** The gid of the page the pager shows. */
     static String shownPage() {
-        return AppConfig.playlistCache.get(AppConfig.dataSource.getCurrentPage());
+        return AppConfig.playlistCache.get(AppConfig.indexFragment.getCurrentPage());
     }
 
     /** Whether the view shows this drawable (the activity's image cache holds one bitmap per resource). */

@@ -124,8 +124,8 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	private synchronized void stopPolling() {
-		if (AppConfig.musicRepo != null && AppConfig.musicRepo.showing)
-			AppConfig.musicRepo.dismissAllowingStateLoss();
+		if (AppConfig.netErrorDialog != null && AppConfig.netErrorDialog.showing)
+			AppConfig.netErrorDialog.dismissAllowingStateLoss();
 	}
 
 	private void updateSongInfo() {
@@ -194,8 +194,8 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 						buffer.append(AppConfig.favoriteList.size() > 0 ? AppConfig.favoriteList.get(0).get("cname") : "无");
 				}
 
-				if (AppConfig.networkClient != null && AppConfig.networkClient.showing)
-					AppConfig.networkClient.setSongInfo(currentSongName, artistNames);
+				if (AppConfig.playerDialog != null && AppConfig.playerDialog.showing)
+					AppConfig.playerDialog.setSongInfo(currentSongName, artistNames);
 				musicInfoText.setText(buffer);
 			}
 		}
@@ -238,8 +238,8 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 			}
 		}
 
-		if (currentPlayer != null && AppConfig.networkClient != null && AppConfig.networkClient.showing)
-			AppConfig.networkClient.updateProgress(currentPlayer);
+		if (currentPlayer != null && AppConfig.playerDialog != null && AppConfig.playerDialog.showing)
+			AppConfig.playerDialog.updateProgress(currentPlayer);
 	}
 
 	private void loadSong(String songId) {
@@ -438,8 +438,8 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	@Override
 	public void resumePlayback() {
 		surfaceView.play();
-		if (AppConfig.networkClient != null && AppConfig.networkClient.showing)
-			AppConfig.networkClient.updatePlayPauseIcon();
+		if (AppConfig.playerDialog != null && AppConfig.playerDialog.showing)
+			AppConfig.playerDialog.updatePlayPauseIcon();
 		LogUploadTask.addVideoLog(requestId, 101, currentId);
 	}
 
@@ -448,8 +448,8 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 
 		if (surfaceView.isPlaying())
 			surfaceView.pause();
-		if (AppConfig.networkClient != null && AppConfig.networkClient.showing)
-			AppConfig.networkClient.updatePlayPauseIcon();
+		if (AppConfig.playerDialog != null && AppConfig.playerDialog.showing)
+			AppConfig.playerDialog.updatePlayPauseIcon();
 		LogUploadTask.addVideoLog(requestId, 102, currentId);
 	}
 
@@ -593,10 +593,10 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 			stopPolling();
 			AppConfig.tempCache.clear();
 
-			if (AppConfig.networkClient != null && AppConfig.networkClient.showing) {
+			if (AppConfig.playerDialog != null && AppConfig.playerDialog.showing) {
 				com.config.AppConfig.networkAvailable = true;
-				AppConfig.networkClient.updatePlayPauseIcon();
-				AppConfig.networkClient.seeking = false;
+				AppConfig.playerDialog.updatePlayPauseIcon();
+				AppConfig.playerDialog.seeking = false;
 			}
 
 			// Completes the seek requested by an expiry reload.

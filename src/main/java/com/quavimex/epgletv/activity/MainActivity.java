@@ -175,10 +175,10 @@ public class MainActivity extends BaseActivity {
                         break;
                     case 8:
                         // Switches only when the key is already cached; the cached Integer is the
-                        // index handed to sessionStore.
+                        // index handed to navigationFragment.
                         if(AppConfig.artistCache.containsKey(data[2])){
-                            AppConfig.sessionStore.focusById(((Integer) AppConfig.artistCache.get(data[2])).intValue());
-                            AppConfig.dataSource.selectPage(data[2]);
+                            AppConfig.navigationFragment.focusById(((Integer) AppConfig.artistCache.get(data[2])).intValue());
+                            AppConfig.indexFragment.selectPage(data[2]);
                         }
                         break;
                     default:
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity {
                             loadImageUrl(serverWelcomeView, imgUrl);
                         }
                         if (!StringUtil.isEmpty(AppConfig.baseUrl)) {
-                            AppConfig.dataSource.layoutViewPager();
+                            AppConfig.indexFragment.layoutViewPager();
                         }
                     }
                     break;
@@ -296,8 +296,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void play() {
 
-        if (AppConfig.musicRepo != null && AppConfig.musicRepo.showing) {
-            AppConfig.musicRepo.dismissAllowingStateLoss();
+        if (AppConfig.netErrorDialog != null && AppConfig.netErrorDialog.showing) {
+            AppConfig.netErrorDialog.dismissAllowingStateLoss();
             if(!AppConfig.isLocked){
                 RequestRegistry.registerRequest(new RetryRequestTask(this),this);
             }
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity {
      */
     public synchronized void release() {
 
-        AppConfig.dataSource.initAdapter();
+        AppConfig.indexFragment.initAdapter();
 
         initAnimations();
 
@@ -479,10 +479,10 @@ public class MainActivity extends BaseActivity {
         // Logs a page view each time the window regains focus, provided the current page has an
         // entry in playlistCache.
         if (hasFocus
-                && AppConfig.playlistCache.containsKey(AppConfig.dataSource
+                && AppConfig.playlistCache.containsKey(AppConfig.indexFragment
                         .getCurrentPage())) {
             LogUploadTask.addPageLog(
-                    (String) AppConfig.playlistCache.get(Integer.valueOf(AppConfig.dataSource.getCurrentPage())),
+                    (String) AppConfig.playlistCache.get(Integer.valueOf(AppConfig.indexFragment.getCurrentPage())),
                     100, "0");
         }
     }

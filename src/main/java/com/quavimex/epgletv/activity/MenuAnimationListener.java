@@ -13,14 +13,14 @@ class MenuAnimationListener implements Animation.AnimationListener{
 	}
 	/**
 	 * Runs after the logo animation ends. navigationFrame must already be found by onPageLoad, and
-	 * sessionStore starts only here.
+	 * navigationFragment starts only here.
 	 */
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		
 		
 		activity.navigationFrame.setVisibility(View.VISIBLE);
-		AppConfig.sessionStore.playEnterAnimation();
+		AppConfig.navigationFragment.playEnterAnimation();
 	}
 
 	@Override

@@ -129,13 +129,13 @@ public class ActivityMusicListTest {
     public void rightPastTheLoadedSongsFetchesTheNextServerPageUnderTheLoadPrompt() {
         // gedan 304 holds 20 songs; a request brings 16, two pages of 8
         ActivityMusicList list = open("304", null);
-        Object firstPrompt = AppConfig.playerState;
+        Object firstPrompt = AppConfig.loadPromptDialog;
         Remote.press(list, KEYCODE_DPAD_RIGHT);
         assertEquals("09", num(list, R.id.list_item1));
-        assertSame("page 2 is loaded already", firstPrompt, AppConfig.playerState);
+        assertSame("page 2 is loaded already", firstPrompt, AppConfig.loadPromptDialog);
 
         Remote.press(list, KEYCODE_DPAD_RIGHT);
-        assertNotSame(firstPrompt, AppConfig.playerState);
+        assertNotSame(firstPrompt, AppConfig.loadPromptDialog);
         assertTrue(Home.settle(() -> rows(list) == 4, 10000));
         assertFalse(Navigator.promptShown);
         assertEquals("17", num(list, R.id.list_item1));
@@ -159,9 +159,9 @@ public class ActivityMusicListTest {
         } finally {
             standInAnswers(true);
         }
-        Object timedOut = AppConfig.playerState;
+        Object timedOut = AppConfig.loadPromptDialog;
         Remote.press(list, KEYCODE_DPAD_RIGHT);
-        assertNotSame(timedOut, AppConfig.playerState);
+        assertNotSame(timedOut, AppConfig.loadPromptDialog);
         assertTrue(Home.settle(() -> !Navigator.promptShown && "17".equals(num(list, R.id.list_item1)), 10000));
     }
 

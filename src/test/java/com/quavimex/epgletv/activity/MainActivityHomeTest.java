@@ -103,7 +103,7 @@ public class MainActivityHomeTest {
         home = launch("8,1,7").get();
         Home.frames(home, 400);
         assertTrue(home.findViewById(R.id.img_ktv).hasFocus());
-        assertEquals("7", AppConfig.playlistCache.get(AppConfig.dataSource.getCurrentPage()));
+        assertEquals("7", AppConfig.playlistCache.get(AppConfig.indexFragment.getCurrentPage()));
     }
 
     /** The pager turns on from a page the launch parameter jumped to, the pages between it never shown. */
@@ -116,7 +116,7 @@ public class MainActivityHomeTest {
         edge.requestFocus();
         Remote.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
         Home.frames(home, 400);
-        assertEquals("6", AppConfig.playlistCache.get(AppConfig.dataSource.getCurrentPage()));
+        assertEquals("6", AppConfig.playlistCache.get(AppConfig.indexFragment.getCurrentPage()));
     }
 
     @Test

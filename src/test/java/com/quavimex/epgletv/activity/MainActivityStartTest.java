@@ -85,8 +85,8 @@ public class MainActivityStartTest {
     }
 
     private static String netError(MainActivity activity) {
-        assertTrue("net error shown", Home.settle(() -> AppConfig.musicRepo != null && AppConfig.musicRepo.showing, 20000));
+        assertTrue("net error shown", Home.settle(() -> AppConfig.netErrorDialog != null && AppConfig.netErrorDialog.showing, 20000));
         assertTrue(!Home.released(activity));
-        return ((TextView) AppConfig.musicRepo.getView().findViewById(R.id.tv_info)).getText().toString();
+        return ((TextView) AppConfig.netErrorDialog.getView().findViewById(R.id.tv_info)).getText().toString();
     }
 }
