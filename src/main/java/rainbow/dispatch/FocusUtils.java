@@ -28,9 +28,9 @@ public class FocusUtils {
                     if (mContainer.getChildAt(i).isFocused() || mContainer.getChildAt(i).findFocus() != null) {
                         z = true;
                     } else {
-                        mContainer.getChildAt(i).setVisibility(8);
+                        mContainer.getChildAt(i).setVisibility(View.GONE);
                         if (mContainer.getChildAt(i) instanceof PosterItemView) {
-                            ((PosterItemView) mContainer.getChildAt(i)).setVisibility(8);
+                            ((PosterItemView) mContainer.getChildAt(i)).setVisibility(View.GONE);
                         }
                     }
                 }
@@ -54,7 +54,7 @@ public class FocusUtils {
                     if (mContainer.getChildAt(i).isFocused() || mContainer.getChildAt(i).findFocus() != null) {
                         z = true;
                     } else {
-                        mContainer.getChildAt(i).setVisibility(8);
+                        mContainer.getChildAt(i).setVisibility(View.GONE);
                     }
                 } else if (mFocusDirection == 1) {
                     if (index == 0) {

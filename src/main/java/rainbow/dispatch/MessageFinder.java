@@ -17,12 +17,11 @@ public class MessageFinder {
         Date date = new Date(now);
         Calendar calc = Calendar.getInstance();
         calc.setTime(date);
-        // Calendar fields 12, 11, 5 and 2 are MINUTE, HOUR_OF_DAY, DAY_OF_MONTH and the zero-based
-        // MONTH, hence the +1.
-        int d_number = calc.get(12);
-        int h_number = calc.get(11);
-        int day_number = calc.get(5);
-        int mon_number = calc.get(2) + 1;
+        // MONTH is zero-based, hence the +1.
+        int d_number = calc.get(Calendar.MINUTE);
+        int h_number = calc.get(Calendar.HOUR_OF_DAY);
+        int day_number = calc.get(Calendar.DAY_OF_MONTH);
+        int mon_number = calc.get(Calendar.MONTH) + 1;
         Iterator it = list.iterator();
         while (it.hasNext()) {
             BeanMessage message = (BeanMessage) it.next();
