@@ -28,20 +28,22 @@ public class ItemRowBuilder {
         if (mContext == null || list == null || list.size() == 0) {
             return null;
         }
-        String network = ((InfoBase) list.get(0)).get("gid");
-        if (network == null || !AppConfig.artistCache.containsKey(network)) {
+        String gid = ((InfoBase) list.get(0)).get("gid");
+        if (gid == null || !AppConfig.artistCache.containsKey(gid)) {
             return null;
         }
         // Items on the top edge send focus up to this cached view id.
-        int nFocusUp = ((Integer) AppConfig.artistCache.get(network)).intValue();
+        int nFocusUp = ((Integer) AppConfig.artistCache.get(gid)).intValue();
         HorizontalScrollView layout = new HorizontalScrollView(mContext);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         layout.setHorizontalScrollBarEnabled(false);
         layout.setFocusable(false);
         layout.setFocusableInTouchMode(false);
-        layout.setId(-1);
+        layout.setId(View.NO_ID);
         PlainFrameLayout frames = new PlainFrameLayout(mContext);
-        frames.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        frames.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT));
         frames.setFocusable(false);
         frames.setFocusableInTouchMode(false);
         int nSize = list.size();
@@ -52,12 +54,12 @@ public class ItemRowBuilder {
         int maxW = mSize[3];
         // Stores the row's pixel height for the gid. maxH is the lowest bottom edge in layout
         // units, scaled twice.
-        AppConfig.imageCache.put(network, Integer.valueOf((int) (maxH * com.config.AppConfig.heightScale * AppConfig.scale)));
+        AppConfig.imageCache.put(gid, Integer.valueOf((int) (maxH * com.config.AppConfig.heightScale * AppConfig.scale)));
         ArrayList mList = new ArrayList();
         mList.addAll(0, list);
         // View ids run from the group's start id in list order, so a start of 500 gives 500, 501
         // and so on. Skipped items still use up an id.
-        int nIdStart = ((Integer) AppConfig.albumCache.get(network)).intValue();
+        int nIdStart = ((Integer) AppConfig.albumCache.get(gid)).intValue();
         HashMap map = new HashMap();
         for (int i = 0; i < nSize; i++) {
             map.put((InfoBase) mList.get(i), Integer.valueOf(nIdStart + i));
