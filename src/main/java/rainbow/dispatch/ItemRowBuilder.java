@@ -33,7 +33,7 @@ public class ItemRowBuilder {
             return null;
         }
         // Items on the top edge send focus up to this cached view id.
-        int nFocusUp = ((Integer) AppConfig.artistCache.get(gid)).intValue();
+        int nFocusUp = AppConfig.artistCache.get(gid).intValue();
         HorizontalScrollView layout = new HorizontalScrollView(mContext);
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -59,7 +59,7 @@ public class ItemRowBuilder {
         mList.addAll(0, list);
         // View ids run from the group's start id in list order, so a start of 500 gives 500, 501
         // and so on. Skipped items still use up an id.
-        int nIdStart = ((Integer) AppConfig.albumCache.get(gid)).intValue();
+        int nIdStart = AppConfig.albumCache.get(gid).intValue();
         HashMap map = new HashMap();
         for (int i = 0; i < nSize; i++) {
             map.put((InfoBase) mList.get(i), Integer.valueOf(nIdStart + i));

@@ -45,7 +45,7 @@ public class MessageDispatcher {
                         if (AppConfig.pendingItems.size() > 0) {
                             // after removing the head, the next pending message is at index 0; ctype 1
                             // and 2 need no reply, so, as in action 1, it is completed right away.
-                            BeanMessage next = (BeanMessage) AppConfig.pendingItems.get(0);
+                            BeanMessage next = AppConfig.pendingItems.get(0);
                             AppConfig.isMuted = true;
                             Navigator.dispatchMessage(AppConfig.client, next);
                             if (next.getCtype() == 2 || next.getCtype() == 1) {

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import rainbow.bean.BeanMusic;
 import rainbow.config.AppConfig;
 import rainbow.db.MusicDao;
 import rainbow.player.PageController;
@@ -34,7 +33,7 @@ public class MusicHelper {
                 if (AppConfig.queueList.size() > 0) {
                     // The title follows the head of the reloaded queue, or shows "无" when the
                     // queue is empty.
-                    AppConfig.uiHelper.setNextTitle(((BeanMusic) AppConfig.queueList.get(0)).getInfoBase().get("cname"));
+                    AppConfig.uiHelper.setNextTitle(AppConfig.queueList.get(0).getInfoBase().get("cname"));
                 } else {
                     AppConfig.uiHelper.setNextTitle("无");
                 }
@@ -44,7 +43,7 @@ public class MusicHelper {
                 MusicDao.execute(mContext, value, 103);
                 AppConfig.queueList = (ArrayList) MusicDao.execute(mContext, 3, 100);
                 if (AppConfig.queueList.size() > 0) {
-                    AppConfig.uiHelper.setNextTitle(((BeanMusic) AppConfig.queueList.get(0)).getInfoBase().get("cname"));
+                    AppConfig.uiHelper.setNextTitle(AppConfig.queueList.get(0).getInfoBase().get("cname"));
                 }
                 indexAction = 0;
                 break;
@@ -58,7 +57,7 @@ public class MusicHelper {
                         AppConfig.uiHelper.setDefaultListPlaying(false);
                         AppConfig.uiHelper.playFromQueue();
                     } else if (AppConfig.queueList.size() == 1) {
-                        AppConfig.uiHelper.setNextTitle(((BeanMusic) AppConfig.queueList.get(0)).getInfoBase().get("cname"));
+                        AppConfig.uiHelper.setNextTitle(AppConfig.queueList.get(0).getInfoBase().get("cname"));
                     }
                 }
                 indexAction = 1;

@@ -41,7 +41,7 @@ public class PlayerStateTask extends BaseLoadThread {
                     duration = player.getDuration();
                     AppConfig.tempCache.put(key, duration);
                 } else if (key != null && AppConfig.tempCache.containsKey(key)) {
-                    duration = (Long) AppConfig.tempCache.get(key);
+                    duration = AppConfig.tempCache.get(key);
                 } else {
                     duration = 0;
                 }

@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
                         // Switches only when the key is already cached; the cached Integer is the
                         // index handed to navigationFragment.
                         if(AppConfig.artistCache.containsKey(data[2])){
-                            AppConfig.navigationFragment.focusById(((Integer) AppConfig.artistCache.get(data[2])).intValue());
+                            AppConfig.navigationFragment.focusById(AppConfig.artistCache.get(data[2]).intValue());
                             AppConfig.indexFragment.selectPage(data[2]);
                         }
                         break;
@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity {
                 && AppConfig.playlistCache.containsKey(AppConfig.indexFragment
                         .getCurrentPage())) {
             LogUploadTask.addPageLog(
-                    (String) AppConfig.playlistCache.get(Integer.valueOf(AppConfig.indexFragment.getCurrentPage())),
+                    AppConfig.playlistCache.get(Integer.valueOf(AppConfig.indexFragment.getCurrentPage())),
                     100, "0");
         }
     }
