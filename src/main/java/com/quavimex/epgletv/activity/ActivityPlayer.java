@@ -77,7 +77,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	boolean isMusic = false;
 
 	TextView musicInfoText;
-	Handler handler2 = new PlayerHandler(this);
+	Handler playerHandler = new PlayerHandler(this);
 
 	/**
 	 * When already prepared, playback resumes only if it was playing at onPause. Otherwise the
@@ -503,7 +503,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 		AppConfig.uiHelper = null;
 		LogUploadTask.addVideoLog(requestId, 105, currentId);
 		surfaceView.stop();
-		handler2.removeCallbacksAndMessages(null);
+		playerHandler.removeCallbacksAndMessages(null);
 		clearCaches();
 		// Cleared so the next player does not replay this song.
 		AppConfig.currentInfo = null;
@@ -610,7 +610,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 				MusicHelper.updatePlayList(this, AppConfig.queueList.get(0).getId(),
 						100, callback);
 			LogUploadTask.addVideoLog(requestId, 100, currentId);
-			handler2.sendEmptyMessageDelayed(7, 500);
+			playerHandler.sendEmptyMessageDelayed(7, 500);
 		} else
 			pausePlayback();
 	}

@@ -54,8 +54,8 @@ public class MainActivity extends BaseActivity {
     FrameLayout frame2;
     FrameLayout frame3;
 
-    ArrayList pendingMessages2 = new ArrayList(); // messages cached while
-                                                  // not visible
+    ArrayList queuedMessages = new ArrayList(); // messages cached while
+                                                // not visible
 
     RelativeLayout settingLayout;
     String dataParam = null;
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
         } else {
-            pendingMessages2.add(Integer.valueOf(message));
+            queuedMessages.add(Integer.valueOf(message));
         }
     }
 
@@ -458,12 +458,12 @@ public class MainActivity extends BaseActivity {
 
         // The count is read first, so any id re-queued during replay (while still not visible) is
         // not replayed again, and clear() then drops it.
-        int size = pendingMessages2.size();
+        int size = queuedMessages.size();
         for (int i = 0; i < size; i++) {
-            notifyState(((Integer) pendingMessages2.get(i)).intValue());
+            notifyState(((Integer) queuedMessages.get(i)).intValue());
         }
 
-        pendingMessages2.clear();
+        queuedMessages.clear();
 
     }
 

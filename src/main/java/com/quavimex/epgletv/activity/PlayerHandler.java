@@ -33,11 +33,11 @@ class PlayerHandler extends Handler  {
 
 			if (player.surfaceView.isPlaying()) {
 				ImageExecutor.executeThird(new PlayerStateTask(player,
-						player.handler2, player.songUrl));
+						player.playerHandler, player.songUrl));
 			}
 
-			player.handler2.removeMessages(7);
-			player.handler2.sendEmptyMessageDelayed(7, 500);
+			player.playerHandler.removeMessages(7);
+			player.playerHandler.sendEmptyMessageDelayed(7, 500);
 
 			break;
 		default:
