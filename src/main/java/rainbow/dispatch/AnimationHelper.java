@@ -14,7 +14,7 @@ public class AnimationHelper {
 		// be ready before the first call.
 		if(AppConfig.fadeAnimation == null ){
 			AppConfig.fadeAnimation = new AnimationSet(true);
-			ScaleAnimation scaleAnim = new ScaleAnimation((float)1.0, (float)1.0, (float)0.0, (float)1.0);  
+			ScaleAnimation scaleAnim = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f);  
 			TranslateAnimation translateAnim = new TranslateAnimation(0, 0, 45 * com.config.AppConfig.heightScale, 0);  
 			
 			AppConfig.fadeAnimation.setFillAfter(true);  
