@@ -145,7 +145,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 				currentSongName = info.get("cname");
 				// Absolute expiry in server seconds. For example, a server time of 1,000,000,000
 				// ms becomes 1,000,000 s, and adding an overtime of 600 gives 1,000,600, which
-				// isPlaying compares against.
+				// reloadIfExpired compares against.
 				overtime = TimeUtils.getServerTime() / 1000L + info.getInt("overtime");
 				StringBuffer buffer = new StringBuffer();
 				buffer.append("当前歌曲 : " + currentSongName + "\n下首歌曲 : ");
