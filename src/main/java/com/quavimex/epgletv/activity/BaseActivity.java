@@ -1,8 +1,22 @@
 package com.quavimex.epgletv.activity;
 
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.beans.BeanImageBase;
+import com.fenvonix.model.DataRecord;
+import com.fenvonix.model.MediaEvent;
+import com.util.BitmapOptionsUtil;
+import com.util.StringUtil;
+import com.util.ToastUtil;
+import com.velrelor.ImageExecutor;
 
 import java.util.Hashtable;
 import java.util.Set;
@@ -26,42 +40,42 @@ public class BaseActivity extends com.ui.BaseActivity implements
 	boolean listenerRegistered = false;
 
 	/** Puts the fragment into the container, replacing what is there. */
-	public void replaceFragment(android.support.v4.app.Fragment fragment, int containerId) {
+	public void replaceFragment(Fragment fragment, int containerId) {
 		getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commit();
 	}
 
-	public android.graphics.Bitmap decodeBitmap(int resId) {
-		return android.graphics.BitmapFactory.decodeResource(getResources(), resId,
-				com.util.BitmapOptionsUtil.getSampledOptions(1));
+	public Bitmap decodeBitmap(int resId) {
+		return BitmapFactory.decodeResource(getResources(), resId,
+				BitmapOptionsUtil.getSampledOptions(1));
 	}
 
 	/**
 	 * Handles the events every fenvonix screen treats alike and returns true for those: a failed
 	 * request is shown as a message.
 	 */
-	boolean handleCommonEvent(com.fenvonix.model.MediaEvent event) {
-		if (event.getType() == com.fenvonix.model.MediaEvent.ERROR) {
-			com.util.ToastUtil.showToast(this, event.getMessage());
+	boolean handleCommonEvent(MediaEvent event) {
+		if (event.getType() == MediaEvent.ERROR) {
+			ToastUtil.showToast(this, event.getMessage());
 			return true;
 		}
 		return false;
 	}
 
 	/** replaceFragment with the forward transition (the next page slides in from the right). */
-	public void replaceFragmentForward(android.support.v4.app.Fragment fragment, int containerId) {
+	public void replaceFragmentForward(Fragment fragment, int containerId) {
 		getSupportFragmentManager().beginTransaction()
 				.setCustomAnimations(R.anim.right_enter, R.anim.left_out)
 				.replace(containerId, fragment).commit();
 	}
 
-	public void addFragmentToContainer(android.support.v4.app.Fragment fragment, int containerId) {
+	public void addFragmentToContainer(Fragment fragment, int containerId) {
 		getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();
 	}
 
 	/** Takes a shown fragment away; a dialog fragment closes its dialog. */
-	public void removeFragment(android.support.v4.app.Fragment fragment) {
-		if (fragment instanceof android.support.v4.app.DialogFragment) {
-			((android.support.v4.app.DialogFragment) fragment).dismiss();
+	public void removeFragment(Fragment fragment) {
+		if (fragment instanceof DialogFragment) {
+			((DialogFragment) fragment).dismiss();
 		} else {
 			getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 		}
@@ -69,21 +83,21 @@ public class BaseActivity extends com.ui.BaseActivity implements
 
 	/** A short prompt: up to 2 s is the short toast, longer the long one. */
 	public void showMessage(String text, int millis) {
-		android.widget.Toast.makeText(this, text, millis > 2000 ? android.widget.Toast.LENGTH_LONG
-				: android.widget.Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, text, millis > 2000 ? Toast.LENGTH_LONG
+				: Toast.LENGTH_SHORT).show();
 	}
 
 	/** Shows the record's image and tells its message. */
-	public void loadImage(android.widget.ImageView view, com.fenvonix.model.DataRecord record) {
+	public void loadImage(ImageView view, DataRecord record) {
 		loadImageUrl(view, record.getImageUrl());
 		view.setContentDescription(record.getMessage());
-		if (!com.util.StringUtil.isEmpty(record.getMessage())) {
-			com.util.ToastUtil.showToast(this, record.getMessage());
+		if (!StringUtil.isEmpty(record.getMessage())) {
+			ToastUtil.showToast(this, record.getMessage());
 		}
 	}
 
 	/** The drawable at once, replaced by the image at url once it has loaded. */
-	public void loadImageWithDefault(android.widget.ImageView view, String url, int defaultResId) {
+	public void loadImageWithDefault(ImageView view, String url, int defaultResId) {
 		onViewEvent(view, defaultResId);
 		loadImageUrl(view, url);
 	}
@@ -93,10 +107,10 @@ public class BaseActivity extends com.ui.BaseActivity implements
 	 * (BeanImageBase) shares the image pool, anything else runs on the third.
 	 */
 	public void executeTask(Runnable task, String poolKey) {
-		if (com.beans.BeanImageBase.class.getName().equals(poolKey)) {
-			com.velrelor.ImageExecutor.executeMain(task);
+		if (BeanImageBase.class.getName().equals(poolKey)) {
+			ImageExecutor.executeMain(task);
 		} else {
-			com.velrelor.ImageExecutor.executeThird(task);
+			ImageExecutor.executeThird(task);
 		}
 	}
 
