@@ -5,44 +5,44 @@ package rainbow.player;
  * progress.
  */
 public interface PlayerState {
-    boolean isReady();
+    boolean isDefaultListPlaying();
     boolean isPrepared();
 
-    String getUrl();
+    String getSongName();
 
-    void start();
+    void showPlayError();
 
-    void release();
+    void resumePlayback();
 
-    void reset();
+    void pausePlayback();
 
-    void setSpeed(int speed);
+    void playAt(int index);
 
-    void setLooping(boolean loop);
+    void setDefaultListPlaying(boolean playing);
 
-    int getIndex();
-
-    long getPosition();
-
-    String getName();
+    int getChannel();
 
     long getDuration();
 
-    boolean isSupported(int supportType);
+    String getArtistNames();
 
-    void prepare();
+    long getPosition();
 
-    void resume();
+    boolean setChannel(int channel);
 
-    void setMuted(boolean mute);
+    void playPrevious();
 
-    boolean isReached(long bufferPosition);
+    void playFromQueue();
 
-    void setTitle(String title);
+    void playNext(boolean showLastNotice);
 
-    boolean isPlaying();
+    boolean seekTo(long position);
 
-    void stop();
+    void setNextTitle(String title);
+
+    boolean reloadIfExpired();
+
+    void replay();
 
     void setStateListener(PageController controller);
 }

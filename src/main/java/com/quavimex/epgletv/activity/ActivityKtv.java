@@ -19,7 +19,7 @@ import com.fenvonix.view.ImageViewChangeLarge;
 
 import java.util.HashMap;
 
-public class ActivityKtv extends BaseActivity2
+public class ActivityKtv extends CategoryActivity
 {
 	ImageViewChangeLarge starButton;
 
@@ -780,7 +780,7 @@ public class ActivityKtv extends BaseActivity2
 		// repeated starts without a stop do not replace it.
 		if (!listenerRegistered)
 		{
-			AppConfig.callback = new ActivityCallback2(this);
+			AppConfig.callback = new KtvCallback(this);
 			listenerRegistered = true;
 		}
 	}

@@ -56,7 +56,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	int currentMusicId = 0;
 	PageController callback = null;
 	boolean enabled2 = true;
-	public boolean isAd = false;
+	public boolean defaultListPlaying = false;
 	int channel = 0;
 	TextView promptText = null;
 	String songUrl = "";
@@ -77,7 +77,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	boolean isMusic = false;
 
 	TextView musicInfoText;
-	Handler handler2 = new PlayerHandler(this);
+	Handler playerHandler = new PlayerHandler(this);
 
 	/**
 	 * When already prepared, playback resumes only if it was playing at onPause. Otherwise the
@@ -103,7 +103,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 				if (groupId != null)
 					RequestRegistry.registerRequest(new KeywordRequestTask(groupId, 2, 1, 0), this);
 				else
-					setSpeed(AppConfig.pageIndex);
+					playAt(AppConfig.pageIndex);
 			}
 		}
 	}
@@ -124,8 +124,8 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	private synchronized void stopPolling() {
-		if (AppConfig.musicRepo != null && AppConfig.musicRepo.showing)
-			AppConfig.musicRepo.dismissAllowingStateLoss();
+		if (AppConfig.netErrorDialog != null && AppConfig.netErrorDialog.showing)
+			AppConfig.netErrorDialog.dismissAllowingStateLoss();
 	}
 
 	private void updateSongInfo() {
@@ -145,13 +145,13 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 				currentSongName = info.get("cname");
 				// Absolute expiry in server seconds. For example, a server time of 1,000,000,000
 				// ms becomes 1,000,000 s, and adding an overtime of 600 gives 1,000,600, which
-				// isPlaying compares against.
+				// reloadIfExpired compares against.
 				overtime = TimeUtils.getServerTime() / 1000L + info.getInt("overtime");
 				StringBuffer buffer = new StringBuffer();
 				buffer.append("当前歌曲 : " + currentSongName + "\n下首歌曲 : ");
 				artistNames = info.get("names_art");
 
-				if (!isAd) {
+				if (!defaultListPlaying) {
 					MusicDao.execute(this, BeanMusic.getBeanMusic(AppConfig.splashLoader
 							.getFirst("m_song"), playType), 101);
 
@@ -162,7 +162,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 						AppConfig.currentInfo = null;
 
 						if (playType == 2) {
-							if (!isAd) {
+							if (!defaultListPlaying) {
 								MusicDao.execute(this, BeanMusic.getBeanMusic(info, 3), 102);
 								AppConfig.queueList = (ArrayList<BeanMusic>) MusicDao.execute(this,
 										3,
@@ -194,8 +194,8 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 						buffer.append(AppConfig.favoriteList.size() > 0 ? AppConfig.favoriteList.get(0).get("cname") : "无");
 				}
 
-				if (AppConfig.networkClient != null && AppConfig.networkClient.showing)
-					AppConfig.networkClient.setSongInfo(currentSongName, artistNames);
+				if (AppConfig.playerDialog != null && AppConfig.playerDialog.showing)
+					AppConfig.playerDialog.setSongInfo(currentSongName, artistNames);
 				musicInfoText.setText(buffer);
 			}
 		}
@@ -223,9 +223,9 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 						loadingView.setVisibility(View.VISIBLE);
 
 						if (!NetworkUtil.isNetworkAvailable(this))
-							start();
+							showPlayError();
 						else
-							isPlaying();
+							reloadIfExpired();
 					}
 				} else {
 					if(networkError)
@@ -238,8 +238,8 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 			}
 		}
 
-		if (currentPlayer != null && AppConfig.networkClient != null && AppConfig.networkClient.showing)
-			AppConfig.networkClient.updateProgress(currentPlayer);
+		if (currentPlayer != null && AppConfig.playerDialog != null && AppConfig.playerDialog.showing)
+			AppConfig.playerDialog.updateProgress(currentPlayer);
 	}
 
 	private void loadSong(String songId) {
@@ -254,7 +254,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	 * Returns the media duration, or 0 before prepare or if the call throws.
 	 */
 	@Override
-	public long getPosition() {
+	public long getDuration() {
 
 		if (surfaceView.isPrepared()) {
 			if (surfaceView.getMediaPlayer() != null)
@@ -268,17 +268,17 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	@Override
-	public synchronized void setSpeed(int channel) {
+	public synchronized void playAt(int index) {
 
 		// An empty list or an out-of-range index closes the player. The index is stored globally
 		// before loading so the next-song text uses it.
 		if (AppConfig.searchList == null || AppConfig.searchList.size() <= 0
-				|| channel >= AppConfig.searchList.size()) {
+				|| index >= AppConfig.searchList.size()) {
 			this.finish();
 		} else {
-			AppConfig.pageIndex = channel;
-			MusicHelper.notifyIndexReady(this, channel, callback);
-			loadSong(AppConfig.searchList.get(channel).get("id"));
+			AppConfig.pageIndex = index;
+			MusicHelper.notifyIndexReady(this, index, callback);
+			loadSong(AppConfig.searchList.get(index).get("id"));
 		}
 	}
 
@@ -288,7 +288,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	@Override
-	public synchronized boolean isReached(long value) {
+	public synchronized boolean seekTo(long value) {
 		return surfaceView.seekTo((int) value);
 	}
 
@@ -310,7 +310,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 								playStep = 2;
 								onPlaybackError();
 							} else
-								setSpeed(AppConfig.pageIndex);
+								playAt(AppConfig.pageIndex);
 						}
 						break;
 					case 113:
@@ -320,7 +320,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 								playStep = 2;
 								onPlaybackError();
 							} else
-								resume();
+								playFromQueue();
 						}
 						break;
 					case 114:
@@ -341,7 +341,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 								playStep = 2;
 								onPlaybackError();
 							} else
-								resume();
+								playFromQueue();
 						}
 						break;
 				}
@@ -350,36 +350,36 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	@Override
-	public void setTitle(String title) {
+	public void setNextTitle(String title) {
 		musicInfoText.setText("当前歌曲 : " + currentSongName + "\n下首歌曲 : " + title);
 	}
 
 	@Override
-	public synchronized void setMuted(boolean showSameNotice) {
+	public synchronized void playNext(boolean showLastNotice) {
 
 		if (playType == 1) {
 			if (AppConfig.pageIndex + 1 < AppConfig.searchList.size()) {
 				AppConfig.pageIndex++;
-				setSpeed(AppConfig.pageIndex);
-			} else if (showSameNotice)
+				playAt(AppConfig.pageIndex);
+			} else if (showLastNotice)
 				ToastUtil.showToast(this, "当前已是最后一首");
 			else
 				this.finish();
 		} else if (playType == 2) {
-			if (!isAd)
+			if (!defaultListPlaying)
 				MusicHelper.updatePlayList(this, currentMusicId, 100, callback);
-			resume();
+			playFromQueue();
 		}
 		LogUploadTask.addVideoLog(requestId, 104, currentId);
 	}
 
 	@Override
-	public void setLooping(boolean isAd) {
-		this.isAd = isAd;
+	public void setDefaultListPlaying(boolean defaultListPlaying) {
+		this.defaultListPlaying = defaultListPlaying;
 	}
 
 	@Override
-	public boolean isSupported(int channel) {
+	public boolean setChannel(int channel) {
 		boolean result = true;
 
 		if (surfaceView.isPrepared()) {
@@ -399,14 +399,14 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 		stopPolling();
 
 		// With playStep 1, an unprepared player starts from songUrl if known, and a prepared one
-		// resumes via release().
+		// resumes via resumePlayback().
 		if (playStep == 1) {
 			if (!surfaceView.isPrepared()) {
 
 				if (!StringUtil.isEmpty(songUrl))
 					surfaceView.setDataAndPlay(songUrl);
 			} else
-				release();
+				resumePlayback();
 		} else {
 			playStep = 1;
 			loadCurrent();
@@ -436,20 +436,20 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	@Override
-	public void release() {
+	public void resumePlayback() {
 		surfaceView.play();
-		if (AppConfig.networkClient != null && AppConfig.networkClient.showing)
-			AppConfig.networkClient.updatePlayPauseIcon();
+		if (AppConfig.playerDialog != null && AppConfig.playerDialog.showing)
+			AppConfig.playerDialog.updatePlayPauseIcon();
 		LogUploadTask.addVideoLog(requestId, 101, currentId);
 	}
 
 	@Override
-	public void reset() {
+	public void pausePlayback() {
 
 		if (surfaceView.isPlaying())
 			surfaceView.pause();
-		if (AppConfig.networkClient != null && AppConfig.networkClient.showing)
-			AppConfig.networkClient.updatePlayPauseIcon();
+		if (AppConfig.playerDialog != null && AppConfig.playerDialog.showing)
+			AppConfig.playerDialog.updatePlayPauseIcon();
 		LogUploadTask.addVideoLog(requestId, 102, currentId);
 	}
 
@@ -477,7 +477,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 
 	@Override
 	public void onCompletion(MediaPlayer arg0) {
-		setMuted(false);
+		playNext(false);
 	}
 
 	@Override
@@ -503,7 +503,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 		AppConfig.uiHelper = null;
 		LogUploadTask.addVideoLog(requestId, 105, currentId);
 		surfaceView.stop();
-		handler2.removeCallbacksAndMessages(null);
+		playerHandler.removeCallbacksAndMessages(null);
 		clearCaches();
 		// Cleared so the next player does not replay this song.
 		AppConfig.currentInfo = null;
@@ -565,7 +565,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 			resumeOnStart = true;
 		else
 			resumeOnStart = false;
-		reset();
+		pausePlayback();
 	}
 
 	@Override
@@ -573,12 +573,12 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 
 		if (!playFailed) {
 
-			// The control overlay opens automatically only on the first prepare, and not when isAd
-			// is set.
+			// The control overlay opens automatically only on the first prepare, and not while the
+			// default list plays.
 			if (firstPrepare) {
 				firstPrepare = false;
 
-				if (!isAd) {
+				if (!defaultListPlaying) {
 					switch (playType) {
 						case 1:
 							Navigator.showPlayerMvControl(this, this);
@@ -589,19 +589,19 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 					}
 				}
 			}
-			isSupported(channel);
+			setChannel(channel);
 			stopPolling();
 			AppConfig.tempCache.clear();
 
-			if (AppConfig.networkClient != null && AppConfig.networkClient.showing) {
+			if (AppConfig.playerDialog != null && AppConfig.playerDialog.showing) {
 				com.config.AppConfig.networkAvailable = true;
-				AppConfig.networkClient.updatePlayPauseIcon();
-				AppConfig.networkClient.seeking = false;
+				AppConfig.playerDialog.updatePlayPauseIcon();
+				AppConfig.playerDialog.seeking = false;
 			}
 
 			// Completes the seek requested by an expiry reload.
 			if (seekPending) {
-				isReached(resumePosition);
+				seekTo(resumePosition);
 				resumePosition = 0;
 				seekPending = false;
 			}
@@ -610,9 +610,9 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 				MusicHelper.updatePlayList(this, AppConfig.queueList.get(0).getId(),
 						100, callback);
 			LogUploadTask.addVideoLog(requestId, 100, currentId);
-			handler2.sendEmptyMessageDelayed(7, 500);
+			playerHandler.sendEmptyMessageDelayed(7, 500);
 		} else
-			reset();
+			pausePlayback();
 	}
 
 	@Override
@@ -633,20 +633,20 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	@Override
-	public synchronized void prepare() {
+	public synchronized void playPrevious() {
 
 		if (playType == 1) {
 			// Previous song with wraparound: index 0 becomes size - 1.
 			AppConfig.pageIndex--;
 			if (AppConfig.pageIndex < 0)
 				AppConfig.pageIndex = AppConfig.searchList.size() - 1;
-			setSpeed(AppConfig.pageIndex);
+			playAt(AppConfig.pageIndex);
 		}
 		LogUploadTask.addVideoLog(requestId, 103, currentId);
 	}
 
 	@Override
-	public boolean isPlaying() {
+	public boolean reloadIfExpired() {
 		boolean result = true;
 		long currentTime = TimeUtils.getServerTime() / 1000;
 
@@ -664,7 +664,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	/**
-	 * Error path, in order: offline shows the network dialog and returns true. If isPlaying()
+	 * Error path, in order: offline shows the network dialog and returns true. If reloadIfExpired()
 	 * reloaded an expired URL, it returns true without counting an error. Otherwise the error is
 	 * counted, and more than 5 sets playFailed, after which onPrepared pauses instead of playing.
 	 */
@@ -673,7 +673,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 
 		if (!NetworkUtil.isNetworkAvailable(this))
 			Navigator.showNetError(this, "请检查网络");
-		else if (!isPlaying()) {
+		else if (!reloadIfExpired()) {
 			errorCount++;
 			if (errorCount > 5) {
 				playFailed = true;
@@ -688,25 +688,25 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 						// The queue head is the failing song. With an empty queue, or more than
 						// one entry, skip ahead; with exactly one there is nothing else to play.
 						if (AppConfig.queueList == null || AppConfig.queueList.size() <= 0) {
-							setMuted(false);
+							playNext(false);
 							return result;
 						} else if (AppConfig.queueList.size() > 1) {
-							setMuted(false);
+							playNext(false);
 							return result;
 						} else {
-							start();
+							showPlayError();
 						}
 					}
 				} else {
 					if (AppConfig.searchList == null || AppConfig.searchList.size() <= 1)
-						start();
+						showPlayError();
 					else {
-						setMuted(false);
+						playNext(false);
 						return result;
 					}
 				}
 				// When called from onError, returning false makes MediaPlayer call onCompletion,
-				// which runs setMuted(false). The single-song cases therefore still advance or
+				// which runs playNext(false). The single-song cases therefore still advance or
 				// finish after the dialog.
 				result = false;
 			}
@@ -715,7 +715,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	@Override
-	public void start() {
+	public void showPlayError() {
 
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			networkError = true;
@@ -728,30 +728,30 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	@Override
-	public void stop() {
+	public void replay() {
 		// Rewinds to the start and resumes if paused.
 		surfaceView.seekTo(0);
 
 		if (!surfaceView.isPlaying())
-			release();
+			resumePlayback();
 		LogUploadTask.addVideoLog(requestId, 106, currentId);
 	}
 
 	@Override
-	public void resume() {
+	public void playFromQueue() {
 
-		// Priority order: queue head (leaving isAd mode), the favorite head while in isAd mode, a
-		// keyword search on userName (entering isAd mode), otherwise close.
+		// Priority order: queue head (leaving the default list), the favorite head while the default
+		// list plays, a keyword search on userName (starting the default list), otherwise close.
 		if (AppConfig.queueList != null && AppConfig.queueList.size() > 0) {
-			isAd = false;
+			defaultListPlaying = false;
 			currentMusicId = AppConfig.queueList.get(0).getId();
 			loadSong("" + AppConfig.queueList.get(0).getMusicId());
-		} else if (isAd && AppConfig.favoriteList != null && AppConfig.favoriteList.size() > 0) {
+		} else if (defaultListPlaying && AppConfig.favoriteList != null && AppConfig.favoriteList.size() > 0) {
 			currentMusicId = AppConfig.favoriteList.get(0).getInt("id");
 			loadSong("" + AppConfig.favoriteList.get(0).get("id"));
 		} else if (!StringUtil.isEmpty(AppConfig.userName)) {
 			Navigator.showPlayerSearch(this);
-			isAd = true;
+			defaultListPlaying = true;
 			RequestRegistry.registerRequest(new KeywordRequestTask(AppConfig.userName,
 					3, 1, 0), this);
 		} else
@@ -759,7 +759,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	}
 
 	@Override
-	public int getIndex() {
+	public int getChannel() {
 		return channel;
 	}
 
@@ -767,18 +767,18 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	 * Returns the song name.
 	 */
 	@Override
-	public String getUrl() {
+	public String getSongName() {
 		return currentSongName;
 	}
 
 	@Override
-	public String getName() {
+	public String getArtistNames() {
 		return artistNames;
 	}
 
 	@Override
-	public boolean isReady() {
-		return isAd;
+	public boolean isDefaultListPlaying() {
+		return defaultListPlaying;
 	}
 
 	@Override
@@ -790,7 +790,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	 * Returns the current playback position, or 0 before prepare or if the call throws.
 	 */
 	@Override
-	public long getDuration() {
+	public long getPosition() {
 
 		if (surfaceView.isPrepared()) {
 			if (surfaceView.getMediaPlayer() != null) {

@@ -122,7 +122,7 @@ public class ActivityPlayerTest {
         Remote.press(control.getDialog(), KEYCODE_DPAD_DOWN);
         Player.moveTo(control.getDialog(), R.id.img_bz, KEYCODE_DPAD_RIGHT);
         Remote.press(control.getDialog(), KEYCODE_DPAD_CENTER);
-        assertEquals(1, p.getIndex());
+        assertEquals(1, p.getChannel());
         assertEquals(1f, shadowOf(p.surfaceView.getMediaPlayer()).getLeftVolume(), 0f);
         assertEquals(0f, shadowOf(p.surfaceView.getMediaPlayer()).getRightVolume(), 0f);
 
@@ -142,7 +142,7 @@ public class ActivityPlayerTest {
         // the queue is empty: filler gedan 302 (ktv_default_gedan) plays, the song search opens
         shadowOf(p.surfaceView.getMediaPlayer()).invokeCompletionListener();
         assertTrue(Home.settle(() -> p.surfaceView.isPlaying() && (StandIn.URL + "media/103.wav").equals(p.songUrl), 10000));
-        assertTrue(p.isAd);
+        assertTrue(p.defaultListPlaying);
         assertEquals("当前歌曲 : 海边日记\n下首歌曲 : 春天来了", songText(p));
         assertNotNull(p.getSupportFragmentManager().findFragmentByTag("PlayerSearch"));
         assertFalse(Player.songs(p, 3).size() > 0);

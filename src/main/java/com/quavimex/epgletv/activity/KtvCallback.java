@@ -6,16 +6,16 @@ import com.fenvonix.model.MediaEvent;
 /**
  * The KTV screen's listener.
  */
-class ActivityCallback2 implements EventListener {
+class KtvCallback implements EventListener {
 
-	final ActivityKtv a;
+	final ActivityKtv activity;
 
-	ActivityCallback2(ActivityKtv a) {
-		this.a = a;
+	KtvCallback(ActivityKtv activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onEvent(MediaEvent e) {
-		a.dispatchEvent(e);
+		activity.dispatchEvent(e);
 	}
 }
