@@ -21,7 +21,7 @@ import rainbow.dialog.FeedbackDialog;
 import rainbow.dialog.KtvPlayerDialog;
 import rainbow.dialog.LoadPromptDialog;
 import rainbow.dialog.MessageDialog;
-import rainbow.dialog.MessageDialog2;
+import rainbow.dialog.BannerMessageDialog;
 import rainbow.dialog.MessageHistoryDialog;
 import rainbow.dialog.MusicListKtvDialog;
 import rainbow.dialog.MusicListMvDialog;
@@ -298,7 +298,7 @@ public class Navigator {
 				ToastUtil.showToast(ctx, msg.getBody());
 				break;
 			case 3:
-				ctx.showFragment(new MessageDialog2(msg), "Message2");
+				ctx.showFragment(new BannerMessageDialog(msg), "Message2");
 				break;
 			case 4:
 				ctx.showFragment(new MessageDialog(msg), "Message1");

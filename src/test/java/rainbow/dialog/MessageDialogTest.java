@@ -85,7 +85,7 @@ public class MessageDialogTest {
         // The banner (ctype 3) shows; the start-up toast (ctype 2) arriving meanwhile waits behind it.
         assertTrue(Loops.wake(ScheduledPollTask.class, 5000));
         DialogFragment banner = shown(home, "Message2", null);
-        assertTrue(banner instanceof MessageDialog2);
+        assertTrue(banner instanceof BannerMessageDialog);
         int toasts = ShadowToast.shownToastCount();
         assertTrue(Loops.wake(MessagePollTask.class, 5000));
         assertTrue(Home.settle(() -> AppConfig.pendingItems.size() == 2, 5000));

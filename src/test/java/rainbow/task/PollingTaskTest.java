@@ -23,7 +23,7 @@ import com.quavimex.epgletv.activity.MainActivity;
 import rainbow.config.AppConfig;
 import rainbow.db.MessageDao;
 import rainbow.dialog.MessageDialog;
-import rainbow.dialog.MessageDialog2;
+import rainbow.dialog.BannerMessageDialog;
 import testsupport.ExitTrap;
 import testsupport.Home;
 import testsupport.Loops;
@@ -68,10 +68,10 @@ public class PollingTaskTest {
         Home.settle(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
         assertEquals("欢迎使用（占位消息）", ShadowToast.getTextOfLatestToast());
 
-        // Timed banner (stype 2, res1 "*,*,*,*" matches this minute, ctype 3): MessageDialog2.
+        // Timed banner (stype 2, res1 "*,*,*,*" matches this minute, ctype 3): BannerMessageDialog.
         assertTrue(Loops.wake(ScheduledPollTask.class, 5000));
         Fragment banner = shown(home, "Message2", 5000);
-        assertTrue(banner instanceof MessageDialog2);
+        assertTrue(banner instanceof BannerMessageDialog);
         assertTrue(shows(banner.getView(), "定时消息（占位）"));
 
         // Promotion (stype 4, ctype 4): MessageDialog, once per session.

@@ -24,7 +24,7 @@ import rainbow.task.LogUploadTask;
  * Shows one BeanMessage in a box whose size and place come from the message's W0/H0/X0/Y0, scaled
  * by com.config.AppConfig's width and height factors.
  */
-public class MessageDialog2 extends BaseDialog {
+public class BannerMessageDialog extends BaseDialog {
 
 	Button commitButton;
 	BeanMessage message;
@@ -34,10 +34,10 @@ public class MessageDialog2 extends BaseDialog {
 	 * The framework rebuilds the dialog through this constructor; the message comes back from the
 	 * arguments.
 	 */
-	public MessageDialog2() {
+	public BannerMessageDialog() {
 	}
 
-	public MessageDialog2(BeanMessage message) {
+	public BannerMessageDialog(BeanMessage message) {
 		super();
 		this.message = message;
 		Bundle args = new Bundle();
