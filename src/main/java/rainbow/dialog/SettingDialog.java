@@ -27,7 +27,7 @@ public class SettingDialog extends BaseDialog {
 	Button button3;
 	Button button4;
 	Button button5;
-	Button clearButton;
+	Button feedbackButton;
 
 	@Override
 	public void createView() {
@@ -38,20 +38,19 @@ public class SettingDialog extends BaseDialog {
 		} else {
 			rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_setting, null);
 		}
-		// Despite the field name, bt1 opens feedback. The cache clear is bt3.
-		clearButton = ((Button) rootView.findViewById(R.id.bt1));
+		feedbackButton = ((Button) rootView.findViewById(R.id.bt1));
 		button2 = ((Button) rootView.findViewById(R.id.bt2));
 		button3 = ((Button) rootView.findViewById(R.id.bt3));
 		button4 = ((Button) rootView.findViewById(R.id.bt4));
 		button5 = ((Button) rootView.findViewById(R.id.bt5));
 
-		clearButton.setOnClickListener(this);
+		feedbackButton.setOnClickListener(this);
 		button2.setOnClickListener(this);
 		button3.setOnClickListener(this);
 		button4.setOnClickListener(this);
 		button5.setOnClickListener(this);
 
-		clearButton.setOnFocusChangeListener(this);
+		feedbackButton.setOnFocusChangeListener(this);
 		button2.setOnFocusChangeListener(this);
 		button3.setOnFocusChangeListener(this);
 		button4.setOnFocusChangeListener(this);
