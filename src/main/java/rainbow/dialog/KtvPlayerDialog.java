@@ -22,9 +22,9 @@ import rainbow.ui.FrameLayoutSound;
  */
 public class KtvPlayerDialog extends BasePlayerDialog {
 
-	ButtonBase originalButton;
-	ButtonBase accompanimentButton;
-	ImageViewBase subtitleButton;
+	ButtonBase myMusicButton;
+	ButtonBase searchButton;
+	ImageViewBase replayButton;
 	ImageViewBase nextButton;
 	FrameLayoutSound soundLayout = null;
 
@@ -37,35 +37,35 @@ public class KtvPlayerDialog extends BasePlayerDialog {
 		rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_control_ktv, null);
 		totalTimeView = (TextView) rootView.findViewById(R.id.tv_total_time);
 		playTimeView = (TextView) rootView.findViewById(R.id.tv_play_time);
-		originalButton = (ButtonBase) rootView.findViewById(R.id.img_yd);
-		accompanimentButton = (ButtonBase) rootView.findViewById(R.id.img_dg);
+		myMusicButton = (ButtonBase) rootView.findViewById(R.id.img_yd);
+		searchButton = (ButtonBase) rootView.findViewById(R.id.img_dg);
 		songNameView = (TextView) rootView.findViewById(R.id.tv_name);
 		singerView = (TextView) rootView.findViewById(R.id.tv_singer);
-		subtitleButton = (ImageViewBase) rootView.findViewById(R.id.img_cc);
+		replayButton = (ImageViewBase) rootView.findViewById(R.id.img_cc);
 		pauseButton = (ImageViewBase) rootView.findViewById(R.id.img_pause);
 		nextButton = (ImageViewBase) rootView.findViewById(R.id.img_next_music);
 		soundLayout = (FrameLayoutSound) rootView.findViewById(R.id.frame_sound);
 		progressBar = (SeekBar) rootView.findViewById(R.id.seek_progress);
-		subtitleButton.setDrawableSize(this, R.drawable.pic_cc,
+		replayButton.setDrawableSize(this, R.drawable.pic_cc,
 				R.drawable.pic_cc_focus);
 		pauseButton.setDrawableSize(this, R.drawable.pic_pause,
 				R.drawable.pic_pause_focus);
 		nextButton.setDrawableSize(this, R.drawable.pic_next,
 				R.drawable.pic_next_focus);
 		soundLayout.setInterfaceWindow(this);
-		originalButton.setOnClickListener(this);
-		accompanimentButton.setOnClickListener(this);
+		myMusicButton.setOnClickListener(this);
+		searchButton.setOnClickListener(this);
 		pauseButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
-		subtitleButton.setOnClickListener(this);
+		replayButton.setOnClickListener(this);
 		// Every control gets the key listener, so a key on any of them restarts the auto-hide
 		// countdown.
 		progressBar.setOnKeyListener(this);
-		originalButton.setOnKeyListener(this);
-		accompanimentButton.setOnKeyListener(this);
+		myMusicButton.setOnKeyListener(this);
+		searchButton.setOnKeyListener(this);
 		pauseButton.setOnKeyListener(this);
 		nextButton.setOnKeyListener(this);
-		subtitleButton.setOnKeyListener(this);
+		replayButton.setOnKeyListener(this);
 		soundLayout.setOnKeyListener(this);
 		// This call attaches the seek listener to progressBar.
 		setSpeed(2);
