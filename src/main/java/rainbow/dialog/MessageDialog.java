@@ -138,10 +138,10 @@ public class MessageDialog extends BaseDialog
 		}
 		
 		// Records whether the body TextView with id tv_message was added.
-		boolean exsit = false;
+		boolean bodyAdded = false;
 		if (!StringUtil.isEmpty(message.getBody()))
 		{
-			exsit = true;
+			bodyAdded = true;
 			TextView tt = new TextView(getActivity());
 			tt.setLayoutParams(lp1);
 			tt.setId(R.id.tv_message);
@@ -159,7 +159,7 @@ public class MessageDialog extends BaseDialog
 		bottomView = getActivity().getLayoutInflater().inflate(R.layout.layout_msg_bottom1, null);
 		
 		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		if (exsit)
+		if (bodyAdded)
 		{
 			lp3.addRule(RelativeLayout.BELOW, R.id.tv_message);
 		}
