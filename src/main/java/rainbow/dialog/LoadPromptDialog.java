@@ -75,7 +75,7 @@ public class LoadPromptDialog extends BaseDialog implements PlaybackCallback
 		{
 			if (pendingRequests != null && pendingRequests.containsKey(node))
 			{
-				int type = (Integer) pendingRequests.get(node);
+				int type = pendingRequests.get(node);
 				switch(type)
 				{
 				// These types set finished, so TimeoutThread will not reset the player. The mode
@@ -88,7 +88,7 @@ public class LoadPromptDialog extends BaseDialog implements PlaybackCallback
 					
 					if (AppConfig.loadedPages.containsKey(node))
 					{
-						listener.setMode((Integer) AppConfig.loadedPages.get(node));
+						listener.setMode(AppConfig.loadedPages.get(node));
 					}
 					break;
 				// Types 108 and 115 leave finished false. A loaded value of 100 gives mode 100,
@@ -96,7 +96,7 @@ public class LoadPromptDialog extends BaseDialog implements PlaybackCallback
 				case 108:
 					if (AppConfig.loadedPages.containsKey(node))
 					{
-						if ((Integer) AppConfig.loadedPages.get(node) == 100)
+						if (AppConfig.loadedPages.get(node) == 100)
 						{
 							listener.setMode(100);
 						}
@@ -109,7 +109,7 @@ public class LoadPromptDialog extends BaseDialog implements PlaybackCallback
 				case 115:
 					if (AppConfig.loadedPages.containsKey(node))
 					{
-						if ((Integer) AppConfig.loadedPages.get(node) == 100)
+						if (AppConfig.loadedPages.get(node) == 100)
 						{
 							listener.setMode(100);
 						}

@@ -63,7 +63,7 @@ public class MessageHistoryDialog extends BaseDialog {
 		// A result is handled only while paused is false and only if this dialog registered that
 		// request id. Other ids are ignored.
 		if (!paused && pendingRequests != null && pendingRequests.containsKey(requestId)) {
-			int taskCode = (Integer) pendingRequests.get(requestId);
+			int taskCode = pendingRequests.get(requestId);
 			switch (taskCode) {
 			case 121:
 				if (AppConfig.loadedPages.containsKey(requestId)) {
@@ -73,7 +73,7 @@ public class MessageHistoryDialog extends BaseDialog {
 					}
 					// A loaded-page value of 100 marks failure. A toast is shown, but the list is
 					// still filled from AppConfig.recentItems.
-					if (((Integer) AppConfig.loadedPages.get(requestId)) == 100) {
+					if (AppConfig.loadedPages.get(requestId) == 100) {
 						ToastUtil.showToast(getActivity(), "获取消息失败");
 					}
 					loadMessages();

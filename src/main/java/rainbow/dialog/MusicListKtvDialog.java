@@ -88,13 +88,13 @@ public class MusicListKtvDialog extends BaseDialog implements Refreshable {
 		// request id.
 		if (!paused && pendingRequests != null
 				&& pendingRequests.containsKey(requestId)) {
-			int taskCode = (Integer) pendingRequests.get(requestId);
+			int taskCode = pendingRequests.get(requestId);
 			switch (taskCode) {
 			case 110:
 				if (AppConfig.loadedPages.containsKey(requestId)) {
 					// A loaded-page value of 100 marks failure and shows a tip instead of the
 					// list.
-					if (((Integer) AppConfig.loadedPages.get(requestId)) == 100) {
+					if (AppConfig.loadedPages.get(requestId) == 100) {
 						listView.putParam("获取数据失败", "");
 					} else {
 						loadSongList();

@@ -101,7 +101,7 @@ public class MyMusicDialog extends BaseDialog implements ExtendedRefreshable, Pa
 			case 112:
 			case 113:
 				if(AppConfig.loadedPages.containsKey(id)){
-					if(((Integer) AppConfig.loadedPages.get(id))==100){
+					if(AppConfig.loadedPages.get(id)==100){
 						ToastUtil.showToast(getActivity(), "获取歌单失败");
 					}else{
 						setPage(0);

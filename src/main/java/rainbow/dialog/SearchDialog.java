@@ -159,7 +159,7 @@ public class SearchDialog extends BaseDialog implements ExtendedRefreshable,
 				if (AppConfig.loadedPages.containsKey(id)) {
 					// A loadedPages value of 100 marks a failed request. Any other value means
 					// results are cached and refresh() can bind them.
-					int state = (Integer) AppConfig.loadedPages.get(id);
+					int state = AppConfig.loadedPages.get(id);
 					if (state == 100) {
 						// 108 is reported on the song list. The other code, 106, is reported on
 						// the singer list.
@@ -179,7 +179,7 @@ public class SearchDialog extends BaseDialog implements ExtendedRefreshable,
 				break;
 			case 115:// 热搜
 				if (AppConfig.loadedPages.containsKey(id)) {
-					int state = (Integer) AppConfig.loadedPages.get(id);
+					int state = AppConfig.loadedPages.get(id);
 					if (state == 100 ) {
 						hotList.putParam(getActivity().getString(R.string.net_error), "");
 					} else

@@ -54,7 +54,7 @@ public class VersionCheckDialog extends BaseDialog {
 			case 119:// 版本更新
 				// A loadedPages value of 100 means the check failed. The dialog then stays open
 				// with a network hint.
-				if (((Integer) AppConfig.loadedPages.get(id))==100) {
+				if (AppConfig.loadedPages.get(id)==100) {
 					progressBar.setVisibility(View.GONE);
 					progressInfo.setText("检查更新失败，请检查网络");
 				} else {

@@ -118,12 +118,12 @@ public class WebDialog extends BaseDialog implements View.OnKeyListener {
 		// ignored.
 		if (!paused && pendingRequests != null && pendingRequests.containsKey(requestCode))
 		{
-			switch((Integer)pendingRequests.get(requestCode))
+			switch(pendingRequests.get(requestCode))
 			{
 			case 123:
 				// A loadedPages value of 100 ends in the connection error; any other value loads
 				// AppConfig.lastTitle as the URL, or also errors if that is empty.
-				if (((Integer)AppConfig.loadedPages.get(requestCode)) == 100)
+				if (AppConfig.loadedPages.get(requestCode) == 100)
 				{
 					showConnectError();
 				}else
