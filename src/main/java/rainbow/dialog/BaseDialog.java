@@ -40,7 +40,7 @@ public class BaseDialog extends BaseDialogFragment implements PlaybackCallback {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(0,
+		setStyle(STYLE_NORMAL,
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		// The fragment instance is kept across configuration changes instead of being recreated.
 		setRetainInstance(true);

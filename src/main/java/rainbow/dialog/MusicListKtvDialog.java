@@ -78,7 +78,7 @@ public class MusicListKtvDialog extends BaseDialog implements Refreshable {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+		setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		info = (InfoBase) getArguments().getSerializable("info");
 	}
 

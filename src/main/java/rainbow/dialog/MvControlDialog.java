@@ -96,7 +96,7 @@ public class MvControlDialog extends BasePlayerDialog {
 		super.onCreate(savedInstanceState);
 		// setStyle only takes effect when called before the dialog is built, so it must stay in
 		// onCreate.
-		setStyle(0,
+		setStyle(STYLE_NORMAL,
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 	}
 

@@ -138,7 +138,7 @@ public class MyMusicDialog extends BaseDialog implements ExtendedRefreshable, Pa
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(0,
+		setStyle(STYLE_NORMAL,
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 	}
 

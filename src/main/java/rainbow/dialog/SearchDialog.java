@@ -139,7 +139,7 @@ public class SearchDialog extends BaseDialog implements ExtendedRefreshable,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(0,
+		setStyle(STYLE_NORMAL,
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 	}
 
