@@ -77,7 +77,7 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 	/**
 	 * Attaches the seek listener. Without it, drags neither set seeking nor update the shown time.
 	 */
-	public void setSpeed(int playSpeed) {
+	public void initSeekBar(int playerType) {
 		if (progressBar != null) {
 			progressBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 		}

@@ -68,7 +68,7 @@ public class KtvPlayerDialog extends BasePlayerDialog {
 		replayButton.setOnKeyListener(this);
 		soundLayout.setOnKeyListener(this);
 		// This call attaches the seek listener to progressBar.
-		setSpeed(2);
+		initSeekBar(2);
 	}
 
 	@Override

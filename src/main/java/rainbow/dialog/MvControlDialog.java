@@ -77,7 +77,7 @@ public class MvControlDialog extends BasePlayerDialog {
 		ccButton.setOnKeyListener(this);
 		nextButton.setOnKeyListener(this);
 
-		setSpeed(1);
+		initSeekBar(1);
 	}
 
 	@Override
