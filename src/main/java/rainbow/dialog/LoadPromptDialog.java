@@ -68,35 +68,35 @@ public class LoadPromptDialog extends BaseDialog implements PlaybackCallback
 	}
 	
 	@Override
-	public void notifyState(int node)
+	public void notifyState(int requestId)
 	{
-		// Handled only while not paused. pendingRequests maps each node to its request type.
+		// Handled only while not paused. pendingRequests maps each request id to its request type.
 		if (!paused)
 		{
-			if (pendingRequests != null && pendingRequests.containsKey(node))
+			if (pendingRequests != null && pendingRequests.containsKey(requestId))
 			{
-				int type = pendingRequests.get(node);
+				int type = pendingRequests.get(requestId);
 				switch(type)
 				{
 				// These types set finished, so TimeoutThread will not reset the player. The mode
-				// is the value loaded for this node, if there is one.
+				// is the value loaded for this request, if there is one.
 				case 106:
 				case 107:
 				case 109:
 				case 110:
 					finished = true;
 					
-					if (AppConfig.loadedPages.containsKey(node))
+					if (AppConfig.loadedPages.containsKey(requestId))
 					{
-						listener.setMode(AppConfig.loadedPages.get(node));
+						listener.setMode(AppConfig.loadedPages.get(requestId));
 					}
 					break;
 				// Types 108 and 115 leave finished false. A loaded value of 100 gives mode 100,
 				// and any other value gives mode 99.
 				case 108:
-					if (AppConfig.loadedPages.containsKey(node))
+					if (AppConfig.loadedPages.containsKey(requestId))
 					{
-						if (AppConfig.loadedPages.get(node) == 100)
+						if (AppConfig.loadedPages.get(requestId) == 100)
 						{
 							listener.setMode(100);
 						}
@@ -107,9 +107,9 @@ public class LoadPromptDialog extends BaseDialog implements PlaybackCallback
 					}
 					break;
 				case 115:
-					if (AppConfig.loadedPages.containsKey(node))
+					if (AppConfig.loadedPages.containsKey(requestId))
 					{
-						if (AppConfig.loadedPages.get(node) == 100)
+						if (AppConfig.loadedPages.get(requestId) == 100)
 						{
 							listener.setMode(100);
 						}
@@ -125,7 +125,7 @@ public class LoadPromptDialog extends BaseDialog implements PlaybackCallback
 			}
 		}
 		
-		// Runs for every node, whether or not it was handled above.
+		// Runs for every request, whether or not it was handled above.
 		super.dismiss();
 	}
 
