@@ -68,7 +68,7 @@ public class WebDialog extends BaseDialog implements View.OnKeyListener {
 	private void initWebView()
 	{
 		// webView is set up only here, after onCreateView has inflated rootView, so loadUrl and
-		// f must not run before that.
+		// onStart must not run before that.
 		if (rootView == null) return;
 		webView = (WebView)rootView.findViewById(R.id.webview);
 		promptLayout = (RelativeLayout)rootView.findViewById(R.id.rela_promt);
