@@ -123,9 +123,9 @@ public class VersionDialog extends BaseDialog {
 				{
 					
 					// dbHelper is stopped only if it exists and is still running.
-					if (rainbow.config.AppConfig.dbHelper != null && rainbow.config.AppConfig.dbHelper.showing)
+					if (AppConfig.dbHelper != null && AppConfig.dbHelper.showing)
 					{
-						rainbow.config.AppConfig.dbHelper.dismissAllowingStateLoss();
+						AppConfig.dbHelper.dismissAllowingStateLoss();
 					}
 				}
 				break;
