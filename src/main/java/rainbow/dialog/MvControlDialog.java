@@ -22,8 +22,8 @@ import rainbow.player.PlayerState;
  * 音乐播放控制层
  */
 public class MvControlDialog extends BasePlayerDialog {
-	ButtonBase ydButton;
-	ImageViewBase ccButton;
+	ButtonBase mvListButton;
+	ImageViewBase previousButton;
 	ImageViewBase nextButton;
 
 	public MvControlDialog(PlayerState player) {
@@ -40,14 +40,14 @@ public class MvControlDialog extends BasePlayerDialog {
 		// 已经播放的时长
 		playTimeView = (TextView) rootView.findViewById(R.id.tv_play_time);
 		// 推荐MVyd
-		ydButton = (ButtonBase) rootView.findViewById(R.id.img_yd);
+		mvListButton = (ButtonBase) rootView.findViewById(R.id.img_yd);
 		// 歌曲名称
 		songNameView = (TextView) rootView.findViewById(R.id.tv_name);
 		/// 歌曲演唱组合
 		singerView = (TextView) rootView.findViewById(R.id.tv_singer);
 		// 下一首
 		nextButton = (ImageViewBase) rootView.findViewById(R.id.img_next_music);
-		ccButton = (ImageViewBase) rootView.findViewById(R.id.img_cc);
+		previousButton = (ImageViewBase) rootView.findViewById(R.id.img_cc);
 		// 暂停/开始
 		pauseButton = (ImageViewBase) rootView.findViewById(R.id.img_pause);
 		// 进度条
@@ -56,25 +56,25 @@ public class MvControlDialog extends BasePlayerDialog {
 
 		// Each button gets a normal and a focused drawable. This lets the remote-control focus
 		// show which control is selected.
-		ccButton.setDrawableSize(this, R.drawable.pic_up,
+		previousButton.setDrawableSize(this, R.drawable.pic_up,
 				R.drawable.pic_up_focus);
 		pauseButton.setDrawableSize(this, R.drawable.pic_pause,
 				R.drawable.pic_pause_focus);
 		nextButton.setDrawableSize(this, R.drawable.pic_next,
 				R.drawable.pic_next_focus);
 
-		ydButton.setOnClickListener(this);
+		mvListButton.setOnClickListener(this);
 		pauseButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
-		ccButton.setOnClickListener(this);
+		previousButton.setOnClickListener(this);
 
 
 		// The seek bar and every button send key events here, so key handling keeps working
 		// whichever control holds focus.
 		progressBar.setOnKeyListener(this);
-		ydButton.setOnKeyListener(this);
+		mvListButton.setOnKeyListener(this);
 		pauseButton.setOnKeyListener(this);
-		ccButton.setOnKeyListener(this);
+		previousButton.setOnKeyListener(this);
 		nextButton.setOnKeyListener(this);
 
 		initSeekBar(1);
@@ -121,8 +121,8 @@ public class MvControlDialog extends BasePlayerDialog {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.img_cc:
-			// The player passed to the constructor may be null. In that case the cc button does
-			// nothing.
+			// The player passed to the constructor may be null. In that case the previous button
+			// does nothing.
 			if (player != null) {
 				player.prepare();
 			}
