@@ -25,8 +25,7 @@ public class BaseDialog extends BaseDialogFragment implements PlaybackCallback {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = super.onCreateView(inflater, container, savedInstanceState);
-		return view;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
@@ -40,7 +39,7 @@ public class BaseDialog extends BaseDialogFragment implements PlaybackCallback {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(0,
+		setStyle(STYLE_NORMAL,
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		// The fragment instance is kept across configuration changes instead of being recreated.
 		setRetainInstance(true);
