@@ -334,18 +334,18 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 	}
 
 	/**
-	 * Single entry point for every edit, synchronized. It writes to whichever field is visible (0
-	 * is View.VISIBLE), checking editFocused first. It returns text only for KEY_EVENT_GET_TEXT
-	 * and null for every other action.
+	 * Single entry point for every edit, synchronized. It writes to whichever field is visible,
+	 * checking editFocused first. It returns text only for KEY_EVENT_GET_TEXT and null for every
+	 * other action.
 	 */
 	public synchronized String handleInput(String keyLabel, int action) {
 		String result = null;
 		switch (action) {
 			case KEY_EVENT_PUSH :
-				if (editFocused.getVisibility() == 0) {
+				if (editFocused.getVisibility() == View.VISIBLE) {
 					String text = editFocused.getText().toString();
 					editFocused.setText(text + keyLabel);
-				} else if (editNormal.getVisibility() == 0) {
+				} else if (editNormal.getVisibility() == View.VISIBLE) {
 					String text = editNormal.getText().toString();
 					editNormal.setText(text + keyLabel);
 				}
@@ -354,7 +354,7 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 				break;
 			case KEY_EVENT_DELETE_ONE :
 				String remaining = "";
-				if (editFocused.getVisibility() == 0) {
+				if (editFocused.getVisibility() == View.VISIBLE) {
 					String current = editFocused.getText().toString();
 					// Deleting from an empty field leaves any pending search and the prompt
 					// untouched.
@@ -365,7 +365,7 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 					if (current.length() > 0) {
 						editFocused.setText(remaining);
 					}
-				} else if (editNormal.getVisibility() == 0) {
+				} else if (editNormal.getVisibility() == View.VISIBLE) {
 					String current = editNormal.getText().toString();
 					if (current.length() <= 0) {
 						break;
@@ -385,9 +385,9 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 				}
 				break;
 			case KEY_EVENT_DELETE_ALL :
-				if (editFocused.getVisibility() == 0) {
+				if (editFocused.getVisibility() == View.VISIBLE) {
 					editFocused.setText("");
-				} else if (editNormal.getVisibility() == 0) {
+				} else if (editNormal.getVisibility() == View.VISIBLE) {
 					editNormal.setText("");
 				}
 				AppConfig.adClient.removeCallbacks(delayedSearch);
@@ -406,7 +406,7 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 			// An empty field resets the prompt instead of searching.
 			case KEY_EVENT_SEARCH :
 				String key;
-				if (editFocused.getVisibility() == 0) {
+				if (editFocused.getVisibility() == View.VISIBLE) {
 					key = editFocused.getText().toString();
 				} else {
 					key = editNormal.getText().toString();
@@ -421,7 +421,7 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 				break;
 			case KEY_EVENT_GET_TEXT :
 				// If neither field is visible, the text of editFocused is returned.
-				if (editNormal.getVisibility() == 0) {
+				if (editNormal.getVisibility() == View.VISIBLE) {
 					result = editNormal.getText().toString();
 				} else {
 					result = editFocused.getText().toString();
