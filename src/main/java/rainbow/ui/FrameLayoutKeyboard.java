@@ -38,7 +38,7 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 	private static final int KEY_EVENT_DELETE_ALL = 3;
 	private static final int KEY_EVENT_SWITCH_TO_FOCUS = 4;
 	private static final int KEY_EVENT_SWITCH_TO_NORMAL = 5;
-	private static final int KEY_EVENT_SEARCH = 6;
+	static final int KEY_EVENT_SEARCH = 6;
 	private static final int KEY_EVENT_GET_TEXT = 7;
 
 	EditText editFocused;

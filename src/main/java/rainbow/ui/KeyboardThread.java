@@ -1,7 +1,7 @@
 package rainbow.ui;
 
 /**
- * run() calls handleInput with empty input and 6 on whichever thread invokes it.
+ * run() calls handleInput with empty input and KEY_EVENT_SEARCH on whichever thread invokes it.
  */
 class KeyboardThread extends Thread {
 	final FrameLayoutKeyboard keyboard;
@@ -10,6 +10,6 @@ class KeyboardThread extends Thread {
 	}
 	@Override
 	public void run() {
-		keyboard.handleInput("", 6);
+		keyboard.handleInput("", FrameLayoutKeyboard.KEY_EVENT_SEARCH);
 	}
 }
