@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.config.AppConfig;
 import com.listener.ViewEventListener;
@@ -77,7 +78,7 @@ public class RelativeLayoutMusicListPlayer extends PagedResultLayout implements
 	public void initWithParent(ViewEventListener listener, int upFocusId) {
 		super.initList(listener,
 				(int) (783 * AppConfig.widthScale), LayoutParams.WRAP_CONTENT,
-				0, new int[] { 20, 20 }, new int[] { 14 });
+				0, new int[] { 20, 20 }, new int[] { RelativeLayout.CENTER_HORIZONTAL });
 		this.upFocusId = upFocusId;
 	}
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.config.AppConfig;
 import com.listener.ViewEventListener;
@@ -99,7 +100,7 @@ public class RelativeLayoutMusicListPlayerMv extends PagedResultLayout
 			initList(listener, (int) (560 * AppConfig.widthScale),
 					(int) (pageSize * 53 * AppConfig.heightScale + 14
 							* AppConfig.heightScale), 0, new int[] { 0, 0 },
-					new int[] { 14 });
+					new int[] { RelativeLayout.CENTER_HORIZONTAL });
 			listContainer.setBackgroundColor(Color.parseColor("#2c2d6d"));
 			setFocusable(false);
 			setFocusableInTouchMode(false);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.config.AppConfig;
 import com.listener.ViewEventListener;
@@ -105,7 +106,7 @@ public class RelativeLayoutPlayerHistoryList extends PagedResultLayout {
 			if (currentPage > pageCount)
 				currentPage = pageCount;
 			if (listContainer == null){
-				initList(dataSource, (int) (560 * AppConfig.widthScale), -2, 0, new int[] {(int)(10*AppConfig.widthScale),(int)(10*AppConfig.widthScale)},new int[] {14});
+				initList(dataSource, (int) (560 * AppConfig.widthScale), LayoutParams.WRAP_CONTENT, 0, new int[] {(int)(10*AppConfig.widthScale),(int)(10*AppConfig.widthScale)},new int[] {RelativeLayout.CENTER_HORIZONTAL});
 			}
 			dataSize = datas.size();
 			// Arrows appear only with more than one page. The first page hides the left arrow and

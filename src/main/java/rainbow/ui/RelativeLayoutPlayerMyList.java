@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.config.AppConfig;
 import com.listener.ViewEventListener;
@@ -116,7 +117,7 @@ public class RelativeLayoutPlayerMyList extends PagedResultLayout{
 			currentPage = pageCount;
 		
 		if (listContainer == null) {
-			initList(dataSource, (int) (560 * AppConfig.widthScale), -2, 0, new int[] {(int)(10*AppConfig.widthScale),(int)(10*AppConfig.widthScale)},new int[] {14});
+			initList(dataSource, (int) (560 * AppConfig.widthScale), LayoutParams.WRAP_CONTENT, 0, new int[] {(int)(10*AppConfig.widthScale),(int)(10*AppConfig.widthScale)},new int[] {RelativeLayout.CENTER_HORIZONTAL});
 		}
 		
 		if (size > pageSize) {

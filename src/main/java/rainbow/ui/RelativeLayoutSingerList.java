@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.beans.BitmapManage;
 import com.config.AppConfig;
@@ -93,7 +94,7 @@ public class RelativeLayoutSingerList extends PagedResultLayout
         int offsetHeight = 0;
         this.initList(adClient, width, height, offsetHeight,
                 new int[]{20, 20},
-                new int[]{14});
+                new int[]{RelativeLayout.CENTER_HORIZONTAL});
     }
 
     /**
