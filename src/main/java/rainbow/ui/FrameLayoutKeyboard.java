@@ -19,7 +19,6 @@ import com.quavimex.epgletv.activity.R;
 import rainbow.bean.InfoBase;
 import rainbow.config.AppConfig;
 import rainbow.dispatch.RequestBuilder;
-import rainbow.dispatch.InfoBaseStore;
 import rainbow.dispatch.RequestRegistry;
 import rainbow.listener.KeyCodeListener;
 import rainbow.player.KeyHandler;
@@ -86,7 +85,7 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 		if (getContext() instanceof ActivityPlayer) {
 			int iLength = AppConfig.cachedAds.size();
 			for (int i = 0; i < iLength; i++) {
-				InfoBase ib = ((InfoBaseStore) AppConfig.cachedAds.get(i)).getFirst("req_search");
+				InfoBase ib = AppConfig.cachedAds.get(i).getFirst("req_search");
 				if (ib == null) {
 					continue;
 				}
@@ -111,7 +110,7 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 		} else {
 			int iLength = AppConfig.cachedMessages.size();
 			for (int i = 0; i < iLength; i++) {
-				InfoBase ib = ((InfoBaseStore) AppConfig.cachedMessages.get(i)).getFirst("req_search");
+				InfoBase ib = AppConfig.cachedMessages.get(i).getFirst("req_search");
 				if (ib == null) {
 					continue;
 				}

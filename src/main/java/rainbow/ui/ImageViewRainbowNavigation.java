@@ -41,9 +41,9 @@ public class ImageViewRainbowNavigation extends ImageViewFocus {
 			// the device id. Only the part before the first comma is used: "a,b" prefetches "a",
 			// and a value without a comma is used whole.
 			if (AppConfig.textCache.containsKey(this.getId())
-					&& !StringMatcher.matches(AppConfig.deviceId, (String) AppConfig.textCache
+					&& !StringMatcher.matches(AppConfig.deviceId, AppConfig.textCache
 					.get(this.getId()))) {
-				String[] params = ((String) AppConfig.textCache.get(this.getId())).split(
+				String[] params = AppConfig.textCache.get(this.getId()).split(
 						",");
 				AppConfig.dataSource.selectPage(params[0]);
 			}

@@ -139,7 +139,7 @@ public class RelativeLayoutHistoryMvList extends PagedResultLayout  {
 		if(loadWhat == 2 && AppConfig.loadedCount == count){
 			for(int i = 0;i < count;i++)
 			{
-				Object ob = (Object)listContainer.getChildAt(i).getTag(R.id.tag_index);
+				Object ob = listContainer.getChildAt(i).getTag(R.id.tag_index);
 				if(ob != null && (ob instanceof Integer) && (Integer)ob == AppConfig.loadedCount -1){
 					MvHistoryItemView item = (MvHistoryItemView)listContainer.getChildAt(i);
 					item.deleteButton.requestFocus();
