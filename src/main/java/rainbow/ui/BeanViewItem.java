@@ -12,10 +12,10 @@ public class BeanViewItem extends FrameLayout {
 	private String gid;
 
 	InfoBase beanViewInfo = null;
-	boolean flagThird = false;
-	boolean flagFirst = false;
-	boolean flagFourth = false;
-	boolean flagSecond = false;
+	boolean onTopEdge = false;
+	boolean onLeftEdge = false;
+	boolean onBottomEdge = false;
+	boolean onRightEdge = false;
 
 	public BeanViewItem(Context context) {
 		super(context);
@@ -62,12 +62,12 @@ public class BeanViewItem extends FrameLayout {
 				(BaseActivity) getContext(), beanViewInfo));
 	}
 
-	public void setFlags(boolean flagFirst, boolean flagSecond,
-			boolean flagThird, boolean flagFourth) {
-		this.flagFirst = flagFirst;
-		this.flagSecond = flagSecond;
-		this.flagThird = flagThird;
-		this.flagFourth = flagFourth;
+	public void setFlags(boolean onLeftEdge, boolean onRightEdge,
+			boolean onTopEdge, boolean onBottomEdge) {
+		this.onLeftEdge = onLeftEdge;
+		this.onRightEdge = onRightEdge;
+		this.onTopEdge = onTopEdge;
+		this.onBottomEdge = onBottomEdge;
 	}
 
 	public String getGid() {

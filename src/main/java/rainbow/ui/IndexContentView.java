@@ -167,16 +167,16 @@ public class IndexContentView extends BeanViewItem implements BitmapStateListene
 		if (contentImage != null) {
 			if (gainFocus) {
 				// Only the first set flag applies, checked in this order.
-				if (flagThird) {
+				if (onTopEdge) {
 					FocusHelper.applyFocusLinks(IndexContentView.this, false,
 							true, true, true);
-				} else if (flagFirst) {
+				} else if (onLeftEdge) {
 					FocusHelper.applyFocusLinks(IndexContentView.this, true,
 							true, false, true);
-				} else if (flagSecond) {
+				} else if (onRightEdge) {
 					FocusHelper.applyFocusLinks(IndexContentView.this, true,
 							true, true, false);
-				} else if (flagFourth) {
+				} else if (onBottomEdge) {
 					FocusHelper.applyFocusLinks(IndexContentView.this, true,
 							false, true, false);
 				}
@@ -302,20 +302,20 @@ public class IndexContentView extends BeanViewItem implements BitmapStateListene
 			lastEventTime = event.getEventTime();
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_UP:
-				if (flagThird) {
+				if (onTopEdge) {
 					AppConfig.sessionStore.focusById(AppConfig.artistCache.get(
 							beanViewInfo.get("gid")).intValue());
 					return true;
 				}
 				break;
 			case KeyEvent.KEYCODE_DPAD_LEFT:
-				if (flagFirst) {
+				if (onLeftEdge) {
 					AppConfig.dataSource.prevPage();
 					return true;
 				}
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				if (flagSecond) {
+				if (onRightEdge) {
 					
 					AppConfig.dataSource.nextPage();
 					return true;
