@@ -15,15 +15,15 @@ import com.quavimex.epgletv.activity.R;
 import rainbow.config.AppConfig;
 
 /**
- * Two-option sound mode toggle. oldFocusedId holds the selected mode, 0 or 1, the same values
- * passed to uiHelper.isSupported and read from getIndex.
+ * Two-option sound mode toggle. selectedMode is 0 or 1, the same values passed to
+ * uiHelper.isSupported and read from getIndex.
  */
 public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickListener, View.OnFocusChangeListener {
 	TextView tvYuanChang = null;
 	TextView tvBanZhou = null;
 	ImageView ivYuanChang = null;
 	ImageView ivBanZhou = null;
-	int oldFocusedId = 0;
+	int selectedMode = 0;
 	ViewEventListener imageSetter;
 	OnKeyListener keyListener = null;
 	public FrameLayoutSound(Context context) {
@@ -46,7 +46,7 @@ public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickLis
 	 * color. The other label gets the dimmer color.
 	 */
 	private void updateTextColors() {
-		if (oldFocusedId == 0) {
+		if (selectedMode == 0) {
 			ivYuanChang.bringToFront();
 			tvYuanChang.bringToFront();
 			tvYuanChang.setTextColor(Color.parseColor("#5b72e4"));
@@ -140,9 +140,9 @@ public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickLis
 			case R.id.img_yc :
 				// The mode changes only when it differs from the current one and isSupported
 				// returns true. Only the images swap: the clicked button keeps its focus size.
-				if (AppConfig.uiHelper != null && oldFocusedId != 0) {
+				if (AppConfig.uiHelper != null && selectedMode != 0) {
 					if (AppConfig.uiHelper.isSupported(0)) {
-						oldFocusedId = 0;
+						selectedMode = 0;
 						imageSetter.onViewEvent(ivBanZhou, R.drawable.pic_bz);
 						imageSetter.onViewEvent(ivYuanChang, R.drawable.pic_yc_focus_select);
 						updateTextColors();
@@ -150,9 +150,9 @@ public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickLis
 				}
 				break;
 			case R.id.img_bz :
-				if (AppConfig.uiHelper != null && oldFocusedId != 1) {
+				if (AppConfig.uiHelper != null && selectedMode != 1) {
 					if (AppConfig.uiHelper.isSupported(1)) {
-						oldFocusedId = 1;
+						selectedMode = 1;
 						imageSetter.onViewEvent(ivYuanChang, R.drawable.pic_yc);
 						imageSetter.onViewEvent(ivBanZhou, R.drawable.pic_bz_focus_select);
 						updateTextColors();
@@ -180,13 +180,13 @@ public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickLis
 		}
 		if (v.getId() == R.id.img_yc) {
 			if (hasFocus) {
-				if (oldFocusedId == 0) {
+				if (selectedMode == 0) {
 					imageSetter.onViewEvent(ivYuanChang, R.drawable.pic_yc_focus_select);
 				} else {
 					imageSetter.onViewEvent(ivYuanChang, R.drawable.pic_yc_focus);
 				}
 			} else {
-				if (oldFocusedId == 0) {
+				if (selectedMode == 0) {
 					imageSetter.onViewEvent(ivYuanChang, R.drawable.pic_yc_select);
 				} else {
 					imageSetter.onViewEvent(ivYuanChang, R.drawable.pic_yc);
@@ -194,13 +194,13 @@ public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickLis
 			}
 		} else if (v.getId() == R.id.img_bz) {
 			if (hasFocus) {
-				if (oldFocusedId == 1) {
+				if (selectedMode == 1) {
 					imageSetter.onViewEvent(ivBanZhou, R.drawable.pic_bz_focus_select);
 				} else {
 					imageSetter.onViewEvent(ivBanZhou, R.drawable.pic_bz_focus);
 				}
 			} else {
-				if (oldFocusedId == 1) {
+				if (selectedMode == 1) {
 					imageSetter.onViewEvent(ivBanZhou, R.drawable.pic_bz_select);
 				} else {
 					imageSetter.onViewEvent(ivBanZhou, R.drawable.pic_bz);
@@ -228,8 +228,8 @@ public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickLis
 		imageSetter = p;
 		// Starts from the mode uiHelper reports so the images match it.
 		if (AppConfig.uiHelper != null) {
-			oldFocusedId = AppConfig.uiHelper.getIndex();
-			setBg(oldFocusedId);
+			selectedMode = AppConfig.uiHelper.getIndex();
+			setBg(selectedMode);
 		}
 	}
 	
