@@ -23,20 +23,20 @@ public class RelativeLayoutMusicListPlayerKtv extends PagedResultLayout {
 	public RelativeLayoutMusicListPlayerKtv(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
-		initEmptyView(context);
+		initPageSize(context);
 	}
 
 	public RelativeLayoutMusicListPlayerKtv(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initEmptyView(context);
+		initPageSize(context);
 	}
 
 	public RelativeLayoutMusicListPlayerKtv(Context context) {
 		super(context);
-		initEmptyView(context);
+		initPageSize(context);
 	}
 
-	private void initEmptyView(Context context) {
+	private void initPageSize(Context context) {
 		pageSize = 8;
 		// pageSize must be set here, before initWithParent, because the list height is computed
 		// from it.

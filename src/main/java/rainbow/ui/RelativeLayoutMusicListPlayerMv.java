@@ -27,20 +27,20 @@ public class RelativeLayoutMusicListPlayerMv extends PagedResultLayout
 	public RelativeLayoutMusicListPlayerMv(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
-		initEmptyView(context);
+		initPageSize(context);
 	}
 
 	public RelativeLayoutMusicListPlayerMv(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initEmptyView(context);
+		initPageSize(context);
 	}
 
 	public RelativeLayoutMusicListPlayerMv(Context context) {
 		super(context);
-		initEmptyView(context);
+		initPageSize(context);
 	}
 
-	private void initEmptyView(Context context) {
+	private void initPageSize(Context context) {
 		loadWhat = 7;
 		pageSize = 8;
 	}
