@@ -144,9 +144,9 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 	 * H-N 4 5 6, O-U 7 8 9). The last row is V-Z, the two edit keys at 35 and 36, and "0" at 37.
 	 * Any other id gives "".
 	 */
-	private String keyLabel(int j) {
+	private String keyLabel(int id) {
 		String label = "";
-		switch (j) {
+		switch (id) {
 			case 0 :
 				label = "A";
 				break;
@@ -495,16 +495,16 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 	/**
 	 * Until this is called, search does nothing, handleKey returns false and getType returns null.
 	 */
-	public void setCallbacks(KeyHandler ih, PageController rc, PlaybackCallback playbackCallback) {
-		searchSource = ih;
-		promptListener = rc;
-		resultCallback = playbackCallback;
+	public void setCallbacks(KeyHandler searchSource, PageController promptListener, PlaybackCallback resultCallback) {
+		this.searchSource = searchSource;
+		this.promptListener = promptListener;
+		this.resultCallback = resultCallback;
 	}
 
 	@Override
-	public boolean handleKey(int keyCode, int keyAction) {
+	public boolean handleKey(int viewId, int keyCode) {
 		if (searchSource != null) {
-			return searchSource.handleKey(keyCode, keyAction);
+			return searchSource.handleKey(viewId, keyCode);
 		}
 		return false;
 	}

@@ -5,8 +5,8 @@ package rainbow.ui;
  */
 class KeyboardThread extends Thread {
 	final FrameLayoutKeyboard keyboard;
-	KeyboardThread(FrameLayoutKeyboard keyboard_) {
-		keyboard = keyboard_;
+	KeyboardThread(FrameLayoutKeyboard keyboard) {
+		this.keyboard = keyboard;
 	}
 	@Override
 	public void run() {

@@ -85,7 +85,7 @@ public class RelativeLayoutMusicListPlayer extends PagedResultLayout implements
 	/**
 	 * 显示列表
 	 */
-	public synchronized void bindSongs(InfoBaseStore config, String page,
+	public synchronized void bindSongs(InfoBaseStore config, String searchStr,
 			Refreshable completionListener) {
 		// Returns before any view is touched, so pageBusy is not cleared on this path.
 		if (dataSource == null) {
@@ -93,7 +93,7 @@ public class RelativeLayoutMusicListPlayer extends PagedResultLayout implements
 		}
 		emptyText.setVisibility(View.GONE);
 		listContainer.setVisibility(View.VISIBLE);
-		this.searchStr = page;
+		this.searchStr = searchStr;
 		this.completionListener = completionListener;
 		this.config = config;
 		songs = config.getAll("m_song");

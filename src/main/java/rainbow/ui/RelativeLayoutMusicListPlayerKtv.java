@@ -74,10 +74,10 @@ public class RelativeLayoutMusicListPlayerKtv extends PagedResultLayout {
 
 	
 	
-	public void initWithParent(ViewEventListener listener2) {
+	public void initWithParent(ViewEventListener listener) {
 		// Height is pageSize rows of 53 plus 14, then scaled. For example, 8 * 53 + 14 = 438
 		// before scaling.
-		super.initList(listener2, (int) (873 * AppConfig.widthScale),
+		super.initList(listener, (int) (873 * AppConfig.widthScale),
 				(int) (pageSize * 53 * AppConfig.heightScale + 14
 						* AppConfig.heightScale),
 				(int) (50 * AppConfig.widthScale), new int[] { 20, 20 }, null);

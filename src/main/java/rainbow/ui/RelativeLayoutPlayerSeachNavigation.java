@@ -110,8 +110,8 @@ public class RelativeLayoutPlayerSeachNavigation extends RelativeLayoutBase impl
 	}
 	
 	@Override
-	public boolean handleKey(int viewId, int tag) {
-		switch(tag){
+	public boolean handleKey(int viewId, int keyCode) {
+		switch(keyCode){
 		case KeyEvent.KEYCODE_DPAD_UP:
 			switch(focusIndex){
 			case 1: //搜歌曲

@@ -95,8 +95,8 @@ public class RelativeLayoutSeachNavigation extends RelativeLayoutBase implements
 	}
 	
 	@Override
-	public boolean handleKey(int viewId, int tag) {
-		switch(tag){
+	public boolean handleKey(int viewId, int keyCode) {
+		switch(keyCode){
         case KeyEvent.KEYCODE_DPAD_UP:
 			switch(focusIndex){
 			case 1:

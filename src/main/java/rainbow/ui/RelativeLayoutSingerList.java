@@ -83,16 +83,16 @@ public class RelativeLayoutSingerList extends PagedResultLayout
         }
     }
 
-    public void initLayout(ViewEventListener adClient) {
-        this.bitmapManage = new BitmapManage(adClient);
+    public void initLayout(ViewEventListener listener) {
+        this.bitmapManage = new BitmapManage(listener);
         ((BaseActivity) this.getContext()).addBitmapManage(this.bitmapManage);
         // Height is 314 scaled units plus room for three lines at
         // rainbow.config.AppConfig.fontSize.
         int width = (int) (693.0F * AppConfig.widthScale);
         int height = (int) (314.0F * AppConfig.heightScale
                 + rainbow.config.AppConfig.fontSize * 3 * AppConfig.heightScale);
-        int offsetHeight = 0;
-        this.initList(adClient, width, height, offsetHeight,
+        int leftMargin = 0;
+        this.initList(listener, width, height, leftMargin,
                 new int[]{20, 20},
                 new int[]{RelativeLayout.CENTER_HORIZONTAL});
     }
