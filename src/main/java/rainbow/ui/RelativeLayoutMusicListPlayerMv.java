@@ -47,7 +47,6 @@ public class RelativeLayoutMusicListPlayerMv extends PagedResultLayout
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 		if (v.getTag() != null && rainbow.config.AppConfig.uiHelper != null) {
 			// The plain tag is always the Integer absolute index set in showSongs, and it is
 			// passed on to AppConfig.uiHelper.setSpeed.
@@ -153,7 +152,7 @@ public class RelativeLayoutMusicListPlayerMv extends PagedResultLayout
 				// reused rows keep their earlier settings.
 				if (i == size - 1) {
 					rl.setLineVisible(View.GONE);
-					relativeParams1.bottomMargin = 0 + (int) (14 * AppConfig.heightScale);
+					relativeParams1.bottomMargin = (int) (14 * AppConfig.heightScale);
 				}
 				rl.setLayoutParams(relativeParams1);
 				rl.setOnKeyListener(this);

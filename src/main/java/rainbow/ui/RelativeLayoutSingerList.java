@@ -275,7 +275,6 @@ public class RelativeLayoutSingerList extends PagedResultLayout
      */
     @Override
     public void onClick(View v) {
-        v.getId();
         if (v.getTag() == null) {
             return;
         }
