@@ -99,7 +99,7 @@ public class PagedResultLayout extends RelativeLayoutBase implements View.OnClic
 	int dataSize = 0;
 
 	public void initList(ViewEventListener dataSource, int width, int height,
-			int retLeft, int[] arrowIds, int[] rules) {
+			int leftMargin, int[] arrowMargins, int[] rules) {
 		this.dataSource = dataSource;
 		// The container is built only once; later calls just swap dataSource, and their sizes,
 		// rules and arrow ids are ignored.
@@ -112,19 +112,19 @@ public class PagedResultLayout extends RelativeLayoutBase implements View.OnClic
 					containerParams.addRule(r);
 				}
 			}
-			containerParams.leftMargin = retLeft;
+			containerParams.leftMargin = leftMargin;
 			listContainer.setLayoutParams(containerParams);
 
 			LayoutParams ImageParams = new LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			ImageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-			// arrowIds needs at least two entries: index 0 for the left arrow, index 1 for the
+			// arrowMargins needs at least two entries: index 0 for the left arrow, index 1 for the
 			// right.
 			leftArrow = new ArrowImageView(this.getContext(),
-					R.id.img_list_left, dataSource, this, arrowIds[0]);
+					R.id.img_list_left, dataSource, this, arrowMargins[0]);
 			rightArrow = new ArrowImageView(this.getContext(),
-					R.id.img_list_right, dataSource, this, arrowIds[1]);
+					R.id.img_list_right, dataSource, this, arrowMargins[1]);
 			// Focus wraps around: left from the left arrow goes to the right arrow, and right from
 			// the right arrow goes to the left one.
 			leftArrow.setNextFocusLeftId(R.id.img_list_right);

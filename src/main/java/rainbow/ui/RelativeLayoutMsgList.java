@@ -54,10 +54,10 @@ public class RelativeLayoutMsgList extends RelativeLayoutBase implements
 
 	private void initView(Context context) {
 		itemContainer = new FrameLayout(getContext());
-		RelativeLayout.LayoutParams family = new RelativeLayout.LayoutParams((int) (650 * AppConfig.widthScale),
+		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams((int) (650 * AppConfig.widthScale),
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		family.leftMargin = (int) (50 * AppConfig.widthScale);
-		itemContainer.setLayoutParams(family);
+		containerParams.leftMargin = (int) (50 * AppConfig.widthScale);
+		itemContainer.setLayoutParams(containerParams);
 		
 		itemContainer.setFocusable(false);
 		itemContainer.setFocusableInTouchMode(false);

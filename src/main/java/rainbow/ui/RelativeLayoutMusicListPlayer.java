@@ -159,12 +159,12 @@ public class RelativeLayoutMusicListPlayer extends PagedResultLayout implements
 				rl.setFocusable(false);
 				rl.setFocusableInTouchMode(false);
 				rl.setTag(R.id.tag_index, viewIndex);
-				FrameLayout.LayoutParams relativeParams1 = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(
 						(int) (743 * AppConfig.widthScale),
 						(int) (53 * AppConfig.heightScale));
-				relativeParams1.topMargin = 20
+				itemParams.topMargin = 20
 						+ (int) (53 * (i % pageSize) * AppConfig.heightScale);
-				rl.setLayoutParams(relativeParams1);
+				rl.setLayoutParams(itemParams);
 			}
 			rl.setVisibility(View.VISIBLE);
 			rl.addButton.setOnKeyListener(this);

@@ -155,12 +155,12 @@ public class RelativeLayoutMusicListPlayerKtv extends PagedResultLayout {
 				rl = new MusicAddItemView(getContext(),dataSource);
 				rl.setFocusable(false);
 				rl.setFocusableInTouchMode(false);
-				FrameLayout.LayoutParams relativeParams1 = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT,
 						(int) (53 * AppConfig.heightScale));
-				relativeParams1.topMargin = 20 + (int) (53
+				itemParams.topMargin = 20 + (int) (53
 						* (i % pageSize) * AppConfig.heightScale);
-				rl.setLayoutParams(relativeParams1);
+				rl.setLayoutParams(itemParams);
 				rl.setTag(R.id.tag_index, viewIndex);
 				// The key listener is attached only when a row is created; reused rows keep the
 				// one they already have.

@@ -140,21 +140,21 @@ public class RelativeLayoutMusicListPlayerMv extends PagedResultLayout
 				rl = new PlayerListItemView(getContext(), listener);
 				rl.setFocusable(true);
 				rl.setFocusableInTouchMode(true);
-				FrameLayout.LayoutParams relativeParams1 = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT,
 						(int) (53 * AppConfig.heightScale));
 				// The top margin is 14 plus 53 per row. For example, row 3 gives 14 + 159 = 173
 				// before scaling.
-				relativeParams1.topMargin = (int) (53 * (i % pageSize)
+				itemParams.topMargin = (int) (53 * (i % pageSize)
 						* AppConfig.heightScale
 						+ 14 * AppConfig.heightScale);
 				// Only a row created as the last item hides its divider and gets a bottom margin;
 				// reused rows keep their earlier settings.
 				if (i == size - 1) {
 					rl.setLineVisible(View.GONE);
-					relativeParams1.bottomMargin = (int) (14 * AppConfig.heightScale);
+					itemParams.bottomMargin = (int) (14 * AppConfig.heightScale);
 				}
-				rl.setLayoutParams(relativeParams1);
+				rl.setLayoutParams(itemParams);
 				rl.setOnKeyListener(this);
 				rl.setTag(R.id.tag_index, viewIndex);
 			}

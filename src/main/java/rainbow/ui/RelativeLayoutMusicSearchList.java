@@ -133,12 +133,12 @@ public class RelativeLayoutMusicSearchList extends PagedResultLayout {
 				rl = new MusicListItemView(getContext(),dataSource);
 				rl.setFocusable(true);
 				rl.setFocusableInTouchMode(true);
-				FrameLayout.LayoutParams relativeParams1 = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT,
 						(int) (53 * AppConfig.heightScale));
-				relativeParams1.topMargin = 20 + (int) (53
+				itemParams.topMargin = 20 + (int) (53
 						* (i % pageSize) * AppConfig.heightScale);
-				rl.setLayoutParams(relativeParams1);
+				rl.setLayoutParams(itemParams);
 				rl.setTag(R.id.tag_index, viewIndex);
 				rl.setOnKeyListener(this);
 			}
