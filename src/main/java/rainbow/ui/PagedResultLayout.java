@@ -417,7 +417,7 @@ public class PagedResultLayout extends RelativeLayoutBase implements View.OnClic
 	/**
 	 * Also clears the search string to "".
 	 */
-	public void setPromtText(String text) {
+	public void setPromptText(String text) {
 		this.showPromptAndSearch(text, "", -1);
 	}
 }

@@ -84,7 +84,7 @@ public class RelativeLayoutMusicListPlayerMv extends PagedResultLayout
 		this.dataSource = listener;
 		this.items = items;
 		if (items == null || listener == null) {
-			this.setPromtText("暂无歌曲信息");
+			this.setPromptText("暂无歌曲信息");
 			return;
 		}
 		dataSize = items.size();

@@ -220,7 +220,7 @@ public class RelativeLayoutPlayerHistoryList extends PagedResultLayout {
 		}else{
 			// An empty or null list only shows the prompt; the rows, arrows and cached data stay
 			// as they were.
-			setPromtText("暂无歌曲");
+			setPromptText("暂无歌曲");
 		}
 		// Reached on both paths, so an empty list also clears the busy flag.
 		pageBusy = false;

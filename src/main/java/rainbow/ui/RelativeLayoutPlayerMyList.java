@@ -101,7 +101,7 @@ public class RelativeLayoutPlayerMyList extends PagedResultLayout{
 		cachedItems = datas;
 		
 		if (datas == null || datas.size() == 0) {
-			setPromtText("暂无歌曲");
+			setPromptText("暂无歌曲");
 			pageBusy = false;
 			return;
 		}
