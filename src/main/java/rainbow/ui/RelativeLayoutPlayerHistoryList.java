@@ -171,9 +171,8 @@ public class RelativeLayoutPlayerHistoryList extends PagedResultLayout {
 				}
 			}
 			
-			int sizeCurrentPageBetter = size - (currentPage - 1) * pageSize;
 			// True means the hidden rows held focus, so the last visible row takes it below.
-			boolean haveFocused = FocusUtils.hideFromIndex(listContainer, sizeCurrentPageBetter);
+			boolean haveFocused = FocusUtils.hideFromIndex(listContainer, sizeCurrentPage);
 			int sizeChild = listContainer.getChildCount();
 			for (int i = (currentPage - 1) * pageSize; i < size; i++) {
 				int index = i - (currentPage - 1) * pageSize;
@@ -215,7 +214,7 @@ public class RelativeLayoutPlayerHistoryList extends PagedResultLayout {
 				}
 			}
 			if (haveFocused)
-				FocusUtils.hideFromIndex(listContainer, sizeCurrentPageBetter);
+				FocusUtils.hideFromIndex(listContainer, sizeCurrentPage);
 				
 		}else{
 			// An empty or null list only shows the prompt; the rows, arrows and cached data stay

@@ -179,11 +179,9 @@ public class RelativeLayoutPlayerMyList extends PagedResultLayout{
 			}
 		}
 		
-		int sizeCurrentPageBetter = size - (currentPage - 1) * pageSize;
-
 		// True means focus was on a hidden row, so the last visible row's add button takes it
 		// below.
-		boolean haveFocused = FocusUtils.hideFromIndex(listContainer, sizeCurrentPageBetter);
+		boolean haveFocused = FocusUtils.hideFromIndex(listContainer, sizeCurrentPage);
 		int sizeChild = listContainer.getChildCount();
 		for (int i = (currentPage - 1) * pageSize; i < size; i++) {
 			int index = i - (currentPage - 1) * pageSize;
@@ -235,7 +233,7 @@ public class RelativeLayoutPlayerMyList extends PagedResultLayout{
 				}
 		}
 		if (haveFocused)
-			FocusUtils.hideFromIndex(listContainer, sizeCurrentPageBetter);
+			FocusUtils.hideFromIndex(listContainer, sizeCurrentPage);
 		
 		pageBusy = false;
 		
