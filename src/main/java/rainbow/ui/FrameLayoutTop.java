@@ -43,38 +43,38 @@ public class FrameLayoutTop extends FrameLayout {
 				downX = event.getX();
 				downY = event.getY();
 			} else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
-				float offset = event.getX() - downX;
-				float offset1 = event.getY() - downY;
+				float offsetX = event.getX() - downX;
+				float offsetY = event.getY() - downY;
 				// Movement of at most 30 px on both axes counts as a tap. For example, a drag of
 				// (10, -20) sends OK.
-				if ((Math.abs(offset) <= 30) && (Math.abs(offset1) <= 30)) {
+				if ((Math.abs(offsetX) <= 30) && (Math.abs(offsetY) <= 30)) {
 					ImageExecutor.executeFourth(new KeyEventTask(KeyEvent.KEYCODE_DPAD_CENTER));
-				} else if (offset >= 0) {
-					if (offset1 >= 0) {
+				} else if (offsetX >= 0) {
+					if (offsetY >= 0) {
 						// The larger axis wins: (50, 20) sends RIGHT. Equal offsets send no key.
-						if (offset > offset1 && offset > 30) {
+						if (offsetX > offsetY && offsetX > 30) {
 							ImageExecutor.executeFourth(new KeyEventTask(KeyEvent.KEYCODE_DPAD_RIGHT));
-						} else if (offset1 > offset && offset1 > 30) {
+						} else if (offsetY > offsetX && offsetY > 30) {
 							ImageExecutor.executeFourth(new KeyEventTask(KeyEvent.KEYCODE_DPAD_DOWN));
 						}
 					} else {
-						float offsetUp = -offset1;
-						if (offset > offsetUp && offset > 30) {
+						float offsetUp = -offsetY;
+						if (offsetX > offsetUp && offsetX > 30) {
 							ImageExecutor.executeFourth(new KeyEventTask(KeyEvent.KEYCODE_DPAD_RIGHT));
-						} else if (offsetUp > offset && offsetUp > 30) {
+						} else if (offsetUp > offsetX && offsetUp > 30) {
 							ImageExecutor.executeFourth(new KeyEventTask(KeyEvent.KEYCODE_DPAD_UP));
 						}
 					}
 				} else {
-					float offsetLeft = -offset;
-					if (offset1 >= 0) {
-						if (offsetLeft > offset1 && offsetLeft > 30) {
+					float offsetLeft = -offsetX;
+					if (offsetY >= 0) {
+						if (offsetLeft > offsetY && offsetLeft > 30) {
 							ImageExecutor.executeFourth(new KeyEventTask(KeyEvent.KEYCODE_DPAD_LEFT));
-						} else if (offset1 > offsetLeft && offset1 > 30) {
+						} else if (offsetY > offsetLeft && offsetY > 30) {
 							ImageExecutor.executeFourth(new KeyEventTask(KeyEvent.KEYCODE_DPAD_DOWN));
 						}
 					} else {
-						float offsetUp = -offset1;
+						float offsetUp = -offsetY;
 						if (offsetLeft > offsetUp && offsetLeft > 30) {
 							ImageExecutor.executeFourth(new KeyEventTask(KeyEvent.KEYCODE_DPAD_LEFT));
 						} else if (offsetUp > offsetLeft && offsetUp > 30) {
