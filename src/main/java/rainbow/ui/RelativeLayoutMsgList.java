@@ -114,7 +114,7 @@ public class RelativeLayoutMsgList extends RelativeLayoutBase implements
 	int pageSize = 8;
 	int currentPage = 1;
 	int pageCount = 1;
-	ViewEventListener pageLoader = null;
+	ViewEventListener viewEventListener = null;
 	ArrayList messages = null;
 	PlaybackCallback callback = null;
 	boolean loading = false;
@@ -159,8 +159,8 @@ public class RelativeLayoutMsgList extends RelativeLayoutBase implements
 	 * Redraws with the arguments last passed to setMessages; does nothing before the first call.
 	 */
 	public void reload() {
-		if (pageLoader != null && messages != null && callback != null) {
-			setMessages(pageLoader, messages, callback);
+		if (viewEventListener != null && messages != null && callback != null) {
+			setMessages(viewEventListener, messages, callback);
 		}
 	}
 	
@@ -180,13 +180,13 @@ public class RelativeLayoutMsgList extends RelativeLayoutBase implements
 			emptyText.setVisibility(View.GONE);
 		}
 			
-		this.pageLoader = listener;
+		this.viewEventListener = listener;
 		this.callback = callback;
 		this.messages = messages;
 		// The arrows need the listener for their images, so they are built on the first call.
 		if (leftArrow == null) {
-			leftArrow = new ArrowImageView(getContext(), R.id.img_list_left, pageLoader,this,20);
-			rightArrow = new ArrowImageView(getContext(), R.id.img_list_right, pageLoader,this,20);
+			leftArrow = new ArrowImageView(getContext(), R.id.img_list_left, viewEventListener,this,20);
+			rightArrow = new ArrowImageView(getContext(), R.id.img_list_right, viewEventListener,this,20);
 			leftArrow.setFocusable(false);
 			rightArrow.setFocusable(false);
 			addView(leftArrow);
@@ -238,7 +238,7 @@ public class RelativeLayoutMsgList extends RelativeLayoutBase implements
 				item = (HistoryItemView) FocusUtils.findChildByIndex(itemContainer, offset);
 				exists = true;
 			} else {
-				item = new HistoryItemView(getContext(), pageLoader);
+				item = new HistoryItemView(getContext(), viewEventListener);
 				item.setFocusable(true);
 				item.setFocusableInTouchMode(true);
 				item.setOnClickListener(this);
