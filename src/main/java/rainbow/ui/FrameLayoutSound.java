@@ -224,8 +224,8 @@ public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickLis
 		updateTextColors();
 	}
 
-	public void setInterfaceWindow(ViewEventListener p) {
-		imageSetter = p;
+	public void setInterfaceWindow(ViewEventListener listener) {
+		imageSetter = listener;
 		// Starts from the mode uiHelper reports so the images match it.
 		if (AppConfig.uiHelper != null) {
 			selectedMode = AppConfig.uiHelper.getIndex();

@@ -71,8 +71,8 @@ public class IndexContentView extends BeanViewItem implements BitmapStateListene
 	}
 
 	@Override
-	public void bind(InfoBase base, int flagIndex) {
-		super.bind(base, flagIndex);
+	public void bind(InfoBase base, int index) {
+		super.bind(base, index);
 
 		// Added before the content layout so the focus frame sits beneath it.
 		focusBackground = new ImageView(getContext());
