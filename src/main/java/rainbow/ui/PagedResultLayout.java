@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -115,10 +114,6 @@ public class PagedResultLayout extends RelativeLayoutBase implements View.OnClic
 			containerParams.leftMargin = leftMargin;
 			listContainer.setLayoutParams(containerParams);
 
-			LayoutParams ImageParams = new LayoutParams(
-					ViewGroup.LayoutParams.WRAP_CONTENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT);
-			ImageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			// arrowMargins needs at least two entries: index 0 for the left arrow, index 1 for the
 			// right.
 			leftArrow = new ArrowImageView(this.getContext(),
