@@ -52,8 +52,8 @@ public class MyMusicDialog extends BaseDialog implements ExtendedRefreshable, Pa
 
 		// Both lists report to the same navigation, so paging and selection state live in one
 		// place.
-		myList.setmInterfaceNavigation(navigation);
-		historyList.setmInterfaceNavigation(navigation);
+		myList.setInterfaceNavigation(navigation);
+		historyList.setInterfaceNavigation(navigation);
 		navigation.setInterfaceFragmentSearch(this);
 
 

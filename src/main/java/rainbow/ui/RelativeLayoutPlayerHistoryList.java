@@ -235,7 +235,7 @@ public class RelativeLayoutPlayerHistoryList extends PagedResultLayout {
 		}
 	}
 
-	public void setmInterfaceNavigation(KeyHandler mInterfaceNavigation) {
-		this.interfaceNavigation = mInterfaceNavigation;
+	public void setInterfaceNavigation(KeyHandler interfaceNavigation) {
+		this.interfaceNavigation = interfaceNavigation;
 	}
 }

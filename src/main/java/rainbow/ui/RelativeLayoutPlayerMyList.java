@@ -246,7 +246,7 @@ public class RelativeLayoutPlayerMyList extends PagedResultLayout{
 		}
 	}
 
-	public void setmInterfaceNavigation(KeyHandler mInterfaceNavigation) {
-		this.interfaceNavigation = mInterfaceNavigation;
+	public void setInterfaceNavigation(KeyHandler interfaceNavigation) {
+		this.interfaceNavigation = interfaceNavigation;
 	}
 }
