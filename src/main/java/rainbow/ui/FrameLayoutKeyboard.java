@@ -19,7 +19,6 @@ import com.quavimex.epgletv.activity.R;
 import rainbow.bean.InfoBase;
 import rainbow.config.AppConfig;
 import rainbow.dispatch.RequestBuilder;
-import rainbow.dispatch.InfoBaseStore;
 import rainbow.dispatch.RequestRegistry;
 import rainbow.listener.KeyCodeListener;
 import rainbow.player.KeyHandler;
@@ -38,7 +37,7 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 	private static final int KEY_EVENT_DELETE_ALL = 3;
 	private static final int KEY_EVENT_SWITCH_TO_FOCUS = 4;
 	private static final int KEY_EVENT_SWITCH_TO_NORMAL = 5;
-	private static final int KEY_EVENT_SEARCH = 6;
+	static final int KEY_EVENT_SEARCH = 6;
 	private static final int KEY_EVENT_GET_TEXT = 7;
 
 	EditText editFocused;
@@ -86,7 +85,7 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 		if (getContext() instanceof ActivityPlayer) {
 			int iLength = AppConfig.cachedAds.size();
 			for (int i = 0; i < iLength; i++) {
-				InfoBase ib = ((InfoBaseStore) AppConfig.cachedAds.get(i)).getFirst("req_search");
+				InfoBase ib = AppConfig.cachedAds.get(i).getFirst("req_search");
 				if (ib == null) {
 					continue;
 				}
@@ -111,7 +110,7 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 		} else {
 			int iLength = AppConfig.cachedMessages.size();
 			for (int i = 0; i < iLength; i++) {
-				InfoBase ib = ((InfoBaseStore) AppConfig.cachedMessages.get(i)).getFirst("req_search");
+				InfoBase ib = AppConfig.cachedMessages.get(i).getFirst("req_search");
 				if (ib == null) {
 					continue;
 				}
@@ -145,9 +144,9 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 	 * H-N 4 5 6, O-U 7 8 9). The last row is V-Z, the two edit keys at 35 and 36, and "0" at 37.
 	 * Any other id gives "".
 	 */
-	private String keyLabel(int j) {
+	private String keyLabel(int id) {
 		String label = "";
-		switch (j) {
+		switch (id) {
 			case 0 :
 				label = "A";
 				break;
@@ -334,18 +333,18 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 	}
 
 	/**
-	 * Single entry point for every edit, synchronized. It writes to whichever field is visible (0
-	 * is View.VISIBLE), checking editFocused first. It returns text only for KEY_EVENT_GET_TEXT
-	 * and null for every other action.
+	 * Single entry point for every edit, synchronized. It writes to whichever field is visible,
+	 * checking editFocused first. It returns text only for KEY_EVENT_GET_TEXT and null for every
+	 * other action.
 	 */
 	public synchronized String handleInput(String keyLabel, int action) {
 		String result = null;
 		switch (action) {
 			case KEY_EVENT_PUSH :
-				if (editFocused.getVisibility() == 0) {
+				if (editFocused.getVisibility() == View.VISIBLE) {
 					String text = editFocused.getText().toString();
 					editFocused.setText(text + keyLabel);
-				} else if (editNormal.getVisibility() == 0) {
+				} else if (editNormal.getVisibility() == View.VISIBLE) {
 					String text = editNormal.getText().toString();
 					editNormal.setText(text + keyLabel);
 				}
@@ -354,7 +353,7 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 				break;
 			case KEY_EVENT_DELETE_ONE :
 				String remaining = "";
-				if (editFocused.getVisibility() == 0) {
+				if (editFocused.getVisibility() == View.VISIBLE) {
 					String current = editFocused.getText().toString();
 					// Deleting from an empty field leaves any pending search and the prompt
 					// untouched.
@@ -365,7 +364,7 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 					if (current.length() > 0) {
 						editFocused.setText(remaining);
 					}
-				} else if (editNormal.getVisibility() == 0) {
+				} else if (editNormal.getVisibility() == View.VISIBLE) {
 					String current = editNormal.getText().toString();
 					if (current.length() <= 0) {
 						break;
@@ -385,9 +384,9 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 				}
 				break;
 			case KEY_EVENT_DELETE_ALL :
-				if (editFocused.getVisibility() == 0) {
+				if (editFocused.getVisibility() == View.VISIBLE) {
 					editFocused.setText("");
-				} else if (editNormal.getVisibility() == 0) {
+				} else if (editNormal.getVisibility() == View.VISIBLE) {
 					editNormal.setText("");
 				}
 				AppConfig.adClient.removeCallbacks(delayedSearch);
@@ -406,7 +405,7 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 			// An empty field resets the prompt instead of searching.
 			case KEY_EVENT_SEARCH :
 				String key;
-				if (editFocused.getVisibility() == 0) {
+				if (editFocused.getVisibility() == View.VISIBLE) {
 					key = editFocused.getText().toString();
 				} else {
 					key = editNormal.getText().toString();
@@ -421,7 +420,7 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 				break;
 			case KEY_EVENT_GET_TEXT :
 				// If neither field is visible, the text of editFocused is returned.
-				if (editNormal.getVisibility() == 0) {
+				if (editNormal.getVisibility() == View.VISIBLE) {
 					result = editNormal.getText().toString();
 				} else {
 					result = editFocused.getText().toString();
@@ -496,16 +495,16 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 	/**
 	 * Until this is called, search does nothing, handleKey returns false and getType returns null.
 	 */
-	public void setCallbacks(KeyHandler ih, PageController rc, PlaybackCallback playbackCallback) {
-		searchSource = ih;
-		promptListener = rc;
-		resultCallback = playbackCallback;
+	public void setCallbacks(KeyHandler searchSource, PageController promptListener, PlaybackCallback resultCallback) {
+		this.searchSource = searchSource;
+		this.promptListener = promptListener;
+		this.resultCallback = resultCallback;
 	}
 
 	@Override
-	public boolean handleKey(int keyCode, int keyAction) {
+	public boolean handleKey(int viewId, int keyCode) {
 		if (searchSource != null) {
-			return searchSource.handleKey(keyCode, keyAction);
+			return searchSource.handleKey(viewId, keyCode);
 		}
 		return false;
 	}

@@ -1,15 +1,15 @@
 package rainbow.ui;
 
 /**
- * run() calls handleInput with empty input and 6 on whichever thread invokes it.
+ * run() calls handleInput with empty input and KEY_EVENT_SEARCH on whichever thread invokes it.
  */
 class KeyboardThread extends Thread {
 	final FrameLayoutKeyboard keyboard;
-	KeyboardThread(FrameLayoutKeyboard keyboard_) {
-		keyboard = keyboard_;
+	KeyboardThread(FrameLayoutKeyboard keyboard) {
+		this.keyboard = keyboard;
 	}
 	@Override
 	public void run() {
-		keyboard.handleInput("", 6);
+		keyboard.handleInput("", FrameLayoutKeyboard.KEY_EVENT_SEARCH);
 	}
 }

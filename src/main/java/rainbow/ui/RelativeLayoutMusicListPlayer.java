@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.config.AppConfig;
 import com.listener.ViewEventListener;
@@ -77,14 +78,14 @@ public class RelativeLayoutMusicListPlayer extends PagedResultLayout implements
 	public void initWithParent(ViewEventListener listener, int upFocusId) {
 		super.initList(listener,
 				(int) (783 * AppConfig.widthScale), LayoutParams.WRAP_CONTENT,
-				0, new int[] { 20, 20 }, new int[] { 14 });
+				0, new int[] { 20, 20 }, new int[] { RelativeLayout.CENTER_HORIZONTAL });
 		this.upFocusId = upFocusId;
 	}
 
 	/**
 	 * 显示列表
 	 */
-	public synchronized void bindSongs(InfoBaseStore config, String page,
+	public synchronized void bindSongs(InfoBaseStore config, String searchStr,
 			Refreshable completionListener) {
 		// Returns before any view is touched, so pageBusy is not cleared on this path.
 		if (dataSource == null) {
@@ -92,7 +93,7 @@ public class RelativeLayoutMusicListPlayer extends PagedResultLayout implements
 		}
 		emptyText.setVisibility(View.GONE);
 		listContainer.setVisibility(View.VISIBLE);
-		this.searchStr = page;
+		this.searchStr = searchStr;
 		this.completionListener = completionListener;
 		this.config = config;
 		songs = config.getAll("m_song");
@@ -158,12 +159,12 @@ public class RelativeLayoutMusicListPlayer extends PagedResultLayout implements
 				rl.setFocusable(false);
 				rl.setFocusableInTouchMode(false);
 				rl.setTag(R.id.tag_index, viewIndex);
-				FrameLayout.LayoutParams relativeParams1 = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(
 						(int) (743 * AppConfig.widthScale),
 						(int) (53 * AppConfig.heightScale));
-				relativeParams1.topMargin = 20
+				itemParams.topMargin = 20
 						+ (int) (53 * (i % pageSize) * AppConfig.heightScale);
-				rl.setLayoutParams(relativeParams1);
+				rl.setLayoutParams(itemParams);
 			}
 			rl.setVisibility(View.VISIBLE);
 			rl.addButton.setOnKeyListener(this);

@@ -23,20 +23,20 @@ public class RelativeLayoutMusicListPlayerKtv extends PagedResultLayout {
 	public RelativeLayoutMusicListPlayerKtv(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
-		initEmptyView(context);
+		initPageSize(context);
 	}
 
 	public RelativeLayoutMusicListPlayerKtv(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initEmptyView(context);
+		initPageSize(context);
 	}
 
 	public RelativeLayoutMusicListPlayerKtv(Context context) {
 		super(context);
-		initEmptyView(context);
+		initPageSize(context);
 	}
 
-	private void initEmptyView(Context context) {
+	private void initPageSize(Context context) {
 		pageSize = 8;
 		// pageSize must be set here, before initWithParent, because the list height is computed
 		// from it.
@@ -74,10 +74,10 @@ public class RelativeLayoutMusicListPlayerKtv extends PagedResultLayout {
 
 	
 	
-	public void initWithParent(ViewEventListener listener2) {
+	public void initWithParent(ViewEventListener listener) {
 		// Height is pageSize rows of 53 plus 14, then scaled. For example, 8 * 53 + 14 = 438
 		// before scaling.
-		super.initList(listener2, (int) (873 * AppConfig.widthScale),
+		super.initList(listener, (int) (873 * AppConfig.widthScale),
 				(int) (pageSize * 53 * AppConfig.heightScale + 14
 						* AppConfig.heightScale),
 				(int) (50 * AppConfig.widthScale), new int[] { 20, 20 }, null);
@@ -155,12 +155,12 @@ public class RelativeLayoutMusicListPlayerKtv extends PagedResultLayout {
 				rl = new MusicAddItemView(getContext(),dataSource);
 				rl.setFocusable(false);
 				rl.setFocusableInTouchMode(false);
-				FrameLayout.LayoutParams relativeParams1 = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT,
 						(int) (53 * AppConfig.heightScale));
-				relativeParams1.topMargin = 20 + (int) (53
+				itemParams.topMargin = 20 + (int) (53
 						* (i % pageSize) * AppConfig.heightScale);
-				rl.setLayoutParams(relativeParams1);
+				rl.setLayoutParams(itemParams);
 				rl.setTag(R.id.tag_index, viewIndex);
 				// The key listener is attached only when a row is created; reused rows keep the
 				// one they already have.

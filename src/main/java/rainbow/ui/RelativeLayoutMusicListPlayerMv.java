@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.config.AppConfig;
 import com.listener.ViewEventListener;
@@ -26,27 +27,26 @@ public class RelativeLayoutMusicListPlayerMv extends PagedResultLayout
 	public RelativeLayoutMusicListPlayerMv(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
-		initEmptyView(context);
+		initPageSize(context);
 	}
 
 	public RelativeLayoutMusicListPlayerMv(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initEmptyView(context);
+		initPageSize(context);
 	}
 
 	public RelativeLayoutMusicListPlayerMv(Context context) {
 		super(context);
-		initEmptyView(context);
+		initPageSize(context);
 	}
 
-	private void initEmptyView(Context context) {
+	private void initPageSize(Context context) {
 		loadWhat = 7;
 		pageSize = 8;
 	}
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 		if (v.getTag() != null && rainbow.config.AppConfig.uiHelper != null) {
 			// The plain tag is always the Integer absolute index set in showSongs, and it is
 			// passed on to AppConfig.uiHelper.playAt.
@@ -84,7 +84,7 @@ public class RelativeLayoutMusicListPlayerMv extends PagedResultLayout
 		this.dataSource = listener;
 		this.items = items;
 		if (items == null || listener == null) {
-			this.setPromtText("暂无歌曲信息");
+			this.setPromptText("暂无歌曲信息");
 			return;
 		}
 		dataSize = items.size();
@@ -99,7 +99,7 @@ public class RelativeLayoutMusicListPlayerMv extends PagedResultLayout
 			initList(listener, (int) (560 * AppConfig.widthScale),
 					(int) (pageSize * 53 * AppConfig.heightScale + 14
 							* AppConfig.heightScale), 0, new int[] { 0, 0 },
-					new int[] { 14 });
+					new int[] { RelativeLayout.CENTER_HORIZONTAL });
 			listContainer.setBackgroundColor(Color.parseColor("#2c2d6d"));
 			setFocusable(false);
 			setFocusableInTouchMode(false);
@@ -140,21 +140,21 @@ public class RelativeLayoutMusicListPlayerMv extends PagedResultLayout
 				rl = new PlayerListItemView(getContext(), listener);
 				rl.setFocusable(true);
 				rl.setFocusableInTouchMode(true);
-				FrameLayout.LayoutParams relativeParams1 = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT,
 						(int) (53 * AppConfig.heightScale));
 				// The top margin is 14 plus 53 per row. For example, row 3 gives 14 + 159 = 173
 				// before scaling.
-				relativeParams1.topMargin = (int) (53 * (i % pageSize)
+				itemParams.topMargin = (int) (53 * (i % pageSize)
 						* AppConfig.heightScale
 						+ 14 * AppConfig.heightScale);
 				// Only a row created as the last item hides its divider and gets a bottom margin;
 				// reused rows keep their earlier settings.
 				if (i == size - 1) {
 					rl.setLineVisible(View.GONE);
-					relativeParams1.bottomMargin = 0 + (int) (14 * AppConfig.heightScale);
+					itemParams.bottomMargin = (int) (14 * AppConfig.heightScale);
 				}
-				rl.setLayoutParams(relativeParams1);
+				rl.setLayoutParams(itemParams);
 				rl.setOnKeyListener(this);
 				rl.setTag(R.id.tag_index, viewIndex);
 			}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.config.AppConfig;
 import com.listener.ViewEventListener;
@@ -105,7 +106,7 @@ public class RelativeLayoutPlayerHistoryList extends PagedResultLayout {
 			if (currentPage > pageCount)
 				currentPage = pageCount;
 			if (listContainer == null){
-				initList(dataSource, (int) (560 * AppConfig.widthScale), -2, 0, new int[] {(int)(10*AppConfig.widthScale),(int)(10*AppConfig.widthScale)},new int[] {14});
+				initList(dataSource, (int) (560 * AppConfig.widthScale), LayoutParams.WRAP_CONTENT, 0, new int[] {(int)(10*AppConfig.widthScale),(int)(10*AppConfig.widthScale)},new int[] {RelativeLayout.CENTER_HORIZONTAL});
 			}
 			dataSize = datas.size();
 			// Arrows appear only with more than one page. The first page hides the left arrow and
@@ -170,9 +171,8 @@ public class RelativeLayoutPlayerHistoryList extends PagedResultLayout {
 				}
 			}
 			
-			int sizeCurrentPageBetter = size - (currentPage - 1) * pageSize;
 			// True means the hidden rows held focus, so the last visible row takes it below.
-			boolean haveFocused = FocusUtils.hideFromIndex(listContainer, sizeCurrentPageBetter);
+			boolean haveFocused = FocusUtils.hideFromIndex(listContainer, sizeCurrentPage);
 			int sizeChild = listContainer.getChildCount();
 			for (int i = (currentPage - 1) * pageSize; i < size; i++) {
 				int index = i - (currentPage - 1) * pageSize;
@@ -214,12 +214,12 @@ public class RelativeLayoutPlayerHistoryList extends PagedResultLayout {
 				}
 			}
 			if (haveFocused)
-				FocusUtils.hideFromIndex(listContainer, sizeCurrentPageBetter);
+				FocusUtils.hideFromIndex(listContainer, sizeCurrentPage);
 				
 		}else{
 			// An empty or null list only shows the prompt; the rows, arrows and cached data stay
 			// as they were.
-			setPromtText("暂无歌曲");
+			setPromptText("暂无歌曲");
 		}
 		// Reached on both paths, so an empty list also clears the busy flag.
 		pageBusy = false;
@@ -235,7 +235,7 @@ public class RelativeLayoutPlayerHistoryList extends PagedResultLayout {
 		}
 	}
 
-	public void setmInterfaceNavigation(KeyHandler mInterfaceNavigation) {
-		this.interfaceNavigation = mInterfaceNavigation;
+	public void setInterfaceNavigation(KeyHandler interfaceNavigation) {
+		this.interfaceNavigation = interfaceNavigation;
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.config.AppConfig;
 import com.listener.ViewEventListener;
@@ -100,7 +101,7 @@ public class RelativeLayoutPlayerMyList extends PagedResultLayout{
 		cachedItems = datas;
 		
 		if (datas == null || datas.size() == 0) {
-			setPromtText("暂无歌曲");
+			setPromptText("暂无歌曲");
 			pageBusy = false;
 			return;
 		}
@@ -116,7 +117,7 @@ public class RelativeLayoutPlayerMyList extends PagedResultLayout{
 			currentPage = pageCount;
 		
 		if (listContainer == null) {
-			initList(dataSource, (int) (560 * AppConfig.widthScale), -2, 0, new int[] {(int)(10*AppConfig.widthScale),(int)(10*AppConfig.widthScale)},new int[] {14});
+			initList(dataSource, (int) (560 * AppConfig.widthScale), LayoutParams.WRAP_CONTENT, 0, new int[] {(int)(10*AppConfig.widthScale),(int)(10*AppConfig.widthScale)},new int[] {RelativeLayout.CENTER_HORIZONTAL});
 		}
 		
 		if (size > pageSize) {
@@ -178,11 +179,9 @@ public class RelativeLayoutPlayerMyList extends PagedResultLayout{
 			}
 		}
 		
-		int sizeCurrentPageBetter = size - (currentPage - 1) * pageSize;
-
 		// True means focus was on a hidden row, so the last visible row's add button takes it
 		// below.
-		boolean haveFocused = FocusUtils.hideFromIndex(listContainer, sizeCurrentPageBetter);
+		boolean haveFocused = FocusUtils.hideFromIndex(listContainer, sizeCurrentPage);
 		int sizeChild = listContainer.getChildCount();
 		for (int i = (currentPage - 1) * pageSize; i < size; i++) {
 			int index = i - (currentPage - 1) * pageSize;
@@ -234,7 +233,7 @@ public class RelativeLayoutPlayerMyList extends PagedResultLayout{
 				}
 		}
 		if (haveFocused)
-			FocusUtils.hideFromIndex(listContainer, sizeCurrentPageBetter);
+			FocusUtils.hideFromIndex(listContainer, sizeCurrentPage);
 		
 		pageBusy = false;
 		
@@ -247,7 +246,7 @@ public class RelativeLayoutPlayerMyList extends PagedResultLayout{
 		}
 	}
 
-	public void setmInterfaceNavigation(KeyHandler mInterfaceNavigation) {
-		this.interfaceNavigation = mInterfaceNavigation;
+	public void setInterfaceNavigation(KeyHandler interfaceNavigation) {
+		this.interfaceNavigation = interfaceNavigation;
 	}
 }

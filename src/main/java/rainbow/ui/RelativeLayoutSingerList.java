@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.beans.BitmapManage;
 import com.config.AppConfig;
@@ -82,18 +83,18 @@ public class RelativeLayoutSingerList extends PagedResultLayout
         }
     }
 
-    public void initLayout(ViewEventListener adClient) {
-        this.bitmapManage = new BitmapManage(adClient);
+    public void initLayout(ViewEventListener listener) {
+        this.bitmapManage = new BitmapManage(listener);
         ((BaseActivity) this.getContext()).addBitmapManage(this.bitmapManage);
         // Height is 314 scaled units plus room for three lines at
         // rainbow.config.AppConfig.fontSize.
         int width = (int) (693.0F * AppConfig.widthScale);
         int height = (int) (314.0F * AppConfig.heightScale
                 + rainbow.config.AppConfig.fontSize * 3 * AppConfig.heightScale);
-        int offsetHeight = 0;
-        this.initList(adClient, width, height, offsetHeight,
+        int leftMargin = 0;
+        this.initList(listener, width, height, leftMargin,
                 new int[]{20, 20},
-                new int[]{14});
+                new int[]{RelativeLayout.CENTER_HORIZONTAL});
     }
 
     /**
@@ -274,7 +275,6 @@ public class RelativeLayoutSingerList extends PagedResultLayout
      */
     @Override
     public void onClick(View v) {
-        v.getId();
         if (v.getTag() == null) {
             return;
         }
