@@ -6,7 +6,7 @@ import rainbow.db.MessageDao;
 
 public class MessageDispatcher {
     /**
-     * Does nothing while pageController reports busy, and always returns null. Action 1 queues and
+     * Does nothing while the web dialog is showing, and always returns null. Action 1 queues and
      * maybe sends, 2 completes the head, 3 sends at once, and 4 empties the queue.
      */
     public static synchronized Object handleMessage(int action, BeanMessage bean) {
