@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J6/J7: an image download records (Url, LocalPath) in imgData.db; clear-cache (103) removes rows and files. */
+/** An image download records (Url, LocalPath) in imgData.db; clear-cache (103) removes rows and files. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J8/J10 (server transport) and the resume path of J4 against a local HTTP server. */
+/** The server transport and the resumed image download against a local HTTP server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,7 +114,7 @@ public class ImageDownloaderTest {
         assertNull(d.fetchText(base + "/missing"));
     }
 
-    /** M5: a partial cache file survives a failed attempt and is completed with Range, then decoded whole. */
+    /** A partial cache file survives a failed attempt and is completed with Range, then decoded whole. */
     @Test
     public void loadBitmapResumesPartialFileAfterAFailedAttempt() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -59,7 +59,7 @@ public class ScaledWidgetsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	// J12: a 300px x 100px ImageViewBase on a 1920x1080 screen is 450 x 150; focus sends the
+	// A 300px x 100px ImageViewBase on a 1920x1080 screen is 450 x 150; focus sends the
 	// focus drawable through the listener and grows the view by the focus scale on each side.
 	@Test
 	public void imageViewBaseScalesAndSwapsDrawableOnFocus() {
@@ -97,8 +97,8 @@ public class ScaledWidgetsTest {
 		assertEquals(450, view.getLayoutParams().width);
 	}
 
-	// J13: MyView width 0.5 takes half the screen; android:padding="10px" fills every side
-	// scaled (M3); the bar draws in the orientation recorded at attach (M2).
+	// MyView width 0.5 takes half the screen; android:padding="10px" fills every side
+	// scaled; the bar draws in the orientation recorded at attach.
 	@Test
 	public void styledSeekBarSizesFromScreenAndDraws() {
 		AttributeSet attrs = Robolectric.buildAttributeSet()
@@ -131,7 +131,7 @@ public class ScaledWidgetsTest {
 		assertTrue(drawn[0]);
 	}
 
-	// J14: a long title starts moving 1 s after restartScroll, then 3 px per 300 ms tick; the
+	// A long title starts moving 1 s after restartScroll, then 3 px per 300 ms tick; the
 	// centred gravity is swapped while scrolling and restored after stopScroll.
 	@Test
 	public void marqueeScrollsLongTextAfterRestart() {
@@ -246,7 +246,7 @@ public class ScaledWidgetsTest {
 		}
 	}
 
-	// J16: the "now playing" image is shown and reported to the listener.
+	// The "now playing" image is shown and reported to the listener.
 	@Test
 	public void gifViewShowsPlayingImage() {
 		GifView gif = new GifView(activity);

@@ -25,7 +25,7 @@ import testsupport.ExitTrap;
 import testsupport.Home;
 import testsupport.StandIn;
 
-// J25: UP on a key of the search keyboard's top row goes to the current search tab, and DOWN from
+// UP on a key of the search keyboard's top row goes to the current search tab, and DOWN from
 // the tab comes back to that same key.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")

@@ -27,7 +27,7 @@ import testsupport.ExitTrap;
 import testsupport.Home;
 import testsupport.StandIn;
 
-// J14: the home screen's bottom bar (search, history, settings). Focus that comes down from a tile
+// The home screen's bottom bar (search, history, settings). Focus that comes down from a tile
 // goes back up to that same tile; OK opens the button's screen.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")

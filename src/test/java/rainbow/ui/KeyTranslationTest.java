@@ -37,7 +37,7 @@ import testsupport.ExitTrap;
 import testsupport.Home;
 import testsupport.StandIn;
 
-// J17: on a touch screen the home screen's root (FrameLayoutTop) turns touches into remote keys,
+// On a touch screen the home screen's root (FrameLayoutTop) turns touches into remote keys,
 // which KeyEventTask injects through Instrumentation on ImageExecutor's fourth pool.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = KeyTranslationTest.SystemInput.class)
