@@ -261,27 +261,27 @@ public class AppConfig {
 
 	public static MessageHandler adClient = null;
 
-	public static String channelId = "";
+	public static String timeUrl = "";
 
-	public static String channelName = "";
+	public static String deviceIdUrl = "";
 
-	public static String imeiNumber = "";
+	public static String actUrl = "";
 
-	public static String osVersion = "";
+	public static String configUrl = "";
 
-	public static String model = "";
+	public static String activityUrl = "";
 
-	public static String brand = "";
+	public static String messageUrl = "";
 
-	public static String carrier = "";
+	public static String uiListUrl = "";
 
-	public static String screenSize = "";
+	public static String gedanUrl = "";
 
-	public static String networkType = "";
+	public static String searchUrl = "";
 
-	public static String appVersion = "";
+	public static String singerSongsUrl = "";
 
-	public static String language = "";
+	public static String songUrl = "";
 
 	public static String country = "";
 

@@ -76,17 +76,17 @@ public class ResponseHandler {
 	public static void setServerUrls(MainActivity activity, String serverUrl, int target) {
 		if (!StringUtil.isEmpty(serverUrl)) {
 			String separator = serverUrl.endsWith("/") ? "" : "/";
-			AppConfig.channelId = serverUrl + separator + "rainbow_api/gettime";
-			AppConfig.channelName = serverUrl + separator + "rainbow_api/getdid";
-			AppConfig.imeiNumber = serverUrl + separator + "rainbow_api/getact";
-			AppConfig.osVersion = serverUrl + separator + "rainbow_api/getconfigure";
-			AppConfig.brand = serverUrl + separator + "rainbow_api/getmessage";
-			AppConfig.carrier = serverUrl + separator + "rainbow_api/getuilist";
-			AppConfig.screenSize = serverUrl + separator + "rainbow_api/getgedan";
-			AppConfig.networkType = serverUrl + separator + "rainbow_api/search";
-			AppConfig.appVersion = serverUrl + separator + "rainbow_api/getsingersongs";
-			AppConfig.language = serverUrl + separator + "rainbow_api/getsong";
-			AppConfig.model = serverUrl + separator + "rainbow_api/getactivity";
+			AppConfig.timeUrl = serverUrl + separator + "rainbow_api/gettime";
+			AppConfig.deviceIdUrl = serverUrl + separator + "rainbow_api/getdid";
+			AppConfig.actUrl = serverUrl + separator + "rainbow_api/getact";
+			AppConfig.configUrl = serverUrl + separator + "rainbow_api/getconfigure";
+			AppConfig.messageUrl = serverUrl + separator + "rainbow_api/getmessage";
+			AppConfig.uiListUrl = serverUrl + separator + "rainbow_api/getuilist";
+			AppConfig.gedanUrl = serverUrl + separator + "rainbow_api/getgedan";
+			AppConfig.searchUrl = serverUrl + separator + "rainbow_api/search";
+			AppConfig.singerSongsUrl = serverUrl + separator + "rainbow_api/getsingersongs";
+			AppConfig.songUrl = serverUrl + separator + "rainbow_api/getsong";
+			AppConfig.activityUrl = serverUrl + separator + "rainbow_api/getactivity";
 			RequestRegistry.registerRequest(new ConfigFetchTask(activity), activity);
 			AppStartup.initDevice(activity, activity);
 		} else {

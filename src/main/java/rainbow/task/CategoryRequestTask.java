@@ -11,7 +11,7 @@ import rainbow.dispatch.ResponseHandler;
 import rainbow.player.PlaybackCallback;
 
 /**
- * Posts UI list params to AppConfig.carrier; loadUiList takes the callback before the reply,
+ * Posts UI list params to AppConfig.uiListUrl; loadUiList takes the callback before the reply,
  * unlike fetchDeviceId.
  */
 public class CategoryRequestTask extends ImageDownloader {
@@ -32,7 +32,7 @@ public class CategoryRequestTask extends ImageDownloader {
     public void run() {
         super.run();
         Map params = RequestBuilder.buildUiListParams();
-        String resp = postForText(AppConfig.carrier, params, "utf-8", 3000, 3, true);
+        String resp = postForText(AppConfig.uiListUrl, params, "utf-8", 3000, 3, true);
         ResponseHandler.loadUiList(activity, callback, resp, getLoadCount());
     }
 }

@@ -24,7 +24,7 @@ public class ConfigFetchTask extends ImageDownloader {
     public void run() {
         super.run();
         // Called with null params; the reply goes to applyServerTime with the load count.
-        String resp = postForText(AppConfig.channelId, null, "utf-8", 3000, 3, true);
+        String resp = postForText(AppConfig.timeUrl, null, "utf-8", 3000, 3, true);
         ResponseHandler.applyServerTime(context, getLoadCount(), resp);
     }
 }

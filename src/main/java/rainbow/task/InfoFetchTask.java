@@ -44,7 +44,7 @@ public class InfoFetchTask extends ImageDownloader {
 		
 		
 		Map map = RequestBuilder.buildSignedParams(info);
-		String result = postForText(AppConfig.networkType,map,"utf-8",3000,3,true);
+		String result = postForText(AppConfig.searchUrl,map,"utf-8",3000,3,true);
 	    // Read after the request returns, so it reflects whichever client is current at that
 	    // moment.
 	    boolean isPlayer = AppConfig.client instanceof ActivityPlayer;

@@ -29,7 +29,7 @@ public class InfoRequestTask extends ImageDownloader {
     public void run() {
         super.run();
         Map params = RequestBuilder.buildParamsWithBase(info);
-        String resp = postForText(AppConfig.appVersion, params, "utf-8", 3000, 3, true);
+        String resp = postForText(AppConfig.singerSongsUrl, params, "utf-8", 3000, 3, true);
         ResponseHandler.addSong(info, resp, getLoadCount());
     }
 

@@ -41,7 +41,7 @@ public class KeywordRequestTask extends ImageDownloader {
     public void run() {
         super.run();
         Map params = RequestBuilder.buildGedanParams(keyword, pageIndex, pageSize);
-        String resp = postForText(AppConfig.screenSize, params, "utf-8", 3000, 3, true);
+        String resp = postForText(AppConfig.gedanUrl, params, "utf-8", 3000, 3, true);
         ResponseHandler.loadSongs(keyword, resp, getLoadCount(), type);
     }
 }

@@ -11,7 +11,7 @@ import rainbow.dispatch.ResponseHandler;
 import rainbow.player.PlaybackCallback;
 
 /**
- * Posts device params to AppConfig.channelName and hands reply, callback and load count to
+ * Posts device params to AppConfig.deviceIdUrl and hands reply, callback and load count to
  * fetchDeviceId.
  */
 public class ListRequestTask extends ImageDownloader {
@@ -32,7 +32,7 @@ public class ListRequestTask extends ImageDownloader {
     public void run() {
         super.run();
         Map params = RequestBuilder.buildDeviceParams();
-        String resp = postForText(AppConfig.channelName, params, "utf-8", 3000, 3, true);
+        String resp = postForText(AppConfig.deviceIdUrl, params, "utf-8", 3000, 3, true);
         ResponseHandler.fetchDeviceId(activity, resp, callback, getLoadCount());
     }
 }

@@ -29,7 +29,7 @@ public class ParamRequestTask extends ImageDownloader {
     public void run() {
         super.run();
         Map params = RequestBuilder.buildActivityParams(url);
-        String resp = postForText(AppConfig.model, params, "utf-8", 3000, 3, true);
+        String resp = postForText(AppConfig.activityUrl, params, "utf-8", 3000, 3, true);
         ResponseHandler.loadActivity(resp, getLoadCount());
     }
 }

@@ -36,7 +36,7 @@ public class PollingTask extends ImageDownloader {
             if (id == null)
                 id = 0;
             Map params = RequestBuilder.buildMessageParams(id);
-            String resp = postForText(AppConfig.brand, params, "utf-8", 3000, 3, true);
+            String resp = postForText(AppConfig.messageUrl, params, "utf-8", 3000, 3, true);
             ResponseHandler.handleMessages(context, resp, getLoadCount());
             try {
                 Thread.sleep(AppConfig.refreshIntervalMs);

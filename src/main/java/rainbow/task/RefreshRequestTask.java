@@ -47,7 +47,7 @@ public class RefreshRequestTask extends ImageDownloader {
         if (!isRefresh)
             LogUploadTask.addPageLog("0", 102, "0");
         Map params = RequestBuilder.buildBaseParams();
-        String resp = postForText(AppConfig.osVersion, params, "utf-8", 3000, 3, true);
+        String resp = postForText(AppConfig.configUrl, params, "utf-8", 3000, 3, true);
         ResponseHandler.loadConfig(activity, resp, callback, getLoadCount(), isRefresh);
 
         // In refresh mode success is stored and posted here, after loadConfig returns; a failure

@@ -28,7 +28,7 @@ public class ResourceRequestTask extends ImageDownloader {
     public void run() {
         super.run();
         Map params = RequestBuilder.buildSongParams(id, AppConfig.userId);
-        String resp = postForText(AppConfig.language, params, "utf-8", 3000, 3, true);
+        String resp = postForText(AppConfig.songUrl, params, "utf-8", 3000, 3, true);
         ResponseHandler.loadExtra(resp, getLoadCount());
     }
 
