@@ -287,23 +287,23 @@ public class AppConfig {
 
 	public static String token = "";
 
-	public static String refererUrl = "";
+	public static String groupImageUrl = "";
 
 	public static String shareUrl = "";
 
-	public static String downloadUrl = "";
+	public static String activityImageUrl = "";
 
-	public static String updateUrl = "";
+	public static String singerImageUrl = "";
 
-	public static String feedbackUrl = "";
+	public static String songImageUrl = "";
 
-	public static String noticeText = "";
+	public static String badgeImageUrl = "";
 
-	public static String errorText = "";
+	public static String commonImageUrl = "";
 
-	public static String cookie = "";
+	public static String updatePackageUrl = "";
 
-	public static String sessionId = "";
+	public static String logUrl = "";
 
 	/**
 	 * 20000 ms, or 20 seconds.

@@ -38,10 +38,10 @@ public class PathBuilder {
         if (!StringUtil.isEmpty(search)) {
             // The endsWith check keeps exactly one '/' between the base URL and the rest. Every
             // builder below does the same.
-            if (AppConfig.downloadUrl.endsWith("/")) {
-                path.append(String.valueOf(AppConfig.downloadUrl) + subPath + "/" + search);
+            if (AppConfig.activityImageUrl.endsWith("/")) {
+                path.append(String.valueOf(AppConfig.activityImageUrl) + subPath + "/" + search);
             } else {
-                path.append(String.valueOf(AppConfig.downloadUrl) + "/" + subPath + "/" + search);
+                path.append(String.valueOf(AppConfig.activityImageUrl) + "/" + subPath + "/" + search);
             }
         }
         return path.toString();
@@ -55,36 +55,36 @@ public class PathBuilder {
             // eid must parse as an int and viewMode must be non-zero, even for ctype 5 and 6,
             // which do not use dir.
             int dir = Integer.parseInt(eid) % AppConfig.viewMode;
-            // ctype 6 uses downloadUrl with an eid folder, and ctype 5 uses refererUrl without
-            // one. ctype 1 to 3 use feedbackUrl and ctype 4 uses updateUrl, both under dir. Any
-            // other ctype gives an empty string.
+            // ctype 6 uses activityImageUrl with an eid folder, and ctype 5 uses groupImageUrl
+            // without one. ctype 1 to 3 use songImageUrl and ctype 4 uses singerImageUrl, both
+            // under dir. Any other ctype gives an empty string.
             if (info.getInt("ctype") == 5 || info.getInt("ctype") == 6) {
                 if (info.getInt("ctype") == 6) {
-                    if (AppConfig.downloadUrl.endsWith("/")) {
-                        path.append(String.valueOf(AppConfig.downloadUrl) + eid + "/" + eid + "_w" + info.get("w0") + "_h" + info.get("h0") + ".png");
+                    if (AppConfig.activityImageUrl.endsWith("/")) {
+                        path.append(String.valueOf(AppConfig.activityImageUrl) + eid + "/" + eid + "_w" + info.get("w0") + "_h" + info.get("h0") + ".png");
                     } else {
-                        path.append(String.valueOf(AppConfig.downloadUrl) + "/" + eid + "/" + eid + "_w" + info.get("w0") + "_h" + info.get("h0") + ".png");
+                        path.append(String.valueOf(AppConfig.activityImageUrl) + "/" + eid + "/" + eid + "_w" + info.get("w0") + "_h" + info.get("h0") + ".png");
                     }
                 } else if (!StringUtil.isEmpty(eid)) {
-                    if (AppConfig.refererUrl.endsWith("/")) {
-                        path.append(String.valueOf(AppConfig.refererUrl) + eid + "_w" + info.get("w0") + "_h" + info.get("h0") + ".png");
+                    if (AppConfig.groupImageUrl.endsWith("/")) {
+                        path.append(String.valueOf(AppConfig.groupImageUrl) + eid + "_w" + info.get("w0") + "_h" + info.get("h0") + ".png");
                     } else {
-                        path.append(String.valueOf(AppConfig.refererUrl) + "/" + eid + "_w" + info.get("w0") + "_h" + info.get("h0") + ".png");
+                        path.append(String.valueOf(AppConfig.groupImageUrl) + "/" + eid + "_w" + info.get("w0") + "_h" + info.get("h0") + ".png");
                     }
                 }
             } else {
                 if (!StringUtil.isEmpty(eid)) {
                     if (info.getInt("ctype") >= 1 && info.getInt("ctype") <= 3) {
-                        if (AppConfig.feedbackUrl.endsWith("/")) {
-                            path.append(String.valueOf(AppConfig.feedbackUrl) + dir + "/" + eid + "_w" + info.get("w0") + "_h" + info.get("h0") + ".png");
+                        if (AppConfig.songImageUrl.endsWith("/")) {
+                            path.append(String.valueOf(AppConfig.songImageUrl) + dir + "/" + eid + "_w" + info.get("w0") + "_h" + info.get("h0") + ".png");
                         } else {
-                            path.append(String.valueOf(AppConfig.feedbackUrl) + "/" + dir + "/" + eid + "_w" + info.get("w0") + "_h" + info.get("h0") + ".png");
+                            path.append(String.valueOf(AppConfig.songImageUrl) + "/" + dir + "/" + eid + "_w" + info.get("w0") + "_h" + info.get("h0") + ".png");
                         }
                     } else if (info.getInt("ctype") == 4) {
-                        if (AppConfig.updateUrl.endsWith("/")) {
-                            path.append(String.valueOf(AppConfig.updateUrl) + dir + "/" + eid + "_w" + info.get("w0") + "_h" + info.get("h0") + ".png");
+                        if (AppConfig.singerImageUrl.endsWith("/")) {
+                            path.append(String.valueOf(AppConfig.singerImageUrl) + dir + "/" + eid + "_w" + info.get("w0") + "_h" + info.get("h0") + ".png");
                         } else {
-                            path.append(String.valueOf(AppConfig.updateUrl) + "/" + dir + "/" + eid + "_w" + info.get("w0") + "_h" + info.get("h0") + ".png");
+                            path.append(String.valueOf(AppConfig.singerImageUrl) + "/" + dir + "/" + eid + "_w" + info.get("w0") + "_h" + info.get("h0") + ".png");
                         }
                     }
                 }
@@ -98,10 +98,10 @@ public class PathBuilder {
         if (!StringUtil.isEmpty(name)) {
             // name must parse as an int. Its folder is name modulo viewMode, as in buildImagePath.
             int dirs = Integer.parseInt(name) % AppConfig.viewMode;
-            if (AppConfig.updateUrl.endsWith("/")) {
-                path.append(String.valueOf(AppConfig.updateUrl) + dirs + "/" + name + ".png");
+            if (AppConfig.singerImageUrl.endsWith("/")) {
+                path.append(String.valueOf(AppConfig.singerImageUrl) + dirs + "/" + name + ".png");
             } else {
-                path.append(String.valueOf(AppConfig.updateUrl) + "/" + dirs + "/" + name + ".png");
+                path.append(String.valueOf(AppConfig.singerImageUrl) + "/" + dirs + "/" + name + ".png");
             }
         }
         return path.toString();
@@ -110,10 +110,10 @@ public class PathBuilder {
     public static String buildLogoPath(String logo) {
         StringBuffer path = new StringBuffer();
         if (!StringUtil.isEmpty(logo)) {
-            if (AppConfig.noticeText.endsWith("/")) {
-                path.append(String.valueOf(AppConfig.noticeText) + logo + ".png");
+            if (AppConfig.badgeImageUrl.endsWith("/")) {
+                path.append(String.valueOf(AppConfig.badgeImageUrl) + logo + ".png");
             } else {
-                path.append(String.valueOf(AppConfig.noticeText) + "/" + logo + ".png");
+                path.append(String.valueOf(AppConfig.badgeImageUrl) + "/" + logo + ".png");
             }
         }
         return path.toString();
@@ -122,10 +122,10 @@ public class PathBuilder {
     public static String buildPosterPath(String poster) {
         StringBuffer path = new StringBuffer();
         if (!StringUtil.isEmpty(poster)) {
-            if (AppConfig.refererUrl.endsWith("/")) {
-                path.append(String.valueOf(AppConfig.refererUrl) + poster + ".png");
+            if (AppConfig.groupImageUrl.endsWith("/")) {
+                path.append(String.valueOf(AppConfig.groupImageUrl) + poster + ".png");
             } else {
-                path.append(String.valueOf(AppConfig.refererUrl) + "/" + poster + ".png");
+                path.append(String.valueOf(AppConfig.groupImageUrl) + "/" + poster + ".png");
             }
         }
         return path.toString();
@@ -137,10 +137,10 @@ public class PathBuilder {
     public static String buildBasePath(String id) {
         StringBuffer buffer = new StringBuffer();
         if (!StringUtil.isEmpty(id)) {
-            if (AppConfig.sessionId.endsWith("/")) {
-                buffer.append(AppConfig.sessionId).append(id);
+            if (AppConfig.logUrl.endsWith("/")) {
+                buffer.append(AppConfig.logUrl).append(id);
             } else {
-                buffer.append(AppConfig.sessionId).append("/").append(id);
+                buffer.append(AppConfig.logUrl).append("/").append(id);
             }
         }
         return buffer.toString();

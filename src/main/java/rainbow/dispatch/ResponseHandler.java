@@ -192,17 +192,17 @@ public class ResponseHandler {
 							} else if (key.equals("log_sendtime")) {
 								AppConfig.splashDelayMs = Long.parseLong(value);
 							} else if (key.equals("url_img")) {
-								AppConfig.refererUrl = value + "/group";
-								AppConfig.updateUrl = value + "/singer";
-								AppConfig.feedbackUrl = value + "/song";
-								AppConfig.errorText = value + "/common";
-								AppConfig.downloadUrl = value + "/activity";
-								AppConfig.shareUrl = AppConfig.errorText + "/weixin.jpg";
-								AppConfig.noticeText = AppConfig.errorText + "/jiaobiao";
+								AppConfig.groupImageUrl = value + "/group";
+								AppConfig.singerImageUrl = value + "/singer";
+								AppConfig.songImageUrl = value + "/song";
+								AppConfig.commonImageUrl = value + "/common";
+								AppConfig.activityImageUrl = value + "/activity";
+								AppConfig.shareUrl = AppConfig.commonImageUrl + "/weixin.jpg";
+								AppConfig.badgeImageUrl = AppConfig.commonImageUrl + "/jiaobiao";
 							} else if (key.equals("url_log")) {
-								AppConfig.sessionId = value;
+								AppConfig.logUrl = value;
 							} else if (key.equals("url_update")) {
-								AppConfig.cookie = value;
+								AppConfig.updatePackageUrl = value;
 							} else if (key.equals("img_mode")) {
 								AppConfig.viewMode = Integer.parseInt(value);
 							} else if (key.equals("content_imgzoom")) {
@@ -236,7 +236,7 @@ public class ResponseHandler {
 								}
 							}
 						} else if (key.equals("url_update")) {
-							AppConfig.cookie = value;
+							AppConfig.updatePackageUrl = value;
 						}
 					}
 				}

@@ -11,7 +11,7 @@ import rainbow.config.AppConfig;
 import rainbow.dispatch.PathBuilder;
 
 /**
- * Downloads AppConfig.cookie to a built path and reports to the handler: what 5 total size, 4
+ * Downloads AppConfig.updatePackageUrl to a built path and reports to the handler: what 5 total size, 4
  * progress, 1 path, 2 start, 3 stop.
  */
 public class MediaPrepareTask extends ImageDownloader implements ProgressListener {
@@ -65,9 +65,9 @@ public class MediaPrepareTask extends ImageDownloader implements ProgressListene
     @Override
     public void run() {
         // path must be set before downloadFile, since sendPathMessage reads it.
-        path = PathBuilder.buildFilePath(AppConfig.cookie);
+        path = PathBuilder.buildFilePath(AppConfig.updatePackageUrl);
         // Maps the download result code to a handler message
-        switch (downloadFile(AppConfig.cookie, path, this)) {
+        switch (downloadFile(AppConfig.updatePackageUrl, path, this)) {
             // Codes 1 and 3 send start, 4 and 5 send stop, 6 sends the path; any other code sends
             // nothing.
             case 1:
