@@ -100,7 +100,7 @@ public final class Home {
         AppConfig.isPlaying = false;
         AppConfig.currentMessage = null;
         AppConfig.webDialog = null;
-        AppConfig.uiHelper = null;
+        AppConfig.player = null;
         AppConfig.extraParams.clear();
         AppConfig.totalCount = 0;
         AppConfig.loadedCount = 0;
@@ -119,7 +119,7 @@ public final class Home {
         AppConfig.baseUrl = null;
         AppConfig.netErrorDialog = null;
         // The version check and the download dialog, read by the dialogs that close them.
-        AppConfig.dbHelper = null;
+        AppConfig.versionCheckDialog = null;
         AppConfig.downloadDialog = null;
         // The last key and the view focus left, which FocusHelper links a newly focused view back to.
         AppConfig.animationStep = 0;

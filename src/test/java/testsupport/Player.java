@@ -90,7 +90,7 @@ public final class Player {
         AppConfig.splashLoader = null;
         AppConfig.cachedAds.clear();
         AppConfig.tempCache.clear();
-        AppConfig.uiHelper = null;
+        AppConfig.player = null;
         AppConfig.playerDialog = null;
     }
 

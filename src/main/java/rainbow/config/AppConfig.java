@@ -185,7 +185,7 @@ public class AppConfig {
 
 	public static LoadPromptDialog loadPromptDialog = null;
 
-	public static PlayerState uiHelper = null;
+	public static PlayerState player = null;
 
 	public static BasePlayerDialog playerDialog = null;
 
@@ -197,13 +197,13 @@ public class AppConfig {
 
 	public static AboutDialog aboutDialog = null;
 
-	public static VersionCheckDialog dbHelper = null;
+	public static VersionCheckDialog versionCheckDialog = null;
 
 	public static VersionDialog versionDialog = null;
 
 	public static DownloadDialog downloadDialog = null;
 
-	public static SearchDialog timerHelper = null;
+	public static SearchDialog searchDialog = null;
 
 	public static MyMusicDialog myMusicDialog = null;
 
@@ -259,7 +259,7 @@ public class AppConfig {
 
 	public static String versionName = "";
 
-	public static MessageHandler adClient = null;
+	public static MessageHandler handler = null;
 
 	public static String timeUrl = "";
 

@@ -31,7 +31,7 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 	TextView playTimeView;
 	public boolean seeking = false;
 	/**
-	 * Both runnables are only posted on AppConfig.adClient. One instance each is kept, so
+	 * Both runnables are only posted on AppConfig.handler. One instance each is kept, so
 	 * removeCallbacks can cancel the pending run.
 	 */
 	Thread resetSeekingThread = new ResetSeekingThread(this);
@@ -44,8 +44,8 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 	}
 
 	public void refreshPlayState() {
-		if (AppConfig.uiHelper != null) {
-			setSongInfo(AppConfig.uiHelper.getSongName(), AppConfig.uiHelper.getArtistNames());
+		if (AppConfig.player != null) {
+			setSongInfo(AppConfig.player.getSongName(), AppConfig.player.getArtistNames());
 			if (pauseButton != null) {
 				if (com.config.AppConfig.networkAvailable) {
 					player.resumePlayback();
@@ -126,7 +126,7 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 		refreshPlayState();
 		// The overlay auto-hides after AppConfig.timeoutMillis unless a key press reposts the
 		// runnable.
-		AppConfig.adClient.postDelayed(autoHideThread, AppConfig.timeoutMillis);
+		AppConfig.handler.postDelayed(autoHideThread, AppConfig.timeoutMillis);
 		if (pauseButton != null) {
 			pauseButton.requestFocus();
 		}
@@ -166,8 +166,8 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		// Any key press restarts the auto-hide countdown
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			AppConfig.adClient.removeCallbacks(autoHideThread);
-			AppConfig.adClient.postDelayed(autoHideThread, AppConfig.timeoutMillis);
+			AppConfig.handler.removeCallbacks(autoHideThread);
+			AppConfig.handler.postDelayed(autoHideThread, AppConfig.timeoutMillis);
 		}
 		return false;
 	}
@@ -181,7 +181,7 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 	public void onDestroy() {
 		super.onDestroy();
 		// Cancels a pending auto-hide so it cannot run after this point.
-		AppConfig.adClient.removeCallbacks(autoHideThread);
+		AppConfig.handler.removeCallbacks(autoHideThread);
 	}
 
 }

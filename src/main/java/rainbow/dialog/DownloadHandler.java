@@ -29,9 +29,9 @@ class DownloadHandler extends Handler
 			AppUtils.installApk(owner.getActivity(), path);
 			owner.dismissAllowingStateLoss();
 			// After handing the file to the installer, stops the db helper if it is running.
-			if (AppConfig.dbHelper != null && AppConfig.dbHelper.showing)
+			if (AppConfig.versionCheckDialog != null && AppConfig.versionCheckDialog.showing)
 			{
-				AppConfig.dbHelper.dismissAllowingStateLoss();
+				AppConfig.versionCheckDialog.dismissAllowingStateLoss();
 			}
 			break;
 		case 2:

@@ -137,7 +137,7 @@ public class LoadPromptDialog extends BaseDialog implements PlaybackCallback
 		// first.
 		listener.setCallback(this);
 		// dismiss the prompt if loading has not finished within 10 seconds
-		AppConfig.adClient.postDelayed(timeoutThread, 10000);
+		AppConfig.handler.postDelayed(timeoutThread, 10000);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class LoadPromptDialog extends BaseDialog implements PlaybackCallback
 	{
 		super.onDestroy();
 		// A closed prompt must not be reset or closed again by the pending timeout.
-		AppConfig.adClient.removeCallbacks(timeoutThread);
+		AppConfig.handler.removeCallbacks(timeoutThread);
 		Navigator.promptShown = false;
 	}
 

@@ -132,8 +132,8 @@ public class MusicListKtvDialog extends BaseDialog implements Refreshable {
 	public void onDestroyView() {
 		super.onDestroyView();
 		Navigator.singerShown = false;
-		if (AppConfig.timerHelper != null && AppConfig.timerHelper.showing) {
-			AppConfig.timerHelper.showView();
+		if (AppConfig.searchDialog != null && AppConfig.searchDialog.showing) {
+			AppConfig.searchDialog.showView();
 		}
 	}
 

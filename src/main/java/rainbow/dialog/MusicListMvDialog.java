@@ -68,10 +68,10 @@ public class MusicListMvDialog extends BaseDialog implements PageController {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Without AppConfig.uiHelper, the dialog calls dismissAllowingStateLoss() at once instead of registering as its
+		// Without AppConfig.player, the dialog calls dismissAllowingStateLoss() at once instead of registering as its
 		// listener.
-		if (AppConfig.uiHelper != null) {
-			AppConfig.uiHelper.setStateListener(this);
+		if (AppConfig.player != null) {
+			AppConfig.player.setStateListener(this);
 		} else {
 			dismissAllowingStateLoss();
 		}

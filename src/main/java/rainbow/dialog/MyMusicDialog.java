@@ -145,8 +145,8 @@ public class MyMusicDialog extends BaseDialog implements ExtendedRefreshable, Pa
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (AppConfig.uiHelper != null) {
-			AppConfig.uiHelper.setStateListener(this);
+		if (AppConfig.player != null) {
+			AppConfig.player.setStateListener(this);
 		}
 		// Both list loads (types 2 and 3) are registered on every start. Their results arrive
 		// through notifyState.

@@ -20,9 +20,9 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		if (fromUser) {
 			// Each step pushes the reset back, so seeking stays true until one second after the
 			// last step.
-			AppConfig.adClient.removeCallbacks(this.dialog.resetSeekingThread);
+			AppConfig.handler.removeCallbacks(this.dialog.resetSeekingThread);
 			this.dialog.seeking = true;
-			AppConfig.adClient.postDelayed(this.dialog.resetSeekingThread, 1000);
+			AppConfig.handler.postDelayed(this.dialog.resetSeekingThread, 1000);
 			int max = seekBar.getMax();
 			if (max != 0) {
 				// Maps bar position to time. For example, 250 of 1000 on a 120000 duration gives

@@ -122,18 +122,18 @@ public class VersionDialog extends BaseDialog {
 				}else
 				{
 					
-					// dbHelper is stopped only if it exists and is still running.
-					if (AppConfig.dbHelper != null && AppConfig.dbHelper.showing)
+					// versionCheckDialog is dismissed only if it exists and is still showing.
+					if (AppConfig.versionCheckDialog != null && AppConfig.versionCheckDialog.showing)
 					{
-						AppConfig.dbHelper.dismissAllowingStateLoss();
+						AppConfig.versionCheckDialog.dismissAllowingStateLoss();
 					}
 				}
 				break;
 			case R.id.cancle:
 				dismissAllowingStateLoss();
-				if (AppConfig.dbHelper != null && AppConfig.dbHelper.showing)
+				if (AppConfig.versionCheckDialog != null && AppConfig.versionCheckDialog.showing)
 				{
-					AppConfig.dbHelper.dismissAllowingStateLoss();
+					AppConfig.versionCheckDialog.dismissAllowingStateLoss();
 				}
 				break;
 			}

@@ -98,8 +98,8 @@ public class VersionResultDialog extends BaseDialog
 					AppConfig.downloadDialog.dismissAllowingStateLoss();
 				}
 				
-				// When paused, the activity finishes. Otherwise a running dbHelper is stopped, and
-				// MainActivity.release() runs only when no dbHelper is running.
+				// When paused, the activity finishes. Otherwise a showing versionCheckDialog is
+				// dismissed, and MainActivity.release() runs only when none is showing.
 				if (AppConfig.isPaused)
 				{
 					getActivity().finish();
@@ -112,9 +112,9 @@ public class VersionResultDialog extends BaseDialog
 					}
 					
 					// In this path getActivity() must be a MainActivity, or the cast below throws.
-					if (AppConfig.dbHelper != null && AppConfig.dbHelper.showing)
+					if (AppConfig.versionCheckDialog != null && AppConfig.versionCheckDialog.showing)
 					{
-						AppConfig.dbHelper.dismissAllowingStateLoss();
+						AppConfig.versionCheckDialog.dismissAllowingStateLoss();
 					}
 					else
 					{

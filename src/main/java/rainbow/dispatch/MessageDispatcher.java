@@ -18,8 +18,8 @@ public class MessageDispatcher {
                         AppConfig.pendingItems.add(bean);
                     }
                     // isMuted marks a send in progress, so only one message goes out at a time,
-                    // and only when no uiHelper is set.
-                    if (!AppConfig.isMuted && AppConfig.uiHelper == null && AppConfig.client != null) {
+                    // and only when no player is set.
+                    if (!AppConfig.isMuted && AppConfig.player == null && AppConfig.client != null) {
                         AppConfig.isMuted = true;
                         // The head goes out first; action 2 completes and removes it.
                         bean = AppConfig.pendingItems.get(0);

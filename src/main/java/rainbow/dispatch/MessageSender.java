@@ -9,7 +9,7 @@ import rainbow.config.AppConfig;
 
 public class MessageSender {
     public static void postMessage(int message) {
-        MessageUtil.sendMessageWithId(AppConfig.adClient, null, Integer.valueOf(message));
+        MessageUtil.sendMessageWithId(AppConfig.handler, null, Integer.valueOf(message));
     }
 
     /**
@@ -22,6 +22,6 @@ public class MessageSender {
         Message msg = new Message();
         msg.setData(bundle);
         msg.what = 1;
-        AppConfig.adClient.sendMessage(msg);
+        AppConfig.handler.sendMessage(msg);
     }
 }

@@ -33,9 +33,9 @@ public class MusicHelper {
                 if (AppConfig.queueList.size() > 0) {
                     // The title follows the head of the reloaded queue, or shows "无" when the
                     // queue is empty.
-                    AppConfig.uiHelper.setNextTitle(AppConfig.queueList.get(0).getInfoBase().get("cname"));
+                    AppConfig.player.setNextTitle(AppConfig.queueList.get(0).getInfoBase().get("cname"));
                 } else {
-                    AppConfig.uiHelper.setNextTitle("无");
+                    AppConfig.player.setNextTitle("无");
                 }
                 indexAction = 2;
                 break;
@@ -43,21 +43,21 @@ public class MusicHelper {
                 MusicDao.execute(mContext, value, 103);
                 AppConfig.queueList = (ArrayList) MusicDao.execute(mContext, 3, 100);
                 if (AppConfig.queueList.size() > 0) {
-                    AppConfig.uiHelper.setNextTitle(AppConfig.queueList.get(0).getInfoBase().get("cname"));
+                    AppConfig.player.setNextTitle(AppConfig.queueList.get(0).getInfoBase().get("cname"));
                 }
                 indexAction = 0;
                 break;
             case 102:
                 MusicDao.execute(mContext, value, 101);
                 AppConfig.queueList = (ArrayList) MusicDao.execute(mContext, 3, 100);
-                if (AppConfig.uiHelper != null) {
+                if (AppConfig.player != null) {
                     // A waiting player is resumed instead of being retitled. Otherwise the title
                     // is set only when the new item is the sole entry.
-                    if (AppConfig.uiHelper.isDefaultListPlaying()) {
-                        AppConfig.uiHelper.setDefaultListPlaying(false);
-                        AppConfig.uiHelper.playFromQueue();
+                    if (AppConfig.player.isDefaultListPlaying()) {
+                        AppConfig.player.setDefaultListPlaying(false);
+                        AppConfig.player.playFromQueue();
                     } else if (AppConfig.queueList.size() == 1) {
-                        AppConfig.uiHelper.setNextTitle(AppConfig.queueList.get(0).getInfoBase().get("cname"));
+                        AppConfig.player.setNextTitle(AppConfig.queueList.get(0).getInfoBase().get("cname"));
                     }
                 }
                 indexAction = 1;
@@ -66,8 +66,8 @@ public class MusicHelper {
                 MusicDao.execute(mContext, 3, 105);
                 // The list is reset locally instead of being reloaded from MusicDao.
                 AppConfig.queueList = new ArrayList();
-                if (AppConfig.uiHelper != null) {
-                    AppConfig.uiHelper.setNextTitle("无");
+                if (AppConfig.player != null) {
+                    AppConfig.player.setNextTitle("无");
                 }
                 indexAction = 0;
                 break;

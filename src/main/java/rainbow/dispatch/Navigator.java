@@ -378,8 +378,8 @@ public class Navigator {
 	public synchronized static void showVersionCheck(BaseActivity ctx) {
 		if (!versionCheckShown) {
 			versionCheckShown = true;
-			AppConfig.dbHelper = new VersionCheckDialog();
-			ctx.showFragment(AppConfig.dbHelper, "showVersionCheck");
+			AppConfig.versionCheckDialog = new VersionCheckDialog();
+			ctx.showFragment(AppConfig.versionCheckDialog, "showVersionCheck");
 		}
 	}
 
@@ -395,8 +395,8 @@ public class Navigator {
 	public synchronized static void showPlayerSearch(BaseActivity ctx) {
 		if (!playerSearchShown) {
 			playerSearchShown = true;
-			AppConfig.timerHelper = new SearchDialog();
-			ctx.showFragment(AppConfig.timerHelper, "PlayerSearch");
+			AppConfig.searchDialog = new SearchDialog();
+			ctx.showFragment(AppConfig.searchDialog, "PlayerSearch");
 		}
 	}
 

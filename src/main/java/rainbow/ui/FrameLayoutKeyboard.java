@@ -62,7 +62,7 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 	}
 
 	/**
-	 * Posted on AppConfig.adClient 1000 ms after the last push or delete. Each edit removes it
+	 * Posted on AppConfig.handler 1000 ms after the last push or delete. Each edit removes it
 	 * before posting again, so fast typing leads to a single search.
 	 */
 	Thread delayedSearch = new KeyboardThread(this);
@@ -92,8 +92,8 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 				if (ib.get("type").equals(searchSource.getType()) && ib.get("keyword") != null && ib.get("keyword").equals(keyword)) {
 					if (getContext() instanceof ActivityGlobalSearch) {
 						if (!((BaseActivity) getContext()).visible) {
-							if (AppConfig.timerHelper != null && AppConfig.timerHelper.showing) {
-								AppConfig.timerHelper.refresh();
+							if (AppConfig.searchDialog != null && AppConfig.searchDialog.showing) {
+								AppConfig.searchDialog.refresh();
 							}
 							return;
 						} else {
@@ -101,8 +101,8 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 							return;
 						}
 					}
-					if (AppConfig.timerHelper != null && AppConfig.timerHelper.showing) {
-						AppConfig.timerHelper.refresh();
+					if (AppConfig.searchDialog != null && AppConfig.searchDialog.showing) {
+						AppConfig.searchDialog.refresh();
 					}
 					return;
 				}
@@ -117,8 +117,8 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 				if (ib.get("type").equals(searchSource.getType()) && ib.get("keyword") != null && ib.get("keyword").equals(keyword)) {
 					if (getContext() instanceof ActivityGlobalSearch) {
 						if (!((BaseActivity) getContext()).visible) {
-							if (AppConfig.timerHelper != null && AppConfig.timerHelper.showing) {
-								AppConfig.timerHelper.refresh();
+							if (AppConfig.searchDialog != null && AppConfig.searchDialog.showing) {
+								AppConfig.searchDialog.refresh();
 							}
 							return;
 						} else {
@@ -126,8 +126,8 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 							return;
 						}
 					}
-					if (AppConfig.timerHelper != null && AppConfig.timerHelper.showing) {
-						AppConfig.timerHelper.refresh();
+					if (AppConfig.searchDialog != null && AppConfig.searchDialog.showing) {
+						AppConfig.searchDialog.refresh();
 					}
 					return;
 				}
@@ -348,8 +348,8 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 					String text = editNormal.getText().toString();
 					editNormal.setText(text + keyLabel);
 				}
-				AppConfig.adClient.removeCallbacks(delayedSearch);
-				AppConfig.adClient.postDelayed(delayedSearch, 1000);
+				AppConfig.handler.removeCallbacks(delayedSearch);
+				AppConfig.handler.postDelayed(delayedSearch, 1000);
 				break;
 			case KEY_EVENT_DELETE_ONE :
 				String remaining = "";
@@ -374,11 +374,11 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 						editNormal.setText(remaining);
 					}
 				}
-				AppConfig.adClient.removeCallbacks(delayedSearch);
+				AppConfig.handler.removeCallbacks(delayedSearch);
 				// If the field is now empty, the pending search stays cancelled and the prompt is
 				// reset to "".
 				if (!StringUtil.isEmpty(remaining)) {
-					AppConfig.adClient.postDelayed(delayedSearch, 1000);
+					AppConfig.handler.postDelayed(delayedSearch, 1000);
 				} else if (promptListener != null) {
 					promptListener.putParam(getContext().getResources().getString(R.string.search_promt), "");
 				}
@@ -389,7 +389,7 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 				} else if (editNormal.getVisibility() == View.VISIBLE) {
 					editNormal.setText("");
 				}
-				AppConfig.adClient.removeCallbacks(delayedSearch);
+				AppConfig.handler.removeCallbacks(delayedSearch);
 				if (promptListener != null) {
 					promptListener.putParam(getContext().getResources().getString(R.string.search_promt), "");
 				}

@@ -16,7 +16,7 @@ import rainbow.config.AppConfig;
 
 /**
  * Two-option sound mode toggle. selectedMode is 0 or 1, the same values passed to
- * uiHelper.setChannel and read from getChannel.
+ * player.setChannel and read from getChannel.
  */
 public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickListener, View.OnFocusChangeListener {
 	TextView tvYuanChang = null;
@@ -140,8 +140,8 @@ public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickLis
 			case R.id.img_yc :
 				// The mode changes only when it differs from the current one and setChannel
 				// returns true. Only the images swap: the clicked button keeps its focus size.
-				if (AppConfig.uiHelper != null && selectedMode != 0) {
-					if (AppConfig.uiHelper.setChannel(0)) {
+				if (AppConfig.player != null && selectedMode != 0) {
+					if (AppConfig.player.setChannel(0)) {
 						selectedMode = 0;
 						imageSetter.onViewEvent(ivBanZhou, R.drawable.pic_bz);
 						imageSetter.onViewEvent(ivYuanChang, R.drawable.pic_yc_focus_select);
@@ -150,8 +150,8 @@ public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickLis
 				}
 				break;
 			case R.id.img_bz :
-				if (AppConfig.uiHelper != null && selectedMode != 1) {
-					if (AppConfig.uiHelper.setChannel(1)) {
+				if (AppConfig.player != null && selectedMode != 1) {
+					if (AppConfig.player.setChannel(1)) {
 						selectedMode = 1;
 						imageSetter.onViewEvent(ivYuanChang, R.drawable.pic_yc);
 						imageSetter.onViewEvent(ivBanZhou, R.drawable.pic_bz_focus_select);
@@ -226,9 +226,9 @@ public class FrameLayoutSound extends FrameLayoutBase implements View.OnClickLis
 
 	public void setInterfaceWindow(ViewEventListener listener) {
 		imageSetter = listener;
-		// Starts from the mode uiHelper reports so the images match it.
-		if (AppConfig.uiHelper != null) {
-			selectedMode = AppConfig.uiHelper.getChannel();
+		// Starts from the mode the player reports so the images match it.
+		if (AppConfig.player != null) {
+			selectedMode = AppConfig.player.getChannel();
 			setBg(selectedMode);
 		}
 	}

@@ -56,7 +56,7 @@ public class HistoryItemView extends FrameLayout {
     public void bind(String name, String time) {
         nameText.setText(name);
         dateText.setText(time);
-        nameText.setHandler(rainbow.config.AppConfig.adClient);
+        nameText.setHandler(rainbow.config.AppConfig.handler);
         if (isFocused()) {
             nameText.restartScroll();
         }

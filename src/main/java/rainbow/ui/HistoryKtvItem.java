@@ -60,7 +60,7 @@ public class HistoryKtvItem extends FrameLayout implements View.OnFocusChangeLis
         deleteButton.setOnFocusChangeListener(this);
 
         nameText = (TextViewMarquee) v.findViewById(R.id.tv_name);
-        nameText.setHandler(rainbow.config.AppConfig.adClient);
+        nameText.setHandler(rainbow.config.AppConfig.handler);
         numText =  (TextView) v.findViewById(R.id.tv_num);
         singerText =  (TextView) v.findViewById(R.id.tv_singer);
         singerText.setTextColor(Color.parseColor("#b7b0d9"));

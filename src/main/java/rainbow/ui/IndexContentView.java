@@ -146,7 +146,7 @@ public class IndexContentView extends BeanViewItem implements BitmapStateListene
 		// showing it.
 		if (!StringUtil.isEmpty(base.get("cdes"))) {
 			descriptionView.setText(base.get("cdes"));
-			descriptionView.setHandler(AppConfig.adClient);
+			descriptionView.setHandler(AppConfig.handler);
 		}
 
 		// The context must be a MainActivity or this cast throws.

@@ -62,7 +62,7 @@ import rainbow.player.PageController;
             addButton.setOnFocusChangeListener(this);
             deleteButton.setOnFocusChangeListener(this);
             nameText = (TextViewMarquee) vc.findViewById(R.id.tv_name);
-            nameText.setHandler(rainbow.config.AppConfig.adClient);
+            nameText.setHandler(rainbow.config.AppConfig.handler);
             numText = (TextView) vc.findViewById(R.id.tv_num);
             singerText = (TextView) vc.findViewById(R.id.tv_singer);
             singerText.setTextColor(Color.parseColor("#b7b0d9"));

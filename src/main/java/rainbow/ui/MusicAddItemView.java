@@ -73,7 +73,7 @@ public class MusicAddItemView extends FrameLayout implements View.OnFocusChangeL
 	public void bind(String song, String singer, int pos) {
 		this.numText.setText(MonthFormatter.formatMonth(pos));
 		this.nameText.setText(song);
-		this.nameText.setHandler(rainbow.config.AppConfig.adClient);
+		this.nameText.setHandler(rainbow.config.AppConfig.handler);
 		this.singerText.setText(singer);
 		// Called after the new text and handler are set, so a restarted scroll uses them.
 		this.refreshMarquee();

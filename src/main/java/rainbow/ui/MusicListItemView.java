@@ -74,7 +74,7 @@ public class MusicListItemView extends FrameLayout {
         this.nameText.setText(item.get("cname"));
         this.singerText.setText(item.get("names_art"));
         this.numText.setText(MonthFormatter.formatMonth(position));
-        this.nameText.setHandler(rainbow.config.AppConfig.adClient);
+        this.nameText.setHandler(rainbow.config.AppConfig.handler);
         // A focused row keeps its focused play icon across rebinds.
         if (! isFocused()) {
             this.bitmapManage.onViewEvent(playImage, R.drawable.pic_list_play);

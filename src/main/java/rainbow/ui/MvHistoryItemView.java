@@ -80,7 +80,7 @@ public class MvHistoryItemView extends FrameLayout implements View.OnFocusChange
                 listener.onViewEvent(markImage, R.drawable.pic_mark_ktv);
             }
             // The marquee handler is reset on every bind.
-            nameText.setHandler(rainbow.config.AppConfig.adClient);
+            nameText.setHandler(rainbow.config.AppConfig.handler);
             refresh();
         }
 

@@ -3,7 +3,7 @@ package rainbow.ui;
 import rainbow.config.AppConfig;
 
 /**
- * Prepares the helper when needed; loadingScheduled stays set when uiHelper is null.
+ * Prepares the player when needed; loadingScheduled stays set when player is null.
  */
 class PlayLoadingThread extends Thread {
 	final ViewPlayLoading loadingView;
@@ -14,9 +14,9 @@ class PlayLoadingThread extends Thread {
 
 	@Override
 	public void run() {
-		if (AppConfig.uiHelper != null) {
-			if (!AppConfig.uiHelper.isPrepared()) {
-				AppConfig.uiHelper.playPrevious();
+		if (AppConfig.player != null) {
+			if (!AppConfig.player.isPrepared()) {
+				AppConfig.player.playPrevious();
 			}
 			loadingView.loadingScheduled = false;
 		}

@@ -69,7 +69,7 @@ import rainbow.dispatch.MonthFormatter;
             }
 		}
         public void bind(String musicName,String singer,int index,boolean isFocus){
-            nameText.setHandler(rainbow.config.AppConfig.adClient);
+            nameText.setHandler(rainbow.config.AppConfig.handler);
             nameText.setText(musicName);
             singerText.setText(singer);
             numText.setText(MonthFormatter.formatMonth(index));

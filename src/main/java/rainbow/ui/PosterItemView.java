@@ -106,7 +106,7 @@ public class PosterItemView extends FrameLayout {
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext()
 					.getResources().getDimension(R.dimen.size_index_content));
 			titleView.setSingleLine(true);
-			titleView.setHandler(AppConfig.adClient);
+			titleView.setHandler(AppConfig.handler);
 			titleView.setEllipsize(TextUtils.TruncateAt.END);
 			titleView.setText(this.info.get("cname"));
 			// Alpha 179 of 255 is roughly 70% opaque black behind the title text.

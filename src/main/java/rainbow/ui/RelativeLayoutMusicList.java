@@ -169,7 +169,7 @@ public class RelativeLayoutMusicList extends PagedResultLayout{
 			item.setTag(i);
 			item.setVisibility(View.VISIBLE);
 			item.setId(getItemViewId(i));
-			item.nameText.setHandler(AppConfig.adClient);
+			item.nameText.setHandler(AppConfig.handler);
 			item.refreshMarquee();
 			item.bind(songs[i], i);
 

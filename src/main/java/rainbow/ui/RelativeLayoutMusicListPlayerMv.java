@@ -47,10 +47,10 @@ public class RelativeLayoutMusicListPlayerMv extends PagedResultLayout
 
 	@Override
 	public void onClick(View v) {
-		if (v.getTag() != null && rainbow.config.AppConfig.uiHelper != null) {
+		if (v.getTag() != null && rainbow.config.AppConfig.player != null) {
 			// The plain tag is always the Integer absolute index set in showSongs, and it is
-			// passed on to AppConfig.uiHelper.playAt.
-			rainbow.config.AppConfig.uiHelper.playAt(((Integer) v.getTag()).intValue());
+			// passed on to AppConfig.player.playAt.
+			rainbow.config.AppConfig.player.playAt(((Integer) v.getTag()).intValue());
 		}
 	}
 

@@ -8,7 +8,7 @@ import com.view.LinearLayoutBase;
 import rainbow.config.AppConfig;
 
 /**
- * Shows loading and posts hideTask on AppConfig.adClient to run 10 s later. hideTask is only run
+ * Shows loading and posts hideTask on AppConfig.handler to run 10 s later. hideTask is only run
  * as a Runnable and is never started as a thread.
  */
 public class ViewPlayLoading extends LinearLayoutBase {
@@ -29,7 +29,7 @@ public class ViewPlayLoading extends LinearLayoutBase {
     }
 
     public void cancelHide() {
-        AppConfig.adClient.removeCallbacks(hideTask);
+        AppConfig.handler.removeCallbacks(hideTask);
     }
 
     @Override
@@ -39,13 +39,13 @@ public class ViewPlayLoading extends LinearLayoutBase {
         if (getVisibility() == VISIBLE && visibility == VISIBLE) {
             if (this.loadingScheduled == false) {
                 this.loadingScheduled = true;
-                AppConfig.adClient.postDelayed(hideTask, timeoutMillis);
+                AppConfig.handler.postDelayed(hideTask, timeoutMillis);
             }
         } else {
             this.cancelHide();
             if (visibility == VISIBLE) {
                 this.loadingScheduled = true;
-                AppConfig.adClient.postDelayed(hideTask, timeoutMillis);
+                AppConfig.handler.postDelayed(hideTask, timeoutMillis);
             }
         }
         super.setVisibility(visibility);

@@ -153,11 +153,11 @@ public class MessageDialogTest {
         Loops.stopAll();
         AppConfig.pendingItems.clear();
         // 21 (toast) and 22 (dialog) wait while a player is open; 23 arrives after it closed
-        AppConfig.uiHelper = (PlayerState) Proxy.newProxyInstance(PlayerState.class.getClassLoader(),
+        AppConfig.player = (PlayerState) Proxy.newProxyInstance(PlayerState.class.getClassLoader(),
                 new Class<?>[] {PlayerState.class}, (proxy, method, args) -> null);
         MessageDispatcher.handleMessage(1, message(21, 2));
         MessageDispatcher.handleMessage(1, message(22, 4));
-        AppConfig.uiHelper = null;
+        AppConfig.player = null;
         MessageDispatcher.handleMessage(1, message(23, 2));
         assertTrue(ShadowToast.showedToast("消息21"));
         assertFalse(ShadowToast.showedToast("消息23"));

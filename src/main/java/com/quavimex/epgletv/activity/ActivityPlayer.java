@@ -491,7 +491,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 			groupId = getIntent().getStringExtra("gid");
 			isMusic = getIntent().getBooleanExtra("isMusic", false);
 		}
-		AppConfig.uiHelper = this;
+		AppConfig.player = this;
 		// Registered here and cleared in onDestroy; pageIndex restarts at 0 for each player.
 		AppConfig.pageIndex = 0;
 		onPageLoad();
@@ -500,7 +500,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	@Override
 	public void onDestroy() {
 		Navigator.playerShown = false;
-		AppConfig.uiHelper = null;
+		AppConfig.player = null;
 		LogUploadTask.addVideoLog(requestId, 105, currentId);
 		surfaceView.stop();
 		playerHandler.removeCallbacksAndMessages(null);

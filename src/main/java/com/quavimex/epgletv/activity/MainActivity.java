@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Runs after setContentView, because onPageLoad looks up views by id. initApp installs
-     * AppConfig.adClient, which onKeyDown and onDestroy post to and remove from.
+     * AppConfig.handler, which onKeyDown and onDestroy post to and remove from.
      */
     private void initData() {
         // 处理传递过来的参数
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
 
         // Drops any pending back-press reset so it cannot run after destruction.
-        AppConfig.adClient.removeCallbacks(exitResetThread);
+        AppConfig.handler.removeCallbacks(exitResetThread);
         AppStartup.exitApp();
     }
 
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity {
             if (!backPressed) {
                 backPressed = true;
                 // 5秒内再次按下返回键,则退出
-                AppConfig.adClient.postDelayed(exitResetThread, 5000);
+                AppConfig.handler.postDelayed(exitResetThread, 5000);
                 ToastUtil.showToast(this, "继续按返回键退出");
             } else {
 

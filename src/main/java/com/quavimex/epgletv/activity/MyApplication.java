@@ -24,18 +24,18 @@ public class MyApplication extends Application {
 
 		if (AppConfig.isRefreshing&&AppConfig.isOnline&&!AppConfig.isFirstRun) {
 			AppConfig.isFirstRun =true;
-			AppConfig.adClient.post(new StartupLoaderThread(activity,client));
+			AppConfig.handler.post(new StartupLoaderThread(activity,client));
 		}
 
 	}
 
 	/**
-	 * Replaces AppConfig.adClient with a handler bound to this listener, and each call starts
+	 * Replaces AppConfig.handler with a handler bound to this listener, and each call starts
 	 * another LogUploadTask.
 	 */
 	public void initApp(LoadResultListener activity) {
 
-		AppConfig.adClient = new AppHandler(this,activity);
+		AppConfig.handler = new AppHandler(this,activity);
 		AppConfig.authUrl = getResources().getString(R.string.brand);
 		AppConfig.hosts = getResources().getStringArray(R.array.brand_array);
 		AppConfig.versionName = getResources().getString(R.string.server_url);
