@@ -19,7 +19,7 @@ import rainbow.dispatch.Navigator;
 import rainbow.dispatch.RequestRegistry;
 import rainbow.player.ExtendedRefreshable;
 import rainbow.player.InfoCallback;
-import rainbow.task.KeywordRequestTask;
+import rainbow.task.GedanRequestTask;
 import rainbow.ui.FrameLayoutKeyboard;
 import rainbow.ui.RelativeLayoutMusicListPlayer;
 import rainbow.ui.RelativeLayoutPlayerSeachNavigation;
@@ -69,7 +69,7 @@ public class SearchDialog extends BaseDialog implements ExtendedRefreshable,
 		// twice the page size, e.g. 7 → 14 items. Otherwise it binds from imageLoader directly.
 		if (hotList.getVisibility() == View.VISIBLE) {
 			if (AppConfig.imageLoader == null) {
-				RequestRegistry.registerRequest(new KeywordRequestTask(
+				RequestRegistry.registerRequest(new GedanRequestTask(
 						AppConfig.userToken, 1, 1, hotList.getPageSize() * 2),
 						this);
 			} else {

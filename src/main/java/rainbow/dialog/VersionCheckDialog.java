@@ -15,7 +15,7 @@ import com.quavimex.epgletv.activity.R;
 import rainbow.config.AppConfig;
 import rainbow.dispatch.Navigator;
 import rainbow.dispatch.RequestRegistry;
-import rainbow.task.RefreshRequestTask;
+import rainbow.task.ConfigRequestTask;
 
 /**
  * 版本检查
@@ -83,7 +83,7 @@ public class VersionCheckDialog extends BaseDialog {
 		super.onStart();
 		// A new version check is registered on every start. Its result arrives through notifyState
 		// as 119.
-		RequestRegistry.registerRequest(new RefreshRequestTask((MainActivity)getActivity(), this, true), this);
+		RequestRegistry.registerRequest(new ConfigRequestTask((MainActivity)getActivity(), this, true), this);
 
 	}
 

@@ -18,7 +18,7 @@ import rainbow.dispatch.MessageDispatcher;
 import rainbow.dispatch.Navigator;
 import rainbow.dispatch.RequestRegistry;
 import rainbow.task.LogUploadTask;
-import rainbow.task.ParamRequestTask;
+import rainbow.task.ActivityRequestTask;
 
 /**
  * Web page dialog built for either a page id or a BeanMessage; the create overload used decides
@@ -157,10 +157,10 @@ public class WebDialog extends BaseDialog implements View.OnKeyListener {
 		// the id used for the page log.
 		if (message != null)
 		{
-			RequestRegistry.registerRequest(new ParamRequestTask(message.getEid() + ""), WebDialog.this);
+			RequestRegistry.registerRequest(new ActivityRequestTask(message.getEid() + ""), WebDialog.this);
 		}else
 		{
-			RequestRegistry.registerRequest(new ParamRequestTask(pageId), WebDialog.this);
+			RequestRegistry.registerRequest(new ActivityRequestTask(pageId), WebDialog.this);
 		}
 		webView.requestFocus();
 	}

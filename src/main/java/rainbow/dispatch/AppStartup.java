@@ -10,9 +10,9 @@ import com.quavimex.epgletv.activity.MainActivity;
 
 import rainbow.config.AppConfig;
 import rainbow.player.PlaybackCallback;
-import rainbow.task.ListRequestTask;
+import rainbow.task.DeviceIdRequestTask;
 import rainbow.task.LogUploadTask;
-import rainbow.task.RefreshRequestTask;
+import rainbow.task.ConfigRequestTask;
 
 public class AppStartup {
 	public static void exitApp() {
@@ -39,16 +39,16 @@ public class AppStartup {
 				String decryptedId = DesCipher.decrypt(savedDeviceId, AppConfig.appName);
 				if (!StringUtil.isEmpty(decryptedId)) {
 					AppConfig.serverHost = decryptedId;
-					RequestRegistry.registerRequest(new RefreshRequestTask(activity, callback), callback);
+					RequestRegistry.registerRequest(new ConfigRequestTask(activity, callback), callback);
 				} else {
-					RequestRegistry.registerRequest(new ListRequestTask(activity, callback), callback);
+					RequestRegistry.registerRequest(new DeviceIdRequestTask(activity, callback), callback);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				RequestRegistry.registerRequest(new ListRequestTask(activity, callback), callback);
+				RequestRegistry.registerRequest(new DeviceIdRequestTask(activity, callback), callback);
 			}
 		} else {
-			RequestRegistry.registerRequest(new ListRequestTask(activity, callback), callback);
+			RequestRegistry.registerRequest(new DeviceIdRequestTask(activity, callback), callback);
 		}
 	}
 }

@@ -39,7 +39,7 @@ import rainbow.page.NavigationFragment;
 import rainbow.player.PlayerController;
 import rainbow.player.PlayerState;
 import rainbow.task.CacheClearTask;
-import rainbow.task.DataPreloadTask;
+import rainbow.task.MessageClearTask;
 
 /**
  * 页面导航器
@@ -286,12 +286,12 @@ public class Navigator {
 		if (msg != null) {
 			switch (msg.getCtype()) {
 			case 1:
-				// For ctype 1, stype 5 starts a CacheClearTask and 6 a DataPreloadTask. Any other
+				// For ctype 1, stype 5 starts a CacheClearTask and 6 a MessageClearTask. Any other
 				// stype does nothing.
 				if (msg.getStype() == 5) {
 					new CacheClearTask(ctx).start();
 				} else if (msg.getStype() == 6) {
-					new DataPreloadTask(ctx).start();
+					new MessageClearTask(ctx).start();
 				}
 				break;
 			case 2:

@@ -20,9 +20,9 @@ import rainbow.db.MessageDao;
 import rainbow.player.PlaybackCallback;
 import rainbow.task.CacheClearTask;
 import rainbow.task.CategoryRequestTask;
-import rainbow.task.ConfigFetchTask;
-import rainbow.task.DataPreloadTask;
-import rainbow.task.RefreshRequestTask;
+import rainbow.task.ServerTimeRequestTask;
+import rainbow.task.MessageClearTask;
+import rainbow.task.ConfigRequestTask;
 import rainbow.task.ViewLoadTask;
 
 public class ResponseHandler {
@@ -58,7 +58,7 @@ public class ResponseHandler {
 						if (msg.getEid() == 100) {
 							new CacheClearTask(ctx).start();
 						} else if (msg.getEid() == 101) {
-							new DataPreloadTask(ctx).start();
+							new MessageClearTask(ctx).start();
 						}
 					} else {
 						MessageDao.execute(ctx, msg, 101);
@@ -87,7 +87,7 @@ public class ResponseHandler {
 			AppConfig.singerSongsUrl = serverUrl + separator + "rainbow_api/getsingersongs";
 			AppConfig.songUrl = serverUrl + separator + "rainbow_api/getsong";
 			AppConfig.activityUrl = serverUrl + separator + "rainbow_api/getactivity";
-			RequestRegistry.registerRequest(new ConfigFetchTask(activity), activity);
+			RequestRegistry.registerRequest(new ServerTimeRequestTask(activity), activity);
 			AppStartup.initDevice(activity, activity);
 		} else {
 			AppConfig.loadedPages.put(target, 100);
@@ -106,7 +106,7 @@ public class ResponseHandler {
 					try {
 						AppConfig.serverHost = serverId;
 						PrefUtil.putPref(activity, "info", "did", DesCipher.encrypt(serverId, AppConfig.appName));
-						RequestRegistry.registerRequest(new RefreshRequestTask(activity, callback), callback);
+						RequestRegistry.registerRequest(new ConfigRequestTask(activity, callback), callback);
 					} catch (Exception e) {
 						e.printStackTrace();
 						AppConfig.loadedPages.put(target, 100);

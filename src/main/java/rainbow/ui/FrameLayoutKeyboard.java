@@ -24,7 +24,7 @@ import rainbow.listener.KeyCodeListener;
 import rainbow.player.KeyHandler;
 import rainbow.player.PageController;
 import rainbow.player.PlaybackCallback;
-import rainbow.task.InfoFetchTask;
+import rainbow.task.SearchRequestTask;
 
 /**
  * On-screen search keyboard of 38 keys laid out in rows of 10, above two overlaid input fields of
@@ -136,7 +136,7 @@ public class FrameLayoutKeyboard extends FrameLayoutBase implements View.OnClick
 		// Always asks for page 1, sized at twice the prompt page size; a page size of 10 requests
 		// 20 results.
 		InfoBase request = RequestBuilder.buildSearchRequest(keyword, 1, promptListener.getPageSize() * 2, searchSource.getType());
-		RequestRegistry.registerRequest(new InfoFetchTask(request), resultCallback);
+		RequestRegistry.registerRequest(new SearchRequestTask(request), resultCallback);
 	}
 
 	/**

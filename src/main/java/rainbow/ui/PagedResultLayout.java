@@ -31,9 +31,9 @@ import rainbow.player.PageController;
 import rainbow.player.PlaybackCallback;
 import rainbow.player.PlayerController;
 import rainbow.player.Refreshable;
-import rainbow.task.InfoFetchTask;
+import rainbow.task.SearchRequestTask;
 import rainbow.task.InfoRequestTask;
-import rainbow.task.KeywordRequestTask;
+import rainbow.task.GedanRequestTask;
 
 /**
  * Paged list container: DPAD right/left move between 1-based display pages, and each request asks
@@ -169,7 +169,7 @@ public class PagedResultLayout extends RelativeLayoutBase implements View.OnClic
 			// currentPage 1 or 2 maps to server page 1, and 3 or 4 to server page 2, each holding
 			// pageSize * 2 items (14 by default). For loadWhat 1 to 6, config must be set, since
 			// only loadWhat 0 checks it.
-			RequestRegistry.registerRequest(new InfoFetchTask(
+			RequestRegistry.registerRequest(new SearchRequestTask(
 					RequestBuilder.buildSearchRequest(
 							searchStr,
 							(currentPage - 1) / 2 + 1,
@@ -185,7 +185,7 @@ public class PagedResultLayout extends RelativeLayoutBase implements View.OnClic
 			// loadWhat 3 registers no request.
 			this.setPage(0);
 		} else if (loadWhat == 4) {
-			RequestRegistry.registerRequest(new InfoFetchTask(
+			RequestRegistry.registerRequest(new SearchRequestTask(
 					RequestBuilder.buildSearchRequest(
 							searchStr,
 							(currentPage - 1) / 2 + 1,
@@ -195,7 +195,7 @@ public class PagedResultLayout extends RelativeLayoutBase implements View.OnClic
 		} else if (loadWhat == 5) {
 			RequestRegistry
 					.registerRequest(
-							new InfoFetchTask(RequestBuilder
+							new SearchRequestTask(RequestBuilder
 									.buildSearchRequest(
 											searchStr,
 											(currentPage - 1) / 2 + 1,
@@ -219,7 +219,7 @@ public class PagedResultLayout extends RelativeLayoutBase implements View.OnClic
 			if (selected != null) {
 				RequestRegistry
 						.registerRequest(
-								new KeywordRequestTask(
+								new GedanRequestTask(
 										selected
 												.get("id"),
 										0, (currentPage - 1) / 2 + 1, pageSize * 2),

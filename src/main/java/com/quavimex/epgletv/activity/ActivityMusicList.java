@@ -12,7 +12,7 @@ import rainbow.player.Refreshable;
 import rainbow.config.AppConfig;
 import rainbow.dispatch.Navigator;
 import rainbow.task.InfoRequestTask;
-import rainbow.task.KeywordRequestTask;
+import rainbow.task.GedanRequestTask;
 import rainbow.dispatch.PathBuilder;
 import rainbow.dispatch.RequestBuilder;
 import rainbow.ui.RelativeLayoutMusicList;
@@ -59,7 +59,7 @@ public class ActivityMusicList extends BaseActivity implements Refreshable {
 			} else {
 				// 重新请求
 				// 每次请求两页的数据
-				songList.startLoad(new KeywordRequestTask(eid, 0, 1, songList.getPageSize() * 2), this, this);
+				songList.startLoad(new GedanRequestTask(eid, 0, 1, songList.getPageSize() * 2), this, this);
 			}
 		} else if (type == 2) {
 			// Type 2 needs info from the bundle. Title and detail are set before the id check, so

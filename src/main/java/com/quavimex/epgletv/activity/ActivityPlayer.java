@@ -29,9 +29,9 @@ import rainbow.dispatch.TimeUtils;
 import rainbow.player.MediaControl;
 import rainbow.player.PageController;
 import rainbow.player.PlayerState;
-import rainbow.task.KeywordRequestTask;
+import rainbow.task.GedanRequestTask;
 import rainbow.task.LogUploadTask;
-import rainbow.task.ResourceRequestTask;
+import rainbow.task.SongRequestTask;
 import rainbow.task.TypedListLoadTask;
 import rainbow.ui.ViewPlayLoading;
 
@@ -101,7 +101,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 				RequestRegistry.registerRequest(new TypedListLoadTask(this, 3), this);
 			else {
 				if (groupId != null)
-					RequestRegistry.registerRequest(new KeywordRequestTask(groupId, 2, 1, 0), this);
+					RequestRegistry.registerRequest(new GedanRequestTask(groupId, 2, 1, 0), this);
 				else
 					playAt(AppConfig.pageIndex);
 			}
@@ -247,7 +247,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 		if (!currentId.equals(songId))
 			retryCount = 0;
 		currentId = songId;
-		RequestRegistry.registerRequest(new ResourceRequestTask(songId), this);
+		RequestRegistry.registerRequest(new SongRequestTask(songId), this);
 	}
 
 	/**
@@ -752,7 +752,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 		} else if (!StringUtil.isEmpty(AppConfig.userName)) {
 			Navigator.showPlayerSearch(this);
 			defaultListPlaying = true;
-			RequestRegistry.registerRequest(new KeywordRequestTask(AppConfig.userName,
+			RequestRegistry.registerRequest(new GedanRequestTask(AppConfig.userName,
 					3, 1, 0), this);
 		} else
 			finish();

@@ -27,7 +27,7 @@ import rainbow.dispatch.MessageDispatcher;
 import rainbow.dispatch.Navigator;
 import rainbow.dispatch.RequestRegistry;
 import rainbow.task.LogUploadTask;
-import rainbow.task.RetryRequestTask;
+import rainbow.task.ServerUrlRequestTask;
 
 /**
  * Home screen. It shows the splash images, waits for startup data, reveals the logo and
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity {
         if (AppConfig.netErrorDialog != null && AppConfig.netErrorDialog.showing) {
             AppConfig.netErrorDialog.dismissAllowingStateLoss();
             if(!AppConfig.isLocked){
-                RequestRegistry.registerRequest(new RetryRequestTask(this),this);
+                RequestRegistry.registerRequest(new ServerUrlRequestTask(this),this);
             }
 
         } else if (AppConfig.isLocked) {
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity {
         super.onStart();
 
         if (!AppConfig.isLocked) {
-            RequestRegistry.registerRequest(new RetryRequestTask(this), this);
+            RequestRegistry.registerRequest(new ServerUrlRequestTask(this), this);
         }
 
         // The count is read first, so any id re-queued during replay (while still not visible) is

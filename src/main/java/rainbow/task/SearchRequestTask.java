@@ -10,9 +10,9 @@ import rainbow.config.AppConfig;
 import rainbow.dispatch.RequestBuilder;
 import rainbow.dispatch.ResponseHandler;
 
-public class InfoFetchTask extends ImageDownloader {
+public class SearchRequestTask extends ImageDownloader {
 	InfoBase info; 
-	public InfoFetchTask(InfoBase info){
+	public SearchRequestTask(InfoBase info){
 		this.info = info;
 	}
 	

@@ -14,11 +14,11 @@ import rainbow.player.PlaybackCallback;
  * Posts device params to AppConfig.deviceIdUrl and hands reply, callback and load count to
  * fetchDeviceId.
  */
-public class ListRequestTask extends ImageDownloader {
+public class DeviceIdRequestTask extends ImageDownloader {
     MainActivity activity;
     PlaybackCallback callback = null;
 
-    public ListRequestTask(MainActivity activity, PlaybackCallback callback) {
+    public DeviceIdRequestTask(MainActivity activity, PlaybackCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }

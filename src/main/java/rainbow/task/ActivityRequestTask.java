@@ -11,11 +11,11 @@ import rainbow.dispatch.ResponseHandler;
 /**
  * Posts the params built from url and hands the reply to ResponseHandler.loadActivity.
  */
-public class ParamRequestTask extends ImageDownloader {
+public class ActivityRequestTask extends ImageDownloader {
 
     String url;
 
-    public ParamRequestTask(String url) {
+    public ActivityRequestTask(String url) {
         this.url = url;
     }
 

@@ -11,10 +11,10 @@ import rainbow.dispatch.ResponseHandler;
 /**
  * Fetches data for one id and the current AppConfig.userId; the reply goes to loadExtra.
  */
-public class ResourceRequestTask extends ImageDownloader {
+public class SongRequestTask extends ImageDownloader {
     String id;
 
-    public ResourceRequestTask(String id) {
+    public SongRequestTask(String id) {
         super();
         this.id = id;
     }

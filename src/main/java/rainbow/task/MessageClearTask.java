@@ -9,10 +9,10 @@ import rainbow.db.MessageDao;
 /**
  * Runs MessageDao operation 107 with no argument; nothing is reported back.
  */
-public class DataPreloadTask extends BaseLoadThread {
+public class MessageClearTask extends BaseLoadThread {
     Context context;
 
-    public DataPreloadTask(Context context) {
+    public MessageClearTask(Context context) {
         this.context = context;
     }
 

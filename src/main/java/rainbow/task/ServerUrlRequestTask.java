@@ -7,10 +7,10 @@ import com.velrelor.ImageDownloader;
 import rainbow.config.AppConfig;
 import rainbow.dispatch.ResponseHandler;
 
-public class RetryRequestTask extends ImageDownloader {
+public class ServerUrlRequestTask extends ImageDownloader {
     MainActivity activity;
 
-    public RetryRequestTask(MainActivity activity) {
+    public ServerUrlRequestTask(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -11,13 +11,13 @@ import rainbow.dispatch.ResponseHandler;
 /**
  * Fetches one page of results for a keyword; type is passed through to loadSongs.
  */
-public class KeywordRequestTask extends ImageDownloader {
+public class GedanRequestTask extends ImageDownloader {
     String keyword;
     int type = 0;
     int pageIndex = 1;
     int pageSize = 0;
 
-    public KeywordRequestTask(String keyword, int type, int pageIndex, int pageSize) {
+    public GedanRequestTask(String keyword, int type, int pageIndex, int pageSize) {
         this.keyword = keyword;
         this.type = type;
         this.pageIndex = pageIndex;

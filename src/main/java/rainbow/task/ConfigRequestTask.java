@@ -15,18 +15,18 @@ import rainbow.player.PlaybackCallback;
  * Loads config; refresh mode uses another max count, skips the page log and records completion
  * itself.
  */
-public class RefreshRequestTask extends ImageDownloader {
+public class ConfigRequestTask extends ImageDownloader {
     MainActivity activity;
     PlaybackCallback callback = null;
     boolean isRefresh = false;
 
-    public RefreshRequestTask(MainActivity activity, PlaybackCallback callback) {
+    public ConfigRequestTask(MainActivity activity, PlaybackCallback callback) {
         this.activity = activity;
         this.callback = callback;
         this.isRefresh = false;
     }
 
-    public RefreshRequestTask(MainActivity activity, PlaybackCallback callback, boolean isRefresh) {
+    public ConfigRequestTask(MainActivity activity, PlaybackCallback callback, boolean isRefresh) {
         this.activity = activity;
         this.callback = callback;
         this.isRefresh = isRefresh;

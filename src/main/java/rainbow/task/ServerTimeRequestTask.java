@@ -7,10 +7,10 @@ import com.velrelor.ImageDownloader;
 import rainbow.config.AppConfig;
 import rainbow.dispatch.ResponseHandler;
 
-public class ConfigFetchTask extends ImageDownloader {
+public class ServerTimeRequestTask extends ImageDownloader {
     Context context;
 
-    public ConfigFetchTask(Context context) {
+    public ServerTimeRequestTask(Context context) {
         this.context = context;
     }
 
