@@ -257,7 +257,7 @@ public class AppConfig {
 
 	public static boolean isRegistered = false;
 
-	public static String versionName = "";
+	public static String serverLookupUrl = "";
 
 	public static MessageHandler handler = null;
 
@@ -283,9 +283,9 @@ public class AppConfig {
 
 	public static String songUrl = "";
 
-	public static String country = "";
+	public static String welcomeImageUrl = "";
 
-	public static String token = "";
+	public static String watermarkImageUrl = "";
 
 	public static String groupImageUrl = "";
 

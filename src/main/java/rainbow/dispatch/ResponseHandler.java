@@ -212,9 +212,9 @@ public class ResponseHandler {
 							} else if (key.equals("ktv_hot_gedan")) {
 								AppConfig.userToken = value;
 							} else if (key.equals("img_watermark")) {
-								AppConfig.token = value;
+								AppConfig.watermarkImageUrl = value;
 							} else if (key.equals("img_welcome")) {
-								AppConfig.country = value;
+								AppConfig.welcomeImageUrl = value;
 							} else if (key.equals("ktv_default_gedan")) {
 								if (!StringUtil.isEmpty(value)) {
 									AppConfig.userName = value;

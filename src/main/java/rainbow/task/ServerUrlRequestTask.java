@@ -26,7 +26,7 @@ public class ServerUrlRequestTask extends ImageDownloader {
         // Up to three tries, stopping at the first non-empty reply; after three empty replies the
         // last one is still passed on.
         for (int i = 0; i < 3; i++) {
-            resp = fetchText(AppConfig.versionName);
+            resp = fetchText(AppConfig.serverLookupUrl);
             if (!StringUtil.isEmpty(resp))
                 break;
         }

@@ -227,17 +227,17 @@ public class MainActivity extends BaseActivity {
                         // 0, the difference would be huge and the logo would show at once.
                         startTime = System.currentTimeMillis();// 当前时间，记录当请求接口结束时的时间
 
-                        if (!StringUtil.isEmpty(AppConfig.token)) {
-                            String imgUrl = AppConfig.token;
+                        if (!StringUtil.isEmpty(AppConfig.watermarkImageUrl)) {
+                            String imgUrl = AppConfig.watermarkImageUrl;
                             loadImageUrl(markView, imgUrl);
                         }
                         // Saved to preferences so that onPageLoad can show the same server welcome
                         // image on the next start, before any request finishes.
-                        if (!StringUtil.isEmpty(AppConfig.country)) {
+                        if (!StringUtil.isEmpty(AppConfig.welcomeImageUrl)) {
                             PrefUtil.putPref(this, "info",
                                     AppConfig.welcomeImageKey,
-                                    AppConfig.country);
-                            String imgUrl = AppConfig.country;
+                                    AppConfig.welcomeImageUrl);
+                            String imgUrl = AppConfig.welcomeImageUrl;
                             loadImageUrl(serverWelcomeView, imgUrl);
                         }
                         if (!StringUtil.isEmpty(AppConfig.baseUrl)) {

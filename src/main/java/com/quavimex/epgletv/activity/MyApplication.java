@@ -38,7 +38,7 @@ public class MyApplication extends Application {
 		AppConfig.handler = new AppHandler(this,activity);
 		AppConfig.authUrl = getResources().getString(R.string.brand);
 		AppConfig.hosts = getResources().getStringArray(R.array.brand_array);
-		AppConfig.versionName = getResources().getString(R.string.server_url);
+		AppConfig.serverLookupUrl = getResources().getString(R.string.server_url);
 		AppConfig.isRegistered = getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN);
 
 		LogUploadTask uploadTask = new LogUploadTask();
