@@ -18,7 +18,7 @@ public class AppConfig {
 
 	public static Hashtable<Object, Object> listeners = new Hashtable<Object, Object>();
 
-	public static boolean networkAvailable = false;
+	public static boolean playing = false;
 
 	public static long lastRequestTime = 0;
 

@@ -175,7 +175,7 @@ public class SurfaceViewCustom extends SurfaceViewBase implements
 	 */
 	synchronized private void startPlayback() {
 		mediaPlayer.start();
-		AppConfig.networkAvailable = true;
+		AppConfig.playing = true;
 		if (this.seekPosition > 0) {
 			this.mediaPlayer.seekTo(this.seekPosition);
 			this.seekPosition = 0;
@@ -187,13 +187,13 @@ public class SurfaceViewCustom extends SurfaceViewBase implements
 	 */
 	public void play() {
 
-		// networkAvailable follows playback here: true when playback starts, false when play()
+		// playing follows playback here: true when playback starts, false when play()
 		// finds no prepared player or pause() halts playback.
 		if (mediaPlayer!=null && this.prepared) {
 			mediaPlayer.start();
-			AppConfig.networkAvailable = true;
+			AppConfig.playing = true;
 		} else {
-			AppConfig.networkAvailable = false;
+			AppConfig.playing = false;
 		}
 	}
 
@@ -268,7 +268,7 @@ public class SurfaceViewCustom extends SurfaceViewBase implements
 
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
-				AppConfig.networkAvailable = false;
+				AppConfig.playing = false;
 			}
 		}
 	}

@@ -47,7 +47,7 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 		if (AppConfig.player != null) {
 			setSongInfo(AppConfig.player.getSongName(), AppConfig.player.getArtistNames());
 			if (pauseButton != null) {
-				if (com.config.AppConfig.networkAvailable) {
+				if (com.config.AppConfig.playing) {
 					player.resumePlayback();
 				} else {
 					player.pausePlayback();
@@ -61,7 +61,7 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 
 	public void updatePlayPauseIcon() {
 		if (pauseButton != null) {
-			if (com.config.AppConfig.networkAvailable) {
+			if (com.config.AppConfig.playing) {
 				pauseButton.setDrawableSize(this, R.drawable.pic_pause, R.drawable.pic_pause_focus);
 			} else {
 				pauseButton.setDrawableSize(this, R.drawable.pic_start, R.drawable.pic_start_focus);
@@ -142,7 +142,7 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 		if (player != null) {
 			switch (v.getId()) {
 			case R.id.img_pause:
-				if (com.config.AppConfig.networkAvailable) {
+				if (com.config.AppConfig.playing) {
 					player.pausePlayback();
 				} else {
 					player.resumePlayback();

@@ -594,7 +594,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 			AppConfig.tempCache.clear();
 
 			if (AppConfig.playerDialog != null && AppConfig.playerDialog.showing) {
-				com.config.AppConfig.networkAvailable = true;
+				com.config.AppConfig.playing = true;
 				AppConfig.playerDialog.updatePlayPauseIcon();
 				AppConfig.playerDialog.seeking = false;
 			}
