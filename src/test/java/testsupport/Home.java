@@ -122,7 +122,7 @@ public final class Home {
         AppConfig.versionCheckDialog = null;
         AppConfig.downloadDialog = null;
         // The last key and the view focus left, which FocusHelper links a newly focused view back to.
-        AppConfig.animationStep = 0;
+        AppConfig.lastKeyCode = 0;
         AppConfig.lastId = null;
         // Search results and a song list's songs, which the list screens show from the cache when set.
         AppConfig.cachedMessages.clear();

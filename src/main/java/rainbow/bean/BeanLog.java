@@ -34,12 +34,12 @@ public class BeanLog {
     String[] pri;   //私参
 
     /**
-     * Arguments are positional: serverHost fills the ip slot, authUrl the mac slot and serverPath
+     * Arguments are positional: serverHost fills the ip slot, brandName the mac slot and serverPath
      * the did slot.
      */
     private BeanLog(String type){
         this.type = type;
-        setPub(AppConfig.serverHost, TimeUtils.getServerTime(), AppConfig.authUrl, AppConfig.serverPath);
+        setPub(AppConfig.serverHost, TimeUtils.getServerTime(), AppConfig.brandName, AppConfig.serverPath);
     }
 
     public static BeanLog getBeanLog(String type){

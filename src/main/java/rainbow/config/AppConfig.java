@@ -153,11 +153,11 @@ public class AppConfig {
 
 	public static Hashtable<Integer,Integer> loadedPages = new Hashtable<Integer,Integer>();
 
-	public static String userName = "";
+	public static String defaultKtvGedanId = "";
 
-	public static String userId = "";
+	public static String songRate = "";
 
-	public static String userToken = "";
+	public static String hotKtvGedanId = "";
 
 	public static InfoBaseStore imageLoader = null;
 
@@ -219,7 +219,7 @@ public class AppConfig {
 
 	public static AnimationSet fadeAnimation = null;
 
-	public static int animationStep = 0;
+	public static int lastKeyCode = 0;
 
 	public static Integer lastId = null;
 
@@ -239,7 +239,7 @@ public class AppConfig {
 
 	public static String baseUrl = null;
 
-	public static String authUrl = null;
+	public static String brandName = null;
 
 	public static String[] hosts = null;
 
@@ -255,7 +255,7 @@ public class AppConfig {
 
 	public static String appName = "rainbow";
 
-	public static boolean isRegistered = false;
+	public static boolean hasTouchscreen = false;
 
 	public static String serverLookupUrl = "";
 

@@ -28,8 +28,8 @@ public class AboutDialog extends BaseDialog
 		// The tv_version view in dialog_about must be a TextViewBase, or this cast throws
 		// ClassCastException.
 		versionView = (TextViewBase) rootView.findViewById(R.id.tv_version);
-		// The text is the version name, three spaces, then AppConfig.authUrl.
-		versionView.setText("Version  " + AppUtils.getVersionName(getActivity()) + "   " + AppConfig.authUrl);
+		// The text is the version name, three spaces, then AppConfig.brandName.
+		versionView.setText("Version  " + AppUtils.getVersionName(getActivity()) + "   " + AppConfig.brandName);
 	}
 	
 	@Override

@@ -70,7 +70,7 @@ public class SearchDialog extends BaseDialog implements ExtendedRefreshable,
 		if (hotList.getVisibility() == View.VISIBLE) {
 			if (AppConfig.imageLoader == null) {
 				RequestRegistry.registerRequest(new GedanRequestTask(
-						AppConfig.userToken, 1, 1, hotList.getPageSize() * 2),
+						AppConfig.hotKtvGedanId, 1, 1, hotList.getPageSize() * 2),
 						this);
 			} else {
 				hotList.bindSongs(AppConfig.imageLoader, null, this);

@@ -32,7 +32,7 @@ public class SettingDialog extends BaseDialog {
 	@Override
 	public void createView() {
 		// The "xiaomi" value picks a different layout. Both layouts must define bt1 to bt5.
-		if (AppConfig.authUrl.equals("xiaomi")) {
+		if (AppConfig.brandName.equals("xiaomi")) {
 			rootView = getActivity().getLayoutInflater()
 					.inflate(R.layout.dialog_setting_xiaomi, null);
 		} else {

@@ -17,13 +17,13 @@ public class FocusHelper {
 	}
 
 	/**
-	 * Points the focus link opposite to the key code in animationStep back at lastId; after UP,
+	 * Points the focus link opposite to the key code in lastKeyCode back at lastId; after UP,
 	 * the view's down link targets lastId. Does nothing when lastId is null or is this view's own
 	 * id.
 	 */
 	public static void applyFocusLinks(View view, boolean up, boolean down,boolean right, boolean left) {
 		if(AppConfig.lastId != null && AppConfig.lastId != view.getId()){
-			switch (AppConfig.animationStep) {
+			switch (AppConfig.lastKeyCode) {
 			case  KeyEvent.KEYCODE_DPAD_UP:
 				if(down)
 					view.setNextFocusDownId(AppConfig.lastId);

@@ -12,7 +12,7 @@ import rainbow.config.AppConfig;
 public class KeyEventDispatcher {
 	public static void dispatch(View view, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			AppConfig.animationStep = event.getKeyCode();
+			AppConfig.lastKeyCode = event.getKeyCode();
 		}
 	}
 

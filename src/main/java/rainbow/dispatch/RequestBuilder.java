@@ -49,7 +49,7 @@ public class RequestBuilder {
 		deviceInfo.set("ver_android", truncateTo15(Build.VERSION.RELEASE));
 		deviceInfo.set("ver_sdk", Build.VERSION.SDK_INT + "");
 		deviceInfo.set("ver_app", truncateTo15(AppConfig.serverPath));
-		deviceInfo.set("vcode", truncateTo15(AppConfig.authUrl));
+		deviceInfo.set("vcode", truncateTo15(AppConfig.brandName));
 		deviceInfo.set("res1", truncateTo15(Build.PRODUCT));
 		deviceInfo.set("res2", truncateTo15(Build.BRAND));
 		InfoBaseStore store = new InfoBaseStore();
@@ -151,7 +151,7 @@ public class RequestBuilder {
 		InfoBase mbean = new InfoBase("request");
 		mbean.set("did", AppConfig.serverHost);
 		mbean.set("ver_app", AppConfig.serverPath);
-		mbean.set("vcode", truncateTo15(AppConfig.authUrl));
+		mbean.set("vcode", truncateTo15(AppConfig.brandName));
 		savaStore.add(mbean);
 		return savaStore;
 	}

@@ -208,16 +208,16 @@ public class ResponseHandler {
 							} else if (key.equals("content_imgzoom")) {
 								AppConfig.fontSize = Integer.parseInt(value);
 							} else if (key.equals("song_rate")) {
-								AppConfig.userId = value;
+								AppConfig.songRate = value;
 							} else if (key.equals("ktv_hot_gedan")) {
-								AppConfig.userToken = value;
+								AppConfig.hotKtvGedanId = value;
 							} else if (key.equals("img_watermark")) {
 								AppConfig.watermarkImageUrl = value;
 							} else if (key.equals("img_welcome")) {
 								AppConfig.welcomeImageUrl = value;
 							} else if (key.equals("ktv_default_gedan")) {
 								if (!StringUtil.isEmpty(value)) {
-									AppConfig.userName = value;
+									AppConfig.defaultKtvGedanId = value;
 								}
 							} else if (key.equals("update") && !StringUtil.isEmpty(value)) {
 								if (value.equals("1")) {

@@ -9,7 +9,7 @@ import rainbow.dispatch.RequestBuilder;
 import rainbow.dispatch.ResponseHandler;
 
 /**
- * Fetches data for one id and the current AppConfig.userId; the reply goes to loadExtra.
+ * Fetches data for one id and the current AppConfig.songRate; the reply goes to loadExtra.
  */
 public class SongRequestTask extends ImageDownloader {
     String id;
@@ -27,7 +27,7 @@ public class SongRequestTask extends ImageDownloader {
     @Override
     public void run() {
         super.run();
-        Map params = RequestBuilder.buildSongParams(id, AppConfig.userId);
+        Map params = RequestBuilder.buildSongParams(id, AppConfig.songRate);
         String resp = postForText(AppConfig.songUrl, params, "utf-8", 3000, 3, true);
         ResponseHandler.loadExtra(resp, getLoadCount());
     }

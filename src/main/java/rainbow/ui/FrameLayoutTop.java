@@ -36,9 +36,9 @@ public class FrameLayoutTop extends FrameLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean handled = true;
-		// Touches become key events only when registered. Otherwise the default touch handling
+		// Touches become key events only on a touchscreen. Otherwise the default touch handling
 		// applies.
-		if (AppConfig.isRegistered) {
+		if (AppConfig.hasTouchscreen) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				downX = event.getX();
 				downY = event.getY();
@@ -86,7 +86,7 @@ public class FrameLayoutTop extends FrameLayout {
 		} else {
 			handled = super.onTouchEvent(event);
 		}
-		// While registered, every touch event is reported as handled.
+		// On a touchscreen, every touch event is reported as handled.
 		return handled;
 	}
 

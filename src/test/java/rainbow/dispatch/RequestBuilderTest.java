@@ -28,7 +28,7 @@ public class RequestBuilderTest {
     public void reset() {
         AppConfig.serverHost = "";
         AppConfig.serverPath = "";
-        AppConfig.authUrl = null;
+        AppConfig.brandName = null;
         AppConfig.serverPort = "";
         AppConfig.iconCache.clear();
     }
@@ -45,7 +45,7 @@ public class RequestBuilderTest {
     public void everyBuilderSendsOneStoreAsD() {
         AppConfig.serverHost = "D123";
         AppConfig.serverPath = "1.0.3";
-        AppConfig.authUrl = "BRAND-0123456789ABCDEF";
+        AppConfig.brandName = "BRAND-0123456789ABCDEF";
         AppConfig.serverPort = "00:11:22:33:44:55";
         com.config.AppConfig.screenWidth = 1280;
         com.config.AppConfig.screenHeight = 720;

@@ -741,7 +741,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	public void playFromQueue() {
 
 		// Priority order: queue head (leaving the default list), the favorite head while the default
-		// list plays, a keyword search on userName (starting the default list), otherwise close.
+		// list plays, a gedan request for defaultKtvGedanId (starting the default list), otherwise close.
 		if (AppConfig.queueList != null && AppConfig.queueList.size() > 0) {
 			defaultListPlaying = false;
 			currentMusicId = AppConfig.queueList.get(0).getId();
@@ -749,10 +749,10 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 		} else if (defaultListPlaying && AppConfig.favoriteList != null && AppConfig.favoriteList.size() > 0) {
 			currentMusicId = AppConfig.favoriteList.get(0).getInt("id");
 			loadSong("" + AppConfig.favoriteList.get(0).get("id"));
-		} else if (!StringUtil.isEmpty(AppConfig.userName)) {
+		} else if (!StringUtil.isEmpty(AppConfig.defaultKtvGedanId)) {
 			Navigator.showPlayerSearch(this);
 			defaultListPlaying = true;
-			RequestRegistry.registerRequest(new GedanRequestTask(AppConfig.userName,
+			RequestRegistry.registerRequest(new GedanRequestTask(AppConfig.defaultKtvGedanId,
 					3, 1, 0), this);
 		} else
 			finish();

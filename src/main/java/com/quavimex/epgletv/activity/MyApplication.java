@@ -36,10 +36,10 @@ public class MyApplication extends Application {
 	public void initApp(LoadResultListener activity) {
 
 		AppConfig.handler = new AppHandler(this,activity);
-		AppConfig.authUrl = getResources().getString(R.string.brand);
+		AppConfig.brandName = getResources().getString(R.string.brand);
 		AppConfig.hosts = getResources().getStringArray(R.array.brand_array);
 		AppConfig.serverLookupUrl = getResources().getString(R.string.server_url);
-		AppConfig.isRegistered = getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN);
+		AppConfig.hasTouchscreen = getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN);
 
 		LogUploadTask uploadTask = new LogUploadTask();
 		uploadTask.start();
