@@ -105,7 +105,7 @@ public class VersionDialog extends BaseDialog {
 				break;
 			case R.id.cancle:
 				dismissAllowingStateLoss();
-				((MainActivity)getActivity()).release();
+				((MainActivity)getActivity()).showLogo();
 				break;
 			}
 		}else

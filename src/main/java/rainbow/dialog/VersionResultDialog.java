@@ -17,7 +17,7 @@ import rainbow.dispatch.Navigator;
 
 /**
  * Version check result dialog with only a commit button, since cancel is hidden. Result type 2
- * stops the helpers, then exits or releases. Type 1 opens the download dialog.
+ * dismisses the open dialogs, then exits or shows the logo. Type 1 opens the download dialog.
  */
 public class VersionResultDialog extends BaseDialog
 {
@@ -99,7 +99,7 @@ public class VersionResultDialog extends BaseDialog
 				}
 				
 				// When paused, the activity finishes. Otherwise a showing versionCheckDialog is
-				// dismissed, and MainActivity.release() runs only when none is showing.
+				// dismissed, and MainActivity.showLogo() runs only when none is showing.
 				if (AppConfig.isPaused)
 				{
 					getActivity().finish();
@@ -118,7 +118,7 @@ public class VersionResultDialog extends BaseDialog
 					}
 					else
 					{
-						((MainActivity)getActivity()).release();
+						((MainActivity)getActivity()).showLogo();
 					}
 				}
 			}

@@ -20,7 +20,7 @@ class IndexAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		
-		((MainActivity)(outerFragment.getActivity())).reset();
+		((MainActivity)(outerFragment.getActivity())).showSettingBar();
 	}
 
 	@Override

@@ -34,14 +34,14 @@ public class ActivityMusicHistory extends BaseActivity {
 		}
 		if (pendingMessages != null && pendingMessages.containsKey(requestID)) {
 			switch (pendingMessages.get(requestID)) {
-			// A successful response ends in release(), which shows the shared
+			// A successful response ends in showHistoryList(), which shows the shared
 			// AppConfig.historyList.
 			case 111:
 				if (AppConfig.loadedPages.containsKey(requestID)) {
 					if (AppConfig.loadedPages.get(requestID) == 100) {
 						ToastUtil.showToast(this, "获取歌单失败");
 					} else {
-						release();
+						showHistoryList();
 					}
 				}
 				break;
@@ -77,7 +77,7 @@ public class ActivityMusicHistory extends BaseActivity {
 	 * Binds the shared history list. When that list is empty, focus moves to the clear button so
 	 * it is not left on an empty list.
 	 */
-	public void release() {
+	public void showHistoryList() {
 		historyList.setMusicList(AppConfig.historyList, this, 0);
 		if (AppConfig.historyList != null && AppConfig.historyList.size() == 0) {
 			clearButton.requestFocus();

@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity {
                             showNetworkError();
                             break;
                         }
-                        // release() measures splashDelay from this moment. If startTime were still
+                        // showLogo() measures splashDelay from this moment. If startTime were still
                         // 0, the difference would be huge and the logo would show at once.
                         startTime = System.currentTimeMillis();// 当前时间，记录当请求接口结束时的时间
 
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity {
 
                         launched = true;
 
-                        // When isDebug is set, release() is not called from here.
+                        // When isDebug is set, showLogo() is not called from here.
                         if (AppConfig.isDebug) {
                             if (AppConfig.isPaused) {
                                 Navigator.showForceUpdate(this);
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity {
                                 Navigator.showVersionCheckResult(this, 1);
                             }
                         } else {
-                            release();
+                            showLogo();
                         }
 
                     }
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity {
      * waits until at least splashDelay has passed since startTime; e.g. after 1200 ms elapsed it
      * reposts itself to run after 1800 ms. Each call re-runs initAdapter() and initAnimations().
      */
-    public synchronized void release() {
+    public synchronized void showLogo() {
 
         AppConfig.indexFragment.initAdapter();
 
@@ -369,9 +369,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Uses settingAnim, which is created only by initAnimations inside release().
+     * Uses settingAnim, which is created only by initAnimations inside showLogo().
      */
-    public void reset() {
+    public void showSettingBar() {
         settingLayout.setVisibility(View.VISIBLE);
         settingLayout.startAnimation(settingAnim);
     }

@@ -17,7 +17,7 @@ public class MyApplication extends Application {
 
 	/**
 	 * Posts the startup loader at most once: isFirstRun is set before posting, so later calls skip
-	 * it. It needs isRefreshing and isOnline to be true, and MainActivity.release sets isOnline.
+	 * it. It needs isRefreshing and isOnline to be true, and MainActivity.showLogo sets isOnline.
 	 */
 	public synchronized void postReadyTask(com.ui.BaseActivity activity,
 			PlaybackCallback client) {

@@ -1,7 +1,7 @@
 package com.quavimex.epgletv.activity;
 
 /**
- * Posted with a delay by release(); calling release again rechecks the elapsed time.
+ * Posted with a delay by showLogo(); calling showLogo again rechecks the elapsed time.
  */
 class ShowLogoThread extends Thread {
 
@@ -11,6 +11,6 @@ class ShowLogoThread extends Thread {
 	}
 	@Override
 	public void run(){
-		activity.release();
+		activity.showLogo();
 	}
 }
