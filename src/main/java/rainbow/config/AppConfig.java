@@ -223,7 +223,7 @@ public class AppConfig {
 
 	public static Integer lastId = null;
 
-	public static String deviceId = "";
+	public static String currentPageId = "";
 
 	public static int fontSize = 10;
 

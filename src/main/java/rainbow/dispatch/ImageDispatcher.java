@@ -45,7 +45,7 @@ public class ImageDispatcher {
 	}
 
 	public static void refreshImages(MainActivity activity) {
-		int index = getImageIndex(AppConfig.deviceId);
+		int index = getImageIndex(AppConfig.currentPageId);
 		clearOtherCaches(-2);
 		updateImage(activity, index);
 	}

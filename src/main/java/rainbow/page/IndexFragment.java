@@ -193,13 +193,13 @@ public class IndexFragment extends BaseFragment {
 	
 	public synchronized void selectPage(String pageId)
 	{
-		// Does nothing until the pager has child views; deviceId changes only for ids known to
+		// Does nothing until the pager has child views; currentPageId changes only for ids known to
 		// videoCache.
 		if (viewPager.getChildCount() > 0)
 		{
 			if (AppConfig.videoCache.containsKey(pageId))
 			{
-				AppConfig.deviceId = pageId;
+				AppConfig.currentPageId = pageId;
 				int index = AppConfig.videoCache.get(pageId);
 				viewPager.setCurrentItem(index);
 			}

@@ -118,11 +118,11 @@ public class NavigationFragment extends BaseFragment implements ViewReadyListene
 	
 	public synchronized void selectTab(String pageId)
 	{
-		AppConfig.deviceId = pageId;
+		AppConfig.currentPageId = pageId;
 		if (AppConfig.artistCache.containsKey(pageId))
 		{
 			// Acts only when the tab view exists and is not already selected, so choosing the
-			// current tab again changes nothing. deviceId is still updated.
+			// current tab again changes nothing. currentPageId is still updated.
 			if (rootView.findViewById(AppConfig.artistCache.get(pageId)) != null && !((ImageViewBase)rootView.findViewById(AppConfig.artistCache.get(pageId))).isSelected())
 			{
 				resetTabs();

@@ -38,10 +38,10 @@ public class ImageViewRainbowNavigation extends ImageViewFocus {
 		if (gainFocus) {
 			FocusHelper.applyFocusLinks(this);
 			// Prefetches only when textCache holds an entry for this view id that does not match
-			// the device id. Only the part before the first comma is used: "a,b" prefetches "a",
+			// the current page id. Only the part before the first comma is used: "a,b" prefetches "a",
 			// and a value without a comma is used whole.
 			if (AppConfig.textCache.containsKey(this.getId())
-					&& !StringMatcher.matches(AppConfig.deviceId, AppConfig.textCache
+					&& !StringMatcher.matches(AppConfig.currentPageId, AppConfig.textCache
 					.get(this.getId()))) {
 				String[] params = AppConfig.textCache.get(this.getId()).split(
 						",");
