@@ -9,16 +9,16 @@ import rainbow.dispatch.RequestBuilder;
 import rainbow.dispatch.ResponseHandler;
 
 /**
- * Fetches one page of results for a keyword; type is passed through to loadSongs.
+ * Fetches one page of songs of a gedan; type is passed through to loadSongs.
  */
 public class GedanRequestTask extends ImageDownloader {
-    String keyword;
+    String gedanId;
     int type = 0;
     int pageIndex = 1;
     int pageSize = 0;
 
-    public GedanRequestTask(String keyword, int type, int pageIndex, int pageSize) {
-        this.keyword = keyword;
+    public GedanRequestTask(String gedanId, int type, int pageIndex, int pageSize) {
+        this.gedanId = gedanId;
         this.type = type;
         this.pageIndex = pageIndex;
         this.pageSize = pageSize;
@@ -40,8 +40,8 @@ public class GedanRequestTask extends ImageDownloader {
     @Override
     public void run() {
         super.run();
-        Map params = RequestBuilder.buildGedanParams(keyword, pageIndex, pageSize);
+        Map params = RequestBuilder.buildGedanParams(gedanId, pageIndex, pageSize);
         String resp = postForText(AppConfig.gedanUrl, params, "utf-8", 3000, 3, true);
-        ResponseHandler.loadSongs(keyword, resp, getLoadCount(), type);
+        ResponseHandler.loadSongs(gedanId, resp, getLoadCount(), type);
     }
 }
