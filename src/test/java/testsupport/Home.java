@@ -100,7 +100,7 @@ public final class Home {
         AppConfig.isPlaying = false;
         AppConfig.currentMessage = null;
         AppConfig.webDialog = null;
-        AppConfig.uiHelper = null;
+        AppConfig.player = null;
         AppConfig.extraParams.clear();
         AppConfig.totalCount = 0;
         AppConfig.loadedCount = 0;
@@ -119,10 +119,10 @@ public final class Home {
         AppConfig.baseUrl = null;
         AppConfig.netErrorDialog = null;
         // The version check and the download dialog, read by the dialogs that close them.
-        AppConfig.dbHelper = null;
+        AppConfig.versionCheckDialog = null;
         AppConfig.downloadDialog = null;
         // The last key and the view focus left, which FocusHelper links a newly focused view back to.
-        AppConfig.animationStep = 0;
+        AppConfig.lastKeyCode = 0;
         AppConfig.lastId = null;
         // Search results and a song list's songs, which the list screens show from the cache when set.
         AppConfig.cachedMessages.clear();

@@ -153,11 +153,11 @@ public class AppConfig {
 
 	public static Hashtable<Integer,Integer> loadedPages = new Hashtable<Integer,Integer>();
 
-	public static String userName = "";
+	public static String defaultKtvGedanId = "";
 
-	public static String userId = "";
+	public static String songRate = "";
 
-	public static String userToken = "";
+	public static String hotKtvGedanId = "";
 
 	public static InfoBaseStore imageLoader = null;
 
@@ -185,7 +185,7 @@ public class AppConfig {
 
 	public static LoadPromptDialog loadPromptDialog = null;
 
-	public static PlayerState uiHelper = null;
+	public static PlayerState player = null;
 
 	public static BasePlayerDialog playerDialog = null;
 
@@ -197,13 +197,13 @@ public class AppConfig {
 
 	public static AboutDialog aboutDialog = null;
 
-	public static VersionCheckDialog dbHelper = null;
+	public static VersionCheckDialog versionCheckDialog = null;
 
 	public static VersionDialog versionDialog = null;
 
 	public static DownloadDialog downloadDialog = null;
 
-	public static SearchDialog timerHelper = null;
+	public static SearchDialog searchDialog = null;
 
 	public static MyMusicDialog myMusicDialog = null;
 
@@ -219,11 +219,11 @@ public class AppConfig {
 
 	public static AnimationSet fadeAnimation = null;
 
-	public static int animationStep = 0;
+	public static int lastKeyCode = 0;
 
 	public static Integer lastId = null;
 
-	public static String deviceId = "";
+	public static String currentPageId = "";
 
 	public static int fontSize = 10;
 
@@ -239,7 +239,7 @@ public class AppConfig {
 
 	public static String baseUrl = null;
 
-	public static String authUrl = null;
+	public static String brandName = null;
 
 	public static String[] hosts = null;
 
@@ -255,55 +255,55 @@ public class AppConfig {
 
 	public static String appName = "rainbow";
 
-	public static boolean isRegistered = false;
+	public static boolean hasTouchscreen = false;
 
-	public static String versionName = "";
+	public static String serverLookupUrl = "";
 
-	public static MessageHandler adClient = null;
+	public static MessageHandler handler = null;
 
-	public static String channelId = "";
+	public static String timeUrl = "";
 
-	public static String channelName = "";
+	public static String deviceIdUrl = "";
 
-	public static String imeiNumber = "";
+	public static String actUrl = "";
 
-	public static String osVersion = "";
+	public static String configUrl = "";
 
-	public static String model = "";
+	public static String activityUrl = "";
 
-	public static String brand = "";
+	public static String messageUrl = "";
 
-	public static String carrier = "";
+	public static String uiListUrl = "";
 
-	public static String screenSize = "";
+	public static String gedanUrl = "";
 
-	public static String networkType = "";
+	public static String searchUrl = "";
 
-	public static String appVersion = "";
+	public static String singerSongsUrl = "";
 
-	public static String language = "";
+	public static String songUrl = "";
 
-	public static String country = "";
+	public static String welcomeImageUrl = "";
 
-	public static String token = "";
+	public static String watermarkImageUrl = "";
 
-	public static String refererUrl = "";
+	public static String groupImageUrl = "";
 
 	public static String shareUrl = "";
 
-	public static String downloadUrl = "";
+	public static String activityImageUrl = "";
 
-	public static String updateUrl = "";
+	public static String singerImageUrl = "";
 
-	public static String feedbackUrl = "";
+	public static String songImageUrl = "";
 
-	public static String noticeText = "";
+	public static String badgeImageUrl = "";
 
-	public static String errorText = "";
+	public static String commonImageUrl = "";
 
-	public static String cookie = "";
+	public static String updatePackageUrl = "";
 
-	public static String sessionId = "";
+	public static String logUrl = "";
 
 	/**
 	 * 20000 ms, or 20 seconds.

@@ -31,7 +31,7 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 	TextView playTimeView;
 	public boolean seeking = false;
 	/**
-	 * Both runnables are only posted on AppConfig.adClient. One instance each is kept, so
+	 * Both runnables are only posted on AppConfig.handler. One instance each is kept, so
 	 * removeCallbacks can cancel the pending run.
 	 */
 	Thread resetSeekingThread = new ResetSeekingThread(this);
@@ -44,10 +44,10 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 	}
 
 	public void refreshPlayState() {
-		if (AppConfig.uiHelper != null) {
-			setSongInfo(AppConfig.uiHelper.getSongName(), AppConfig.uiHelper.getArtistNames());
+		if (AppConfig.player != null) {
+			setSongInfo(AppConfig.player.getSongName(), AppConfig.player.getArtistNames());
 			if (pauseButton != null) {
-				if (com.config.AppConfig.networkAvailable) {
+				if (com.config.AppConfig.playing) {
 					player.resumePlayback();
 				} else {
 					player.pausePlayback();
@@ -61,7 +61,7 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 
 	public void updatePlayPauseIcon() {
 		if (pauseButton != null) {
-			if (com.config.AppConfig.networkAvailable) {
+			if (com.config.AppConfig.playing) {
 				pauseButton.setDrawableSize(this, R.drawable.pic_pause, R.drawable.pic_pause_focus);
 			} else {
 				pauseButton.setDrawableSize(this, R.drawable.pic_start, R.drawable.pic_start_focus);
@@ -126,7 +126,7 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 		refreshPlayState();
 		// The overlay auto-hides after AppConfig.timeoutMillis unless a key press reposts the
 		// runnable.
-		AppConfig.adClient.postDelayed(autoHideThread, AppConfig.timeoutMillis);
+		AppConfig.handler.postDelayed(autoHideThread, AppConfig.timeoutMillis);
 		if (pauseButton != null) {
 			pauseButton.requestFocus();
 		}
@@ -142,7 +142,7 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 		if (player != null) {
 			switch (v.getId()) {
 			case R.id.img_pause:
-				if (com.config.AppConfig.networkAvailable) {
+				if (com.config.AppConfig.playing) {
 					player.pausePlayback();
 				} else {
 					player.resumePlayback();
@@ -166,8 +166,8 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		// Any key press restarts the auto-hide countdown
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			AppConfig.adClient.removeCallbacks(autoHideThread);
-			AppConfig.adClient.postDelayed(autoHideThread, AppConfig.timeoutMillis);
+			AppConfig.handler.removeCallbacks(autoHideThread);
+			AppConfig.handler.postDelayed(autoHideThread, AppConfig.timeoutMillis);
 		}
 		return false;
 	}
@@ -181,7 +181,7 @@ public class BasePlayerDialog extends BaseDialog implements View.OnKeyListener {
 	public void onDestroy() {
 		super.onDestroy();
 		// Cancels a pending auto-hide so it cannot run after this point.
-		AppConfig.adClient.removeCallbacks(autoHideThread);
+		AppConfig.handler.removeCallbacks(autoHideThread);
 	}
 
 }

@@ -17,7 +17,7 @@ import rainbow.dispatch.Navigator;
 
 /**
  * Version check result dialog with only a commit button, since cancel is hidden. Result type 2
- * stops the helpers, then exits or releases. Type 1 opens the download dialog.
+ * dismisses the open dialogs, then exits or shows the logo. Type 1 opens the download dialog.
  */
 public class VersionResultDialog extends BaseDialog
 {
@@ -98,8 +98,8 @@ public class VersionResultDialog extends BaseDialog
 					AppConfig.downloadDialog.dismissAllowingStateLoss();
 				}
 				
-				// When paused, the activity finishes. Otherwise a running dbHelper is stopped, and
-				// MainActivity.release() runs only when no dbHelper is running.
+				// When paused, the activity finishes. Otherwise a showing versionCheckDialog is
+				// dismissed, and MainActivity.showLogo() runs only when none is showing.
 				if (AppConfig.isPaused)
 				{
 					getActivity().finish();
@@ -112,13 +112,13 @@ public class VersionResultDialog extends BaseDialog
 					}
 					
 					// In this path getActivity() must be a MainActivity, or the cast below throws.
-					if (AppConfig.dbHelper != null && AppConfig.dbHelper.showing)
+					if (AppConfig.versionCheckDialog != null && AppConfig.versionCheckDialog.showing)
 					{
-						AppConfig.dbHelper.dismissAllowingStateLoss();
+						AppConfig.versionCheckDialog.dismissAllowingStateLoss();
 					}
 					else
 					{
-						((MainActivity)getActivity()).release();
+						((MainActivity)getActivity()).showLogo();
 					}
 				}
 			}

@@ -20,9 +20,9 @@ import rainbow.db.MessageDao;
 import rainbow.player.PlaybackCallback;
 import rainbow.task.CacheClearTask;
 import rainbow.task.CategoryRequestTask;
-import rainbow.task.ConfigFetchTask;
-import rainbow.task.DataPreloadTask;
-import rainbow.task.RefreshRequestTask;
+import rainbow.task.ServerTimeRequestTask;
+import rainbow.task.MessageClearTask;
+import rainbow.task.ConfigRequestTask;
 import rainbow.task.ViewLoadTask;
 
 public class ResponseHandler {
@@ -58,7 +58,7 @@ public class ResponseHandler {
 						if (msg.getEid() == 100) {
 							new CacheClearTask(ctx).start();
 						} else if (msg.getEid() == 101) {
-							new DataPreloadTask(ctx).start();
+							new MessageClearTask(ctx).start();
 						}
 					} else {
 						MessageDao.execute(ctx, msg, 101);
@@ -76,18 +76,18 @@ public class ResponseHandler {
 	public static void setServerUrls(MainActivity activity, String serverUrl, int target) {
 		if (!StringUtil.isEmpty(serverUrl)) {
 			String separator = serverUrl.endsWith("/") ? "" : "/";
-			AppConfig.channelId = serverUrl + separator + "rainbow_api/gettime";
-			AppConfig.channelName = serverUrl + separator + "rainbow_api/getdid";
-			AppConfig.imeiNumber = serverUrl + separator + "rainbow_api/getact";
-			AppConfig.osVersion = serverUrl + separator + "rainbow_api/getconfigure";
-			AppConfig.brand = serverUrl + separator + "rainbow_api/getmessage";
-			AppConfig.carrier = serverUrl + separator + "rainbow_api/getuilist";
-			AppConfig.screenSize = serverUrl + separator + "rainbow_api/getgedan";
-			AppConfig.networkType = serverUrl + separator + "rainbow_api/search";
-			AppConfig.appVersion = serverUrl + separator + "rainbow_api/getsingersongs";
-			AppConfig.language = serverUrl + separator + "rainbow_api/getsong";
-			AppConfig.model = serverUrl + separator + "rainbow_api/getactivity";
-			RequestRegistry.registerRequest(new ConfigFetchTask(activity), activity);
+			AppConfig.timeUrl = serverUrl + separator + "rainbow_api/gettime";
+			AppConfig.deviceIdUrl = serverUrl + separator + "rainbow_api/getdid";
+			AppConfig.actUrl = serverUrl + separator + "rainbow_api/getact";
+			AppConfig.configUrl = serverUrl + separator + "rainbow_api/getconfigure";
+			AppConfig.messageUrl = serverUrl + separator + "rainbow_api/getmessage";
+			AppConfig.uiListUrl = serverUrl + separator + "rainbow_api/getuilist";
+			AppConfig.gedanUrl = serverUrl + separator + "rainbow_api/getgedan";
+			AppConfig.searchUrl = serverUrl + separator + "rainbow_api/search";
+			AppConfig.singerSongsUrl = serverUrl + separator + "rainbow_api/getsingersongs";
+			AppConfig.songUrl = serverUrl + separator + "rainbow_api/getsong";
+			AppConfig.activityUrl = serverUrl + separator + "rainbow_api/getactivity";
+			RequestRegistry.registerRequest(new ServerTimeRequestTask(activity), activity);
 			AppStartup.initDevice(activity, activity);
 		} else {
 			AppConfig.loadedPages.put(target, 100);
@@ -106,7 +106,7 @@ public class ResponseHandler {
 					try {
 						AppConfig.serverHost = serverId;
 						PrefUtil.putPref(activity, "info", "did", DesCipher.encrypt(serverId, AppConfig.appName));
-						RequestRegistry.registerRequest(new RefreshRequestTask(activity, callback), callback);
+						RequestRegistry.registerRequest(new ConfigRequestTask(activity, callback), callback);
 					} catch (Exception e) {
 						e.printStackTrace();
 						AppConfig.loadedPages.put(target, 100);
@@ -192,32 +192,32 @@ public class ResponseHandler {
 							} else if (key.equals("log_sendtime")) {
 								AppConfig.splashDelayMs = Long.parseLong(value);
 							} else if (key.equals("url_img")) {
-								AppConfig.refererUrl = value + "/group";
-								AppConfig.updateUrl = value + "/singer";
-								AppConfig.feedbackUrl = value + "/song";
-								AppConfig.errorText = value + "/common";
-								AppConfig.downloadUrl = value + "/activity";
-								AppConfig.shareUrl = AppConfig.errorText + "/weixin.jpg";
-								AppConfig.noticeText = AppConfig.errorText + "/jiaobiao";
+								AppConfig.groupImageUrl = value + "/group";
+								AppConfig.singerImageUrl = value + "/singer";
+								AppConfig.songImageUrl = value + "/song";
+								AppConfig.commonImageUrl = value + "/common";
+								AppConfig.activityImageUrl = value + "/activity";
+								AppConfig.shareUrl = AppConfig.commonImageUrl + "/weixin.jpg";
+								AppConfig.badgeImageUrl = AppConfig.commonImageUrl + "/jiaobiao";
 							} else if (key.equals("url_log")) {
-								AppConfig.sessionId = value;
+								AppConfig.logUrl = value;
 							} else if (key.equals("url_update")) {
-								AppConfig.cookie = value;
+								AppConfig.updatePackageUrl = value;
 							} else if (key.equals("img_mode")) {
 								AppConfig.viewMode = Integer.parseInt(value);
 							} else if (key.equals("content_imgzoom")) {
 								AppConfig.fontSize = Integer.parseInt(value);
 							} else if (key.equals("song_rate")) {
-								AppConfig.userId = value;
+								AppConfig.songRate = value;
 							} else if (key.equals("ktv_hot_gedan")) {
-								AppConfig.userToken = value;
+								AppConfig.hotKtvGedanId = value;
 							} else if (key.equals("img_watermark")) {
-								AppConfig.token = value;
+								AppConfig.watermarkImageUrl = value;
 							} else if (key.equals("img_welcome")) {
-								AppConfig.country = value;
+								AppConfig.welcomeImageUrl = value;
 							} else if (key.equals("ktv_default_gedan")) {
 								if (!StringUtil.isEmpty(value)) {
-									AppConfig.userName = value;
+									AppConfig.defaultKtvGedanId = value;
 								}
 							} else if (key.equals("update") && !StringUtil.isEmpty(value)) {
 								if (value.equals("1")) {
@@ -236,7 +236,7 @@ public class ResponseHandler {
 								}
 							}
 						} else if (key.equals("url_update")) {
-							AppConfig.cookie = value;
+							AppConfig.updatePackageUrl = value;
 						}
 					}
 				}

@@ -29,9 +29,9 @@ import rainbow.dispatch.TimeUtils;
 import rainbow.player.MediaControl;
 import rainbow.player.PageController;
 import rainbow.player.PlayerState;
-import rainbow.task.KeywordRequestTask;
+import rainbow.task.GedanRequestTask;
 import rainbow.task.LogUploadTask;
-import rainbow.task.ResourceRequestTask;
+import rainbow.task.SongRequestTask;
 import rainbow.task.TypedListLoadTask;
 import rainbow.ui.ViewPlayLoading;
 
@@ -101,7 +101,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 				RequestRegistry.registerRequest(new TypedListLoadTask(this, 3), this);
 			else {
 				if (groupId != null)
-					RequestRegistry.registerRequest(new KeywordRequestTask(groupId, 2, 1, 0), this);
+					RequestRegistry.registerRequest(new GedanRequestTask(groupId, 2, 1, 0), this);
 				else
 					playAt(AppConfig.pageIndex);
 			}
@@ -247,7 +247,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 		if (!currentId.equals(songId))
 			retryCount = 0;
 		currentId = songId;
-		RequestRegistry.registerRequest(new ResourceRequestTask(songId), this);
+		RequestRegistry.registerRequest(new SongRequestTask(songId), this);
 	}
 
 	/**
@@ -491,7 +491,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 			groupId = getIntent().getStringExtra("gid");
 			isMusic = getIntent().getBooleanExtra("isMusic", false);
 		}
-		AppConfig.uiHelper = this;
+		AppConfig.player = this;
 		// Registered here and cleared in onDestroy; pageIndex restarts at 0 for each player.
 		AppConfig.pageIndex = 0;
 		onPageLoad();
@@ -500,7 +500,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	@Override
 	public void onDestroy() {
 		Navigator.playerShown = false;
-		AppConfig.uiHelper = null;
+		AppConfig.player = null;
 		LogUploadTask.addVideoLog(requestId, 105, currentId);
 		surfaceView.stop();
 		playerHandler.removeCallbacksAndMessages(null);
@@ -594,7 +594,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 			AppConfig.tempCache.clear();
 
 			if (AppConfig.playerDialog != null && AppConfig.playerDialog.showing) {
-				com.config.AppConfig.networkAvailable = true;
+				com.config.AppConfig.playing = true;
 				AppConfig.playerDialog.updatePlayPauseIcon();
 				AppConfig.playerDialog.seeking = false;
 			}
@@ -741,7 +741,7 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	public void playFromQueue() {
 
 		// Priority order: queue head (leaving the default list), the favorite head while the default
-		// list plays, a keyword search on userName (starting the default list), otherwise close.
+		// list plays, a gedan request for defaultKtvGedanId (starting the default list), otherwise close.
 		if (AppConfig.queueList != null && AppConfig.queueList.size() > 0) {
 			defaultListPlaying = false;
 			currentMusicId = AppConfig.queueList.get(0).getId();
@@ -749,10 +749,10 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 		} else if (defaultListPlaying && AppConfig.favoriteList != null && AppConfig.favoriteList.size() > 0) {
 			currentMusicId = AppConfig.favoriteList.get(0).getInt("id");
 			loadSong("" + AppConfig.favoriteList.get(0).get("id"));
-		} else if (!StringUtil.isEmpty(AppConfig.userName)) {
+		} else if (!StringUtil.isEmpty(AppConfig.defaultKtvGedanId)) {
 			Navigator.showPlayerSearch(this);
 			defaultListPlaying = true;
-			RequestRegistry.registerRequest(new KeywordRequestTask(AppConfig.userName,
+			RequestRegistry.registerRequest(new GedanRequestTask(AppConfig.defaultKtvGedanId,
 					3, 1, 0), this);
 		} else
 			finish();

@@ -27,7 +27,7 @@ import rainbow.dispatch.MessageDispatcher;
 import rainbow.dispatch.Navigator;
 import rainbow.dispatch.RequestRegistry;
 import rainbow.task.LogUploadTask;
-import rainbow.task.RetryRequestTask;
+import rainbow.task.ServerUrlRequestTask;
 
 /**
  * Home screen. It shows the splash images, waits for startup data, reveals the logo and
@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Runs after setContentView, because onPageLoad looks up views by id. initApp installs
-     * AppConfig.adClient, which onKeyDown and onDestroy post to and remove from.
+     * AppConfig.handler, which onKeyDown and onDestroy post to and remove from.
      */
     private void initData() {
         // 处理传递过来的参数
@@ -223,21 +223,21 @@ public class MainActivity extends BaseActivity {
                             showNetworkError();
                             break;
                         }
-                        // release() measures splashDelay from this moment. If startTime were still
+                        // showLogo() measures splashDelay from this moment. If startTime were still
                         // 0, the difference would be huge and the logo would show at once.
                         startTime = System.currentTimeMillis();// 当前时间，记录当请求接口结束时的时间
 
-                        if (!StringUtil.isEmpty(AppConfig.token)) {
-                            String imgUrl = AppConfig.token;
+                        if (!StringUtil.isEmpty(AppConfig.watermarkImageUrl)) {
+                            String imgUrl = AppConfig.watermarkImageUrl;
                             loadImageUrl(markView, imgUrl);
                         }
                         // Saved to preferences so that onPageLoad can show the same server welcome
                         // image on the next start, before any request finishes.
-                        if (!StringUtil.isEmpty(AppConfig.country)) {
+                        if (!StringUtil.isEmpty(AppConfig.welcomeImageUrl)) {
                             PrefUtil.putPref(this, "info",
                                     AppConfig.welcomeImageKey,
-                                    AppConfig.country);
-                            String imgUrl = AppConfig.country;
+                                    AppConfig.welcomeImageUrl);
+                            String imgUrl = AppConfig.welcomeImageUrl;
                             loadImageUrl(serverWelcomeView, imgUrl);
                         }
                         if (!StringUtil.isEmpty(AppConfig.baseUrl)) {
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity {
 
                         launched = true;
 
-                        // When isDebug is set, release() is not called from here.
+                        // When isDebug is set, showLogo() is not called from here.
                         if (AppConfig.isDebug) {
                             if (AppConfig.isPaused) {
                                 Navigator.showForceUpdate(this);
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity {
                                 Navigator.showVersionCheckResult(this, 1);
                             }
                         } else {
-                            release();
+                            showLogo();
                         }
 
                     }
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity {
         if (AppConfig.netErrorDialog != null && AppConfig.netErrorDialog.showing) {
             AppConfig.netErrorDialog.dismissAllowingStateLoss();
             if(!AppConfig.isLocked){
-                RequestRegistry.registerRequest(new RetryRequestTask(this),this);
+                RequestRegistry.registerRequest(new ServerUrlRequestTask(this),this);
             }
 
         } else if (AppConfig.isLocked) {
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity {
      * waits until at least splashDelay has passed since startTime; e.g. after 1200 ms elapsed it
      * reposts itself to run after 1800 ms. Each call re-runs initAdapter() and initAnimations().
      */
-    public synchronized void release() {
+    public synchronized void showLogo() {
 
         AppConfig.indexFragment.initAdapter();
 
@@ -369,9 +369,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Uses settingAnim, which is created only by initAnimations inside release().
+     * Uses settingAnim, which is created only by initAnimations inside showLogo().
      */
-    public void reset() {
+    public void showSettingBar() {
         settingLayout.setVisibility(View.VISIBLE);
         settingLayout.startAnimation(settingAnim);
     }
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
 
         // Drops any pending back-press reset so it cannot run after destruction.
-        AppConfig.adClient.removeCallbacks(exitResetThread);
+        AppConfig.handler.removeCallbacks(exitResetThread);
         AppStartup.exitApp();
     }
 
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity {
             if (!backPressed) {
                 backPressed = true;
                 // 5秒内再次按下返回键,则退出
-                AppConfig.adClient.postDelayed(exitResetThread, 5000);
+                AppConfig.handler.postDelayed(exitResetThread, 5000);
                 ToastUtil.showToast(this, "继续按返回键退出");
             } else {
 
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity {
         super.onStart();
 
         if (!AppConfig.isLocked) {
-            RequestRegistry.registerRequest(new RetryRequestTask(this), this);
+            RequestRegistry.registerRequest(new ServerUrlRequestTask(this), this);
         }
 
         // The count is read first, so any id re-queued during replay (while still not visible) is

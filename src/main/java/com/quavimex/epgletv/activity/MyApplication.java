@@ -17,29 +17,29 @@ public class MyApplication extends Application {
 
 	/**
 	 * Posts the startup loader at most once: isFirstRun is set before posting, so later calls skip
-	 * it. It needs isRefreshing and isOnline to be true, and MainActivity.release sets isOnline.
+	 * it. It needs isRefreshing and isOnline to be true, and MainActivity.showLogo sets isOnline.
 	 */
 	public synchronized void postReadyTask(com.ui.BaseActivity activity,
 			PlaybackCallback client) {
 
 		if (AppConfig.isRefreshing&&AppConfig.isOnline&&!AppConfig.isFirstRun) {
 			AppConfig.isFirstRun =true;
-			AppConfig.adClient.post(new StartupLoaderThread(activity,client));
+			AppConfig.handler.post(new StartupLoaderThread(activity,client));
 		}
 
 	}
 
 	/**
-	 * Replaces AppConfig.adClient with a handler bound to this listener, and each call starts
+	 * Replaces AppConfig.handler with a handler bound to this listener, and each call starts
 	 * another LogUploadTask.
 	 */
 	public void initApp(LoadResultListener activity) {
 
-		AppConfig.adClient = new AppHandler(this,activity);
-		AppConfig.authUrl = getResources().getString(R.string.brand);
+		AppConfig.handler = new AppHandler(this,activity);
+		AppConfig.brandName = getResources().getString(R.string.brand);
 		AppConfig.hosts = getResources().getStringArray(R.array.brand_array);
-		AppConfig.versionName = getResources().getString(R.string.server_url);
-		AppConfig.isRegistered = getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN);
+		AppConfig.serverLookupUrl = getResources().getString(R.string.server_url);
+		AppConfig.hasTouchscreen = getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN);
 
 		LogUploadTask uploadTask = new LogUploadTask();
 		uploadTask.start();

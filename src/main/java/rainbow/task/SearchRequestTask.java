@@ -10,9 +10,9 @@ import rainbow.config.AppConfig;
 import rainbow.dispatch.RequestBuilder;
 import rainbow.dispatch.ResponseHandler;
 
-public class InfoFetchTask extends ImageDownloader {
+public class SearchRequestTask extends ImageDownloader {
 	InfoBase info; 
-	public InfoFetchTask(InfoBase info){
+	public SearchRequestTask(InfoBase info){
 		this.info = info;
 	}
 	
@@ -44,7 +44,7 @@ public class InfoFetchTask extends ImageDownloader {
 		
 		
 		Map map = RequestBuilder.buildSignedParams(info);
-		String result = postForText(AppConfig.networkType,map,"utf-8",3000,3,true);
+		String result = postForText(AppConfig.searchUrl,map,"utf-8",3000,3,true);
 	    // Read after the request returns, so it reflects whichever client is current at that
 	    // moment.
 	    boolean isPlayer = AppConfig.client instanceof ActivityPlayer;

@@ -11,11 +11,11 @@ import rainbow.dispatch.ResponseHandler;
 /**
  * Posts the params built from url and hands the reply to ResponseHandler.loadActivity.
  */
-public class ParamRequestTask extends ImageDownloader {
+public class ActivityRequestTask extends ImageDownloader {
 
     String url;
 
-    public ParamRequestTask(String url) {
+    public ActivityRequestTask(String url) {
         this.url = url;
     }
 
@@ -29,7 +29,7 @@ public class ParamRequestTask extends ImageDownloader {
     public void run() {
         super.run();
         Map params = RequestBuilder.buildActivityParams(url);
-        String resp = postForText(AppConfig.model, params, "utf-8", 3000, 3, true);
+        String resp = postForText(AppConfig.activityUrl, params, "utf-8", 3000, 3, true);
         ResponseHandler.loadActivity(resp, getLoadCount());
     }
 }

@@ -9,12 +9,12 @@ import rainbow.dispatch.RequestBuilder;
 import rainbow.dispatch.ResponseHandler;
 
 /**
- * Fetches data for one id and the current AppConfig.userId; the reply goes to loadExtra.
+ * Fetches data for one id and the current AppConfig.songRate; the reply goes to loadExtra.
  */
-public class ResourceRequestTask extends ImageDownloader {
+public class SongRequestTask extends ImageDownloader {
     String id;
 
-    public ResourceRequestTask(String id) {
+    public SongRequestTask(String id) {
         super();
         this.id = id;
     }
@@ -27,8 +27,8 @@ public class ResourceRequestTask extends ImageDownloader {
     @Override
     public void run() {
         super.run();
-        Map params = RequestBuilder.buildSongParams(id, AppConfig.userId);
-        String resp = postForText(AppConfig.language, params, "utf-8", 3000, 3, true);
+        Map params = RequestBuilder.buildSongParams(id, AppConfig.songRate);
+        String resp = postForText(AppConfig.songUrl, params, "utf-8", 3000, 3, true);
         ResponseHandler.loadExtra(resp, getLoadCount());
     }
 

@@ -15,18 +15,18 @@ import rainbow.player.PlaybackCallback;
  * Loads config; refresh mode uses another max count, skips the page log and records completion
  * itself.
  */
-public class RefreshRequestTask extends ImageDownloader {
+public class ConfigRequestTask extends ImageDownloader {
     MainActivity activity;
     PlaybackCallback callback = null;
     boolean isRefresh = false;
 
-    public RefreshRequestTask(MainActivity activity, PlaybackCallback callback) {
+    public ConfigRequestTask(MainActivity activity, PlaybackCallback callback) {
         this.activity = activity;
         this.callback = callback;
         this.isRefresh = false;
     }
 
-    public RefreshRequestTask(MainActivity activity, PlaybackCallback callback, boolean isRefresh) {
+    public ConfigRequestTask(MainActivity activity, PlaybackCallback callback, boolean isRefresh) {
         this.activity = activity;
         this.callback = callback;
         this.isRefresh = isRefresh;
@@ -47,7 +47,7 @@ public class RefreshRequestTask extends ImageDownloader {
         if (!isRefresh)
             LogUploadTask.addPageLog("0", 102, "0");
         Map params = RequestBuilder.buildBaseParams();
-        String resp = postForText(AppConfig.osVersion, params, "utf-8", 3000, 3, true);
+        String resp = postForText(AppConfig.configUrl, params, "utf-8", 3000, 3, true);
         ResponseHandler.loadConfig(activity, resp, callback, getLoadCount(), isRefresh);
 
         // In refresh mode success is stored and posted here, after loadConfig returns; a failure

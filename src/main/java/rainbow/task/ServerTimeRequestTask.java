@@ -7,10 +7,10 @@ import com.velrelor.ImageDownloader;
 import rainbow.config.AppConfig;
 import rainbow.dispatch.ResponseHandler;
 
-public class ConfigFetchTask extends ImageDownloader {
+public class ServerTimeRequestTask extends ImageDownloader {
     Context context;
 
-    public ConfigFetchTask(Context context) {
+    public ServerTimeRequestTask(Context context) {
         this.context = context;
     }
 
@@ -24,7 +24,7 @@ public class ConfigFetchTask extends ImageDownloader {
     public void run() {
         super.run();
         // Called with null params; the reply goes to applyServerTime with the load count.
-        String resp = postForText(AppConfig.channelId, null, "utf-8", 3000, 3, true);
+        String resp = postForText(AppConfig.timeUrl, null, "utf-8", 3000, 3, true);
         ResponseHandler.applyServerTime(context, getLoadCount(), resp);
     }
 }
