@@ -168,21 +168,21 @@ public class CategoryActivity extends BaseActivity {
 	 */
 	void dispatchToList(int listType, MediaEvent event) {
 		if (listFragment != null && listFragment.isShowing() && listFragment.listType == listType) {
-			if (event.getType() == 7) {
+			if (event.getType() == MediaEvent.LIST) {
 				if (listFragment.dataKey.equals(event.getKey())) {
 					listFragment.setValue(event.getItems());
 				}
-			} else if (event.getType() == 6) {
+			} else if (event.getType() == MediaEvent.PAGE) {
 				if (listFragment.recordKey.equals(event.getKey())) {
 					listFragment.setRecords(event.getRecordMap());
 				}
-			} else if (event.getType() == 5) {
+			} else if (event.getType() == MediaEvent.RECORD) {
 				if (event.getRecord() != null) {
 					listFragment.setRecord(event.getRecord());
 				} else if (event.getDataSet() != null) {
 					listFragment.setDataSet(event.getDataSet());
 				}
-			} else if (event.getType() == 22) {
+			} else if (event.getType() == MediaEvent.LIST_PAGE) {
 				if (listFragment.dataKey.equals(event.getKey())) {
 					if (event.getIndex() != null) {
 						listFragment.setValueAt(event.getItems(), event.getIndex().intValue());
@@ -200,11 +200,11 @@ public class CategoryActivity extends BaseActivity {
 				|| categoryFragment.categoryId != key) {
 			return;
 		}
-		if (event.getType() == 6) {
+		if (event.getType() == MediaEvent.PAGE) {
 			if (categoryFragment.recordKey.equals(event.getKey())) {
 				categoryFragment.setRecords(event.getRecordMap());
 			}
-		} else if (event.getType() == 5) {
+		} else if (event.getType() == MediaEvent.RECORD) {
 			if (event.getRecord() != null) {
 				categoryFragment.setRecord(event.getRecord());
 			}
