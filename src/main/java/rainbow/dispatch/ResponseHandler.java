@@ -347,9 +347,9 @@ public class ResponseHandler {
 		}
 	}
 
-	public static void loadSongs(String response, String param, int target, int type) {
+	public static void loadSongs(String gedanId, String response, int target, int type) {
 		InfoBaseStore store = new InfoBaseStore();
-		if (isSuccess(store, param)) {
+		if (isSuccess(store, response)) {
 			if (type == 1) {
 				if (AppConfig.imageLoader != null) {
 					InfoBase[] songs = store.getAll("m_song");
