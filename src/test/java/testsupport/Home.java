@@ -96,14 +96,14 @@ public final class Home {
         }
         // Server messages: the queue, its flags, and what holds it back (an open web page or player).
         AppConfig.pendingItems.clear();
-        AppConfig.isMuted = false;
+        AppConfig.messageSending = false;
         AppConfig.isPlaying = false;
         AppConfig.currentMessage = null;
         AppConfig.webDialog = null;
         AppConfig.player = null;
         AppConfig.extraParams.clear();
         AppConfig.totalCount = 0;
-        AppConfig.loadedCount = 0;
+        AppConfig.deletedRow = 0;
         AppConfig.isOnline = false;
         AppConfig.isFirstRun = false;
         AppConfig.isRefreshing = false;

@@ -115,7 +115,7 @@ public class AppConfig {
 
 	public static HashMap<Integer,String> stateMap = new HashMap<Integer,String>();
 
-	public static boolean isMuted = false;
+	public static boolean messageSending = false;
 
 	public static boolean isPaused = false;
 
@@ -147,7 +147,7 @@ public class AppConfig {
 
 	public static int totalCount = 0;
 
-	public static int loadedCount = 0;
+	public static int deletedRow = 0;
 
 	public static Hashtable<Integer,PlaybackCallback> pendingLoads = new Hashtable<Integer,PlaybackCallback>();
 

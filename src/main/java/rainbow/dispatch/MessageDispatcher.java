@@ -17,17 +17,17 @@ public class MessageDispatcher {
                     if (!AppConfig.pendingItems.contains(bean)) {
                         AppConfig.pendingItems.add(bean);
                     }
-                    // isMuted marks a send in progress, so only one message goes out at a time,
-                    // and only when no player is set.
-                    if (!AppConfig.isMuted && AppConfig.player == null && AppConfig.client != null) {
-                        AppConfig.isMuted = true;
+                    // messageSending marks a send in progress, so only one message goes out at a
+                    // time, and only when no player is set.
+                    if (!AppConfig.messageSending && AppConfig.player == null && AppConfig.client != null) {
+                        AppConfig.messageSending = true;
                         // The head goes out first; action 2 completes and removes it.
                         bean = AppConfig.pendingItems.get(0);
                         Navigator.dispatchMessage(AppConfig.client, bean);
                         // ctype 1 and 2 need no reply, so the message is completed right away
                         // through action 2.
                         if (bean.getCtype() == 2 || bean.getCtype() == 1) {
-                            AppConfig.isMuted = false;
+                            AppConfig.messageSending = false;
                             handleMessage(2, bean);
                             break;
                         }
@@ -46,27 +46,27 @@ public class MessageDispatcher {
                             // after removing the head, the next pending message is at index 0; ctype 1
                             // and 2 need no reply, so, as in action 1, it is completed right away.
                             BeanMessage next = AppConfig.pendingItems.get(0);
-                            AppConfig.isMuted = true;
+                            AppConfig.messageSending = true;
                             Navigator.dispatchMessage(AppConfig.client, next);
                             if (next.getCtype() == 2 || next.getCtype() == 1) {
                                 handleMessage(2, next);
                             }
                             break;
                         }
-                        // The queue is empty, so clearing isMuted lets the next action 1 send
+                        // The queue is empty, so clearing messageSending lets the next action 1 send
                         // again.
-                        AppConfig.isMuted = false;
+                        AppConfig.messageSending = false;
                         break;
                     }
                     // Action 4 emptied the queue during the send: the send is over all the same.
-                    AppConfig.isMuted = false;
+                    AppConfig.messageSending = false;
                     break;
                 case 3:
                     if (!AppConfig.pendingItems.contains(bean)) {
                         AppConfig.pendingItems.add(bean);
                     }
                     // Sends even when another message is already in progress.
-                    AppConfig.isMuted = true;
+                    AppConfig.messageSending = true;
                     AppConfig.isPlaying = true;
                     Navigator.dispatchMessage(AppConfig.client, bean);
                     break;

@@ -303,9 +303,9 @@ public class Navigator {
 			case 4:
 				ctx.showFragment(new MessageDialog(msg), "Message1");
 				break;
-			// Any ctype other than 1 to 4 only sets AppConfig.isMuted to false.
+			// Any ctype other than 1 to 4 only sets AppConfig.messageSending to false.
 			default:
-				AppConfig.isMuted = false;
+				AppConfig.messageSending = false;
 				break;
 			}
 		}
