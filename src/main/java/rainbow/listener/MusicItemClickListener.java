@@ -31,8 +31,8 @@ public class MusicItemClickListener implements View.OnClickListener {
                 MusicHelper.updatePlayList(v.getContext(), music, 101, listener);
                 break;
             case R.id.img_delete:
-                AppConfig.loadedCount = position;
-                // Delete passes only the id as an Integer, after storing the row in loadedCount;
+                AppConfig.deletedRow = position;
+                // Delete passes only the id as an Integer, after storing the row in deletedRow;
                 // add passes the whole bean.
                 MusicHelper.updatePlayList(v.getContext(), Integer.valueOf(music.getId()), 100, listener);
                 break;

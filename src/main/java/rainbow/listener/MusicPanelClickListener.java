@@ -42,9 +42,9 @@ public class MusicPanelClickListener implements View.OnClickListener {
         if (mode == 0) {
             switch (v.getId()) {
                 case R.id.img_delete:
-                    // Stores the row position in AppConfig.loadedCount before the favorites
+                    // Stores the row position in AppConfig.deletedRow before the favorites
                     // update.
-                    AppConfig.loadedCount = position;
+                    AppConfig.deletedRow = position;
                     MusicHelper.updateFavorites(v.getContext(), music.getId(), 100, listener);
                     // The toasts cast the context to Activity, so the view must sit in an
                     // Activity.

@@ -136,11 +136,11 @@ public class RelativeLayoutHistoryMvList extends PagedResultLayout  {
 		boolean hasFocus = FocusUtils.hideFromIndex(listContainer, count);
 		
 		// 刷新后让焦点回到对应条目的删除按钮
-		if(loadWhat == 2 && AppConfig.loadedCount == count){
+		if(loadWhat == 2 && AppConfig.deletedRow == count){
 			for(int i = 0;i < count;i++)
 			{
 				Object ob = listContainer.getChildAt(i).getTag(R.id.tag_index);
-				if(ob != null && (ob instanceof Integer) && (Integer)ob == AppConfig.loadedCount -1){
+				if(ob != null && (ob instanceof Integer) && (Integer)ob == AppConfig.deletedRow -1){
 					MvHistoryItemView item = (MvHistoryItemView)listContainer.getChildAt(i);
 					item.deleteButton.requestFocus();
 					hasFocus = false;
@@ -244,7 +244,7 @@ public class RelativeLayoutHistoryMvList extends PagedResultLayout  {
 
 		case R.id.img_delete:
 			// Stored so setMusicList can place focus near the deleted row after the refresh.
-			AppConfig.loadedCount = (Integer) v.getTag(R.id.tag_index);
+			AppConfig.deletedRow = (Integer) v.getTag(R.id.tag_index);
 			MusicHelper.updateRecent(v.getContext(), ((BeanMusic) musicList.get(index))
 					.getId(), 100, this);
 			break;
