@@ -68,8 +68,8 @@ public class MusicListMvDialog extends BaseDialog implements PageController {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Without AppConfig.player, the dialog calls dismissAllowingStateLoss() at once instead of registering as its
-		// listener.
+		// Without AppConfig.player, the dialog calls dismissAllowingStateLoss() at once instead of
+		// registering as its listener.
 		if (AppConfig.player != null) {
 			AppConfig.player.setStateListener(this);
 		} else {

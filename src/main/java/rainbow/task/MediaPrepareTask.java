@@ -11,8 +11,8 @@ import rainbow.config.AppConfig;
 import rainbow.dispatch.PathBuilder;
 
 /**
- * Downloads AppConfig.updatePackageUrl to a built path and reports to the handler: what 5 total size, 4
- * progress, 1 path, 2 start, 3 stop.
+ * Downloads AppConfig.updatePackageUrl to a built path and reports to the handler: what 5 total
+ * size, 4 progress, 1 path, 2 start, 3 stop.
  */
 public class MediaPrepareTask extends ImageDownloader implements ProgressListener {
     String path;

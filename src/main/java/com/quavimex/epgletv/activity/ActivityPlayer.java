@@ -741,7 +741,8 @@ public class ActivityPlayer extends BaseActivity implements MediaPlayer.OnBuffer
 	public void playFromQueue() {
 
 		// Priority order: queue head (leaving the default list), the favorite head while the default
-		// list plays, a gedan request for defaultKtvGedanId (starting the default list), otherwise close.
+		// list plays, a gedan request for defaultKtvGedanId (starting the default list), otherwise
+		// close.
 		if (AppConfig.queueList != null && AppConfig.queueList.size() > 0) {
 			defaultListPlaying = false;
 			currentMusicId = AppConfig.queueList.get(0).getId();
